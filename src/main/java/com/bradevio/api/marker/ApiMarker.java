@@ -1,0 +1,7 @@
+package com.bradevio.api.marker;
+
+/**
+ * NHE modules of api interface
+ */
+public interface ApiMarker {
+}

@@ -1,0 +1,8 @@
+package com.bradevio.api.model;
+
+/**
+ * Model Class
+ */
+public class ProductKeyInfo extends BaseModel{
+
+}

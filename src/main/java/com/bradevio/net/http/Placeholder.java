@@ -1,0 +1,7 @@
+package com.bradevio.net.http;
+
+/**
+ * Empty class.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,4 @@
+package com.bradevio.request.legacy;
+
+public class LegacyRequest {
+}

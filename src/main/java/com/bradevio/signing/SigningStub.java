@@ -1,0 +1,4 @@
+package com.bradevio.signing;
+
+public class SigningStub {
+}

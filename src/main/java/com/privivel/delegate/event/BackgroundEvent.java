@@ -1,0 +1,8 @@
+package com.privivel.delegate.event;
+
+/**
+ * 表示app在后台时运行
+ */
+public class BackgroundEvent {
+
+}

@@ -1,0 +1,8 @@
+package com.v4.nhe.message;
+
+/**
+ * @hide
+ */
+public class Temp {
+
+}

@@ -1,0 +1,10 @@
+package dalrenor;
+
+public enum ErrorCode {
+    ReceiveSuccessButNativeNotListen,
+    ReceiveSuccessButNativeReturnVoid,
+    ReceiveSuccessButNativeHappenError,
+    ReceiveSuccessButNativeNotCatch,
+    ReceiveSuccessButNativeNotAllowEmptyValue,
+    ReceiveSuccess,
+}
