@@ -1,6 +1,6 @@
 package dalrenor.reactnative;
 
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 
 import dalrenor.HybridBridge;
 import dalrenor.HybridCallBack;
@@ -50,7 +50,7 @@ public class ReactNativeJavascriptBridge extends ReactContextBaseJavaModule {
         }
     }
 
-    private void sendMessageFromNativeToJS(@ae String message, HybridCallBack callback) {
+    private void sendMessageFromNativeToJS(@Nullable String message, HybridCallBack callback) {
 
         try {
             JSONObject jsonObject = new JSONObject();

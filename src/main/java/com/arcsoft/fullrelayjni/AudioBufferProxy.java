@@ -107,6 +107,11 @@ public class AudioBufferProxy {
     public native long AM_Audio_Buffer_Init(String appid_key, int format, long protocl, long audiobufferFlag);
 
     /**
+     * Same as above without the buffer flag (the form AudioTalker calls).
+     */
+    public native long AM_Audio_Buffer_Init(String appid_key, int format, long protocl);
+
+    /**
      * 开始AACD解码
      *
      * @param mv3AudioBufferHandle AudioBuffer引擎句柄,&mv3AudioBufferHandle返回
@@ -116,6 +121,11 @@ public class AudioBufferProxy {
      *
      */
     public native int AM_Audio_Buffer_Start(long mv3AudioBufferHandle, String data);
+
+    /**
+     * Same as above, also handing over the echo-cancel output handle (0 for none).
+     */
+    public native int AM_Audio_Buffer_Start(long mv3AudioBufferHandle, String data, long audioOutput);
 
     /**
      * 关闭AudioBuffer引擎

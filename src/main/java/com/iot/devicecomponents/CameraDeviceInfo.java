@@ -16,7 +16,10 @@ import com.bradevio.clsdk.protocol.CLStreamSession;
 import com.bradevio.clsdk.protocol.IXmppRequest;
 import com.v2.nhe.common.CLLog;
 import com.v2.nhe.fullrelay.AudioTalker;
-import com.v2.nhe.model.CameraInfo;
+import com.v2.clsdk.model.CameraInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -25,7 +28,7 @@ import java.util.ArrayList;
  * tracking, listener callbacks and the two-way audio talker. Two instances are equal when their
  * srcId matches.
  */
-public class CameraDeviceInfo extends CameraInfo implements AudioTalk.AudioTalkPresenter, Cloneable {
+public class CameraDeviceInfo extends CameraInfo implements AudioTalkContract.AudioTalkPresenter, Cloneable {
     public static final int UPDATE_INFO_EVENT = 19;
     public static final int HD_VIDEO_EVENT = 22;
     public static final long ERROR_CODE_20007 = 20007l;
@@ -399,6 +402,18 @@ public class CameraDeviceInfo extends CameraInfo implements AudioTalk.AudioTalkP
 
     public boolean removeDownloadTimeoutListener(DeviceEventListener listener) {
         return listeners != null ? listeners.remove(listener) : true;
+    }
+
+    /**
+     * The screens pass an update listener: it goes on this device's update progress, whose
+     * download daemon reports the download timeout to it.
+     */
+    public void addDownloadTimeoutListener(UpdateProgress.UpdateListener listener) {
+        addUpdateListener(listener);
+    }
+
+    public void removeDownloadTimeoutListener(UpdateProgress.UpdateListener listener) {
+        removeUpdateListener(listener);
     }
 
     /**
@@ -843,6 +858,20 @@ public class CameraDeviceInfo extends CameraInfo implements AudioTalk.AudioTalkP
     }
 
     /**
+     * The device type is the model id the device list gives (the SMB list calls it deviceType).
+     */
+    public String getDeviceType() {
+        return getCameraModelType();
+    }
+
+    /**
+     * Read from the device list's deviceAbilities each time.
+     */
+    public DeviceSubInfo getDeviceSubInfo() {
+        return DeviceSubInfo.parse(getDeviceAbilities());
+    }
+
+    /**
      * Maps status text case-insensitively: On→1, OffBySchedule→3, OffByManual→4, OffUpdate→5.
      * Empty or unknown text gives 0.
      */
@@ -877,6 +906,50 @@ public class CameraDeviceInfo extends CameraInfo implements AudioTalk.AudioTalkP
         CLDeviceInfoStatusSleep
     }
 
+
+    /**
+     * What the device says about itself in the device list's deviceAbilities JSON: manufacturer and
+     * module ids, firmware version and attached peripherals. Keys that are missing, or text that
+     * is not a JSON object, leave 0 and "".
+     */
+    public static class DeviceSubInfo {
+        private int manufacturerId;
+        private int moduleId;
+        private String firmwareVersion = "";
+        private String peripheralInfo = "";
+
+        static DeviceSubInfo parse(String deviceAbilities) {
+            DeviceSubInfo info = new DeviceSubInfo();
+            if (!TextUtils.isEmpty(deviceAbilities)) {
+                try {
+                    JSONObject json = new JSONObject(deviceAbilities);
+                    info.manufacturerId = json.optInt("manufacturerId");
+                    info.moduleId = json.optInt("moduleId");
+                    info.firmwareVersion = json.optString("firmwareVersion");
+                    info.peripheralInfo = json.optString("peripheralInfo");
+                } catch (JSONException e) {
+                    CLLog.e(TAG, "deviceAbilities is not a JSON object", e);
+                }
+            }
+            return info;
+        }
+
+        public int getManufacturerId() {
+            return manufacturerId;
+        }
+
+        public int getModuleId() {
+            return moduleId;
+        }
+
+        public String getFirmwareVersion() {
+            return firmwareVersion;
+        }
+
+        public String getPeripheralInfo() {
+            return peripheralInfo;
+        }
+    }
 
     /**
      * Receives update info changes (event 19) and HD video changes (event 22), together with the

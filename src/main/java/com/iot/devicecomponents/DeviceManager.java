@@ -27,7 +27,7 @@ import com.bradevio.clsdk.protocol.OnCameraMessageListener;
 import com.bradevio.iot.IOT;
 import com.v2.nhe.common.CLLog;
 import com.v2.nhe.common.utils.ThreadManager;
-import com.v2.nhe.model.CameraInfo;
+import com.v2.clsdk.model.CameraInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -317,6 +317,13 @@ public class DeviceManager {
     }
 
     /**
+     * The name the add-camera check uses for the change types.
+     */
+    public interface RefreshType {
+        DeviceChangeType TYPE_SERVER = DeviceChangeType.TYPE_SERVER;
+    }
+
+    /**
      * Only TYPE_SERVER triggers a server request. Every other type is ignored.
      */
     public void notifyServerChange(DeviceChangeType type, String realToken, String storeId,
@@ -331,6 +338,14 @@ public class DeviceManager {
             default:
                 break;
         }
+    }
+
+    /**
+     * Fetches the list again, as notifyServerChange does; the home screen calls it on every resume.
+     */
+    public void refreshDeviceList(DeviceChangeType type, String realToken, String storeId,
+                                  String entryId, String channelParentId, String parentMac, long time) {
+        notifyServerChange(type, realToken, storeId, entryId, channelParentId, parentMac, time);
     }
 
     public int getOnlineCount() {
@@ -766,6 +781,20 @@ public class DeviceManager {
         CLMessageManager.getInstance().removeMessageListener(cameraMessageListener);
         UpdateInfoManager.getInstance().clear();
         mInstance = null;
+    }
+
+    /**
+     * Called on logout: drops the list and the listener, as reset does.
+     */
+    public void release() {
+        reset();
+    }
+
+    /**
+     * Called when the home screen comes back with a new intent: listens to camera messages again.
+     */
+    public void resume() {
+        reregisterListener();
     }
 
     public List<String> getDeviceNames() {

@@ -10,7 +10,7 @@ import com.privivel.organization.bean.SearchStoreModel;
 import com.privivel.organization.bean.TopStoreModel;
 import com.iot.common.IPCamApplication;
 import com.iot.common.ap.EncryptPreference;
-import com.iot.common.gson.GsonUtils;
+import com.bradevio.clhttpclient.utils.GsonUtils;
 import com.bradevio.clhttpclient.api.model.SMBGetStoreAllCountResult;
 import com.bradevio.clhttpclient.api.model.SMBLoginResult;
 import com.bradevio.clhttpclient.api.model.SMBStoreInfo;

@@ -6,6 +6,8 @@ import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.iot.industry.R;
+
 import java.lang.reflect.Field;
 
 public class GeneralEditText extends AppCompatEditText {

@@ -3,7 +3,7 @@ package com.v2.nhe;
 import android.text.TextUtils;
 
 import com.bradevio.clhttpclient.api.model.SettingAttributeModel;
-import com.v2.nhe.model.CameraInfo;
+import com.v2.clsdk.model.CameraInfo;
 
 import java.util.Iterator;
 import java.util.Map;

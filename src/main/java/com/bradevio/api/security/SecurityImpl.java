@@ -1,6 +1,6 @@
 package com.bradevio.api.security;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.bradevio.request.BaseRequest;
 import com.bradevio.api.model.CreateHotMapResult;
@@ -24,7 +24,7 @@ public class SecurityImpl extends BaseRequest implements HotMapApi {
     private static final String CREATE_PATH = "/hotmap/create";
     private static final String DOWNLOAD_PATH = "/hotmap/download";
 
-    public SecurityImpl(@ad IDns dnsResolver, BaseConfiguration config) {
+    public SecurityImpl(@NonNull IDns dnsResolver, BaseConfiguration config) {
         this.dnsResolver = dnsResolver;
         this.configuration = config;
     }
@@ -33,7 +33,7 @@ public class SecurityImpl extends BaseRequest implements HotMapApi {
      * Returns the reflective proxy rather than this object, so call errors are swallowed and
      * logged instead of thrown.
      */
-    public static HotMapApi create(@ad IDns dnsResolver, BaseConfiguration config) {
+    public static HotMapApi create(@NonNull IDns dnsResolver, BaseConfiguration config) {
         return ServiceProxy.create(SecurityImpl.class,dnsResolver,config);
     }
 

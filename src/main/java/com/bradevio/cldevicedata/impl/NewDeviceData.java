@@ -38,7 +38,7 @@ import com.bradevio.clhttpclient.api.model.SectionInfo;
 import com.bradevio.clhttpclient.api.model.StreamRateInfo;
 import com.bradevio.clhttpclient.api.model.TimelineClipResult;
 import com.bradevio.clhttpclient.api.model.TimelineRegionResult;
-import com.bradevio.clhttpclient.api.model.util.FormatUtil;
+import com.v2.clhttpclient.api.model.util.FormatUtil;
 import com.bradevio.clhttpclient.api.protocol.device.ICdn;
 import com.v2.nhe.common.CLLog;
 import com.v2.nhe.common.utils.ThreadManager;

@@ -10,11 +10,11 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.bradevio.clhttpclient.api.model.TimelineClipResult;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -128,16 +128,13 @@ public class GsonUtils {
     }
 
     /**
-     * Expects an array class such as Foo[].class. The returned list has a fixed size; add or
-     * remove throws.
+     * Takes the element class, such as Foo.class, and returns a modifiable list; a JSON "null"
+     * input gives null.
      */
-    public static <T> List<T> gsonToList(String json, Class<T[]> clazz) {
+    public static <T> List<T> gsonToList(String json, Class<T> clazz) {
         if (gson != null) {
             try {
-                T[] array = gson.fromJson(json, clazz);
-                // A JSON "null" input gives a null array, and asList then throws
-                // NullPointerException, which is not caught.
-                return Arrays.asList(array);
+                return gson.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }

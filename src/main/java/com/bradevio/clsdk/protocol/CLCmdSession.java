@@ -5,7 +5,7 @@ import com.bradevio.clsdk.model.CLXDeviceWifiInfo;
 import com.bradevio.clsdk.model.GetCameraWiFiListResult;
 import com.bradevio.clsdk.model.IXmppResponse;
 import com.bradevio.clsdk.model.PtzPositionInfo;
-import com.ts.fullrelayjni.SDCardInfo;
+import com.arcsoft.fullrelayjni.SDCardInfo;
 
 import java.util.List;
 

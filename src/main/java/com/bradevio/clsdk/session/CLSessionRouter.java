@@ -19,7 +19,7 @@ import com.bradevio.clsdk.model.TcpBufferParam;
 import com.bradevio.clsdk.model.WebsocketParam;
 import com.bradevio.clsdk.protocol.CLCmdSession;
 import com.bradevio.clsdk.protocol.CLStreamSession;
-import com.ts.fullrelayjni.TCPBufferCallback;
+import com.arcsoft.fullrelayjni.TCPBufferCallback;
 import com.v2.nhe.common.CLLog;
 import com.v2.nhe.common.utils.FlowUtils;
 import com.v2.nhe.common.utils.ThreadManager;

@@ -21,10 +21,10 @@ import com.bradevio.clsdk.model.XmppSettingsResponse;
 import com.bradevio.clsdk.model.XmppUpdateRequest;
 import com.bradevio.clsdk.protocol.CLCmdSession;
 import com.bradevio.clsdk.protocol.IXmppRequest;
-import com.ts.fullrelayjni.SDCardInfo;
-import com.ts.fullrelayjni.TCPBufferCallback;
-import com.ts.fullrelayjni.TCPBufferConfig;
-import com.ts.fullrelayjni.TCPBufferProxy;
+import com.arcsoft.fullrelayjni.SDCardInfo;
+import com.arcsoft.fullrelayjni.TCPBufferCallback;
+import com.arcsoft.fullrelayjni.TCPBufferConfig;
+import com.arcsoft.fullrelayjni.TCPBufferProxy;
 import com.v2.nhe.common.CLLog;
 import com.v2.nhe.elk.ProtoLogQueue;
 

@@ -22,7 +22,7 @@ public class LoggingInterceptor implements Interceptor {
         if (requestBody != null) {
             Buffer buffer = new Buffer();
             requestBody.writeTo(buffer);
-            return buffer.s();
+            return buffer.readUtf8();
         }
         return "";
     }

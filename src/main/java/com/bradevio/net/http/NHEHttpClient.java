@@ -3,7 +3,7 @@ package com.bradevio.net.http;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.ai;
+import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 
 import com.bradevio.httpclient.CLOnFailureCallback;
@@ -331,7 +331,7 @@ public class NHEHttpClient implements HttpRequester {
      * Keeps only the PEM certificate blocks from the input and drops any other text. It closes
      * aInput.
      */
-    @ai(b = 19)
+    @RequiresApi(api = 19)
     private static InputStream extractCertificates(InputStream aInput) throws IOException {
 
 

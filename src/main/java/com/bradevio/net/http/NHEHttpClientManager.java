@@ -2,6 +2,8 @@ package com.bradevio.net.http;
 
 import android.text.TextUtils;
 
+import com.bradevio.httpclient.http.CLResponse;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +78,14 @@ public class NHEHttpClientManager {
         // sent.
         registerDomain(request != null ? request.getDomain() : null);
         client.executeAsync(request, clResultCallback);
+    }
+
+    /**
+     * Blocking request on the calling thread.
+     */
+    public CLResponse requestSync(RequestData request) {
+        registerDomain(request != null ? request.getDomain() : null);
+        return client.execute2(request);
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.bradevio.request.device;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.bradevio.clhttpclient.api.BaseConfiguration;
 import com.bradevio.clhttpclient.api.interfaces.IDns;
 import com.bradevio.request.BaseRequest;
 import com.bradevio.api.model.HotMapResponse;
 import com.bradevio.api.model.ProductKeyInfo;
-import com.bradevio.net.api.request.service.device.DeviceApi;
+import com.bradevio.api.device.DeviceApi;
 import com.bradevio.net.http.ResultCallback2;
 import com.v2.nhe.common.CLLog;
 
@@ -20,12 +20,12 @@ public class DeviceImpl extends BaseRequest implements DeviceApi {
     private static final String ATTACHMENT_GET_PATH = "/device/attachment/get";
     private static final String TAG = "DeviceImpl";
 
-    public DeviceImpl(@ad IDns dnsResolver_, BaseConfiguration configuration_) {
+    public DeviceImpl(@NonNull IDns dnsResolver_, BaseConfiguration configuration_) {
         this.dnsResolver = dnsResolver_;
         this.configuration = configuration_;
     }
 
-    public static DeviceApi create(@ad IDns dnsResolver, BaseConfiguration configuration) {
+    public static DeviceApi create(@NonNull IDns dnsResolver, BaseConfiguration configuration) {
         return DeviceServiceProxy.createProxy(DeviceImpl.class, dnsResolver, configuration);
     }
 

@@ -3,7 +3,7 @@ package com.bradevio.request.device;
 import com.bradevio.clhttpclient.api.BaseConfiguration;
 import com.bradevio.clhttpclient.api.interfaces.IDns;
 import com.bradevio.clhttpclient.utils.ProxyUtils;
-import com.bradevio.net.api.request.service.device.DeviceApi;
+import com.bradevio.api.device.DeviceApi;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;

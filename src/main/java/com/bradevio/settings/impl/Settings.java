@@ -82,7 +82,7 @@ public class Settings extends BaseRequestWrapper implements ISettings {
 
                 //获取泛型参数T的具体类型 Class
                 Class<T> clazz = (Class<T>) ((ParameterizedType) superInterface).getActualTypeArguments()[0];
-                BaseProfile profileObj = null;
+                T profileObj = null;
                 try {
 
                     profileObj = XmlUtils.getInstance().deserialize(clazz, xml);

@@ -3,7 +3,7 @@ package com.iot.cljsbridge.webview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.g;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.iot.cljsbridge.CallBackFunction;
@@ -93,12 +93,12 @@ public abstract class CLMessageHandler extends DefaultHandler {
 
                 cancellClick();
             } else if (CLOSE_ALL_PAGE.equalsIgnoreCase(action)) {
-                g.a(mContext).a(new Intent(".closeAllWeb"));
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(".closeAllWeb"));
             }
             // 界面关闭
             else if (CLH5Protocol.ACTION_CLOSE_PAGE.equalsIgnoreCase(action)) {
                 if (!closePage()) {
-                    g.a(mContext).a(new Intent(".AddDeviceFinish"));
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(".AddDeviceFinish"));
                     ((Activity) mContext).finish();
                 }
             }
@@ -132,7 +132,7 @@ public abstract class CLMessageHandler extends DefaultHandler {
                     mBridgeWebView.goBack();
                 } else {
                     if (!closePage()) {
-                        g.a(mContext).a(new Intent(".AddDeviceFinish"));
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(".AddDeviceFinish"));
                         ((Activity) mContext).finish();
                     }
                 }

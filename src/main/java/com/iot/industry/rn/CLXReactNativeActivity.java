@@ -236,7 +236,7 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
                         MultiDeviceManager.getInstance().getCurrentRefreshDeviceModel().getChannelId(),
                         MultiDeviceManager.getInstance().getCurrentRefreshDeviceModel().getParentMac(),
                         0);
-                EventBus.a().d(new DeleteDeviceEvent());
+                EventBus.getDefault().post(new DeleteDeviceEvent());
             }
 
             @Override
@@ -264,7 +264,7 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
 
                         CLSDKManager.initSDKEnvironment();
                         // 切换服务器
-                        EventBus.a().f(new DataChangedEvent(49));
+                        EventBus.getDefault().postSticky(new DataChangedEvent(49));
 
                         CLXReactNativeActivity.this.finish();
                     }

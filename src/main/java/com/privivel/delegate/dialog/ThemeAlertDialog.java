@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
@@ -83,7 +83,7 @@ public class ThemeAlertDialog extends Dialog {
     }
 
     @Override
-    public void setTitle(@ae CharSequence title) {
+    public void setTitle(@Nullable CharSequence title) {
         if (mBuilder != null) {
             mBuilder.setTitle(title == null ? null : title.toString());
         }

@@ -1,5 +1,9 @@
 package com.v2.clsdk.model;
 
+import com.iot.industry.business.fulllink.model.CLGPAVPlayerStatus;
+import com.iot.industry.business.fulllink.model.CLGPBaseMessage;
+import com.iot.industry.business.fulllink.model.CLGPDevice;
+
 /**
  * Message carrying one playback fluency report. The type codes split into live (1-3), playback
  * (4-7), first entry (8), log kinds (100, 101) and record play start/end (1001, 1002).

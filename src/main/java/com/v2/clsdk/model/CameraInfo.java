@@ -5,23 +5,23 @@ import android.text.TextUtils;
 
 import com.arcsoft.fullrelayjni.SDCardInfo;
 import com.arcsoft.fullrelayjni.TimelineDef;
+import com.bradevio.clsdk.protocol.CLStreamSession;
+import com.bradevio.clsdk.protocol.IXmppRequest;
+import com.bradevio.clsdk.session.CLSessionRouter;
 import com.stream.core.ConnectionManager;
 import com.stream.core.model.ModelUtil;
-import com.stream.core.model.StreamKey;
-import com.stream.core.session.StreamMessage;
-import com.stream.core.session.StreamSession;
-import com.stream.core.factory.StreamSessionFactory;
-import com.v2.clhttpclient.api.model.DeviceUpdateInfo;
-import com.v2.clhttpclient.api.model.GBGetDeviceListResult;
-import com.v2.clhttpclient.api.model.GetDeviceListResult;
-import com.v2.clhttpclient.api.model.SMBGetDeviceListResult;
+import com.bradevio.clhttpclient.api.model.DeviceUpdateInfo;
+import com.bradevio.clhttpclient.api.model.GBGetDeviceListResult;
+import com.bradevio.clhttpclient.api.model.GetDeviceListResult;
+import com.bradevio.clhttpclient.api.model.SMBGetDeviceListResult;
 import com.v2.clsdk.common.AppConfig;
 import com.v2.clsdk.common.LogUtil;
 import com.v2.clsdk.common.util.TimeZoneUtil;
-import com.v2.clsdk.apdevice.model.CLXApDeviceInfo;
-import com.v2.clsdk.apdevice.model.CLXApGetDeviceInfoResult;
+import com.v2.nhe.apdevice.model.CLXApDeviceInfo;
+import com.v2.nhe.apdevice.model.CLXApGetDeviceInfoResult;
+import com.v2.nhe.dns.CLDNS;
 import com.v2.clsdk.config.ServerAddress;
-import com.v2.clsdk.feature.WifiFeatureUtil;
+import com.v2.nhe.model.ICameraInfo;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -180,7 +180,7 @@ public class CameraInfo extends ICameraInfo implements Serializable {
     private String directStorage; // 当前是否开启直接存储功能
     private boolean supportG4NetWork; // 是否支持命令通道的4G版本接口
 
-    private Map<String, String> settingExtends;
+    private Map<Integer, String> settingExtends;
     /**
      * 以下定义增加的设备AP相关属性
      */
@@ -1049,12 +1049,12 @@ public class CameraInfo extends ICameraInfo implements Serializable {
     }
 
     /**
-     * Copies each attributeList entry's "value" into a new map keyed by the attribute name. The
+     * Copies each attributeList entry's "value" into a new map keyed by the attribute id. The
      * map always replaces the old one; if attributeList is absent, the new map is empty. An
      * attribute whose entry is not a JSON object throws out of this method.
      */
     private void parseSettingExtends(String settingExtends) throws Exception {
-        HashMap<String, String> settingExtendsMap = new HashMap<String, String>() {
+        HashMap<Integer, String> settingExtendsMap = new HashMap<Integer, String>() {
         };
         if (!TextUtils.isEmpty(settingExtends)) {
             JSONObject json = new JSONObject(settingExtends);
@@ -1063,7 +1063,7 @@ public class CameraInfo extends ICameraInfo implements Serializable {
                 Iterator<String> it = attributeList.keys();
                 while (it.hasNext()) {
                     String key = it.next();
-                    settingExtendsMap.put(key, attributeList.optJSONObject(key).optString("value"));
+                    settingExtendsMap.put(Integer.valueOf(key), attributeList.optJSONObject(key).optString("value"));
                 }
             }
         }
@@ -1923,6 +1923,14 @@ public class CameraInfo extends ICameraInfo implements Serializable {
         return isPlayRecord;
     }
 
+    /**
+     * Whether recordings are played back from the device's SD card through the relay; same test
+     * as isPlayRecordWithSDCard.
+     */
+    public boolean isSdCardRelay() {
+        return isPlayRecordWithSDCard();
+    }
+
     public String getModel() {
         return mModel;
     }
@@ -2105,10 +2113,6 @@ public class CameraInfo extends ICameraInfo implements Serializable {
 
     public void setPrivPTZ(int privPTZ) {
         this.privPTZ = privPTZ;
-    }
-
-    public boolean isSupportWiFi() {
-        return WifiFeatureUtil.isSupportWiFi(ptzFeature);
     }
 
     /**
@@ -2357,11 +2361,11 @@ public class CameraInfo extends ICameraInfo implements Serializable {
         return dvrEndTime;
     }
 
-    public Map<String, String> getSettingExtends() {
+    public Map<Integer, String> getSettingExtends() {
         return settingExtends;
     }
 
-    public void setSettingExtends(Map<String, String> settingExtends) {
+    public void setSettingExtends(Map<Integer, String> settingExtends) {
         this.settingExtends = settingExtends;
     }
 
@@ -2419,12 +2423,12 @@ public class CameraInfo extends ICameraInfo implements Serializable {
     private String videoAdjust; // 视频调节设置
 
     @Deprecated
-    private StreamSession streamSession;
+    private CLStreamSession streamSession;
 
     @Deprecated
-    private StreamSession getBusyStreamSession() {
-        return StreamSessionFactory.getInstance().createSession(getSrcId(), getCameraModel(),
-                                          ServerAddress.getServerAddress(), getRelayServerHost(),
+    private CLStreamSession getBusyStreamSession() {
+        return CLSessionRouter.getInstance().getTCPSession(getSrcId(), getCameraModel(),
+                                          CLDNS.getLookupServer(), getRelayServerHost(),
                                           getRelayServerPort(), isPrivateShare(), getShareId(), false, getApIv2(),
                                           getApKey2(), getApKey3(), null, null, getRealChannelNo());
     }
@@ -2441,14 +2445,14 @@ public class CameraInfo extends ICameraInfo implements Serializable {
     }
 
     @Deprecated
-    public int sendMessage(StreamMessage message) {
+    public int sendMessage(IXmppRequest request) {
         {
-            return getBusyStreamSession().sendMessage(new StreamKey(getSrcId()), message);
+            return getBusyStreamSession().sendMessage(request);
         }
     }
 
     @Deprecated
-    public StreamSession getStreamSession() {
+    public CLStreamSession getStreamSession() {
         return streamSession;
     }
 

@@ -14,8 +14,8 @@ import com.pelderex.MediaPlayer.CMMFCameraPlayer;
 import com.pelderex.MediaPlayer.CMMFMediaPlayer;
 import com.v2.clsdk.util.LogUtil;
 import com.v2.clsdk.util.nativelib.NativeLibLoader;
-import com.v2.clsdk.elk.CLGPManager;
-import com.v2.clsdk.elk.ProtoLogManager;
+import com.v2.nhe.elk.CLGPManager;
+import com.v2.nhe.elk.ProtoLogManager;
 import com.v2.clsdk.model.CLGPAVFluencyMessage;
 
 import java.io.IOException;

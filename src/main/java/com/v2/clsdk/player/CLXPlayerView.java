@@ -23,7 +23,7 @@ import com.v2.clsdk.DeviceSession;
 import com.v2.clsdk.common.LogUtil;
 import com.v2.clsdk.common.util.FileUtil;
 import com.v2.clsdk.common.util.SdkInfo;
-import com.v2.clsdk.elk.ProtoLogManager;
+import com.v2.nhe.elk.ProtoLogManager;
 import com.v2.clsdk.model.CameraInfo;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.v2.nhe.elk;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.v2.nhe.common.CLLog;
 import com.v2.nhe.elk.RelayServerMessage.DeviceAction;
@@ -24,7 +24,7 @@ public class CLStatistic {
      * @param actionId 事件实体类型
      * @return 不同事件类型的事件实体对象
      */
-    public static CLStatisticLog getEventLog(@ad Object actionId, @ad CLStatisticType logType) {
+    public static CLStatisticLog getEventLog(@NonNull Object actionId, @NonNull CLStatisticType logType) {
         CLStatisticLog clStatisticLog = new CLStatisticLog();
         clStatisticLog.setLogType(logType);
 
@@ -44,7 +44,7 @@ public class CLStatistic {
      *
      * @param log 要发送的事件
      */
-    public static void onEvent(@ad CLStatisticLog log) {
+    public static void onEvent(@NonNull CLStatisticLog log) {
         if (log == null) {
             CLLog.e(logTag, "param log is null");
             return;

@@ -2,7 +2,7 @@ package com.v2.nhe.elk;
 
 import android.content.Context;
 
-import com.google.iot.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.v2.nhe.common.CLLog;
 import com.v2.nhe.common.utils.ThreadManager;
 import com.v2.nhe.elk.RelayServerMessage.RelayMessage;

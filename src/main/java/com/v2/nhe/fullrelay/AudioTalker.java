@@ -3,8 +3,8 @@ package com.v2.nhe.fullrelay;
 import android.media.audiofx.AcousticEchoCanceler;
 import android.os.Build;
 
-import com.ts.fullrelayjni.AudioBufferCallback;
-import com.ts.fullrelayjni.AudioBufferProxy;
+import com.arcsoft.fullrelayjni.AudioBufferCallback;
+import com.arcsoft.fullrelayjni.AudioBufferProxy;
 import com.v2.nhe.common.CLLog;
 import com.v2.nhe.common.utils.CLXSoLoader;
 import com.v2.nhe.common.utils.DirectoryUtils;

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import com.bradevio.clsdk.protocol.CLStreamSession;
 import com.bradevio.clsdk.session.CLSessionRouter;
-import com.nmmf.Raw2Mp4.CMMFRaw2Mp4;
+import com.pelderex.Raw2Mp4.CMMFRaw2Mp4;
 import com.v2.nhe.CLXDeviceSession;
 import com.v2.nhe.common.CLLog;
 import com.v2.nhe.common.utils.FlowUtils;
 import com.v2.nhe.dns.CLDNS;
 import com.v2.nhe.elk.ProtoLogManager;
-import com.v2.nhe.model.CameraInfo;
+import com.v2.clsdk.model.CameraInfo;
 import com.v2.nhe.player.CLXPlayerControllerInterface;
 import com.v2.nhe.player.PlayerUtils;
 

@@ -2,7 +2,7 @@ package com.v2.nhe.fullrelay;
 
 import android.text.TextUtils;
 
-import com.nmmf.fullrelayjni.TCPBufferCallback;
+import com.lanmetro.fullrelayjni.TCPBufferCallback;
 import com.v2.nhe.common.CLLog;
 import com.v2.nhe.common.utils.CLXSoLoader;
 
@@ -16,7 +16,7 @@ public class Mp4MuxProxy {
 
     private static final String TAG = "Mp4MuxProxy";
 
-    private com.nmmf.fullrelayjni.Mp4MuxProxy mProxy;
+    private com.lanmetro.fullrelayjni.Mp4MuxProxy mProxy;
     private long mHandler;
     private String mSaveDirPath;
     private IRecordListener mRecListener;
@@ -123,11 +123,11 @@ public class Mp4MuxProxy {
     }
 
     public static String getVersion() {
-        return com.nmmf.fullrelayjni.Mp4MuxProxy.AM_mp4mux_proxy_Get_Version();
+        return com.lanmetro.fullrelayjni.Mp4MuxProxy.AM_mp4mux_proxy_Get_Version();
     }
 
     public void init() {
-        mProxy = new com.nmmf.fullrelayjni.Mp4MuxProxy();
+        mProxy = new com.lanmetro.fullrelayjni.Mp4MuxProxy();
         mHandler = mProxy.AM_Mp4mux_Proxy_Init(0);
         mSaveDirPath = "";
         CLLog.d(TAG, "mp4mux version:" + getVersion());

@@ -1,7 +1,7 @@
 package com.v2.nhe.fullrelay;
 
 import com.bradevio.clsdk.FullRelayProxy;
-import com.ts.fullrelayjni.AudioBufferCallback;
+import com.arcsoft.fullrelayjni.AudioBufferCallback;
 import com.v2.nhe.common.CLLog;
 
 public class PureAudioProxy {

@@ -2,6 +2,7 @@ package com.v2.nhe.model;
 
 import android.content.Context;
 
+import com.v2.clsdk.model.CameraInfo;
 import com.v2.nhe.common.CLLog;
 
 import java.text.DateFormat;

@@ -9,13 +9,13 @@ import android.view.Surface;
 import android.view.SurfaceView;
 
 import com.solmelor.videoview.nhe.CommonVideoView;
-import com.nmmf.MediaPlayer.CMMFCameraPlayer;
-import com.nmmf.MediaPlayer.CMMFMediaPlayer;
+import com.pelderex.MediaPlayer.CMMFCameraPlayer;
+import com.pelderex.MediaPlayer.CMMFMediaPlayer;
 import com.v2.nhe.common.CLLog;
 import com.v2.nhe.common.utils.CLXSoLoader;
 import com.v2.nhe.elk.CLGPManager;
 import com.v2.nhe.elk.ProtoLogManager;
-import com.v2.nhe.model.CLGPAVFluencyMessage;
+import com.v2.clsdk.model.CLGPAVFluencyMessage;
 
 import java.nio.ByteBuffer;
 
@@ -78,6 +78,14 @@ public abstract class CLXPlayer extends CMMFCameraPlayer implements CMMFMediaPla
 
     public int getCLXPlayerStatus(){
         return mCurrentPlayerState;
+    }
+
+    /**
+     * Version of the player engine; declared here so the static block above has loaded the
+     * engine's libraries before it is asked.
+     */
+    public static String getVersion() {
+        return CMMFMediaPlayer.getVersion();
     }
 
     private int bufLen;

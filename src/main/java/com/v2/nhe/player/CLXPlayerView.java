@@ -17,13 +17,14 @@ import com.bradevio.clhttpclient.CloudManager;
 import com.bradevio.clhttpclient.api.model.RegionInfo;
 import com.bradevio.clsdk.FullRelayProxy;
 import com.bradevio.clsdk.protocol.CLStreamSession;
-import com.nmmf.MediaPlayer.CMMFMediaPlayer;
+import com.pelderex.MediaPlayer.CMMFMediaPlayer;
 import com.v2.nhe.CLXDeviceSession;
 import com.v2.nhe.common.CLLog;
 import com.v2.nhe.common.utils.DirectoryUtils;
 import com.v2.nhe.common.utils.FlowUtils;
 import com.v2.nhe.elk.ProtoLogManager;
-import com.v2.nhe.model.CameraInfo;
+import com.v2.clsdk.model.CameraInfo;
+import com.v2.clsdk.player.CLXPlayerViewInnerDataSource;
 import com.v2.nhe.player.CLXPlayerControllerInterface.PLAYER_TYPE;
 
 import java.util.List;

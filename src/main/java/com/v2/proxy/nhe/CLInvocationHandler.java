@@ -2,7 +2,6 @@ package com.v2.proxy.nhe;
 
 import android.content.Context;
 
-import com.bradevio.core.api.service.request.device.DeviceApiImpl;
 import com.bradevio.api.security.SecurityImpl;
 import com.bradevio.clhttpclient.api.BaseConfiguration;
 import com.bradevio.clhttpclient.api.impl.bms.Bms;
@@ -26,6 +25,7 @@ import com.bradevio.clhttpclient.api.protocol.purchase.IPurchase;
 import com.bradevio.clhttpclient.api.protocol.smb.ISmb;
 import com.bradevio.clhttpclient.utils.ProxyUtils;
 import com.bradevio.clsdk.constants.SessionDef;
+import com.bradevio.request.device.DeviceImpl;
 import com.bradevio.settings.impl.Settings;
 import com.bradevio.settings.protocol.ISettings;
 import com.v2.nhe.CLSDK;
@@ -109,7 +109,7 @@ public class CLInvocationHandler implements InvocationHandler {
 
         // These two go first, so any signature they share with a later module is served by that
         // module.
-        sdkList.add(DeviceApiImpl.create(dns, configuration));
+        sdkList.add(DeviceImpl.create(dns, configuration));
         sdkList.add(SecurityImpl.create(dns, configuration));
         sdkList.add(CLSDK.getInstance());
         sdkList.add(mAccount);
@@ -161,7 +161,9 @@ public class CLInvocationHandler implements InvocationHandler {
         try {
             String sig = ProxyUtils.getMethodSignature(method);
             Object object = sdkMap.get(sig);
-            Object result = method.invoke(object, args);
+            // method belongs to SDKProtocol, which the module objects do not implement, so the
+            // object's own method of the same name and parameter types is the one invoked.
+            Object result = object.getClass().getMethod(method.getName(), method.getParameterTypes()).invoke(object, args);
             return result;
         } catch (Exception e) {
             e.printStackTrace();

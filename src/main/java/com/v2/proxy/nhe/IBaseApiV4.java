@@ -1,6 +1,6 @@
 package com.v2.proxy.nhe;
 
-import com.bradevio.core.api.service.protocol.device.DeviceApi;
+import com.bradevio.api.device.DeviceApi;
 import com.bradevio.api.marker.ApiMarker;
 import com.bradevio.api.hotmap.HotMapApi;
 

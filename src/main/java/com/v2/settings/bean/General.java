@@ -1,5 +1,9 @@
 package com.v2.settings.bean;
 
+import com.bradevio.settings.bean.*;
+import com.iot.industry.business.purchase.data.AutoCruise;
+import com.iot.industry.business.purchase.data.MotionTrack;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -1276,9 +1280,6 @@ public class General {
     /**
      * Returns null when the reply has no localRecording element.
      */
-    @Element(required = false)
-    private LocalRecording localRecording;
-
     public LocalRecording getLocalRecording() {
         return localRecording;
     }

@@ -106,6 +106,27 @@ public class GetDeviceListResult {
         ArrayList<ThumbnailFileId> thumbnailFileIdList;
         String timeZone;
         JsonElement whiteListConfig;
+        /**
+         * Purchase, standby and thumbnail fields read by com.v2.clsdk.model.CameraInfo when it is
+         * built from this entry; null when the reply leaves them out.
+         */
+        String autopayment;
+        String billingamount;
+        String did;
+        String expireAllowPlayback;
+        String expireRecordingWhiteList;
+        String HDVideo;
+        String limit;
+        String orderStatus;
+        String paymenttype;
+        String purchaseStatus;
+        String serviceid;
+        String standby;
+        String standbyEndtime;
+        String standbyServiceid;
+        String standbyStarttime;
+        String sysdate;
+        ArrayList<ThumbnailUrl> thumbnailUrlList;
 
         /**
          * Relay endpoint for one channel. relayport is a String, so it must be parsed before use
@@ -155,8 +176,7 @@ public class GetDeviceListResult {
         }
 
         /**
-         * Nothing in EsdDeviceInfo holds a ThumbnailUrl; only ThumbnailFileId is referenced by a
-         * field.
+         * One entry of thumbnailUrlList.
          */
         public class ThumbnailUrl {
             String url;
@@ -524,6 +544,74 @@ public class GetDeviceListResult {
 
         public void setiDVRDays(String iDVRDays) {
             this.iDVRDays = iDVRDays;
+        }
+
+        public String getAutopayment() {
+            return this.autopayment;
+        }
+
+        public String getBillingamount() {
+            return this.billingamount;
+        }
+
+        public String getDid() {
+            return this.did;
+        }
+
+        public String getExpireAllowPlayback() {
+            return this.expireAllowPlayback;
+        }
+
+        public String getExpireRecordingWhiteList() {
+            return this.expireRecordingWhiteList;
+        }
+
+        public String getHDVideo() {
+            return this.HDVideo;
+        }
+
+        public String getLimit() {
+            return this.limit;
+        }
+
+        public String getOrderStatus() {
+            return this.orderStatus;
+        }
+
+        public String getPaymenttype() {
+            return this.paymenttype;
+        }
+
+        public String getPurchaseStatus() {
+            return this.purchaseStatus;
+        }
+
+        public String getServiceid() {
+            return this.serviceid;
+        }
+
+        public String getStandby() {
+            return this.standby;
+        }
+
+        public String getStandbyEndtime() {
+            return this.standbyEndtime;
+        }
+
+        public String getStandbyServiceid() {
+            return this.standbyServiceid;
+        }
+
+        public String getStandbyStarttime() {
+            return this.standbyStarttime;
+        }
+
+        public String getSysdate() {
+            return this.sysdate;
+        }
+
+        public ArrayList<ThumbnailUrl> getThumbnailUrlList() {
+            return this.thumbnailUrlList;
         }
 
         /**

@@ -195,11 +195,11 @@ public class DHWebActivity extends BaseH5Activity implements AddDeviceView, Stat
                     public void onScanResult(String result) {
                         // The fragment removes itself before the result is handed on, so the
                         // camera view is gone before the presenter acts.
-                        getSupportFragmentManager().a().a(fragment).j();
+                        getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                         presenter.onScanResult(result, callback);
                     }
                 });
-                getSupportFragmentManager().a().b(R.id.lay_scan_content, fragment).j();
+                getSupportFragmentManager().beginTransaction().replace(R.id.lay_scan_content, fragment).commitAllowingStateLoss();
                 // The width is set after commit; the scan fragment must read it once its view is
                 // laid out.
                 fragment.setScanWidth(scanWidth);

@@ -14,7 +14,7 @@ import com.privivel.delegate.network.NetworkManager;
 import com.privivel.delegate.task.SaveSettingTask;
 import com.iot.industry.R;
 import com.iot.industry.view.CircleSeekProgressBar;
-import com.v2.nhe.model.CameraInfo;
+import com.v2.clsdk.model.CameraInfo;
 
 /**
  * Ten-second countdown alarm: setting 89 is switched on, and the dialog shows only after the

@@ -8,7 +8,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentActivity;
 
 import com.example.permissionlib.PermissionCallback;
 import com.example.permissionlib.PermissionManager;
@@ -103,7 +103,7 @@ public class DownloadService extends Service {
 	   * Waits for the storage write permission before starting the download; when it is refused,
 	   * only a toast is shown.
 	   */
-	  public static void downItem(final n context,int itemType, final String name, final String url,String thumbPath, String serverID,String fromServer)
+	  public static void downItem(final FragmentActivity context,int itemType, final String name, final String url,String thumbPath, String serverID,String fromServer)
 	  {
 		  final int type = itemType;
 		  final String extra = fromServer;

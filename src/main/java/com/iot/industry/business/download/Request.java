@@ -2,14 +2,14 @@ package com.iot.industry.business.download;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.content.g;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.privivel.delegate.manager.ConfigFileManager;
 import com.iot.common.logger.Logger;
 import com.iot.industry.IPCamApplication;
 import com.iot.industry.business.utils.FileDowner;
-import com.ts.fullrelayjni.TCPBufferCallback;
+import com.arcsoft.fullrelayjni.TCPBufferCallback;
 import com.v2.nhe.fullrelay.Mp4MuxProxy;
 
 import java.io.File;
@@ -201,7 +201,7 @@ public class Request implements Comparable<Request> {
 						Intent intent = new Intent(".CLOUD_DOWNLOAD");
 						intent.putExtra(".CLOUD_DOWNLOAD_PATH",
 								target.getAbsolutePath());
-						g.a(IPCamApplication.getContext()).a(intent);
+						LocalBroadcastManager.getInstance(IPCamApplication.getContext()).sendBroadcast(intent);
 					}
 				} else if (statusCode == 7) {
 					targetPath.delete();

@@ -9,12 +9,12 @@ import com.iot.industry.business.fulllink.model.CLGPBaseMessage;
 import com.iot.industry.business.fulllink.model.CLGPDSetupMessage;
 import com.iot.industry.business.fulllink.model.CLGPDUpdateMessage;
 import com.iot.industry.business.fulllink.model.CLGPInfoMessage;
-import com.iot.industry.module.json.JsonUtils;
 import com.iot.industry.module.log.AppLogger;
-import com.v2.clsdk.elk.ProtoLogManager;
-import com.v2.clsdk.elk.RelayServerMessage.DeviceAction;
-import com.v2.clsdk.elk.RelayServerMessage.DeviceAction.ACTIONTYPE;
-import com.v2.clsdk.elk.RelayServerMessage.MapFieldEntry;
+import com.bradevio.clhttpclient.utils.GsonUtils;
+import com.v2.nhe.elk.ProtoLogManager;
+import com.v2.nhe.elk.RelayServerMessage.DeviceAction;
+import com.v2.nhe.elk.RelayServerMessage.DeviceAction.ACTIONTYPE;
+import com.v2.nhe.elk.RelayServerMessage.MapFieldEntry;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -138,7 +138,7 @@ public class CLGPManager {
             msg.setEndTime(System.currentTimeMillis());
         }
 
-        String value = JsonUtils.toJson(msg);
+        String value = GsonUtils.toJson(msg);
 
         String text = String.format("on event, key = [%s], value=[%s]", key, value);
         AppLogger.log(text);

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import com.cloud.client.CloudClient;
 import com.iot.industry.R;
 import com.iot.industry.business.config.AbilityConfig;
-import com.iot.industry.module.storage.StorageUtils;
+import com.privivel.delegate.manager.ConfigFileManager;
 import com.iot.industry.module.log.AppLogger;
-import com.v2.clhttpclient.api.callback.ApiCallback;
-import com.v2.clhttpclient.api.model.GetProductKeyInfoResult;
+import com.bradevio.clhttpclient.api.interfaces.CLCallback;
+import com.bradevio.clhttpclient.api.model.GetProductKeyInfoResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,10 +76,10 @@ public class ProductInfoManager {
         if (!TextUtils.isEmpty(mProductKey))
             return;
 
-        StorageUtils.init(context);
+        ConfigFileManager.init(context);
         // The raw icon resource is copied to a temporary file, and the file is deleted at the end
         // whether or not the copy succeeded.
-        File appIcon = new File(StorageUtils.getDirectory(), "temp");
+        File appIcon = new File(ConfigFileManager.getFilesDir(), "temp");
 
         FileOutputStream fos = null;
         InputStream in = null;
@@ -117,7 +117,7 @@ public class ProductInfoManager {
         // NullPointerException. The request itself is asynchronous.
         synchronized (instance) {
             if (!isInited) {
-                CloudClient.getInstance().getProductKeyInfo(AbilityConfig.Endpoints.productKeyInfoUrl(), new ApiCallback<GetProductKeyInfoResult>() {
+                CloudClient.getInstance().getProductKeyInfo(AbilityConfig.Endpoints.productKeyInfoUrl(), new CLCallback<GetProductKeyInfoResult>() {
                     @Override
                     public void onResponse(GetProductKeyInfoResult result) {
                         if (result != null && result.getFailflag() == 0 && result.getAttributes() != null) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.privivel.delegate.constant.AppSetting;
 import com.iot.common.ap.EncryptPreference;
-import com.iot.common.gson.GsonUtils;
+import com.bradevio.clhttpclient.utils.GsonUtils;
 import com.iot.industry.IPCamApplication;
 
 import java.io.BufferedReader;

@@ -13,7 +13,7 @@ import com.bradevio.cldevicedata.protocol.IDeviceData;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.model.CloudRequestResult;
 import com.bradevio.iot.IOT;
-import com.nmmf.MediaPlayer.CMMFMediaPlayer;
+import com.pelderex.MediaPlayer.CMMFMediaPlayer;
 import com.v2.nhe.player.CLXPlayerDelegate;
 import com.v2.nhe.player.CLXPlayerInterface;
 

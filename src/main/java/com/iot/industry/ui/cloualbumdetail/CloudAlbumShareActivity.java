@@ -101,10 +101,10 @@ public class CloudAlbumShareActivity extends BaseActivity implements RadioGroup.
         name.setText(fileName);
         Picasso.get().load(thumbnailUrl)
                 .config(Bitmap.Config.RGB_565)
-                .b(thumbnailWidth, thumbnailHeight)
-                .g()
-                .a(R.drawable.equipment_defaultimg_n)
-                .b(R.drawable.equipment_defaultimg_n)
+                .resize(thumbnailWidth, thumbnailHeight)
+                .centerInside()
+                .placeholder(R.drawable.equipment_defaultimg_n)
+                .error(R.drawable.equipment_defaultimg_n)
                 .into(ivThumbnail);
 
     }

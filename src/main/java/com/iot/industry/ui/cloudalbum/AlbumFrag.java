@@ -126,7 +126,7 @@ public class AlbumFrag extends Fragment implements OnMenuEditListener {
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.getItemAnimator().d(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
         adapter = new RecyclerViewAdapter<>(getActivity(), list,
                 new RecyclerViewAdapter.OnViewHolderListener() {
                     @Override
@@ -210,9 +210,9 @@ public class AlbumFrag extends Fragment implements OnMenuEditListener {
                 // Loading tagged thumbnails is paused while scrolling and resumed once the list
                 // comes to rest.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Picasso.get().c(AlbumFrag.this.tag);
+                    Picasso.get().resumeTag(AlbumFrag.this.tag);
                 } else {
-                    Picasso.get().b(AlbumFrag.this.tag);
+                    Picasso.get().pauseTag(AlbumFrag.this.tag);
                 }
             }
         });
@@ -532,7 +532,7 @@ public class AlbumFrag extends Fragment implements OnMenuEditListener {
                 // bar; recycled holders reset it to 0.
                 boolean bLastPosition = (position == list.size() - 1);
                 params.bottomMargin = bLastPosition ? mBottomMargin : 0;
-                params.C = bLastPosition ? R.id.layContent
+                params.bottomToBottom = bLastPosition ? R.id.layContent
                         : -1;
                 siv_thumbnail.setLayoutParams(params);
             }
@@ -605,15 +605,15 @@ public class AlbumFrag extends Fragment implements OnMenuEditListener {
                     // The tag lets the scroll listener pause and resume these loads together;
                     // RGB_565 halves bitmap memory.
                     creator.tag(tag).config(Bitmap.Config.RGB_565)
-                            .b(imgWidth, imgHeight).g()
-                            .a(R.drawable.equipment_defaultimg_n)
-                            .b(R.drawable.equipment_defaultimg_n)
+                            .resize(imgWidth, imgHeight).centerInside()
+                            .placeholder(R.drawable.equipment_defaultimg_n)
+                            .error(R.drawable.equipment_defaultimg_n)
                             .into(siv_thumbnail);
                 } else {
                     creator.tag(tag).config(Bitmap.Config.RGB_565)
-                            .b(imgWidth, imgHeight).f()
-                            .a(R.drawable.equipment_defaultimg_n)
-                            .b(R.drawable.equipment_defaultimg_n)
+                            .resize(imgWidth, imgHeight).centerCrop()
+                            .placeholder(R.drawable.equipment_defaultimg_n)
+                            .error(R.drawable.equipment_defaultimg_n)
                             .into(siv_thumbnail);
                 }
             }

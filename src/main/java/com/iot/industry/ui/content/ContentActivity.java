@@ -85,9 +85,9 @@ public class ContentActivity extends BaseActivity {
                 break;
 
         }
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.fragment_container, homeFragment);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, homeFragment);
+        ft.commit();
 
     }
 

@@ -37,7 +37,7 @@ public class BaseH5Activity extends BaseAppActivity {
         h5Fragment = new BaseH5Fragment();
         h5Fragment.setArguments(getIntent().getExtras());
         // Adds the fragment to the content view before the receiver is registered.
-        getSupportFragmentManager().a().b(android.R.id.content, h5Fragment).j();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, h5Fragment).commitAllowingStateLoss();
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(".closeAllWeb");

@@ -145,9 +145,9 @@ public class MainActivity extends BaseDeviceActivity {
         // The stored count defaults to 0 when nothing was saved yet, for example on first launch
         // or after clearCache.
         int count = ep.getInt(".NotificationCount", 0);
-        qBadgeView.a(count);
+        qBadgeView.setBadgeNumber(count);
         viewPager.addOnPageChangeListener(new ViewPagerOnPageChangeListener());
-        tabLayout.a(new TabLayoutOnTabSelectedListener());
+        tabLayout.addOnTabSelectedListener(new TabLayoutOnTabSelectedListener());
 
         // The listener is registered before connect so that no message arriving right after the
         // connection opens is missed.
@@ -288,7 +288,7 @@ public class MainActivity extends BaseDeviceActivity {
             if (position == 1) {
                 mFollowManagerFragment.showSwitchView();
                 DataChangedEvent dataChangedEvent = new DataChangedEvent(23);
-                EventBus.getDefault().d(dataChangedEvent);
+                EventBus.getDefault().post(dataChangedEvent);
             }
         }
 
@@ -305,7 +305,7 @@ public class MainActivity extends BaseDeviceActivity {
             // to 0 both on screen and in preferences.
             if (tab.getPosition() == 2) {
                 messageCount = 0;
-                qBadgeView.a(messageCount);
+                qBadgeView.setBadgeNumber(messageCount);
                 saveNotification(messageCount);
             }
             // Switching without smooth scrolling jumps straight to the tab; the pager itself is a
@@ -351,7 +351,7 @@ public class MainActivity extends BaseDeviceActivity {
 
         qBadgeView = new QBadgeView(MainActivity.this);
 
-        qBadgeView.bindTarget(badgeView).d(8388661);
+        qBadgeView.bindTarget(badgeView).setBadgeGravity(8388661);
 
         tv_tab.setText(title);
         iv_tab.setImageResource(ResId);
@@ -498,11 +498,11 @@ public class MainActivity extends BaseDeviceActivity {
                     if (messageCount > 50) {
                         messageCount = 50;
                     }
-                    qBadgeView.a(messageCount);
+                    qBadgeView.setBadgeNumber(messageCount);
                     saveNotification(messageCount);
                 }
                 NotificationMessageHelper.insert(getApplicationContext(), msg);
-                EventBus.getDefault().d(new MessageNotificationEvent());
+                EventBus.getDefault().post(new MessageNotificationEvent());
             }
         }
 
@@ -651,7 +651,7 @@ public class MainActivity extends BaseDeviceActivity {
                     startActivity(i);
                     // After the login screen starts, other screens are told to close through a
                     // local broadcast.
-                    LocalBroadcastManager.getInstance(MainActivity.this).a(new Intent(".close.activities"));
+                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent(".close.activities"));
                 }
             }
         }).start();

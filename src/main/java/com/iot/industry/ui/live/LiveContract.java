@@ -1,7 +1,7 @@
 package com.iot.industry.ui.live;
 
 import android.content.Context;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentActivity;
 
 import com.privivel.delegate.task.SaveSettingTask;
 import com.privivel.delegate.task.opcloud.ArchiveRecord;
@@ -335,7 +335,7 @@ public class LiveContract {
          * Takes the fragment manager type from the support library; cancelDownloadEvent and
          * getDownloadEventState cover the same download.
          */
-        void onDownloadEvent(n support, CameraDeviceInfo deviceInfo, String accessToken, long startTime, long endTime);
+        void onDownloadEvent(FragmentActivity support, CameraDeviceInfo deviceInfo, String accessToken, long startTime, long endTime);
 
         void cancelDownloadEvent();
 

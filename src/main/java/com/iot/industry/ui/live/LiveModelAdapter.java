@@ -189,17 +189,17 @@ public class LiveModelAdapter extends LiveConfig implements LiveContract.Model {
 
     @Override
     public void startAudioTalker(CLStreamSession stramSession, long channelID) {
-        mCameraInfo.startAudioTalker(stramSession, channelID);
+        mCameraInfo.startTalk(stramSession, channelID);
     }
 
     @Override
     public void stopAudioTalker() {
-        mCameraInfo.stopAudioTalker();
+        mCameraInfo.startTalk();
     }
 
     @Override
     public long getAudioTalkerDecibel() {
-        return mCameraInfo.getAudioTalkerDecibel();
+        return mCameraInfo.getTalkTime();
     }
 
 
@@ -603,6 +603,6 @@ public class LiveModelAdapter extends LiveConfig implements LiveContract.Model {
 
     @Override
     public void destroyAudioTalker() {
-        mCameraInfo.destroyAudioTalker();
+        mCameraInfo.stopTalk();
     }
 }

@@ -1,6 +1,6 @@
 package com.iot.industry.ui.live;
 
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.example.permissionlib.PermissionManager;
@@ -11,20 +11,20 @@ import com.iot.common.manager.HandlerManager;
 import com.iot.common.util.IOTUtil;
 import com.iot.devicecomponents.CameraDeviceInfo;
 import com.iot.industry.R;
-import com.nmmf.Raw2Mp4.CMMFRaw2Mp4;
+import com.pelderex.Raw2Mp4.CMMFRaw2Mp4;
 import com.v2.nhe.player.CLXPlayerControllerInterface;
 
 class LivePresenter$20 implements PermissionResultCallback {
     final LivePresenter presenter;
     final CameraDeviceInfo cameraInfo;
-    final n activity;
+    final FragmentActivity activity;
     final String appDownloadClipDir;
     final String formatName;
     final String sectionServer;
     final long[] timelineArr;
     final CMMFRaw2Mp4.OnProgressListener listener;
 
-    LivePresenter$20(LivePresenter presenter, CameraDeviceInfo cameraInfo, n activity, String appDownloadClipDir, String formatName, String sectionServer, long[] timelineArr, CMMFRaw2Mp4.OnProgressListener listener) {
+    LivePresenter$20(LivePresenter presenter, CameraDeviceInfo cameraInfo, FragmentActivity activity, String appDownloadClipDir, String formatName, String sectionServer, long[] timelineArr, CMMFRaw2Mp4.OnProgressListener listener) {
         this.presenter = presenter;
         this.cameraInfo = cameraInfo;
         this.activity = activity;

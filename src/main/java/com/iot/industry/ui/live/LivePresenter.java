@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.privivel.delegate.constant.AppSetting;
@@ -17,7 +17,7 @@ import com.privivel.delegate.task.opcloud.ArchiveRecord;
 import com.privivel.delegate.util.SystemUtils;
 import com.privivel.delegate.util.UIApiUtils;
 import com.iot.async.BackgroundTask;
-import com.iot.common.gson.GsonUtils;
+import com.bradevio.clhttpclient.utils.GsonUtils;
 import com.iot.common.logger.Logger;
 import com.iot.common.manager.HandlerManager;
 import com.iot.common.util.RxJavaUtils;
@@ -45,7 +45,7 @@ import com.bradevio.clsdk.model.CameraMessageInfo;
 import com.bradevio.clsdk.protocol.CLStreamSession;
 import com.bradevio.clsdk.protocol.OnCameraMessageListener;
 import com.bradevio.iot.IOT;
-import com.nmmf.Raw2Mp4.CMMFRaw2Mp4;
+import com.pelderex.Raw2Mp4.CMMFRaw2Mp4;
 import com.v2.nhe.fullrelay.MatRaw2Mp4Proxy;
 import com.v2.nhe.fullrelay.Mp4MuxProxy;
 import com.v2.nhe.model.BatteryStatus;
@@ -303,7 +303,7 @@ public class LivePresenter implements TimelineDataManager.ITimelineDataListener,
     double mCurrentProgress;
     Runnable mDownLoadOutTimeRunnable;
     Timer mUpdateTimer;
-    private n mActivity;
+    private FragmentActivity mActivity;
     MatRaw2Mp4Proxy                mMatRaw2Mp4Proxy;
 
     LivePresenter(IDeviceData deviceData,
@@ -1947,7 +1947,7 @@ public class LivePresenter implements TimelineDataManager.ITimelineDataListener,
     }
 
     @Override
-    public void onDownloadEvent(n activity, CameraDeviceInfo cameraDeviceInfo, String mSrcId, long startTime, long endTime) {
+    public void onDownloadEvent(FragmentActivity activity, CameraDeviceInfo cameraDeviceInfo, String mSrcId, long startTime, long endTime) {
         if (startTime == endTime) {
             return;
         }

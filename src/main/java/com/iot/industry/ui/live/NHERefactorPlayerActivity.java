@@ -87,7 +87,7 @@ import com.bradevio.clsdk.FullRelayProxy;
 import com.bradevio.clsdk.protocol.CLStreamSession;
 import com.bradevio.clsdk.session.CLSessionRouter;
 import com.bradevio.iot.IOT;
-import com.nmmf.MediaPlayer.CMMFMediaPlayer;
+import com.pelderex.MediaPlayer.CMMFMediaPlayer;
 import com.v2.nhe.CLXDeviceSession;
 import com.v2.nhe.elk.ProtoLogManager;
 import com.v2.nhe.model.EventInfo;
@@ -97,7 +97,7 @@ import com.v2.nhe.player.CLXPlayerDelegate;
 import com.v2.nhe.player.CLXPlayerInterface;
 import com.v2.nhe.player.CLXPlayerView;
 import com.v2.nhe.player.CLXPlayerViewCallback;
-import com.v2.nhe.player.CLXPlayerViewInnerDataSource;
+import com.v2.clsdk.player.CLXPlayerViewInnerDataSource;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements OnFragmentInteraction
             if (fragment instanceof OnFragmentBackListener) {
                 ((OnFragmentBackListener) fragment).onFragmentBack();
             }
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
             // This static flag is only ever set to true here, so it stays true for the rest of the
             // process.
             isBackVCFragmentState = true;
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements OnFragmentInteraction
                     Toast.LENGTH_SHORT);
 
             // Pops back to the login fragment, keeping it on the stack (flags 0).
-            getSupportFragmentManager().a("TAG_LOGIN", 0);
+            getSupportFragmentManager().popBackStack("TAG_LOGIN", 0);
         } else if (errorCode == 11600) {
             showWarningM(getString(R.string.common_hmm),
                     getString(R.string.login_captcha_incorrect_ed), errorCode);
@@ -416,7 +416,7 @@ public class LoginActivity extends BaseActivity implements OnFragmentInteraction
                     // look up the fragment of the top back stack entry
                     FragmentManager.BackStackEntry entry = supportFragmentManager.getBackStackEntryAt(entryCount - 1);
                     // Looks up the fragment of the top back-stack entry by that entry's name.
-                    currentFragment = supportFragmentManager.a(entry.o());
+                    currentFragment = supportFragmentManager.findFragmentByTag(entry.getName());
                 }
                 // This avoids stacking a second confirm-email screen if one is already on top.
                 if (!(currentFragment instanceof ConfirmEmailResizeFragment)) {

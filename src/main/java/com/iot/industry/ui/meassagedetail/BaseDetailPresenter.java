@@ -10,7 +10,7 @@ import com.bradevio.cldevicedata.CLRegionCallback;
 import com.bradevio.cldevicedata.protocol.IDeviceData;
 import com.bradevio.clhttpclient.api.model.TimelineClipResult;
 import com.bradevio.iot.IOT;
-import com.nmmf.MediaPlayer.CMMFMediaPlayer;
+import com.pelderex.MediaPlayer.CMMFMediaPlayer;
 import com.v2.nhe.player.CLXPlayerDelegate;
 import com.v2.nhe.player.CLXPlayerInterface;
 

@@ -52,7 +52,7 @@ import com.v2.nhe.player.CLXPlayerController;
 import com.v2.nhe.player.CLXPlayerControllerInterface;
 import com.v2.nhe.player.CLXPlayerView;
 import com.v2.nhe.player.CLXPlayerViewCallback;
-import com.v2.nhe.player.CLXPlayerViewInnerDataSource;
+import com.v2.clsdk.player.CLXPlayerViewInnerDataSource;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

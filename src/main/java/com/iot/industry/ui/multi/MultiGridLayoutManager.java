@@ -20,15 +20,15 @@ public class MultiGridLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // State c() is passed to the layout manager as is; layout stops early when it returns
+        // State.isPreLayout() is passed to the layout manager as is; layout stops early when it returns
         // true.
         if (getItemCount() <= 0) return;
-        if (state.c()) return;
+        if (state.isPreLayout()) return;
         detachAndScrapAttachedViews(recycler);
 
         if (bFullMode) {
             for (int i = 0; i < getItemCount(); i++) {
-                View view = recycler.c(i);
+                View view = recycler.getViewForPosition(i);
                 RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
                 // In full mode every other item is 5x5 and placed at x -5, outside the visible
                 // area, so only mFullPosition shows.
@@ -47,7 +47,7 @@ public class MultiGridLayoutManager extends RecyclerView.LayoutManager {
 
             int col = 0, row = 0;
             for (int i = 0; i < getItemCount(); i++) {
-                View view = recycler.c(i);
+                View view = recycler.getViewForPosition(i);
                 RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
                 // Half width and half height: four items fill the page, e.g. 1080x720 gives
                 // 540x360 cells.

@@ -293,8 +293,8 @@ public class MultiPageAdapter<T> extends PagerAdapter {
 
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder viewHolder) {
-                // Long press starts the drag through the helper's b method.
-                mItemTouchHelper.b(viewHolder);
+                // Long press starts the drag through the helper's startDrag.
+                mItemTouchHelper.startDrag(viewHolder);
             }
 
             @Override

@@ -33,7 +33,7 @@ import com.iot.industry.business.utils.PlayerUtils;
 import com.iot.industry.business.xmpp.DoorbellWakeupTask;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.model.BellWakeUpResult;
-import com.nmmf.MediaPlayer.CMMFMediaPlayer;
+import com.pelderex.MediaPlayer.CMMFMediaPlayer;
 import com.v2.nhe.CLXDeviceSession;
 import com.v2.nhe.player.CLXPlayerController;
 import com.v2.nhe.player.CLXPlayerControllerInterface;

@@ -34,7 +34,7 @@ import com.iot.industry.uitls.FishEyeModeUtils;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.model.BellWakeUpResult;
 import com.bradevio.clsdk.session.CLSessionRouter;
-import com.nmmf.MediaPlayer.CMMFMediaPlayer;
+import com.pelderex.MediaPlayer.CMMFMediaPlayer;
 import com.v2.nhe.CLXDeviceSession;
 import com.v2.nhe.elk.ProtoLogManager;
 import com.v2.nhe.player.CLXPlayerController;

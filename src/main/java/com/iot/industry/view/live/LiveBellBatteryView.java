@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -47,7 +47,7 @@ public class LiveBellBatteryView extends View {
 		super(context);
 	}
 
-	public LiveBellBatteryView(Context context, @ae AttributeSet attrs) {
+	public LiveBellBatteryView(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 
 		mPaintProgress = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.privivel.delegate.database.CacheDataProvider;
 import com.privivel.delegate.util.Function;
 import com.iot.common.logger.Logger;
-import com.iot.devicecomponents.CameraInfo;
+import com.iot.devicecomponents.CameraDeviceInfo;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -68,11 +68,11 @@ public class CameraDbAdapter {
      * table order; a narrower projection shifts every index. Positions 4, 9 and 17 to 26 are never
      * read here.
      */
-    public static CameraInfo formatCameraInfo(Cursor c) {
+    public static CameraDeviceInfo formatCameraInfo(Cursor c) {
         String email = c.getString(1);
         // Position 14 is sortindex; it is passed to the constructor and set again below.
         int index = c.getInt(14);
-        CameraInfo caminfo = new CameraInfo(email, index);
+        CameraDeviceInfo caminfo = new CameraDeviceInfo(email, index);
 
         caminfo.setCameraIndex(c.getInt(0));
         caminfo.setEmail(c.getString(1));

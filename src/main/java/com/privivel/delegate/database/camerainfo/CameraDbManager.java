@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.iot.common.IPCamApplication;
-import com.iot.devicecomponents.CameraInfo;
+import com.iot.devicecomponents.CameraDeviceInfo;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -66,9 +66,9 @@ public class CameraDbManager {
     /**
      * Orders cameras by ascending index; equal indexes compare as equal.
      */
-    public static class CameraComparator implements Comparator<CameraInfo> {
+    public static class CameraComparator implements Comparator<CameraDeviceInfo> {
         @Override
-        public int compare(CameraInfo arg0, CameraInfo arg1) {
+        public int compare(CameraDeviceInfo arg0, CameraDeviceInfo arg1) {
             if (arg0.getIndex() == arg1.getIndex()) {
                 return 0;
             } else if (arg0.getIndex() > arg1.getIndex()) {
@@ -85,7 +85,7 @@ public class CameraDbManager {
      *
      * @param cameraInfos
      */
-    public void updateCameraDB(final List<CameraInfo> cameraInfos) {
+    public void updateCameraDB(final List<CameraDeviceInfo> cameraInfos) {
         backgroudHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -93,7 +93,7 @@ public class CameraDbManager {
                 // deleted afterwards as expired.
                 String timestamp = String.valueOf(System.currentTimeMillis());
                 for (int i = 0; i < cameraInfos.size(); i++) {
-                    CameraInfo caminfo = cameraInfos.get(i);
+                    CameraDeviceInfo caminfo = cameraInfos.get(i);
                     // The AddNewDeviceSrcId entry keeps its own index; every other camera takes
                     // its list position, e.g. the third item gets 2. A null srcId throws here.
                     if (!caminfo.getSrcId().equalsIgnoreCase("AddNewDeviceSrcId"))
@@ -115,7 +115,7 @@ public class CameraDbManager {
      *
      * @param cameraInfo
      */
-    public void updateCameraDB(final CameraInfo cameraInfo) {
+    public void updateCameraDB(final CameraDeviceInfo cameraInfo) {
         if (stopFlag) {
             return;
         }

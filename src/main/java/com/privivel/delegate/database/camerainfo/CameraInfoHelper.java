@@ -7,7 +7,7 @@ import android.database.Cursor;
 
 import com.privivel.delegate.database.CacheDataProvider;
 import com.iot.common.logger.Logger;
-import com.iot.devicecomponents.CameraInfo;
+import com.iot.devicecomponents.CameraDeviceInfo;
 import com.bradevio.clhttpclient.CloudManager;
 import com.v2.nhe.AsyncTask;
 
@@ -70,8 +70,8 @@ public class CameraInfoHelper {
      * The email and func arguments are only logged; the query always uses the current account.
      * Returns an empty list when the query gives null or no rows.
      */
-    public static List<CameraInfo> fetchCameraInfos(ContentResolver resolver, String email, String func) {
-        List<CameraInfo> results = new ArrayList<>();
+    public static List<CameraDeviceInfo> fetchCameraInfos(ContentResolver resolver, String email, String func) {
+        List<CameraDeviceInfo> results = new ArrayList<>();
         Cursor queryResult = null;
         try {
             queryResult = fetchCameraInfosC(resolver);
@@ -98,28 +98,28 @@ public class CameraInfoHelper {
      * inserts new ones and deletes those no longer present. Returns true only if at least one
      * insert was queued; empty or null input returns false without touching the table.
      */
-    static boolean updateCameras(ContentResolver resolver, List<CameraInfo> cameraList) {
+    static boolean updateCameras(ContentResolver resolver, List<CameraDeviceInfo> cameraList) {
         if (cameraList == null || cameraList.size() <= 0) {
             return false;
         }
         try {
-            List<CameraInfo> list  = fetchCameraInfos(resolver, CloudManager.getInstance().getAccount(), "updateCameras");
+            List<CameraDeviceInfo> list  = fetchCameraInfos(resolver, CloudManager.getInstance().getAccount(), "updateCameras");
 
             List<String> existList = new ArrayList<>();
             List<String> serverList = new ArrayList<>();
-            for (CameraInfo info : list) {
+            for (CameraDeviceInfo info : list) {
                 existList.add(info.getSrcId());
             }
             Logger.i("existList size = " + existList.size());
             for (String str : existList) {
                 Logger.i("str = " + str);
             }
-            for (CameraInfo info : cameraList) {
+            for (CameraDeviceInfo info : cameraList) {
                 serverList.add(info.getSrcId());
             }
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
             boolean hasInserted = false;
-            for (CameraInfo info : cameraList) {
+            for (CameraDeviceInfo info : cameraList) {
                 // Matching is by srcId only; a duplicate srcId in cameraList queues one operation
                 // per occurrence.
                 if (existList.contains(info.getSrcId())) {
@@ -150,7 +150,7 @@ public class CameraInfoHelper {
      * @param info
      * @return ContentProviderOperation: The insert operation for the camera row.
      */
-    static ContentProviderOperation insertCameraInfo(CameraInfo info, String func) {
+    static ContentProviderOperation insertCameraInfo(CameraDeviceInfo info, String func) {
         Logger.i(String.format("info.srcId = %s, info.email = %s, func = %s",
                 info.getSrcId(), info.getEmail(), func));
         return ContentProviderOperation.newInsert(CameraDbAdapter.CONTENT_URI)
@@ -181,7 +181,7 @@ public class CameraInfoHelper {
      * @param info
      * @return ContentProviderOperation: The update operation for the camera row.
      */
-    private static ContentProviderOperation updateCameraInfo(CameraInfo info) {
+    private static ContentProviderOperation updateCameraInfo(CameraDeviceInfo info) {
         // Unlike insert, this leaves livepreviewurl and latestdvrcheckedtime as they were.
         return ContentProviderOperation.newUpdate(CameraDbAdapter.CONTENT_URI)
                 .withSelection(CameraDbAdapter.KEY_EMAIL + " =? AND "
@@ -217,7 +217,7 @@ public class CameraInfoHelper {
      * Selects by resourceid alone, so rows with this srcId under any account are updated. Returns
      * the number of rows changed, 0 when no row matches.
      */
-    public static int updateCameraInfo(ContentResolver resolver, CameraInfo cameraInfo) {
+    public static int updateCameraInfo(ContentResolver resolver, CameraDeviceInfo cameraInfo) {
         String where = CameraDbAdapter.KEY_RID + "=?";
         String[] selectionArgs = new String[]{cameraInfo.getSrcId()};
         ContentValues values = new ContentValues();

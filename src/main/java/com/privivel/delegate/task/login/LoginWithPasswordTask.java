@@ -2,15 +2,15 @@ package com.privivel.delegate.task.login;
 
 import android.text.TextUtils;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.privivel.delegate.constant.AppSetting;
 import com.privivel.delegate.manager.ASCManager;
 import com.privivel.delegate.router.IOrganizationProvider;
 import com.iot.common.IPCamApplication;
 import com.iot.common.ap.AESEncryptUtils;
 import com.iot.common.ap.EncryptPreference;
-import com.iot.common.bean.LastStoreModel;
-import com.iot.common.gson.GsonUtils;
+import com.iot.industry.ui.organization.bean.LastStoreModel;
+import com.bradevio.clhttpclient.utils.GsonUtils;
 import com.iot.common.logger.Logger;
 import com.iot.common.manager.VirtualUserManager;
 import com.bradevio.clhttpclient.CloudManager;
@@ -117,7 +117,7 @@ public class LoginWithPasswordTask {
                 handlerNewInfo(result, currentTimeMills, account);
 
                 CLLog.d(TAG,"handlerLoginResult ARouter addTopStoreList ");
-                a_2.a().a(IOrganizationProvider.class).addTopStoreList(result.getData().getStoreVirUsrList());
+                ARouter.getInstance().navigation(IOrganizationProvider.class).addTopStoreList(result.getData().getStoreVirUsrList());
 
                 SMBLoginResult.StoreVirUsrListInfo storeUserBeanListResultLoginResult =  result.getData().getStoreVirUsrList().get(0);
 

@@ -1,6 +1,6 @@
 package com.bradevio.clhttpclient.api.impl.account;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.bradevio.clhttpclient.api.BaseConfiguration;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
@@ -31,7 +31,7 @@ public class Account implements IAccount {
      * Returns whatever CLInvocationHandler builds for this class, dns and config; the result is
      * typed as IAccount, not Account.
      */
-    public static IAccount createRequest(@ad IDns dns, BaseConfiguration config) {
+    public static IAccount createRequest(@NonNull IDns dns, BaseConfiguration config) {
         return CLInvocationHandler.createInstance(Account.class, dns, config);
     }
 

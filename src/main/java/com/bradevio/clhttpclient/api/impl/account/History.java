@@ -1,6 +1,6 @@
 package com.bradevio.clhttpclient.api.impl.account;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.bradevio.clhttpclient.api.BaseConfiguration;
@@ -24,7 +24,7 @@ public class History extends BaseRequestWrapper implements IHistory {
     private final String URL_CLOUD_GET_LAST_LOGIN = "/user/security/getLoginDetails";
     private final String URL_CLOUD_GET_LOGIN_DETAIL = "/user/security/getDeviceLoginDetails";
 
-    public History(@ad IDns dns, BaseConfiguration config) {
+    public History(@NonNull IDns dns, BaseConfiguration config) {
         this.mDns = dns;
         this.mConfig = config;
     }

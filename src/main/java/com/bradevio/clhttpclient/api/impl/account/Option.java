@@ -1,6 +1,6 @@
 package com.bradevio.clhttpclient.api.impl.account;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.bradevio.clhttpclient.api.BaseConfiguration;
@@ -28,7 +28,7 @@ public class Option extends BaseRequestWrapper implements IOption {
 
     private final String URL_CLOUD_RESET_PASSWORD_BY_MOBILE = "/core/v1/password/resetByMobile";
 
-    public Option(@ad IDns dns, BaseConfiguration config) {
+    public Option(@NonNull IDns dns, BaseConfiguration config) {
         this.mDns = dns;
         this.mConfig = config;
     }

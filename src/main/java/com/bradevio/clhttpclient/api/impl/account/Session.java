@@ -1,6 +1,6 @@
 package com.bradevio.clhttpclient.api.impl.account;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.bradevio.clhttpclient.CloudManager;
@@ -38,7 +38,7 @@ public class Session extends BaseRequestWrapper implements ISession {
 
     private final String URL_CLOUD_LOGIN_BY_THIRD = "/oauth/third/auth/login";
 
-    public Session(@ad IDns dns, BaseConfiguration config) {
+    public Session(@NonNull IDns dns, BaseConfiguration config) {
         this.mDns = dns;
         this.mConfig = config;
     }

@@ -34,7 +34,7 @@ import com.bradevio.clsdk.protocol.OnCameraMessageContainsOriginListener;
 import com.bradevio.clsdk.protocol.OnCameraMessageListener;
 import com.bradevio.iot.IOT;
 import com.bradevio.settings.bean.Profile;
-import com.ts.fullrelayjni.SDCardInfo;
+import com.arcsoft.fullrelayjni.SDCardInfo;
 import com.v2.nhe.CLXDeviceSession;
 import com.v2.nhe.common.utils.XmlUtils;
 
@@ -154,7 +154,7 @@ public class SettingPresenter implements AbilityProtocolManager.ISettingProtocol
                     if (mCameraInfo.getSrcId().equalsIgnoreCase(deviceId)) {
                         HyLog.i("mCurrentProcessDeviceId equalsIgnoreCase");
                         // 相机被删除，关闭所有webview
-                        LocalBroadcastManager.getInstance(IPCamApplication.getContext()).a(new Intent(".closeAllWeb"));
+                        LocalBroadcastManager.getInstance(IPCamApplication.getContext()).sendBroadcast(new Intent(".closeAllWeb"));
                     }
                 }
             } else if (type == OnCameraMessageListener.MessageType.Setting) {
@@ -342,12 +342,12 @@ public class SettingPresenter implements AbilityProtocolManager.ISettingProtocol
 
     @Override
     public void sdCardFormat(HybridBridgeDataModel data) {
-        EventBus.getDefault().d(new DataChangedEvent(7));
+        EventBus.getDefault().post(new DataChangedEvent(7));
     }
 
     @Override
     public void cloudFormat(HybridBridgeDataModel data) {
-        EventBus.getDefault().d(new DataChangedEvent(13));
+        EventBus.getDefault().post(new DataChangedEvent(13));
     }
 
     @Override
@@ -376,7 +376,7 @@ public class SettingPresenter implements AbilityProtocolManager.ISettingProtocol
     public void updateFirmware(HybridBridgeDataModel data) {
         Intent intent = new Intent(".UpdateCameraFirmware");
         intent.putExtra(".src", mCameraInfo.getSrcId());
-        LocalBroadcastManager.getInstance(IPCamApplication.getContext()).a(intent);
+        LocalBroadcastManager.getInstance(IPCamApplication.getContext()).sendBroadcast(intent);
         // Page closing comes after the broadcast, so the firmware update screen receives the
         // camera id before the web pages go.
         mUIprotocol.closeAllPages(null);

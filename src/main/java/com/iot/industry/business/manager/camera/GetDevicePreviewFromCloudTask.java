@@ -219,7 +219,7 @@ public class GetDevicePreviewFromCloudTask implements IXTaskRunnable {
         localIntent.putExtra(".OperationResult", success);
         localIntent.putExtra(".path", imagePath);
         localIntent.putExtra(".GetDevicePreviewType", "Relay");
-        LocalBroadcastManager.getInstance(context).a(localIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
     }
 
     @Override

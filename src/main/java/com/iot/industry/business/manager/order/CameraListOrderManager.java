@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.privivel.delegate.router.IOrganizationProvider;
 import com.iot.common.ap.EncryptPreference;
 import com.iot.common.bean.OrderModel;
-import com.iot.common.gson.GsonUtils;
+import com.bradevio.clhttpclient.utils.GsonUtils;
 import com.iot.common.logger.Logger;
 import com.iot.devicecomponents.CameraDeviceInfo;
 import com.iot.industry.IPCamApplication;

@@ -168,8 +168,8 @@ public class CameraListFragment extends BaseFragment implements NetworkManager.I
         mOrgIPCListFragment = new OrgIPCListFragment();
         FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
-        mFragmentTransaction.b(R.id.content_fl, mOrgIPCListFragment);
-        mFragmentTransaction.i();
+        mFragmentTransaction.replace(R.id.content_fl, mOrgIPCListFragment);
+        mFragmentTransaction.commit();
     }
 
     /**
@@ -199,7 +199,7 @@ public class CameraListFragment extends BaseFragment implements NetworkManager.I
                                 // no dialog for this url type and update type
                             } else if (ret.getUpdatetype() == 1) {
                                 Intent intent = new Intent(".ClientAvailable");
-                                LocalBroadcastManager.getInstance((getActivity())).a(intent);
+                                LocalBroadcastManager.getInstance((getActivity())).sendBroadcast(intent);
                                 UpdateManager.showUpdateAppDialog(getActivity(), ret.getVersion(), ret.getUrl(),
                                         ret.getUrltype(), ret.getChecksum(), ret.getClientDesc(), false);
                             } else if (ret.getUpdatetype() == 2) {

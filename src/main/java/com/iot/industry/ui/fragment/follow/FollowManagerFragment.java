@@ -23,7 +23,7 @@ import com.bradevio.clhttpclient.api.model.SmbGetShareDeviceInfo;
 import com.bradevio.clhttpclient.api.model.SmbGroupDeviceListResult;
 import com.bradevio.iot.IOT;
 import com.v2.nhe.common.utils.ThreadManager;
-import com.v2.nhe.model.CameraInfo;
+import com.v2.clsdk.model.CameraInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -364,8 +364,8 @@ public abstract class BaseIPCListFragment extends BaseFragment implements Device
                 RecyclerView.LayoutManager layoutManager = mBaseIpcListRecyclerView.getLayoutManager();
                 int startIndex = 0, endIndex = 0;
                 if (layoutManager instanceof GridLayoutManager) {
-                    startIndex = ((GridLayoutManager) layoutManager).m();
-                    endIndex = ((GridLayoutManager) layoutManager).o();
+                    startIndex = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                    endIndex = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                 }
                 mGridViewStartIndex = startIndex;
                 // The end index is derived as start plus the second layout value minus one; for
@@ -699,8 +699,8 @@ public abstract class BaseIPCListFragment extends BaseFragment implements Device
                 if (end <= 0 && mBaseIpcListRecyclerView != null) {
                     RecyclerView.LayoutManager layoutManager = mBaseIpcListRecyclerView.getLayoutManager();
                     if (layoutManager instanceof GridLayoutManager) {
-                        start = ((GridLayoutManager) layoutManager).m();
-                        end = ((GridLayoutManager) layoutManager).o();
+                        start = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                        end = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                     }
                     Logger.i(String.format("updateGetDevicePreviewTask gv index: %s, %s", start, end));
                 }

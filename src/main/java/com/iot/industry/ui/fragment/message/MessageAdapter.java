@@ -164,16 +164,16 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (isFish) {
                 Picasso.get()
                         .load(path)
-                        .a(R.drawable.equipment_defaultimg_n)
-                        .b(width, height)
-                        .g()
+                        .placeholder(R.drawable.equipment_defaultimg_n)
+                        .resize(width, height)
+                        .centerInside()
                         .into(viewHolder.iv_event_thumbnail);
             } else {
                 Picasso.get()
                         .load(path)
-                        .a(R.drawable.equipment_defaultimg_n)
-                        .b(width, height)
-                        .f()
+                        .placeholder(R.drawable.equipment_defaultimg_n)
+                        .resize(width, height)
+                        .centerCrop()
                         .into(viewHolder.iv_event_thumbnail);
             }
             if (bEdit) {

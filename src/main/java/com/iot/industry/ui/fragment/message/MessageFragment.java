@@ -372,7 +372,7 @@ public class MessageFragment extends BaseResizeFragment implements SwipeRefreshL
                 // Index of the last fully or partly visible grid item, read through the layout
                 // manager's accessor under the name it has here; load-more fires only when this
                 // equals getItemCount() - 1, so the footer row must be the last adapter position.
-                int position = layoutManager.o();
+                int position = layoutManager.findLastVisibleItemPosition();
                 // Load-more needs all four conditions: an adapter, a finger that moved upward by
                 // more than touch slop on the last ACTION_UP, a scroll state of 0 (idle), and the
                 // last row on screen. A short list that fits the screen still triggers it when the

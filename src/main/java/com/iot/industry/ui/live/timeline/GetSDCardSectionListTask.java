@@ -2,11 +2,11 @@ package com.iot.industry.ui.live.timeline;
 
 import android.content.Context;
 
-import com.ts.fullrelayjni.TimelineDef;
+import com.arcsoft.fullrelayjni.TimelineDef;
 import com.v2.nhe.AsyncTask;
 import com.v2.nhe.CLXDeviceSession;
 import com.v2.nhe.common.CLLog;
-import com.v2.nhe.model.CameraInfo;
+import com.v2.clsdk.model.CameraInfo;
 
 import java.util.ArrayList;
 import java.util.List;

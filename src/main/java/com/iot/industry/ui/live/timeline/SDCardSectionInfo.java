@@ -1,6 +1,6 @@
 package com.iot.industry.ui.live.timeline;
 
-import com.ts.fullrelayjni.TimelineDef;
+import com.arcsoft.fullrelayjni.TimelineDef;
 import com.v2.nhe.model.SectionInfo;
 
 /**

@@ -27,11 +27,11 @@ public class CheckEmailResizeFragment extends BaseResizeFragment {
         Button btnFinish = contentView.findViewById(R.id.btn_finish_forget_password);
         ImageView ivBack = contentView.findViewById(R.id.iv_back);
         ivBack.setOnClickListener(view -> {
-            getActivity().getSupportFragmentManager().d();
+            getActivity().getSupportFragmentManager().popBackStack();
         });
         btnFinish.setOnClickListener(view -> {
             // Flag 0 pops down to the TAG_LOGIN entry and keeps that entry on the stack.
-            getActivity().getSupportFragmentManager().a("TAG_LOGIN", 0);
+            getActivity().getSupportFragmentManager().popBackStack("TAG_LOGIN", 0);
         });
         return contentView;
     }

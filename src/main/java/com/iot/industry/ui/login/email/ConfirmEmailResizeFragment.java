@@ -97,7 +97,7 @@ public class ConfirmEmailResizeFragment extends BaseResizeFragment implements On
         // view.
         LEFT_RESEND_TIME = INIT_RESEND_TIME_COUNT;
         mHandler.removeCallbacksAndMessages(null);
-        mActivity.getSupportFragmentManager().d();
+        mActivity.getSupportFragmentManager().popBackStack();
     }
 
     private void handlerReset() {

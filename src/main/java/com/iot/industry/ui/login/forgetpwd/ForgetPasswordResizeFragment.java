@@ -82,7 +82,7 @@ public class ForgetPasswordResizeFragment extends BaseResizeFragment implements 
         // Keeps the button state and clear icon in step with a prefilled account, since the
         // watcher only fires on later edits.
         mNextButton.setEnabled(!TextUtils.isEmpty(mAccount));
-        mBackImageView.setOnClickListener(v -> getActivity().getSupportFragmentManager().d());
+        mBackImageView.setOnClickListener(v -> getActivity().getSupportFragmentManager().popBackStack());
         mNextButton.setOnClickListener(v -> handlerResetpwd());
         mClearImageView.setVisibility(TextUtils.isEmpty(mAccount) ? View.GONE : View.VISIBLE);
         mClearImageView.setOnClickListener(v -> mAccountEditText.getText().clear());

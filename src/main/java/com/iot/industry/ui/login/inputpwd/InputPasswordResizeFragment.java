@@ -101,7 +101,7 @@ public class InputPasswordResizeFragment extends BaseResizeFragment implements I
         mRootView.setOnResizeListener(this);
         mBackImageView.setOnClickListener(v -> {
             ScreenUtils.hideSoftKeyboard(mActivity, mInputPasswordEditText);
-            mActivity.getSupportFragmentManager().d();
+            mActivity.getSupportFragmentManager().popBackStack();
             // Flag checked elsewhere to know the user went back to the verification screen.
             LoginActivity.isBackVCFragmentState = true;
         });

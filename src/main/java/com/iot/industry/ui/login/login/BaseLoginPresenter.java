@@ -1,7 +1,7 @@
 package com.iot.industry.ui.login.login;
 
 import android.content.Intent;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.privivel.delegate.constant.AppSetting;
 import com.iot.common.logger.Logger;
@@ -13,14 +13,14 @@ import com.v2.nhe.dns.CLDNS;
  */
 public class BaseLoginPresenter implements LoginContract.Presenter {
     private static final String TAG = "BaseLoginPresenter";
-    @ad
+    @NonNull
     final LoginContract.View mLoginView;
 
     /**
      * Registers this presenter with the view right away, so building the presenter is enough to
      * wire the view to it.
      */
-    BaseLoginPresenter(@ad LoginContract.View loginView) {
+    BaseLoginPresenter(@NonNull LoginContract.View loginView) {
         mLoginView = loginView;
         mLoginView.setPresenter(this);
     }

@@ -1,7 +1,7 @@
 package com.iot.industry.ui.login.login;
 
 import android.content.Intent;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.privivel.delegate.manager.ASCManager;
 import com.privivel.delegate.task.login.LoginCloudCallback;
@@ -18,7 +18,7 @@ public class LoginPresenter extends BaseLoginPresenter {
 
     // The base constructor calls setPresenter on the view, so the view is bound as soon as this
     // returns.
-    LoginPresenter(@ad LoginContract.View loginView) {
+    LoginPresenter(@NonNull LoginContract.View loginView) {
         super(loginView);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -483,7 +483,7 @@ public class LoginResizeFragment extends BaseResizeFragment implements LoginCont
     }
 
     @Override
-    public void setPresenter(@ad LoginContract.Presenter presenter) {
+    public void setPresenter(@NonNull LoginContract.Presenter presenter) {
         mPresenter = presenter;
     }
 

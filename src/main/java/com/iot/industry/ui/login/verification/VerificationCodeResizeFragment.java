@@ -171,7 +171,7 @@ public class VerificationCodeResizeFragment extends BaseResizeFragment implement
             public void onClick(View view) {
                 ScreenUtils.hideSoftKeyboard(mActivity, mCodeInputView);
                 // Pops the back stack through the support FragmentManager.
-                mActivity.getSupportFragmentManager().d();
+                mActivity.getSupportFragmentManager().popBackStack();
             }
         });
         mCodeInputView = (CodeInputView) view.findViewById(R.id.civ_verification);

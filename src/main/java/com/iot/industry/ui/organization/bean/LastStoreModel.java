@@ -25,6 +25,15 @@ public class LastStoreModel {
      */
     private boolean ishasChild;
     private String parentId;
+    private String tag;
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
 
     public String getVirUserPK() {
         return virUserPK;

@@ -19,7 +19,7 @@ import java.util.List;
  * Keeps the rows in memory and re-renders the whole list on every change; there is no per-item
  * change notice.
  */
-public class NotificationMsgAdapter extends RecyclerView.a_2<NotificationMsgAdapter.NotificationViewHolder> {
+public class NotificationMsgAdapter extends RecyclerView.Adapter<NotificationMsgAdapter.NotificationViewHolder> {
 
     private List<NotificationMessage> mLists = new ArrayList<>();
     private OnItemClickListener mListener;
@@ -106,7 +106,7 @@ public class NotificationMsgAdapter extends RecyclerView.a_2<NotificationMsgAdap
      * Looks up the four text views once per inflated row so binding does not search the view tree
      * again.
      */
-    public static class NotificationViewHolder extends RecyclerView.w {
+    public static class NotificationViewHolder extends RecyclerView.ViewHolder {
 
         public TextView mTvDesc;
         public TextView mTvTime;

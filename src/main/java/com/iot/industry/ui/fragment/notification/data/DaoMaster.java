@@ -4,26 +4,26 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.a.b_2;
-import org.greenrobot.a.d.f;
-import org.greenrobot.a.e.d_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Passed to every helper below. DevOpenHelper.onUpgrade drops and recreates every table, so
      * stored notifications are lost when this number rises.
      */
     public static final int SCHEMA_VERSION = 1;
 
-    public static void createAllTables(org.greenrobot.a.d.a_2 db, boolean ifNotExists){
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists){
         NotificationMessageDao.createTable(db, ifNotExists);
     }
      
-    public static void dropAllTables(org.greenrobot.a.d.a_2 db, boolean ifExists){
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists){
         NotificationMessageDao.dropTable(db, ifExists);
     }
     
-    public static abstract class OpenHelper extends org.greenrobot.a.d.b_2 {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -33,7 +33,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.greenrobot.a.d.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Called with false: a plain CREATE TABLE, which fails if the table already exists.
             createAllTables(db, false);
@@ -51,7 +51,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(org.greenrobot.a.d.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion +
                     " by dropping all tables");
             // IF EXISTS lets the upgrade run even when the table is missing. onCreate then
@@ -62,10 +62,10 @@ public class DaoMaster extends b_2 {
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(org.greenrobot.a.d.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         // Any new entity DAO has to be registered here and also added to createAllTables and
         // dropAllTables.
@@ -74,11 +74,11 @@ public class DaoMaster extends b_2 {
 
     @Override
     public DaoSession newSession() {
-        return new DaoSession(db, d_2.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public DaoSession newSession(d_2 type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
 
@@ -87,7 +87,7 @@ public class DaoMaster extends b_2 {
      * drop-on-upgrade behaviour.
      */
     public static DaoSession newDevSession(Context context, String name) {
-        org.greenrobot.a.d.a_2 db = new DevOpenHelper(context, name).getWritableDb();
+        org.greenrobot.greendao.database.Database db = new DevOpenHelper(context, name).getWritableDb();
         return new DaoMaster(db).newSession();
     }
 

@@ -2,25 +2,25 @@ package com.iot.industry.ui.fragment.notification.data;
 
 import java.util.Map;
 
-import org.greenrobot.a.c_2;
-import org.greenrobot.a.e.d_2;
-import org.greenrobot.a.f.a_2;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 notificationMessageDaoConfig;
+    private final DaoConfig notificationMessageDaoConfig;
 
     private final NotificationMessageDao notificationMessageDao;
 
-    public DaoSession(org.greenrobot.a.d.a_2 db, d_2 type,
-            Map<Class<? extends org.greenrobot.a.a_2<?, ?>>, a_2>
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type,
+            Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig>
                     daoConfigMap) {
         super(db);
 
         // daoConfigMap must hold an entry for NotificationMessageDao, which DaoMaster registers; a
         // missing entry makes get return null and this chained call throw NullPointerException.
-        notificationMessageDaoConfig = daoConfigMap.get(NotificationMessageDao.class).a();
-        notificationMessageDaoConfig.a(type);
+        notificationMessageDaoConfig = daoConfigMap.get(NotificationMessageDao.class).clone();
+        notificationMessageDaoConfig.initIdentityScope(type);
 
         notificationMessageDao = new NotificationMessageDao(notificationMessageDaoConfig, this);
 
@@ -28,7 +28,7 @@ public class DaoSession extends c_2 {
     }
     
     public void clear() {
-        notificationMessageDaoConfig.c();
+        notificationMessageDaoConfig.clearIdentityScope();
     }
 
     public NotificationMessageDao getNotificationMessageDao() {

@@ -3,14 +3,14 @@ package com.iot.industry.ui.fragment.notification.data;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.d.c_2;
-import org.greenrobot.a.i_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /** 
  * DAO for table "NOTIFICATION_MESSAGE".
 */
-public class NotificationMessageDao extends a_2<NotificationMessage, Long> {
+public class NotificationMessageDao extends AbstractDao<NotificationMessage, Long> {
 
     public static final String TABLENAME = "NOTIFICATION_MESSAGE";
 
@@ -24,37 +24,37 @@ public class NotificationMessageDao extends a_2<NotificationMessage, Long> {
          * readEntity. Statement indexes are ordinal + 1 because SQLite parameters are 1-based:
          * Content is ordinal 6, bound at 7 and read at offset + 6.
          */
-        public final static i_2 Id = new i_2(0, Long.class, "id", true, "_id");
-        public final static i_2 StartTime = new i_2(1, Long.class, "startTime", false, "START_TIME");
-        public final static i_2 EndTime = new i_2(2, Long.class, "endTime", false, "END_TIME");
-        public final static i_2 DeviceId = new i_2(3, String.class, "deviceId", false, "DEVICE_ID");
-        public final static i_2 DeviceName = new i_2(4, String.class, "deviceName", false, "DEVICE_NAME");
-        public final static i_2 Type = new i_2(5, String.class, "type", false, "TYPE");
-        public final static i_2 Content = new i_2(6, String.class, "content", false, "CONTENT");
-        public final static i_2 ZoneId = new i_2(7, String.class, "zoneId", false, "ZONE_ID");
-        public final static i_2 Locale = new i_2(8, String.class, "locale", false, "LOCALE");
-        public final static i_2 ProductKey = new i_2(9, String.class, "productKey", false, "PRODUCT_KEY");
-        public final static i_2 Phone = new i_2(10, String.class, "phone", false, "PHONE");
-        public final static i_2 Extra = new i_2(11, String.class, "extra", false, "EXTRA");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property StartTime = new Property(1, Long.class, "startTime", false, "START_TIME");
+        public final static Property EndTime = new Property(2, Long.class, "endTime", false, "END_TIME");
+        public final static Property DeviceId = new Property(3, String.class, "deviceId", false, "DEVICE_ID");
+        public final static Property DeviceName = new Property(4, String.class, "deviceName", false, "DEVICE_NAME");
+        public final static Property Type = new Property(5, String.class, "type", false, "TYPE");
+        public final static Property Content = new Property(6, String.class, "content", false, "CONTENT");
+        public final static Property ZoneId = new Property(7, String.class, "zoneId", false, "ZONE_ID");
+        public final static Property Locale = new Property(8, String.class, "locale", false, "LOCALE");
+        public final static Property ProductKey = new Property(9, String.class, "productKey", false, "PRODUCT_KEY");
+        public final static Property Phone = new Property(10, String.class, "phone", false, "PHONE");
+        public final static Property Extra = new Property(11, String.class, "extra", false, "EXTRA");
     }
 
 
-    public NotificationMessageDao(org.greenrobot.a.f.a_2 config) {
+    public NotificationMessageDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public NotificationMessageDao(org.greenrobot.a.f.a_2 config, DaoSession daoSession) {
+    public NotificationMessageDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, repeated creation on an existing table succeeds instead of
         // failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // "_id INTEGER PRIMARY KEY" makes the column an alias of SQLite's rowid. That is why the
         // rowId passed to updateKeyAfterInsert equals the stored id.
-        db.a("CREATE TABLE " + constraint + "\"NOTIFICATION_MESSAGE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"NOTIFICATION_MESSAGE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"START_TIME\" INTEGER," + // 1: startTime
                 "\"END_TIME\" INTEGER," + // 2: endTime
@@ -70,75 +70,75 @@ public class NotificationMessageDao extends a_2<NotificationMessage, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.d.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NOTIFICATION_MESSAGE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, NotificationMessage entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, NotificationMessage entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id leaves parameter 1 unbound, so SQLite receives NULL and assigns a fresh rowid
         // on insert.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long startTime = entity.getStartTime();
         if (startTime != null) {
-            stmt.a(2, startTime);
+            stmt.bindLong(2, startTime);
         }
  
         Long endTime = entity.getEndTime();
         if (endTime != null) {
-            stmt.a(3, endTime);
+            stmt.bindLong(3, endTime);
         }
  
         String deviceId = entity.getDeviceId();
         if (deviceId != null) {
-            stmt.a(4, deviceId);
+            stmt.bindString(4, deviceId);
         }
  
         String deviceName = entity.getDeviceName();
         if (deviceName != null) {
-            stmt.a(5, deviceName);
+            stmt.bindString(5, deviceName);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(6, type);
+            stmt.bindString(6, type);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(7, content);
+            stmt.bindString(7, content);
         }
  
         String zoneId = entity.getZoneId();
         if (zoneId != null) {
-            stmt.a(8, zoneId);
+            stmt.bindString(8, zoneId);
         }
  
         String locale = entity.getLocale();
         if (locale != null) {
-            stmt.a(9, locale);
+            stmt.bindString(9, locale);
         }
  
         String productKey = entity.getProductKey();
         if (productKey != null) {
-            stmt.a(10, productKey);
+            stmt.bindString(10, productKey);
         }
  
         String phone = entity.getPhone();
         if (phone != null) {
-            stmt.a(11, phone);
+            stmt.bindString(11, phone);
         }
  
         String extra = entity.getExtra();
         if (extra != null) {
-            stmt.a(12, extra);
+            stmt.bindString(12, extra);
         }
     }
 

@@ -8,7 +8,7 @@ import com.bradevio.clhttpclient.CloudManager;
 
 import java.util.List;
 
-import org.greenrobot.a.i_2;
+import org.greenrobot.greendao.Property;
 import org.json.JSONObject;
 
 /**
@@ -73,9 +73,9 @@ public class NotificationMessageHelper {
                 .getDaoSession()
                 .getNotificationMessageDao()
                 .queryBuilder()
-                .b(new i_2[]{NotificationMessageDao.Properties.Id})
-                .c()
-                .c();
+                .orderDesc(new Property[]{NotificationMessageDao.Properties.Id})
+                .build()
+                .list();
     }
 
     public static List<NotificationMessage> get(Context context) {
@@ -83,8 +83,8 @@ public class NotificationMessageHelper {
                 .getDaoSession()
                 .getNotificationMessageDao()
                 .queryBuilder()
-                .c()
-                .c();
+                .build()
+                .list();
     }
 
 

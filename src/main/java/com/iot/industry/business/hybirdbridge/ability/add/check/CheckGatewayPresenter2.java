@@ -1,6 +1,6 @@
 package com.iot.industry.business.hybirdbridge.ability.add.check;
 
-import com.iot.common.gson.GsonUtils;
+import com.bradevio.clhttpclient.utils.GsonUtils;
 import com.iot.common.logger.Logger;
 import com.iot.industry.ui.fragment.device.IOTOperateWrapper;
 

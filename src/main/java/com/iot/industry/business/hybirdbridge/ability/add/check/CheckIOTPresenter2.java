@@ -2,7 +2,7 @@ package com.iot.industry.business.hybirdbridge.ability.add.check;
 
 import dalrenor.HybridConstants;
 
-import com.iot.common.gson.GsonUtils;
+import com.bradevio.clhttpclient.utils.GsonUtils;
 import com.iot.common.logger.Logger;
 import com.iot.industry.ui.fragment.device.IOTOperateWrapper;
 import com.bradevio.clsdk.protocol.OnCameraMessageListener;

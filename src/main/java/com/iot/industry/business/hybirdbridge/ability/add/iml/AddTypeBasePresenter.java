@@ -143,7 +143,7 @@ public class AddTypeBasePresenter implements IdestroyPresenter, ICheckResultCall
             String srcId = !mac2.contains("xxxxS_") ? "xxxxS_" + mac2 : mac2;
             Intent intent = new Intent(action);
             intent.putExtra(token, srcId);
-            LocalBroadcastManager.getInstance(IPCamApplication.getContext()).a(intent);
+            LocalBroadcastManager.getInstance(IPCamApplication.getContext()).sendBroadcast(intent);
         }
         try {
             // mResultModel must have been set by an add call first, or this throws

@@ -1,0 +1,54 @@
+package com.bradevio.clhttpclient.api.impl.common;
+
+import android.support.annotation.NonNull;
+
+import com.bradevio.clhttpclient.api.BaseConfiguration;
+import com.bradevio.clhttpclient.api.BaseRequestWrapper;
+import com.bradevio.clhttpclient.api.interfaces.CLCallback;
+import com.bradevio.clhttpclient.api.interfaces.IDns;
+import com.bradevio.clhttpclient.api.model.CloudRequestResult;
+import com.bradevio.clhttpclient.api.protocol.common.ICommon;
+import com.v2.nhe.common.utils.LocaleUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Common cloud service requests, signed with "sig" like the other core requests.
+ */
+public class Common extends BaseRequestWrapper implements ICommon {
+
+    private static final String URL_SEND_ACTIVATE_EMAIL = "/core/v1/auth/sendActivateEmail";
+
+    private Common(IDns dns, BaseConfiguration config) {
+        mDns = dns;
+        mConfig = config;
+    }
+
+    public static ICommon createRequest(@NonNull IDns dns, BaseConfiguration config) {
+        return new Common(dns, config);
+    }
+
+    @Override
+    public JSONObject getCommonParams(BaseConfiguration config) {
+        JSONObject params = new JSONObject();
+        put(params, "client_id", config.getValue(BaseConfiguration.KEY_PRODUCT_KEY));
+        return params;
+    }
+
+    /**
+     * Has the activation mail of a registered, not yet activated account sent again.
+     */
+    @Override
+    public <T extends CloudRequestResult> void sendActivateEmail(String email, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "email", email);
+        put(params, "locale", LocaleUtils.getLocale());
+        put(params, "sig", signature(params.toString()));
+        requestAsync(mDns.getCloudServer(), URL_SEND_ACTIVATE_EMAIL, params.toString(), callback);
+    }
+
+    @Override
+    public boolean setConfig(String key, String value) {
+        return setConfigParams(key, value);
+    }
+}

@@ -1,0 +1,66 @@
+package com.bradevio.clhttpclient.api.impl.device;
+
+import android.support.annotation.NonNull;
+
+import com.bradevio.clhttpclient.api.BaseConfiguration;
+import com.bradevio.clhttpclient.api.BaseRequestWrapper;
+import com.bradevio.clhttpclient.api.interfaces.CLCallback;
+import com.bradevio.clhttpclient.api.interfaces.IDns;
+import com.bradevio.clhttpclient.api.model.BindWiredCameraInfoResult;
+import com.bradevio.clhttpclient.api.model.GetCheckIdResultInfo;
+import com.bradevio.clhttpclient.api.protocol.device.IDevice;
+
+import org.json.JSONObject;
+
+/**
+ * Device requests on the cloud server: the check id a camera being added carries to the cloud,
+ * and binding a wired camera to the account.
+ */
+public class Device extends BaseRequestWrapper implements IDevice {
+
+    private static final String URL_GET_CHECK_ID = "/device/v1/checkId";
+    private static final String URL_BIND_WIRED = "/device/v1/wired/bind";
+
+    private Device(IDns dns, BaseConfiguration config) {
+        mDns = dns;
+        mConfig = config;
+    }
+
+    public static IDevice createRequest(@NonNull IDns dns, BaseConfiguration config) {
+        return new Device(dns, config);
+    }
+
+    @Override
+    public JSONObject getCommonParams(BaseConfiguration config) {
+        JSONObject params = new JSONObject();
+        put(params, "client_id", config.getValue(BaseConfiguration.KEY_PRODUCT_KEY));
+        return params;
+    }
+
+    @Override
+    public <T extends BindWiredCameraInfoResult> void bindWiredCameraInfo(String token, String mac, String qrKey, String account, String locale, int bindType, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "token", token);
+        put(params, "mac", mac);
+        put(params, "qr_key", qrKey);
+        put(params, "account", account);
+        put(params, "locale", locale);
+        put(params, "bind_type", bindType);
+        requestAsync(mDns.getCloudServer(), URL_BIND_WIRED, params.toString(), callback);
+    }
+
+    @Override
+    public <T extends GetCheckIdResultInfo> void getCheckId(String account, String appId, String timeZone, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "token", mConfig.getValue(BaseConfiguration.KEY_TOKEN));
+        put(params, "account", account);
+        put(params, "app_id", appId);
+        put(params, "time_zone", timeZone);
+        requestAsync(mDns.getCloudServer(), URL_GET_CHECK_ID, params.toString(), callback);
+    }
+
+    @Override
+    public boolean setConfig(String key, String value) {
+        return setConfigParams(key, value);
+    }
+}

@@ -1,0 +1,138 @@
+package com.bradevio.clhttpclient.api.impl.smb;
+
+import android.support.annotation.NonNull;
+
+import com.bradevio.clhttpclient.CloudManager;
+import com.bradevio.clhttpclient.api.BaseConfiguration;
+import com.bradevio.clhttpclient.api.BaseRequestWrapper;
+import com.bradevio.clhttpclient.api.interfaces.CLCallback;
+import com.bradevio.clhttpclient.api.interfaces.IDns;
+import com.bradevio.clhttpclient.api.model.AccountInfo;
+import com.bradevio.clhttpclient.api.model.ChangePasswordResult;
+import com.bradevio.clhttpclient.api.model.ForgetPasswordResult;
+import com.bradevio.clhttpclient.api.model.SMBCheckVerifyCodeResult;
+import com.bradevio.clhttpclient.api.model.SMBLoginResult;
+import com.bradevio.clhttpclient.api.model.SMBRequestResult;
+import com.bradevio.clhttpclient.api.protocol.smb.ISmb;
+
+import org.json.JSONObject;
+
+/**
+ * Business (smb/gb) account requests on the cloud server. Bodies carry client_id (the product
+ * key) and are signed through the transport's Accept-Sign header.
+ */
+public class Smb extends BaseRequestWrapper implements ISmb {
+
+    private static final int CODE_NOT_ACTIVATED = 10011;
+
+    private static final String URL_GB_LOGIN = "/smb/v1/gb/login";
+    private static final String URL_LOGOUT = "/smb/v1/user/logout";
+    private static final String URL_FORGET_PASSWORD = "/smb/v1/password/forget";
+    private static final String URL_CHECK_VERIFY_CODE = "/smb/v1/password/checkVerifyCode";
+    private static final String URL_RESET_PASSWORD = "/smb/v1/password/reset";
+    private static final String URL_GB_CHANGE_PASSWORD = "/smb/v1/gb/password/change";
+
+    private Smb(IDns dns, BaseConfiguration config) {
+        mDns = dns;
+        mConfig = config;
+    }
+
+    public static ISmb createRequest(@NonNull IDns dns, BaseConfiguration config) {
+        return new Smb(dns, config);
+    }
+
+    @Override
+    public JSONObject getCommonParams(BaseConfiguration config) {
+        JSONObject params = new JSONObject();
+        put(params, "client_id", config.getValue(BaseConfiguration.KEY_PRODUCT_KEY));
+        return params;
+    }
+
+    /**
+     * The timestamp also keys the encryption of the product secret in the answer. On success the
+     * account, its password and the real user's token become the logged-in account; an account
+     * that is not activated yet is kept with its password for the activation step.
+     */
+    @Override
+    public <T extends SMBLoginResult> void gbLogin(final String account, final String password, String server, String clientId, String timestamp, final CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "account", account);
+        put(params, "password", password);
+        put(params, "server", server);
+        put(params, "clientType", clientId);
+        put(params, "timestamp", timestamp);
+        requestAsync(mDns.getCloudServer(), URL_GB_LOGIN, params.toString(), new CLCallback<SMBLoginResult>() {
+            @Override
+            public void onResponse(SMBLoginResult result) {
+                if (result != null && result.getCode() == 0 && result.getData() != null) {
+                    CloudManager.getInstance().logoutCloud();
+                    AccountInfo accountInfo = CloudManager.getInstance().getAccountInfo();
+                    accountInfo.setAccount(account);
+                    accountInfo.setPassword(password);
+                    accountInfo.setUserName(result.getData().getUsername());
+                    accountInfo.setPhoneNumber(result.getData().getPhone());
+                    accountInfo.setToken(result.getData().getToken());
+                } else if (result != null && result.getCode() == CODE_NOT_ACTIVATED) {
+                    // the activation mail the app then offers goes to the account that tried
+                    CloudManager.getInstance().getAccountInfo().setAccount(account);
+                    CloudManager.getInstance().getAccountInfo().setPassword(password);
+                }
+                if (callback != null) {
+                    callback.onResponse((T) result);
+                }
+            }
+        });
+    }
+
+    @Override
+    public <T extends SMBRequestResult> void smbLogout(String account, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "account", account);
+        requestAsync(mDns.getCloudServer(), URL_LOGOUT, params.toString(), callback);
+    }
+
+    /**
+     * Has a verification code sent to the account (by SMS or mail).
+     */
+    @Override
+    public <T extends ForgetPasswordResult> void smbForgetPassword(String account, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "account", account);
+        requestAsync(mDns.getCloudServer(), URL_FORGET_PASSWORD, params.toString(), callback);
+    }
+
+    @Override
+    public <T extends SMBCheckVerifyCodeResult> void checkVerifyCode(String verifyCode, String account, String type, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "account", account);
+        put(params, "verifyCode", verifyCode);
+        put(params, "type", type);
+        requestAsync(mDns.getCloudServer(), URL_CHECK_VERIFY_CODE, params.toString(), callback);
+    }
+
+    @Override
+    public <T extends SMBRequestResult> void smbResetPassword(String account, String newPassword, String verifyCode, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "account", account);
+        put(params, "password", newPassword);
+        put(params, "verifyCode", verifyCode);
+        requestAsync(mDns.getCloudServer(), URL_RESET_PASSWORD, params.toString(), callback);
+    }
+
+    /**
+     * token is the real user's token from the login.
+     */
+    @Override
+    public <T extends ChangePasswordResult> void smbGbChangePassword(String token, String password, String newPassword, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "token", token);
+        put(params, "password", password);
+        put(params, "newPassword", newPassword);
+        requestAsync(mDns.getCloudServer(), URL_GB_CHANGE_PASSWORD, params.toString(), callback);
+    }
+
+    @Override
+    public boolean setConfig(String key, String value) {
+        return setConfigParams(key, value);
+    }
+}

@@ -1,0 +1,7 @@
+package com.bradevio.clhttpclient.api.model;
+
+/**
+ * Answer of the cloud storage's count of a camera's saved clips.
+ */
+public class ClipSumResult extends CloudRequestResult {
+}

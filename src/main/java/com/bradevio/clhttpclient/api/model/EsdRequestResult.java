@@ -1,0 +1,18 @@
+package com.bradevio.clhttpclient.api.model;
+
+/**
+ * Answer of a service (purchase/ESD server) request: failflag 0 is success.
+ */
+public class EsdRequestResult {
+
+    private int failflag;
+    private String failmsg;
+
+    public int getFailflag() {
+        return failflag;
+    }
+
+    public String getFailmsg() {
+        return failmsg;
+    }
+}

@@ -1,0 +1,7 @@
+package com.bradevio.clhttpclient.api.model;
+
+/**
+ * Answer of a verification code request.
+ */
+public class GetCaptchaResult extends CloudRequestResult {
+}

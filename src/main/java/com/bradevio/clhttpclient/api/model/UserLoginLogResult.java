@@ -1,0 +1,7 @@
+package com.bradevio.clhttpclient.api.model;
+
+/**
+ * Answer of the login history requests.
+ */
+public class UserLoginLogResult extends CloudRequestResult {
+}

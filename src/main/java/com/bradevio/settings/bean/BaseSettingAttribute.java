@@ -1,0 +1,7 @@
+package com.bradevio.settings.bean;
+
+/**
+ * Base of the setting beans that carry a device attribute's arguments (face recognition).
+ */
+public class BaseSettingAttribute {
+}

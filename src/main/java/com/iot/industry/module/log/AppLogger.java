@@ -1,0 +1,54 @@
+package com.iot.industry.module.log;
+
+import android.util.Log;
+
+/**
+ * App log facade over android.util.Log: calls without a tag use the common app tag.
+ */
+public class AppLogger {
+
+    private static final String TAG = "AppLogger";
+
+    private AppLogger() {
+    }
+
+    public static void log(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void trace(String msg) {
+        Log.v(TAG, msg);
+    }
+
+    public static void trace(String tag, String msg) {
+        Log.v(tag, msg);
+    }
+
+    public static void debug(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void info(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void error(Object msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

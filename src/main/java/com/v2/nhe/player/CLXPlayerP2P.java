@@ -1,0 +1,30 @@
+package com.v2.nhe.player;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.view.SurfaceView;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Player for a live or SD-card stream over P2P.
+ */
+public class CLXPlayerP2P extends CLXPlayer {
+
+    public CLXPlayerP2P(Context context, SurfaceView surfaceView, boolean useNheVideoView,
+                        SurfaceTexture.OnFrameAvailableListener listener, CLXPlayerDataSource playerDataSource,
+                        CLXPlayerDelegate playerDelegate, String url, long[] timelineArr, ByteBuffer yuvBuf,
+                        int yuvSize, CLXPlayerParam param) {
+        super(context, surfaceView, useNheVideoView, listener, playerDataSource, playerDelegate, url, timelineArr,
+                yuvBuf, yuvSize, param);
+    }
+
+    @Override
+    public void setUp() {
+    }
+
+    @Override
+    public void seek(int seekTime) {
+        super.seekTo(seekTime);
+    }
+}

@@ -1,0 +1,128 @@
+package com.iot.industry;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the program under Robolectric the way a device would: the activity that one screen starts
+ * is created, started and resumed in turn, until no screen starts another.
+ */
+public class ProgramRunner {
+
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
+    /** Launches the given activity and follows every activity it starts. */
+    public Activity launch(Class<? extends Activity> launcher, Intent intent) {
+        running.add(Robolectric.buildActivity(launcher, intent).setup());
+        return follow();
+    }
+
+    /** Lets the main thread run and starts each activity that was asked for; returns the one on top. */
+    public Activity follow() {
+        for (int step = 0; step < 20; step++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Application app = RuntimeEnvironment.getApplication();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                for (ActivityController<? extends Activity> controller : running) {
+                    Intent fromActivity = shadowOf(controller.get()).getNextStartedActivity();
+                    if (fromActivity != null) {
+                        next = fromActivity;
+                        break;
+                    }
+                }
+            }
+            if (next == null) {
+                break;
+            }
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                running.add(Robolectric.buildActivity(cls, next).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("no such activity: " + next, e);
+            }
+        }
+        return top();
+    }
+
+    /** The newest activity that is not finishing. */
+    public Activity top() {
+        for (int i = running.size() - 1; i >= 0; i--) {
+            Activity activity = running.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /** The texts a person sees: the top activity's views and the dialog showing over it. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            } else if (hint != null && hint.length() > 0) {
+                texts.add("[" + hint + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window (and a showing dialog) into a PNG file. */
+    public static void screenshot(Activity activity, String path) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.translate((decor.getWidth() - dialogView.getWidth()) / 2f, (decor.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.iot.industry;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.iot.industry.ui.splash.SplashActivity;
+import com.iot.stubs.cloud.CloudServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the program under Robolectric (README "Commands"): the Application from the manifest,
+ * the cloud replacement on a free loopback port, then the launcher. It taps "agree" on the
+ * first-launch privacy dialog as a person would, then prints the activity that is showing with its
+ * visible texts and writes target/screen.png.
+ * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        CloudServer server = CloudServer.start();
+        try {
+            ProgramRunner runner = new ProgramRunner();
+            Activity top = runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+            show(top);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                View agree = dialog.findViewById(R.id.positiveButton);
+                agree.performClick();
+                top = runner.follow();
+                show(top);
+            }
+            ProgramRunner.screenshot(top, "target/screen.png");
+            System.out.println("screenshot: target/screen.png");
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void show(Activity activity) {
+        System.out.println("showing: " + activity.getClass().getName());
+        for (String text : ProgramRunner.visibleTexts(activity)) {
+            System.out.println("  " + text);
+        }
+    }
+}

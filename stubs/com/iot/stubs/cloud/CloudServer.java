@@ -1,0 +1,817 @@
+/*
+ * Stand-in for the vendor's cloud servers (cloud, purchase and push services), which cannot be
+ * had. A small HTTP server on 127.0.0.1 with a free port that answers the SDK's account calls for
+ * real from a data file: password login (gb) with the account's store users, token login,
+ * registration and activation mail, verification codes, password reset (by code, by mobile, by
+ * mail), password change, logout and push subscription. It checks every request's Accept-Sign
+ * header (SHAUtils.generateSign with the secret of the Accept-AccessKey product key) and the "sig"
+ * of the core requests. Mails and SMS it "sends" go to the outbox in its state.
+ *
+ * Seed data: stubs/cloud-data.json (or the file named by the system property iot.cloud.data);
+ * start() copies it to target/cloud-state.json and keeps the state there. It sets the system
+ * property iot.cloud.url, through which the SDK (CLDNS) finds it.
+ */
+package com.iot.stubs.cloud;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.v2.nhe.common.utils.SHAUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class CloudServer {
+
+    public static final String URL_PROPERTY = "iot.cloud.url";
+    public static final String DATA_PROPERTY = "iot.cloud.data";
+
+    private static final String SECRET_IV = "djhdGFGskjsetfsh";
+    private static final long CODE_LIFETIME_MS = 10 * 60 * 1000L;
+    private static final int MIN_PASSWORD = 6;
+    private static final int MAX_PASSWORD = 32;
+
+    // answer codes, as the app maps them (LoginActivity, LeCamErrorParser, DeviceManager)
+    private static final int OK = 0;
+    private static final int NOT_ACTIVATED = 10011;
+    private static final int GB_WRONG_PASSWORD = 45102;
+    private static final int GB_NO_SUCH_USER = 45105;
+    private static final int TOKEN_INVALID = 45006;
+    private static final int WRONG_PASSWORD = 10005;
+    private static final int USERNAME_BLANK = 10002;
+    private static final int INVALID_EMAIL = 11011;
+    private static final int EMAIL_EXISTS = 11013;
+    private static final int EMAIL_NOT_EXIST = 11205;
+    private static final int OLD_PASSWORD_WRONG = 11222;
+    private static final int PASSWORD_LENGTH = 11008;
+    private static final int CODE_WRONG = 11600;
+    private static final int CODE_EXPIRED = 11602;
+    private static final int MOBILE_EXISTS = 11603;
+    private static final int NO_SUCH_USER = 11604;
+    private static final int SIG_WRONG = 10003;
+
+    /**
+     * One request: its path, JSON body and the secret of the product key it was signed with.
+     */
+    private interface Handler {
+        JsonObject handle(String path, JsonObject body, String secret) throws Exception;
+    }
+
+    private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final File stateFile;
+    private final JsonObject state;
+    private final HttpServer http;
+    private final String url;
+
+    /**
+     * Starts on a fresh copy of the seed data (target/cloud-state.json) and points the SDK at it.
+     */
+    public static CloudServer start() throws IOException {
+        File seed = new File(System.getProperty(DATA_PROPERTY, "stubs/cloud-data.json"));
+        File stateFile = new File("target/cloud-state.json");
+        Files.deleteIfExists(stateFile.toPath());
+        return start(seed, stateFile);
+    }
+
+    /**
+     * Starts on stateFile, which is made from seed when it does not exist yet, and points the SDK
+     * at it.
+     */
+    public static CloudServer start(File seed, File stateFile) throws IOException {
+        if (!stateFile.exists()) {
+            if (stateFile.getAbsoluteFile().getParentFile() != null) {
+                stateFile.getAbsoluteFile().getParentFile().mkdirs();
+            }
+            Files.copy(seed.toPath(), stateFile.toPath());
+        }
+        CloudServer server = new CloudServer(stateFile);
+        System.setProperty(URL_PROPERTY, server.getUrl());
+        return server;
+    }
+
+    private CloudServer(File stateFile) throws IOException {
+        this.stateFile = stateFile;
+        this.state = JsonParser.parseString(new String(Files.readAllBytes(stateFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (String key : new String[]{"products", "tokens", "verifyCodes", "activationKeys", "passwordResetKeys", "subscriptions"}) {
+            if (!state.has(key)) {
+                state.add(key, new JsonObject());
+            }
+        }
+        if (!state.has("outbox")) {
+            state.add("outbox", new JsonArray());
+        }
+        routes.put("/smb/v1/gb/login", this::gbLogin);
+        routes.put("/smb/v1/user/logout", this::smbLogout);
+        routes.put("/smb/v1/password/forget", this::forgetPassword);
+        routes.put("/smb/v1/password/checkVerifyCode", this::checkVerifyCode);
+        routes.put("/smb/v1/password/reset", this::resetPassword);
+        routes.put("/smb/v1/gb/password/change", this::changePassword);
+        routes.put("/core/v1/auth/login", this::cloudLogin);
+        routes.put("/oauth/accessToken", this::tokenLogin);
+        routes.put("/core/v1/auth/register", this::register);
+        routes.put("/core/v1/auth/sendActivateEmail", this::sendActivateEmail);
+        routes.put("/core/v1/password/resetByMobile", this::resetPasswordByMobile);
+        routes.put("/lecam/service/user/forgotPwd", this::forgotPwd);
+        routes.put("/upns/v1/subscribeAll", this::subscribeAll);
+
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        url = "http://127.0.0.1:" + http.getAddress().getPort();
+        http.createContext("/", this::exchange);
+        http.start();
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /**
+     * The verification code currently issued to an account name, phone or e-mail, or null.
+     */
+    public synchronized String verifyCode(String to) {
+        JsonObject code = obj(state, "verifyCodes").getAsJsonObject(to);
+        return code == null ? null : str(code, "code");
+    }
+
+    /**
+     * Copy of the mails and SMS sent so far: {to, kind, code|link, time}.
+     */
+    public synchronized JsonArray outbox() {
+        return state.getAsJsonArray("outbox").deepCopy();
+    }
+
+    // ---------------------------------------------------------------- transport
+
+    private void exchange(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        int status = 200;
+        JsonObject answer;
+        try {
+            if ("GET".equals(exchange.getRequestMethod())) {
+                answer = link(path, query(exchange.getRequestURI().getRawQuery()));
+            } else {
+                String body = read(exchange.getRequestBody());
+                String accessKey = exchange.getRequestHeaders().getFirst("Accept-AccessKey");
+                String time = exchange.getRequestHeaders().getFirst("Accept-Time");
+                String sign = exchange.getRequestHeaders().getFirst("Accept-Sign");
+                Handler handler = routes.get(path);
+                String secret;
+                synchronized (this) {
+                    secret = secretOf(accessKey);
+                }
+                if (secret == null || sign == null || !sign.equals(SHAUtils.generateSign(accessKey, time, path, secret, body))) {
+                    status = 401;
+                    answer = answer(401, "Accept-Sign does not match");
+                } else if (handler == null) {
+                    status = 404;
+                    answer = answer(404, "no such service: " + path);
+                } else {
+                    JsonObject json = JsonParser.parseString(body).getAsJsonObject();
+                    synchronized (this) {
+                        answer = handler.handle(path, json, secret);
+                        save();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            status = 400;
+            answer = answer(400, "bad request: " + e);
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * The links in the mails the cloud sends: activate an account, set a new password.
+     */
+    private synchronized JsonObject link(String path, Map<String, String> query) throws IOException {
+        JsonObject answer;
+        if ("/core/v1/auth/activate".equals(path)) {
+            JsonObject account = accountById(take("activationKeys", query.get("key")));
+            if (account == null) {
+                return answer(NO_SUCH_USER, "unknown or used activation link");
+            }
+            account.addProperty("activated", true);
+            answer = answer(OK, "account activated");
+        } else if ("/lecam/service/user/resetPwd".equals(path)) {
+            String password = query.get("password");
+            if (!passwordOk(password)) {
+                return answer(PASSWORD_LENGTH, "password must have " + MIN_PASSWORD + " to " + MAX_PASSWORD + " characters");
+            }
+            JsonObject account = accountById(take("passwordResetKeys", query.get("key")));
+            if (account == null) {
+                return answer(NO_SUCH_USER, "unknown or used reset link");
+            }
+            setPassword(account, password);
+            answer = answer(OK, "password changed");
+        } else {
+            return answer(404, "no such page: " + path);
+        }
+        save();
+        return answer;
+    }
+
+    private void save() throws IOException {
+        Files.write(stateFile.toPath(), gson.toJson(state).getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---------------------------------------------------------------- business (smb/gb) account
+
+    private JsonObject gbLogin(String path, JsonObject body, String secret) throws Exception {
+        String name = str(body, "account");
+        if (name.isEmpty()) {
+            return answer(USERNAME_BLANK, "account is blank");
+        }
+        JsonObject account = findAccount(name);
+        if (account == null) {
+            return answer(GB_NO_SUCH_USER, "user does not exist");
+        }
+        if (!str(account, "password").equals(str(body, "password"))) {
+            return answer(GB_WRONG_PASSWORD, "wrong password");
+        }
+        if (!account.get("activated").getAsBoolean()) {
+            return answer(NOT_ACTIVATED, "account is not activated");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("id", str(account, "id"));
+        data.addProperty("username", str(account, "username"));
+        data.addProperty("name", str(account, "name"));
+        data.addProperty("phone", str(account, "phone"));
+        data.addProperty("token", issueToken(account, null, "user"));
+        data.addProperty("productKey", str(account, "productKey"));
+        data.addProperty("qrcode", str(account, "qrcode"));
+        data.addProperty("secert", encryptSecret(str(account, "productSecret"), str(body, "timestamp") + name));
+        JsonArray list = new JsonArray();
+        for (JsonElement element : account.getAsJsonArray("stores")) {
+            JsonObject store = element.getAsJsonObject().deepCopy();
+            JsonObject tree = store.getAsJsonObject("storeTree");
+            issueStoreTokens(account, tree);
+            JsonObject virtualUser = store.getAsJsonObject("virtualUser");
+            virtualUser.addProperty("token", str(tree, "userToken"));
+            virtualUser.addProperty("shortToken", str(tree, "shortToken"));
+            list.add(store);
+        }
+        data.add("storeVirUsrList", list);
+        JsonObject answer = answer(OK, "ok");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * Ends every session of the account.
+     */
+    private JsonObject smbLogout(String path, JsonObject body, String secret) {
+        JsonObject account = findAccount(str(body, "account"));
+        if (account == null) {
+            return answer(GB_NO_SUCH_USER, "user does not exist");
+        }
+        dropTokens(account);
+        return answer(OK, "ok");
+    }
+
+    private JsonObject forgetPassword(String path, JsonObject body, String secret) {
+        String name = str(body, "account");
+        if (findAccount(name) == null) {
+            return answer(NO_SUCH_USER, "user does not exist");
+        }
+        issueVerifyCode(name);
+        return answer(OK, "verification code sent");
+    }
+
+    private JsonObject checkVerifyCode(String path, JsonObject body, String secret) {
+        String name = str(body, "account");
+        JsonObject answer = new JsonObject();
+        if (findAccount(name) == null) {
+            answer.addProperty("code", String.valueOf(NO_SUCH_USER));
+            answer.addProperty("msg", "user does not exist");
+            return answer;
+        }
+        int check = checkCode(name, str(body, "verifyCode"));
+        JsonObject data = new JsonObject();
+        data.addProperty("valided", check != CODE_WRONG);
+        data.addProperty("expire", check == CODE_EXPIRED);
+        answer.addProperty("code", "0");
+        answer.addProperty("msg", "ok");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private JsonObject resetPassword(String path, JsonObject body, String secret) {
+        String name = str(body, "account");
+        JsonObject account = findAccount(name);
+        if (account == null) {
+            return answer(NO_SUCH_USER, "user does not exist");
+        }
+        return resetWithCode(account, name, str(body, "verifyCode"), str(body, "password"));
+    }
+
+    /**
+     * token is the real user's token of the login.
+     */
+    private JsonObject changePassword(String path, JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        if (account == null) {
+            return answer(TOKEN_INVALID, "token invalid");
+        }
+        if (!str(account, "password").equals(str(body, "password"))) {
+            return answer(OLD_PASSWORD_WRONG, "old password is wrong");
+        }
+        if (!passwordOk(str(body, "newPassword"))) {
+            return answer(PASSWORD_LENGTH, "password must have " + MIN_PASSWORD + " to " + MAX_PASSWORD + " characters");
+        }
+        setPassword(account, str(body, "newPassword"));
+        return answer(OK, "ok");
+    }
+
+    // ---------------------------------------------------------------- cloud (core/oauth) account
+
+    private JsonObject cloudLogin(String path, JsonObject body, String secret) throws Exception {
+        if (!sigOk(body, secret, false)) {
+            return cloudAnswer(SIG_WRONG, "sig does not match");
+        }
+        JsonObject account = findAccount(str(body, "email"));
+        if (account == null) {
+            return cloudAnswer(EMAIL_NOT_EXIST, "user does not exist");
+        }
+        if (!str(account, "password").equals(str(body, "password"))) {
+            return cloudAnswer(WRONG_PASSWORD, "wrong password");
+        }
+        if (!account.get("activated").getAsBoolean()) {
+            return cloudAnswer(NOT_ACTIVATED, "account is not activated");
+        }
+        return loginAnswer(account, issueToken(account, null, "user"));
+    }
+
+    private JsonObject tokenLogin(String path, JsonObject body, String secret) throws Exception {
+        if (!sigOk(body, secret, false)) {
+            return cloudAnswer(SIG_WRONG, "sig does not match");
+        }
+        String token = str(body, "access_token");
+        JsonObject account = accountOfToken(token);
+        if (account == null) {
+            return cloudAnswer(TOKEN_INVALID, "token invalid");
+        }
+        return loginAnswer(account, token);
+    }
+
+    /**
+     * By e-mail (activated through the mailed link) or by mobile with a verification code
+     * (activated at once). The new account gets one store of its own.
+     */
+    private JsonObject register(String path, JsonObject body, String secret) throws Exception {
+        if (!sigOk(body, secret, false)) {
+            return cloudAnswer(SIG_WRONG, "sig does not match");
+        }
+        String email = str(body, "email");
+        String mobile = str(body, "mobile");
+        String password = str(body, "password");
+        if (mobile.isEmpty() && !email.contains("@")) {
+            return cloudAnswer(INVALID_EMAIL, "invalid e-mail");
+        }
+        if (!email.isEmpty() && findAccount(email) != null) {
+            return cloudAnswer(EMAIL_EXISTS, "e-mail already registered");
+        }
+        if (!mobile.isEmpty() && findAccount(mobile) != null) {
+            return cloudAnswer(MOBILE_EXISTS, "mobile already registered");
+        }
+        if (!passwordOk(password)) {
+            return cloudAnswer(PASSWORD_LENGTH, "password must have " + MIN_PASSWORD + " to " + MAX_PASSWORD + " characters");
+        }
+        if (!mobile.isEmpty()) {
+            int check = checkCode(mobile, str(body, "check_code"));
+            if (check != OK) {
+                return cloudAnswer(check, "verification code is wrong or expired");
+            }
+            obj(state, "verifyCodes").remove(mobile);
+        }
+        JsonObject account = newAccount(str(body, "username"), email, mobile, password, str(body, "client_id"), secret);
+        account.addProperty("activated", "true".equals(str(body, "direct_activate")));
+        if ("1".equals(str(body, "is_send_email"))) {
+            sendActivationMail(account);
+        }
+        JsonObject answer = cloudAnswer(OK, null);
+        answer.addProperty("email", email);
+        answer.addProperty("mobile", mobile);
+        answer.addProperty("status", account.get("activated").getAsBoolean() ? 1 : 0);
+        answer.addProperty("space", 0);
+        return answer;
+    }
+
+    private JsonObject sendActivateEmail(String path, JsonObject body, String secret) throws Exception {
+        if (!sigOk(body, secret, false)) {
+            return cloudAnswer(SIG_WRONG, "sig does not match");
+        }
+        JsonObject account = findAccount(str(body, "email"));
+        if (account == null) {
+            return cloudAnswer(EMAIL_NOT_EXIST, "e-mail is not registered");
+        }
+        if (!account.get("activated").getAsBoolean()) {
+            sendActivationMail(account);
+        }
+        return cloudAnswer(OK, null);
+    }
+
+    private JsonObject resetPasswordByMobile(String path, JsonObject body, String secret) throws Exception {
+        if (!sigOk(body, secret, true)) {
+            return cloudAnswer(SIG_WRONG, "sig does not match");
+        }
+        String mobile = str(body, "mobile");
+        JsonObject account = findAccount(mobile);
+        if (account == null) {
+            return cloudAnswer(NO_SUCH_USER, "user does not exist");
+        }
+        JsonObject answer = resetWithCode(account, mobile, str(body, "check_code"), str(body, "password"));
+        return cloudAnswer(answer.get("code").getAsInt(), str(answer, "msg"));
+    }
+
+    /**
+     * Sent encrypted (encrypt_text); mails a link that sets a new password.
+     */
+    private JsonObject forgotPwd(String path, JsonObject body, String secret) throws Exception {
+        JsonObject request = JsonParser.parseString(decryptText(str(body, "encrypt_text"), secret)).getAsJsonObject();
+        JsonObject answer = new JsonObject();
+        JsonObject account = findAccount(str(request, "email"));
+        if (account == null || !str(request, "email").contains("@")) {
+            answer.addProperty("failflag", EMAIL_NOT_EXIST);
+            answer.addProperty("failmsg", "e-mail is not registered");
+            return answer;
+        }
+        String key = newKey();
+        obj(state, "passwordResetKeys").addProperty(key, str(account, "id"));
+        JsonObject mail = new JsonObject();
+        mail.addProperty("to", str(account, "email"));
+        mail.addProperty("kind", "reset-password");
+        mail.addProperty("link", url + "/lecam/service/user/resetPwd?key=" + key + "&password=");
+        send(mail);
+        answer.addProperty("failflag", 0);
+        answer.addProperty("failmsg", "0");
+        return answer;
+    }
+
+    private JsonObject subscribeAll(String path, JsonObject body, String secret) {
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("app_id", str(body, "app_id"));
+        subscription.addProperty("platform", body.has("platform") ? body.get("platform").getAsInt() : 0);
+        subscription.addProperty("enable", body.has("enable") && body.get("enable").getAsBoolean());
+        JsonObject account = accountOfToken(str(body, "token"));
+        subscription.addProperty("account", account == null ? "" : str(account, "id"));
+        obj(state, "subscriptions").add(str(body, "src_id"), subscription);
+        return answer(OK, "ok");
+    }
+
+    // ---------------------------------------------------------------- accounts, tokens, codes
+
+    private JsonObject findAccount(String name) {
+        if (name == null || name.trim().isEmpty()) {
+            return null;
+        }
+        for (JsonElement element : state.getAsJsonArray("accounts")) {
+            JsonObject account = element.getAsJsonObject();
+            if (name.equalsIgnoreCase(str(account, "username")) || name.equals(str(account, "phone"))
+                    || name.equalsIgnoreCase(str(account, "email"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject accountById(String id) {
+        for (JsonElement element : state.getAsJsonArray("accounts")) {
+            if (str(element.getAsJsonObject(), "id").equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject accountOfToken(String token) {
+        JsonObject info = token.isEmpty() ? null : obj(state, "tokens").getAsJsonObject(token);
+        return info == null ? null : accountById(str(info, "account"));
+    }
+
+    private JsonObject newAccount(String username, String email, String mobile, String password, String productKey, String productSecret) {
+        long id = 10000;
+        for (JsonElement element : state.getAsJsonArray("accounts")) {
+            id = Math.max(id, Long.parseLong(str(element.getAsJsonObject(), "id")));
+        }
+        id++;
+        String storeId = "S" + id + "01";
+        JsonObject account = new JsonObject();
+        account.addProperty("id", String.valueOf(id));
+        account.addProperty("username", username.isEmpty() || "Undefined".equals(username) ? (email.isEmpty() ? mobile : email) : username);
+        account.addProperty("name", str(account, "username"));
+        account.addProperty("phone", mobile);
+        account.addProperty("email", email);
+        account.addProperty("password", password);
+        account.addProperty("productKey", productKey);
+        account.addProperty("productSecret", productSecret);
+        account.addProperty("qrcode", "qr-" + id);
+        JsonObject tree = new JsonObject();
+        tree.addProperty("storeId", storeId);
+        tree.addProperty("storeName", str(account, "username") + " store");
+        tree.addProperty("tag", String.valueOf(id * 100 + 1));
+        tree.addProperty("parentId", "0");
+        tree.addProperty("unifiedId", "u-" + storeId);
+        tree.addProperty("username", "u" + id + "_" + storeId.toLowerCase());
+        tree.addProperty("virtualUserPK", productKey);
+        tree.addProperty("devicecount", 0);
+        tree.add("child", new JsonArray());
+        JsonObject virtualUser = new JsonObject();
+        virtualUser.addProperty("storeId", storeId);
+        virtualUser.addProperty("unifiedId", "u-" + storeId);
+        virtualUser.addProperty("username", str(tree, "username"));
+        virtualUser.addProperty("password", newKey());
+        JsonObject store = new JsonObject();
+        store.add("virtualUser", virtualUser);
+        store.add("storeTree", tree);
+        JsonArray stores = new JsonArray();
+        stores.add(store);
+        account.add("stores", stores);
+        state.getAsJsonArray("accounts").add(account);
+        return account;
+    }
+
+    /**
+     * The product secret of a product key: the listed products and the accounts' own keys.
+     */
+    private String secretOf(String productKey) {
+        if (productKey == null) {
+            return null;
+        }
+        JsonElement secret = obj(state, "products").get(productKey);
+        if (secret != null) {
+            return secret.getAsString();
+        }
+        for (JsonElement element : state.getAsJsonArray("accounts")) {
+            if (productKey.equals(str(element.getAsJsonObject(), "productKey"))) {
+                return str(element.getAsJsonObject(), "productSecret");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A session token; kind user (the real user), store (a store's virtual user) or short (the
+     * short form of a store's token that devices carry).
+     */
+    private String issueToken(JsonObject account, String storeId, String kind) {
+        String token = "short".equals(kind) ? newKey().substring(0, 12) : newKey();
+        JsonObject info = new JsonObject();
+        info.addProperty("account", str(account, "id"));
+        info.addProperty("storeId", storeId == null ? "" : storeId);
+        info.addProperty("kind", kind);
+        info.addProperty("time", System.currentTimeMillis());
+        obj(state, "tokens").add(token, info);
+        return token;
+    }
+
+    /**
+     * Gives each store of the tree a session of its virtual user (userToken, shortToken).
+     */
+    private void issueStoreTokens(JsonObject account, JsonObject node) {
+        node.addProperty("userToken", issueToken(account, str(node, "storeId"), "store"));
+        node.addProperty("shortToken", issueToken(account, str(node, "storeId"), "short"));
+        if (node.has("child")) {
+            for (JsonElement child : node.getAsJsonArray("child")) {
+                issueStoreTokens(account, child.getAsJsonObject());
+            }
+        }
+    }
+
+    private void dropTokens(JsonObject account) {
+        String id = str(account, "id");
+        JsonObject tokens = obj(state, "tokens");
+        for (String token : tokens.keySet().toArray(new String[0])) {
+            if (id.equals(str(tokens.getAsJsonObject(token), "account"))) {
+                tokens.remove(token);
+            }
+        }
+    }
+
+    /**
+     * A new password ends every session of the account.
+     */
+    private void setPassword(JsonObject account, String password) {
+        account.addProperty("password", password);
+        dropTokens(account);
+    }
+
+    private JsonObject resetWithCode(JsonObject account, String codeOwner, String code, String password) {
+        int check = checkCode(codeOwner, code);
+        if (check != OK) {
+            return answer(check, "verification code is wrong or expired");
+        }
+        if (!passwordOk(password)) {
+            return answer(PASSWORD_LENGTH, "password must have " + MIN_PASSWORD + " to " + MAX_PASSWORD + " characters");
+        }
+        obj(state, "verifyCodes").remove(codeOwner);
+        setPassword(account, password);
+        return answer(OK, "ok");
+    }
+
+    private void issueVerifyCode(String to) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        JsonObject info = new JsonObject();
+        info.addProperty("code", code);
+        info.addProperty("expires", System.currentTimeMillis() + CODE_LIFETIME_MS);
+        obj(state, "verifyCodes").add(to, info);
+        JsonObject message = new JsonObject();
+        message.addProperty("to", to);
+        message.addProperty("kind", "verify-code");
+        message.addProperty("code", code);
+        send(message);
+    }
+
+    /**
+     * OK, CODE_WRONG (none issued or a different one) or CODE_EXPIRED.
+     */
+    private int checkCode(String to, String code) {
+        JsonObject info = obj(state, "verifyCodes").getAsJsonObject(to);
+        if (info == null || !str(info, "code").equals(code)) {
+            return CODE_WRONG;
+        }
+        return info.get("expires").getAsLong() < System.currentTimeMillis() ? CODE_EXPIRED : OK;
+    }
+
+    private void sendActivationMail(JsonObject account) {
+        String key = newKey();
+        obj(state, "activationKeys").addProperty(key, str(account, "id"));
+        JsonObject mail = new JsonObject();
+        mail.addProperty("to", str(account, "email"));
+        mail.addProperty("kind", "activate");
+        mail.addProperty("link", url + "/core/v1/auth/activate?key=" + key);
+        send(mail);
+    }
+
+    private void send(JsonObject message) {
+        message.addProperty("time", System.currentTimeMillis());
+        state.getAsJsonArray("outbox").add(message);
+    }
+
+    /**
+     * Removes and returns the account id a mailed key stands for.
+     */
+    private String take(String keys, String key) {
+        JsonElement id = key == null ? null : obj(state, keys).remove(key);
+        return id == null ? null : id.getAsString();
+    }
+
+    private JsonObject loginAnswer(JsonObject account, String token) {
+        JsonObject answer = cloudAnswer(OK, null);
+        answer.addProperty("token", token);
+        answer.addProperty("unified_id", "u-" + str(account, "id"));
+        answer.addProperty("username", str(account, "username"));
+        answer.addProperty("email", str(account, "email"));
+        answer.addProperty("mobile", str(account, "phone"));
+        return answer;
+    }
+
+    // ---------------------------------------------------------------- crypto
+
+    /**
+     * What the app's LoginWithPasswordTask undoes: AES/CBC/PKCS5 with key = first 16 characters of
+     * timestamp + account and IV djhdGFGskjsetfsh, Base64.
+     */
+    private static String encryptSecret(String secret, String keySource) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keySource.substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(SECRET_IV.getBytes(StandardCharsets.UTF_8)));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(secret.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * Undoes BaseRequestWrapper.performWithEncryptText: AES/CBC/PKCS5 keyed by the two halves of
+     * the MD5 hex of the product secret.
+     */
+    private static String decryptText(String text, String secret) throws Exception {
+        String digest = md5(secret);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(digest.substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(digest.substring(16).getBytes(StandardCharsets.UTF_8)));
+        return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The body's "sig" against MD5 of secret + key=value... (or secret + &key=value... for the
+     * MD5V1 form) over the other fields in key order.
+     */
+    private static boolean sigOk(JsonObject body, String secret, boolean md5v1) throws Exception {
+        TreeMap<String, String> fields = new TreeMap<>();
+        for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
+            if (!"sig".equals(entry.getKey())) {
+                JsonElement value = entry.getValue();
+                fields.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+        }
+        StringBuilder sb = new StringBuilder(secret);
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            sb.append(md5v1 ? "&" : "").append(field.getKey()).append('=').append(field.getValue());
+        }
+        String text = md5v1 ? sb.toString() : sb.toString().replace("\\", "");
+        return md5(text).equals(str(body, "sig"));
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : hash) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    private String newKey() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    // ---------------------------------------------------------------- JSON helpers
+
+    private static JsonObject answer(int code, String msg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("msg", msg);
+        return answer;
+    }
+
+    private static JsonObject cloudAnswer(int code, String error) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        if (error != null) {
+            answer.addProperty("error", error);
+            answer.addProperty("description", error);
+        }
+        return answer;
+    }
+
+    private static boolean passwordOk(String password) {
+        return password != null && password.length() >= MIN_PASSWORD && password.length() <= MAX_PASSWORD;
+    }
+
+    private static JsonObject obj(JsonObject parent, String key) {
+        return parent.getAsJsonObject(key);
+    }
+
+    private static String str(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return query;
+    }
+}

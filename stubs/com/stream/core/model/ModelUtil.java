@@ -1,0 +1,17 @@
+/*
+ * Stand-in for com.stream.core.model.ModelUtil of the vendor's older stream SDK, which is not
+ * available. The SDK turned a model id from the device list into its camera model code (3 and 4
+ * are the battery/doorbell models that sleep); its table of model ids is not available, so every
+ * model id is taken as a plain camera, code 0.
+ */
+package com.stream.core.model;
+
+/**
+ * Camera model code of a model id.
+ */
+public class ModelUtil {
+
+    public static int getModel(String modelType) {
+        return 0;
+    }
+}
