@@ -237,7 +237,7 @@ public class HybridMethods {
         send(jsonObject);
     }
 
-    public void getCurrentSetting(String action, String xml) throws JSONException {
+    public void getCurrentSetting(String action, String xml) throws JSONException, java.io.UnsupportedEncodingException {
         JSONObject jsonObject = MessageModel.createModelData(null, "getCurrentSetting", action);
         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
         JSONObject jsonObject3 = new JSONObject();
@@ -260,7 +260,7 @@ public class HybridMethods {
         send(jsonObject);
     }
 
-    public void sdCardFormat(String action) {
+    public void sdCardFormat(String action) throws JSONException {
         JSONObject jsonObject = MessageModel.createModelData(null, "sdCardFormat", action);
 
         send(jsonObject);
@@ -293,7 +293,7 @@ public class HybridMethods {
         send(jsonObject);
     }
 
-    public void reload(String action) {
+    public void reload(String action) throws JSONException {
         JSONObject jsonObject = MessageModel.createModelData(null, "reload", action);
 
         send(jsonObject);

@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bradevio.iot.IOT;
+import com.squareup.picasso.Picasso;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +68,17 @@ public class ProgramRunner {
             }
         }
         return top();
+    }
+
+    /**
+     * Ends what a process keeps between Robolectric tests, which run in one JVM while a device
+     * would start a new process: the SDK instance and Picasso's process-wide singleton.
+     */
+    public static void endProcess() throws ReflectiveOperationException {
+        IOT.uninit();
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     /** The newest activity that is not finishing. */

@@ -52,4 +52,8 @@ public class Logger {
     public static void e(String msg, Throwable tr) {
         Log.e(sTag, msg, tr);
     }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
 }

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import dalrenor.HybridBridge;
 import dalrenor.HybridBridgeDataModel;
 import dalrenor.HybridMethods;
-import dalrenor.reactnative.HybridReactPackage;
+import dalrenor.reactnative.BridgeReactPackage;
 import dalrenor.reactnative.activity.VariableBundleActivity;
 
 import com.BV.LinearGradient.LinearGradientPackage;
@@ -124,7 +124,7 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
     @Override
     protected List<ReactPackage> getPackages() {
         return Arrays.asList(
-                new HybridReactPackage(getBridge()),
+                new BridgeReactPackage(getBridge()),
                 new LinearGradientPackage(),
                 new RNCameraPackage(),
                 new PickerPackage(),

@@ -14,6 +14,7 @@ public class ConfigFileManager {
     private static String AppFilesDir;
     private static String AppCacheDir;
     private static String AppDownloadClipDir;
+    private static String AppCacheClipDir;
     private static String AppExternalDownloadDir;
     private static String AppExternalCacheDir;
     private static String AppH5CacheDir;
@@ -44,6 +45,12 @@ public class ConfigFileManager {
         }
         AppCacheDir = context.getCacheDir().getAbsolutePath() + File.separator;
         appFile = new File(AppCacheDir);
+        if (!appFile.exists()) {
+            appFile.mkdirs();
+        }
+        // Clips being made are kept in "clip" inside the cache folder; callers add the separator.
+        AppCacheClipDir = AppCacheDir + "clip";
+        appFile = new File(AppCacheClipDir);
         if (!appFile.exists()) {
             appFile.mkdirs();
         }
@@ -101,6 +108,10 @@ public class ConfigFileManager {
 
     public static String getCacheDir() {
         return AppCacheDir;
+    }
+
+    public static String getCacheClipDir() {
+        return AppCacheClipDir;
     }
 
     public static String getNativeLibDir() {

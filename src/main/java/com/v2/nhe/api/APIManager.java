@@ -38,6 +38,13 @@ public class APIManager {
         mConfig.setString(key, value);
     }
 
+    /**
+     * The configuration set by init (product key and secret, token, user agent, flow info).
+     */
+    public BaseConfiguration getDefaultConfig() {
+        return mConfig;
+    }
+
     public DnsRequestAPI getDnsRequestAPI() {
         return mDnsRequestAPI;
     }

@@ -1,13 +1,17 @@
 package com.v2.nhe.api;
 
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
+import com.bradevio.clhttpclient.api.model.GetDeviceListResult;
 import com.bradevio.clhttpclient.api.model.GetRelayIpInfoListResult;
 import com.v2.nhe.api.model.AssignRelayIpResult;
 import com.v2.nhe.common.CLLog;
 import com.v2.nhe.dns.CLDNS;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Arrays;
 
 /**
  * Relay addresses for a camera's streams, from the ESD (lecam) server.
@@ -16,6 +20,7 @@ public class EsdAPI {
     private static final String TAG = "EsdAPI";
     private static final String RELAY_IP_INFO_LIST_PATH = "/lecam/service/device/getRelayIpInfoList";
     private static final String ASSIGN_RELAY_IP_PATH = "/lecam/service/device/assignRelayIp";
+    private static final String DEVICE_LIST_PATH = "/lecam/service/device/getDeviceList";
 
     private final APIManager mManager;
 
@@ -55,5 +60,31 @@ public class EsdAPI {
             CLLog.e(TAG, "assignRelayIp params", e);
         }
         mManager.request(CLDNS.getLecamPurchaseServer(), ASSIGN_RELAY_IP_PATH, json.toString(), AssignRelayIpResult.class, callback);
+    }
+
+    /**
+     * The account's cameras with the setting values (settingPaths) and support values
+     * (supportPaths) named by their profile paths, for example "profile/general/sdCard". Answer
+     * {failflag, failmsg, devicelist: [...]}. Blocking and returning the answer (null when the call
+     * failed) when callback is null; otherwise the answer goes to the callback and this returns null.
+     */
+    public GetDeviceListResult getDeviceList(String token, String param, String userName, String srcId,
+                                             String[] settingPaths, String[] supportPaths, CLCallback<GetDeviceListResult> callback) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("token", token);
+            json.put("param", param);
+            json.put("username", userName);
+            json.put("srcid", srcId);
+            json.put("settingpaths", new JSONArray(Arrays.asList(settingPaths)));
+            json.put("supportpaths", new JSONArray(Arrays.asList(supportPaths)));
+        } catch (JSONException e) {
+            CLLog.e(TAG, "getDeviceList params", e);
+        }
+        if (callback == null) {
+            return mManager.requestSync(CLDNS.getLecamPurchaseServer(), DEVICE_LIST_PATH, json.toString(), null, GetDeviceListResult.class);
+        }
+        mManager.request(CLDNS.getLecamPurchaseServer(), DEVICE_LIST_PATH, json.toString(), GetDeviceListResult.class, callback);
+        return null;
     }
 }

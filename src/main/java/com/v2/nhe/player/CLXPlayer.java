@@ -409,7 +409,7 @@ public abstract class CLXPlayer extends CMMFCameraPlayer implements CMMFMediaPla
         return mVolume;
     }
 
-    protected void init(Context context, CLXPlayerDataSource playerDataSource, long[] timelineArr, String url, CLXPlayerParam mParam) {
+    protected void init(Context context, CLXPlayerDataSource playerDataSource, long[] timelineArr, String url, CLXPlayerParam mParam) throws java.io.IOException {
         setOnPlayerMessageListener(this);
         setLogLevel(playerDataSource.getPlayerLogLevel());
         setConfigFile(context, playerDataSource.getInitFilePath());

@@ -1,5 +1,7 @@
 package com.v2.nhe.player;
 
+import android.os.Build;
+
 import com.bradevio.clsdk.protocol.CLStreamSession;
 import com.v2.nhe.common.CLLog;
 import com.v2.nhe.model.TimelineSectionInfo;
@@ -37,5 +39,12 @@ public class PlayerUtils {
         }
         CLLog.d(TAG, String.format("formatPlaybackUrl, url:%s.", pUrl));
         return pUrl;
+    }
+
+    /**
+     * Whether the player may decode in hardware (MediaCodec with an output surface, API 21 on).
+     */
+    public static boolean isSupportHwDecode() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 }

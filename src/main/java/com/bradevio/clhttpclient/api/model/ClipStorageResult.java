@@ -1,9 +1,10 @@
 package com.bradevio.clhttpclient.api.model;
 
 /**
- * A camera's cloud clip storage: the clip time it may keep and the time it uses, in seconds.
+ * A camera's cloud clip storage: the clip time it may keep and the time it uses, in seconds,
+ * with the code of the answer it came from.
  */
-public class ClipStorageResult {
+public class ClipStorageResult extends CloudRequestResult {
 
     private final String deviceId;
     private final long maxStorageTime;

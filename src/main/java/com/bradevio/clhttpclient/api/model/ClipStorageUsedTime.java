@@ -11,6 +11,8 @@ public class ClipStorageUsedTime extends CloudRequestResult {
     private long used_time;
 
     public ClipStorageResult toClipStorageResult() {
-        return new ClipStorageResult(device_id, max_time, used_time);
+        ClipStorageResult result = new ClipStorageResult(device_id, max_time, used_time);
+        result.setCode(getCode());
+        return result;
     }
 }

@@ -48,7 +48,7 @@ import com.iot.devicecomponents.DeviceManager;
 import com.iot.industry.IPCamApplication;
 import com.iot.industry.R;
 import com.iot.industry.business.adddevice.utils.CheckIdManager;
-import com.iot.industry.business.utils.DateTimeHelper;
+import com.v2.nhe.utils.DateTimeHelper;
 import com.iot.industry.ui.h5.URLConstant;
 import com.iot.industry.ui.h5.offline.UrlCachePresenter;
 import com.iot.industry.uitls.UserPasswordUtils;

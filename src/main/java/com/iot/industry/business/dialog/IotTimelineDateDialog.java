@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.privivel.delegate.util.UIApiUtils;
 import com.iot.common.logger.Logger;
 import com.iot.industry.R;
-import com.iot.industry.business.utils.DateTimeHelper;
+import com.v2.nhe.utils.DateTimeHelper;
 import com.iot.industry.business.utils.DateUtil;
 import com.iot.industry.view.wheel.OnWheelChangedListener;
 import com.iot.industry.view.wheel.WheelView;

@@ -3,13 +3,14 @@ package com.iot.industry.business.fulllink;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cloud.client.CloudClient;
 import com.iot.industry.R;
-import com.iot.industry.business.config.AbilityConfig;
+import com.bradevio.iot.IOT;
+import com.privivel.delegate.constant.AppSetting;
 import com.privivel.delegate.manager.ConfigFileManager;
 import com.iot.industry.module.log.AppLogger;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.model.GetProductKeyInfoResult;
+import com.v2.nhe.CLSDK;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,7 +118,7 @@ public class ProductInfoManager {
         // NullPointerException. The request itself is asynchronous.
         synchronized (instance) {
             if (!isInited) {
-                CloudClient.getInstance().getProductKeyInfo(AbilityConfig.Endpoints.productKeyInfoUrl(), new CLCallback<GetProductKeyInfoResult>() {
+                IOT.getInstance().getProductKeyInfoT(CLSDK.getProductKey(), new CLCallback<GetProductKeyInfoResult>() {
                     @Override
                     public void onResponse(GetProductKeyInfoResult result) {
                         if (result != null && result.getFailflag() == 0 && result.getAttributes() != null) {
@@ -154,10 +155,10 @@ public class ProductInfoManager {
                 // A missing key gives 0, which keeps full-link reporting in CLGPManager switched
                 // off.
                 mSupportUploadFullLinkLog = jresponse.optInt(Support_FULL_LINK, 0);
-                // Both idle times fall back to the same AbilityConfig default when the key is
+                // Both idle times fall back to the same AppSetting idle time when the key is
                 // absent.
-                mRefreshDivideTime = jresponse.optInt(RefreshTime, AbilityConfig.getDefaultRefreshTime());
-                mVipRefreshTime = jresponse.optInt(VipRefreshTime, AbilityConfig.getDefaultRefreshTime());
+                mRefreshDivideTime = jresponse.optInt(RefreshTime, AppSetting.getIdleTime());
+                mVipRefreshTime = jresponse.optInt(VipRefreshTime, AppSetting.getIdleTime());
                 AppLogger.trace("mVipRefreshTime = " + mVipRefreshTime);
                 return true;
             } catch (JSONException e) {

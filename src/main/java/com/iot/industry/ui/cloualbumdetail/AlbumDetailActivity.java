@@ -51,7 +51,7 @@ import com.iot.industry.R;
 import com.iot.industry.business.download.DownInfoHelper;
 import com.iot.industry.business.download.DownloadService;
 import com.iot.industry.business.download.Request;
-import com.iot.industry.business.utils.PlayerUtils;
+import com.v2.nhe.player.PlayerUtils;
 import com.iot.industry.business.utils.WakeupHelper;
 import com.iot.industry.ui.cloudalbum.AlbumInfo;
 import com.iot.industry.ui.cloudalbum.CloudAlbumInfo;

@@ -410,7 +410,7 @@ public class CloudFrag extends AlbumFrag {
                         }
                         //remove down file
                         for (AlbumInfo i : deleteList) {
-                            boolean b = DownInfoHelper.delete(i.getServerUrl());
+                            boolean b = DownInfoHelper.delete(i.getServerUrl()) > 0;
                             Logger.i("deleteFiledelete result:" + b);
                         }
 

@@ -66,6 +66,11 @@ public class LiveContract {
 
         ArrayList<CLRegionItem> getMatchRegionList(long start, long end);
 
+        /**
+         * The server the loaded cloud timeline is downloaded from, or null before any is loaded.
+         */
+        String getDownloadFromServer();
+
         boolean isMute();
 
         long getAudioTalkerDecibel();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.privivel.delegate.manager.PurchaseManager;
 import com.privivel.delegate.task.SaveSettingTask;
+import com.privivel.delegate.task.opcloud.ArchiveRecord;
 import com.iot.common.ap.EncryptPreference;
 import com.iot.common.logger.Logger;
 import com.iot.devicecomponents.CameraDeviceInfo;
@@ -500,6 +501,17 @@ public class LiveModelAdapter extends LiveConfig implements LiveContract.Model {
         item.regionUrl = mCameraInfo.getRegion();
         list.add(item);
         return list;
+    }
+
+    @Override
+    public String getDownloadFromServer() {
+        // Every timeline record carries the server its data came from; the newest section, else
+        // the newest event, gives the current one.
+        List<ArchiveRecord> records = TimelineDataManager.getInstance().getSectionObjects();
+        if (records.isEmpty()) {
+            records = TimelineDataManager.getInstance().getEventObjects();
+        }
+        return records.isEmpty() ? null : records.get(0).getDownloadServer();
     }
 
     @Override

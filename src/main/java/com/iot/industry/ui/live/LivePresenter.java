@@ -981,7 +981,7 @@ public class LivePresenter implements TimelineDataManager.ITimelineDataListener,
         // Flips between starting and stopping.
         bStartRecord ^= true;
         if (bStartRecord) {
-            liveModel.startRecord(recordListener);
+            liveModel.startRecord(new LivePresenter$4(this));
         } else {
             if (liveModel.isGbPlayState()) {
                 mView.showRefreshPlayView(true);
@@ -2162,7 +2162,7 @@ public class LivePresenter implements TimelineDataManager.ITimelineDataListener,
         }
     }
 
-    private Mp4MuxProxy.IRecordListener recordListener = new Mp4MuxProxy.IRecordListener() {
+    private MMFRecordListener recordListener = new MMFRecordListener() {
         @Override
         public void onStart(String path, final int videoCodec, final int audioCodec) {
             Logger.d(TAG + "recordListener onStart videoCodec: " + videoCodec + ", audioCodec: " + audioCodec);

@@ -49,7 +49,7 @@ import com.iot.industry.business.dialog.IotBottomDialog;
 import com.iot.industry.business.dialog.IotMinuteSecondDialog;
 import com.iot.industry.business.dialog.IotTimelineDateDialog;
 import com.iot.industry.business.favourite.FavouriteViewHolder;
-import com.iot.industry.business.utils.DateTimeHelper;
+import com.v2.nhe.utils.DateTimeHelper;
 import com.iot.industry.ui.live.adapter.CameraViewHolder2;
 import com.iot.industry.uitls.ClickNotifier;
 import com.iot.industry.view.RockerView;

@@ -72,10 +72,10 @@ import com.iot.industry.business.manager.SnapshotManager;
 import com.iot.industry.business.manager.ap.APDevicesManager;
 import com.iot.industry.business.manager.dialog.DialogManager;
 import com.iot.industry.business.update.UpdateManager;
-import com.iot.industry.business.utils.DateTimeHelper;
+import com.v2.nhe.utils.DateTimeHelper;
 import com.iot.industry.business.utils.FileUtils;
 import com.iot.industry.business.utils.ParseUtil;
-import com.iot.industry.business.utils.PlayerUtils;
+import com.v2.nhe.player.PlayerUtils;
 import com.iot.industry.business.utils.WakeupHelper;
 import com.iot.industry.business.xmpp.XmppTaskWrapper;
 import com.iot.industry.ui.cloudalbum.CloudAlbumActivity;
@@ -2856,7 +2856,7 @@ public class NHERefactorPlayerActivity extends BaseDeviceActivity implements Liv
      */
     class GetVideoDetailsTask {
 
-        private BackgroundTask<?, ?, ?> mUpdateTask;
+        private com.v2.nhe.AsyncTask<?, ?, ?> mUpdateTask;
         private TextView mTextView;
 
         GetVideoDetailsTask(TextView tv) {

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import com.iot.common.logger.Logger;
 import com.iot.devicecomponents.CameraDeviceInfo;
 import com.iot.industry.IPCamApplication;
-import com.iot.industry.business.utils.DateTimeHelper;
+import com.v2.nhe.utils.DateTimeHelper;
 import com.bradevio.cldevicedata.CLRegionCallback;
 import com.bradevio.cldevicedata.protocol.IDeviceData;
 import com.bradevio.clhttpclient.api.model.TimelineClipResult;

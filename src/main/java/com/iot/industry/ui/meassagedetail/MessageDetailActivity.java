@@ -39,7 +39,7 @@ import com.iot.devicecomponents.CameraDeviceInfo;
 import com.iot.devicecomponents.DeviceManager;
 import com.iot.industry.R;
 import com.iot.industry.business.manager.CLSDKManager;
-import com.iot.industry.business.utils.PlayerUtils;
+import com.v2.nhe.player.PlayerUtils;
 import com.iot.industry.business.utils.WakeupHelper;
 import com.iot.industry.uitls.FishEyeModeUtils;
 import com.iot.industry.view.CLPlayControllerView;

@@ -29,7 +29,7 @@ import com.iot.devicecomponents.CameraDeviceInfo;
 import com.iot.devicecomponents.UpdateProgress;
 import com.iot.industry.R;
 import com.iot.industry.business.manager.NHEThumbnailManager;
-import com.iot.industry.business.utils.PlayerUtils;
+import com.v2.nhe.player.PlayerUtils;
 import com.iot.industry.business.xmpp.DoorbellWakeupTask;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.model.BellWakeUpResult;

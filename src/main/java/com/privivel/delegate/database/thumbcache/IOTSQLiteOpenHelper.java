@@ -78,12 +78,10 @@ public class IOTSQLiteOpenHelper extends SQLiteOpenHelper {
 		return suffix;
 	}
 
-	@Override
 	public SQLiteDatabase getReadableDatabase() {
 		return super.getReadableDatabase(password);
 	}
 
-	@Override
 	public SQLiteDatabase getWritableDatabase() {
 		// Returns null instead of throwing, so callers have to check for null.
 		try {

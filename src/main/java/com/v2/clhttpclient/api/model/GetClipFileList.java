@@ -1,6 +1,6 @@
 package com.v2.clhttpclient.api.model;
 
-import com.v2.clhttpclient.ClientSession;
+import com.bradevio.clhttpclient.CloudManager;
 
 import java.util.List;
 
@@ -190,7 +190,7 @@ public class GetClipFileList {
         public String getPlayingUrl(String clientId) {
             // The token is read from the session on each call, so the URL carries whichever token
             // is current.
-            return getUrl(clientId, ClientSession.getInstance().getToken(), true);
+            return getUrl(clientId, CloudManager.getInstance().getToken(), true);
         }
 
         /**
@@ -199,7 +199,7 @@ public class GetClipFileList {
          * @param clientId 客户端 id
          */
         public String getThumbnailUrl(String clientId) {
-            return getUrl(clientId, ClientSession.getInstance().getToken(), false);
+            return getUrl(clientId, CloudManager.getInstance().getToken(), false);
         }
 
         /**

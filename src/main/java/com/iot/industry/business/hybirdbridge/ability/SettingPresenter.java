@@ -22,7 +22,7 @@ import com.iot.industry.IPCamApplication;
 import com.iot.industry.business.hybirdbridge.protocol.AbilityProtocolManager;
 import com.iot.industry.business.hybirdbridge.protocol.IUIProtocol;
 import com.iot.industry.business.hybirdbridge.util.HyLog;
-import com.iot.industry.business.utils.DateTimeHelper;
+import com.v2.nhe.utils.DateTimeHelper;
 import com.bradevio.clhttpclient.CloudManager;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.model.ShareTokenBatch;

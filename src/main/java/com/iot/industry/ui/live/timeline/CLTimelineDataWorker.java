@@ -7,7 +7,7 @@ import com.iot.common.logger.Logger;
 import com.iot.common.manager.VirtualUserManager;
 import com.iot.common.util.IOTUtil;
 import com.iot.devicecomponents.CameraDeviceInfo;
-import com.iot.industry.business.utils.DateTimeHelper;
+import com.v2.nhe.utils.DateTimeHelper;
 import com.bradevio.cldevicedata.CLRegionCallback;
 import com.bradevio.cldevicedata.CLXTimeSection;
 import com.bradevio.cldevicedata.protocol.IDeviceData;

@@ -11,7 +11,7 @@ import com.iot.common.util.IOTUtil;
 import com.iot.devicecomponents.CameraDeviceInfo;
 import com.iot.industry.business.cloud.timeline.ObjectsRoster;
 import com.iot.industry.business.cloud.timeline.TimelineDataManager;
-import com.iot.industry.business.utils.DateTimeHelper;
+import com.v2.nhe.utils.DateTimeHelper;
 import com.bradevio.cldevicedata.protocol.IDeviceData;
 import com.bradevio.clhttpclient.api.model.ShareTokenBatch;
 import com.bradevio.clsdk.session.HolePunchManager;

@@ -1,7 +1,7 @@
 package com.v2.clhttpclient.api.model.util;
 
-import com.v2.clhttpclient.ClientSession;
-import com.v2.clsdk.util.sign.SignUtil;
+import com.bradevio.clhttpclient.CloudManager;
+import com.bradevio.signing.SignUtils;
 import com.v2.clsdk.config.ServerAddress;
 
 public class FormatUtil {
@@ -13,11 +13,11 @@ public class FormatUtil {
             serverAddr = serverAddr.replaceFirst("https","http");
         }
 
-        String urlPrefix = sig + "&" + String.format("client_id=%s&device_id=%s&token=%s", clientId, deviceType, ClientSession.getInstance().getToken());
+        String urlPrefix = sig + "&" + String.format("client_id=%s&device_id=%s&token=%s", clientId, deviceType, CloudManager.getInstance().getToken());
 
-        String GENERATE_SIG = SignUtil.sign(urlPrefix);
+        String GENERATE_SIG = SignUtils.md5(urlPrefix, 16);
         String downLoadUrl = String.format("%s/core/v1/image/download?client_id=%s&device_id=%s&token=%s&sig=%s&file_id=%s",
-                serverAddr, clientId, deviceType, ClientSession.getInstance().getToken(), GENERATE_SIG, binName);
+                serverAddr, clientId, deviceType, CloudManager.getInstance().getToken(), GENERATE_SIG, binName);
 
         return downLoadUrl;
     }

@@ -218,7 +218,7 @@ public class AddTypeNormalPresenter extends AddTypeBasePresenter implements IAdd
                         }
                         try {
                             resultModel.methods.setDeviceName(String.valueOf(code),null);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }

@@ -1,0 +1,56 @@
+package com.iot.industry.business.utils;
+
+import android.text.TextUtils;
+
+import com.iot.devicecomponents.CameraDeviceInfo;
+import com.privivel.delegate.database.cameraap.DeviceItemCameraAP;
+
+/**
+ * Turns a saved AP-mode camera (reached directly on its own Wi-Fi) into the camera the player
+ * uses, and holds the AP camera being played.
+ */
+public class ParseUtil {
+
+    private static CameraDeviceInfo sCameraInfo;
+
+    /**
+     * The MAC address becomes srcId and the device's own IP and port take the place of the relay;
+     * the saved feature list ("ptz,hd,sdcard,fisheye") sets the matching features.
+     */
+    public static CameraDeviceInfo parseAPCamera(DeviceItemCameraAP deviceItem) {
+        CameraDeviceInfo cameraInfo = new CameraDeviceInfo(deviceItem.getMac());
+        cameraInfo.setName(deviceItem.getName());
+        cameraInfo.setRelayServerHost(deviceItem.getIp());
+        cameraInfo.setRelayServerPort(String.valueOf(deviceItem.getPort()));
+        cameraInfo.setApIv2(deviceItem.getIv());
+        cameraInfo.setApKey2(deviceItem.getKey());
+        if (!TextUtils.isEmpty(deviceItem.getFeature())) {
+            for (String support : deviceItem.getFeature().split(",")) {
+                String lowerCase = support.toLowerCase();
+                if ("ptz".equals(lowerCase)) {
+                    cameraInfo.setPtzFeature(cameraInfo.getPtzFeature() | 0x0010);
+                } else if ("hd".equals(lowerCase)) {
+                    cameraInfo.setHDVideo(deviceItem.getHd());
+                } else if ("sdcard".equals(lowerCase)) {
+                    cameraInfo.setSupportSdcard(true);
+                    cameraInfo.setPlayRecordMode(2);
+                } else if ("fisheye".equals(lowerCase)) {
+                    cameraInfo.setPtzFeature(cameraInfo.getPtzFeature() | 0x0080);
+                    cameraInfo.setFisheyeInstallPos("1");
+                }
+            }
+        }
+        cameraInfo.setApMode(true);
+        cameraInfo.setOnline(true);
+        cameraInfo.setSupportNewP2P(true);
+        cameraInfo.setSupportLiveCtrl(true);
+        return cameraInfo;
+    }
+
+    /**
+     * Keeps the AP camera that is being played.
+     */
+    public static void setmCameraInfo(CameraDeviceInfo cameraInfo) {
+        sCameraInfo = cameraInfo;
+    }
+}

@@ -1,0 +1,22 @@
+package com.BV.LinearGradient;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for the package com.BV.LinearGradient.LinearGradientPackage of
+ * react-native-linear-gradient (gradient view) (React Native community module, engine not
+ * available). Its native parts serve only JS pages, which are not run here, so it gives no native
+ * modules.
+ */
+public class LinearGradientPackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,21 @@
+package com.airbnb.android.react.lottie;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for the package com.airbnb.android.react.lottie.LottiePackage of lottie-react-native
+ * (animation view) (React Native community module, engine not available). Its native parts serve
+ * only JS pages, which are not run here, so it gives no native modules.
+ */
+public class LottiePackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,10 @@
+package com.facebook.react.bridge;
+
+/**
+ * Stand-in for React Native's com.facebook.react.bridge.NativeModule (engine not available): a
+ * native module the pages reach by its name.
+ */
+public interface NativeModule {
+
+    String getName();
+}
