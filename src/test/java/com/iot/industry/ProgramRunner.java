@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bradevio.iot.IOT;
+import com.iot.common.ap.EncryptPreference;
 import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
@@ -68,6 +69,15 @@ public class ProgramRunner {
             }
         }
         return top();
+    }
+
+    /**
+     * Selects the app's staging environment (the hidden "Environment" setting), the one that talks
+     * plain HTTP without certificate pinning, so the SDK can reach the cloud replacement.
+     */
+    public static void useStagingEnvironment() {
+        EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
+                .putBoolean("Environment", true).commit();
     }
 
     /**

@@ -28,6 +28,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         CloudServer server = CloudServer.start();
+        ProgramRunner.useStagingEnvironment();
         try {
             ProgramRunner runner = new ProgramRunner();
             Activity top = runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));

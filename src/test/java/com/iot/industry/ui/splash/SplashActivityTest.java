@@ -35,6 +35,7 @@ public class SplashActivityTest {
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start();
+        ProgramRunner.useStagingEnvironment();
     }
 
     @After
