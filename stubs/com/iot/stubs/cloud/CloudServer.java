@@ -3,7 +3,8 @@
  * had. A small HTTP server on 127.0.0.1 with a free port that answers the SDK's account calls for
  * real from a data file: password login (gb) with the account's store users, token login,
  * registration and activation mail, verification codes, password reset (by code, by mobile, by
- * mail), password change, logout and push subscription. It checks every request's Accept-Sign
+ * mail), password change, logout and push subscription, and the store page's calls (an
+ * account's store tree, device counts of stores, store search by name). It checks every request's Accept-Sign
  * header (SHAUtils.generateSign with the secret of the Accept-AccessKey product key) and the "sig"
  * of the core requests. Mails and SMS it "sends" go to the outbox in its state.
  *
@@ -86,6 +87,10 @@ public class CloudServer {
     private final JsonObject state;
     private final HttpServer http;
     private final String url;
+    /**
+     * The userToken header of the request being handled (handlers run one at a time).
+     */
+    private String requestToken = "";
 
     /**
      * Starts on a fresh copy of the seed data (target/cloud-state.json) and points the SDK at it.
@@ -137,6 +142,9 @@ public class CloudServer {
         routes.put("/core/v1/password/resetByMobile", this::resetPasswordByMobile);
         routes.put("/lecam/service/user/forgotPwd", this::forgotPwd);
         routes.put("/upns/v1/subscribeAll", this::subscribeAll);
+        routes.put("/smb/v1/gb/store/list", this::storeList);
+        routes.put("/smb/v1/store/deviceCount", this::storeDeviceCount);
+        routes.put("/smb/v1/store/query", this::queryStore);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         url = "http://127.0.0.1:" + http.getAddress().getPort();
@@ -195,6 +203,8 @@ public class CloudServer {
                 } else {
                     JsonObject json = JsonParser.parseString(body).getAsJsonObject();
                     synchronized (this) {
+                        String token = exchange.getRequestHeaders().getFirst("userToken");
+                        requestToken = token == null ? "" : token;
                         answer = handler.handle(path, json, secret);
                         save();
                     }
@@ -488,6 +498,127 @@ public class CloudServer {
         subscription.addProperty("account", account == null ? "" : str(account, "id"));
         obj(state, "subscriptions").add(str(body, "src_id"), subscription);
         return answer(OK, "ok");
+    }
+
+    // ---------------------------------------------------------------- stores of the logged-in account
+
+    /**
+     * [the store storeId with its child stores], each store with a session of its virtual user.
+     */
+    private JsonObject storeList(String path, JsonObject body, String secret) {
+        JsonObject account = accountOfToken(requestToken);
+        if (account == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        JsonObject store = findStore(account, str(body, "storeId"));
+        if (store == null) {
+            return answer(OK, "ok");
+        }
+        store = store.deepCopy();
+        issueStoreTokens(account, store);
+        JsonArray data = new JsonArray();
+        data.add(store);
+        JsonObject answer = answer(OK, "ok");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * [{key: storeId, value: {pcDeviceCount}}] for the store storeId and every store under it, or
+     * for each store of storeIds.
+     */
+    private JsonObject storeDeviceCount(String path, JsonObject body, String secret) {
+        JsonObject account = accountOfToken(requestToken);
+        if (account == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        JsonArray data = new JsonArray();
+        if (body.has("storeIds")) {
+            for (JsonElement id : body.getAsJsonArray("storeIds")) {
+                JsonObject store = findStore(account, id.getAsString());
+                if (store != null) {
+                    data.add(deviceCount(store));
+                }
+            }
+        } else {
+            JsonObject store = findStore(account, str(body, "storeId"));
+            if (store != null) {
+                addDeviceCounts(store, data);
+            }
+        }
+        JsonObject answer = answer(OK, "ok");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * The account's stores whose name contains storeName (any case), with their child stores.
+     */
+    private JsonObject queryStore(String path, JsonObject body, String secret) {
+        JsonObject account = accountOfToken(requestToken);
+        if (account == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement element : account.getAsJsonArray("stores")) {
+            addMatches(account, element.getAsJsonObject().getAsJsonObject("storeTree"), str(body, "storeName").toLowerCase(), data);
+        }
+        JsonObject answer = answer(OK, "ok");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private void addMatches(JsonObject account, JsonObject node, String name, JsonArray found) {
+        if (!name.isEmpty() && str(node, "storeName").toLowerCase().contains(name)) {
+            JsonObject store = node.deepCopy();
+            issueStoreTokens(account, store);
+            found.add(store);
+        }
+        for (JsonElement child : node.getAsJsonArray("child")) {
+            addMatches(account, child.getAsJsonObject(), name, found);
+        }
+    }
+
+    private static JsonObject findStore(JsonObject account, String storeId) {
+        for (JsonElement element : account.getAsJsonArray("stores")) {
+            JsonObject store = findInTree(element.getAsJsonObject().getAsJsonObject("storeTree"), storeId);
+            if (store != null) {
+                return store;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject findInTree(JsonObject node, String storeId) {
+        if (str(node, "storeId").equals(storeId)) {
+            return node;
+        }
+        for (JsonElement child : node.getAsJsonArray("child")) {
+            JsonObject store = findInTree(child.getAsJsonObject(), storeId);
+            if (store != null) {
+                return store;
+            }
+        }
+        return null;
+    }
+
+    private static void addDeviceCounts(JsonObject node, JsonArray counts) {
+        counts.add(deviceCount(node));
+        for (JsonElement child : node.getAsJsonArray("child")) {
+            addDeviceCounts(child.getAsJsonObject(), counts);
+        }
+    }
+
+    /**
+     * The store's devicecount, its own devices and those of the stores under it.
+     */
+    private static JsonObject deviceCount(JsonObject node) {
+        JsonObject value = new JsonObject();
+        value.addProperty("pcDeviceCount", node.get("devicecount").getAsInt());
+        JsonObject count = new JsonObject();
+        count.addProperty("key", str(node, "storeId"));
+        count.add("value", value);
+        return count;
     }
 
     // ---------------------------------------------------------------- accounts, tokens, codes

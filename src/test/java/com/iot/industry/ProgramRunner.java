@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.bradevio.iot.IOT;
 import com.iot.common.ap.EncryptPreference;
+import com.privivel.delegate.manager.ASCManager;
+import com.privivel.delegate.util.SystemUtils;
 import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
@@ -82,10 +84,15 @@ public class ProgramRunner {
 
     /**
      * Ends what a process keeps between Robolectric tests, which run in one JVM while a device
-     * would start a new process: the SDK instance and Picasso's process-wide singleton.
+     * would start a new process: the SDK instance, Picasso's process-wide singleton, the login state
+     * and the time of the last tap (a tap within 500 ms of it counts as a double tap and is dropped).
      */
     public static void endProcess() throws ReflectiveOperationException {
         IOT.uninit();
+        ASCManager.Cloud_Status = ASCManager.CLOUD_STATUS_INIT;
+        Field lastClick = SystemUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);

@@ -11,11 +11,17 @@ import com.bradevio.clhttpclient.api.model.AccountInfo;
 import com.bradevio.clhttpclient.api.model.ChangePasswordResult;
 import com.bradevio.clhttpclient.api.model.ForgetPasswordResult;
 import com.bradevio.clhttpclient.api.model.SMBCheckVerifyCodeResult;
+import com.bradevio.clhttpclient.api.model.SMBGetStoreAllCountResult;
+import com.bradevio.clhttpclient.api.model.SMBGetStoreListResult;
 import com.bradevio.clhttpclient.api.model.SMBLoginResult;
 import com.bradevio.clhttpclient.api.model.SMBRequestResult;
+import com.bradevio.clhttpclient.api.model.SMBSearchStoreListResult;
 import com.bradevio.clhttpclient.api.protocol.smb.ISmb;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * Business (smb/gb) account requests on the cloud server. Bodies carry client_id (the product
@@ -31,6 +37,9 @@ public class Smb extends BaseRequestWrapper implements ISmb {
     private static final String URL_CHECK_VERIFY_CODE = "/smb/v1/password/checkVerifyCode";
     private static final String URL_RESET_PASSWORD = "/smb/v1/password/reset";
     private static final String URL_GB_CHANGE_PASSWORD = "/smb/v1/gb/password/change";
+    private static final String URL_GB_STORE_LIST = "/smb/v1/gb/store/list";
+    private static final String URL_STORE_DEVICE_COUNT = "/smb/v1/store/deviceCount";
+    private static final String URL_QUERY_STORE = "/smb/v1/store/query";
 
     private Smb(IDns dns, BaseConfiguration config) {
         mDns = dns;
@@ -129,6 +138,40 @@ public class Smb extends BaseRequestWrapper implements ISmb {
         put(params, "password", password);
         put(params, "newPassword", newPassword);
         requestAsync(mDns.getCloudServer(), URL_GB_CHANGE_PASSWORD, params.toString(), callback);
+    }
+
+    /**
+     * The store storeId of the logged-in account (the request's userToken) with its child stores.
+     */
+    @Override
+    public <T extends SMBGetStoreListResult> void gbGetStoreList(String storeId, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "storeId", storeId);
+        requestAsync(mDns.getCloudServer(), URL_GB_STORE_LIST, params.toString(), callback);
+    }
+
+    /**
+     * Device counts of the store storeId and the stores under it, or, with storeIds, of those
+     * stores.
+     */
+    @Override
+    public <T extends SMBGetStoreAllCountResult> void getStoreAllDeviceCount(String storeId, List<String> storeIds, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "storeId", storeId);
+        if (storeIds != null) {
+            put(params, "storeIds", new JSONArray(storeIds));
+        }
+        requestAsync(mDns.getCloudServer(), URL_STORE_DEVICE_COUNT, params.toString(), callback);
+    }
+
+    /**
+     * The stores of the logged-in account whose name contains name.
+     */
+    @Override
+    public <T extends SMBSearchStoreListResult> void smbGetQueryStore(String name, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "storeName", name);
+        requestAsync(mDns.getCloudServer(), URL_QUERY_STORE, params.toString(), callback);
     }
 
     @Override

@@ -5,11 +5,17 @@ import com.bradevio.clhttpclient.api.interfaces.IBaseConfig;
 import com.bradevio.clhttpclient.api.model.ChangePasswordResult;
 import com.bradevio.clhttpclient.api.model.ForgetPasswordResult;
 import com.bradevio.clhttpclient.api.model.SMBCheckVerifyCodeResult;
+import com.bradevio.clhttpclient.api.model.SMBGetStoreAllCountResult;
+import com.bradevio.clhttpclient.api.model.SMBGetStoreListResult;
 import com.bradevio.clhttpclient.api.model.SMBLoginResult;
 import com.bradevio.clhttpclient.api.model.SMBRequestResult;
+import com.bradevio.clhttpclient.api.model.SMBSearchStoreListResult;
+
+import java.util.List;
 
 /**
- * Business (smb/gb) account requests: login with the store users, logout and passwords.
+ * Business (smb/gb) account requests: login with the store users, logout, passwords and the
+ * account's stores.
  */
 public interface ISmb extends IBaseConfig {
 
@@ -24,4 +30,10 @@ public interface ISmb extends IBaseConfig {
     <T extends SMBRequestResult> void smbResetPassword(String account, String newPassword, String verifyCode, CLCallback<T> callback);
 
     <T extends ChangePasswordResult> void smbGbChangePassword(String token, String password, String newPassword, CLCallback<T> callback);
+
+    <T extends SMBGetStoreListResult> void gbGetStoreList(String storeId, CLCallback<T> callback);
+
+    <T extends SMBGetStoreAllCountResult> void getStoreAllDeviceCount(String storeId, List<String> storeIds, CLCallback<T> callback);
+
+    <T extends SMBSearchStoreListResult> void smbGetQueryStore(String name, CLCallback<T> callback);
 }

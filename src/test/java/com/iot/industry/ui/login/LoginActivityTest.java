@@ -1,0 +1,156 @@
+package com.iot.industry.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.bradevio.clhttpclient.CloudManager;
+import com.iot.common.ap.EncryptPreference;
+import com.iot.common.manager.VirtualUserManager;
+import com.iot.industry.ProgramRunner;
+import com.iot.industry.R;
+import com.iot.industry.ui.splash.SplashActivity;
+import com.iot.stubs.cloud.CloudServer;
+import com.privivel.organization.OrgManagerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Password login on the login screen as a person uses it: type account and password, tap "log in". */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private CloudServer server;
+    private ProgramRunner runner;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CloudServer.start();
+        ProgramRunner.useStagingEnvironment();
+        // consent was given on an earlier start
+        EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
+                .putBoolean("SHOW_PRIVACY_POLICY", true).commit();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        ProgramRunner.endProcess();
+    }
+
+    private Activity start() {
+        runner = new ProgramRunner();
+        return runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+    }
+
+    private static void type(Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.et_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+    }
+
+    /** Lets the cloud answer and the screens react until the text shows (or 5 s pass). */
+    private Activity waitFor(Class<? extends Activity> screen, String text) throws InterruptedException {
+        Activity top = runner.follow();
+        for (int i = 0; i < 500; i++) {
+            top = runner.follow();
+            if ((screen == null || screen.isInstance(top))
+                    && (text == null || ProgramRunner.visibleTexts(top).contains(text))) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        return top;
+    }
+
+    @Test
+    public void demoLogsInAndLandsOnTheStorePage() throws Exception {
+        Activity login = start();
+        assertTrue(login instanceof LoginActivity);
+        type(login, "demo", "Demo@1234");
+        login.findViewById(R.id.btn_login).performClick();
+
+        Activity top = waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
+
+        // the first store and the stores under it, with their device counts, as the cloud lists them
+        assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof OrgManagerActivity);
+        List<String> texts = ProgramRunner.visibleTexts(top);
+        assertTrue(texts.toString(), texts.contains("Central Store  (0)") && texts.contains("Central Store Warehouse  (0)"));
+        assertEquals("S1001", VirtualUserManager.getInstance().getStoreId());
+        String realToken = VirtualUserManager.getInstance().getRealUserToken();
+        assertFalse(realToken.isEmpty());
+        assertEquals(realToken, CloudManager.getInstance().getOrgToken());
+        assertEquals("demo", EncryptPreference.getInstance(top, "GeneralInfo").getString(".LoginWith", ""));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheLoginFailedDialog() throws Exception {
+        Activity login = start();
+        type(login, "demo", "Wrong@0000");
+        login.findViewById(R.id.btn_login).performClick();
+
+        String message = login.getString(R.string.change_pw_pw_incorrect_ed);
+        Activity top = waitFor(LoginActivity.class, message);
+
+        // the app's dialog shows the message with OK (its builder shows no title)
+        assertTrue(top instanceof LoginActivity);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ProgramRunner.visibleTexts(top).toString(), ProgramRunner.visibleTexts(top).contains(message));
+    }
+
+    @Test
+    public void emptyAccountShowsTheAppsMessage() throws Exception {
+        Activity login = start();
+        type(login, "", "Demo@1234");
+        // the login button stays off while a field is empty; Enter in the password field still logs in
+        assertFalse(login.findViewById(R.id.btn_login).isEnabled());
+        login.findViewById(R.id.et_login_password).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        Activity top = waitFor(LoginActivity.class, login.getString(R.string.login_invalid_name_ed));
+
+        assertTrue(ProgramRunner.visibleTexts(top).contains(login.getString(R.string.login_invalid_name_ed)));
+    }
+
+    @Test
+    public void theSavedAccountLogsInByItselfOnTheNextStart() throws Exception {
+        Activity login = start();
+        type(login, "lee", "Lee@5678");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(waitFor(OrgManagerActivity.class, "North Branch  (0)") instanceof OrgManagerActivity);
+
+        ProgramRunner.endProcess();
+        Activity top = start();
+        top = waitFor(OrgManagerActivity.class, "North Branch  (0)");
+
+        assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof OrgManagerActivity);
+        assertEquals("S3001", VirtualUserManager.getInstance().getStoreId());
+    }
+
+    @Test
+    public void theStorePageFindsAStoreOfTheAccountByName() throws Exception {
+        Activity login = start();
+        type(login, "demo", "Demo@1234");
+        login.findViewById(R.id.btn_login).performClick();
+        Activity stores = waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
+        assertFalse(ProgramRunner.visibleTexts(stores).contains("Harbour Store  (0)"));
+
+        stores.findViewById(com.privivel.organization.R.id.title_search_iv).performClick();
+        EditText search = stores.findViewById(com.privivel.organization.R.id.dcetv_search);
+        search.setText("harbour");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        assertTrue(ProgramRunner.visibleTexts(waitFor(OrgManagerActivity.class, "Harbour Store  (0)")).contains("Harbour Store  (0)"));
+    }
+}
