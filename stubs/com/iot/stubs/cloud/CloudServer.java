@@ -4,7 +4,8 @@
  * real from a data file: password login (gb) with the account's store users, token login,
  * registration and activation mail, verification codes, password reset (by code, by mobile, by
  * mail), password change, logout and push subscription, and the store page's calls (an
- * account's store tree, device counts of stores, store search by name). It checks every request's Accept-Sign
+ * account's store tree, device counts of stores, store search by name), and the home screen's
+ * device list of a store (gb and ESD forms). It checks every request's Accept-Sign
  * header (SHAUtils.generateSign with the secret of the Accept-AccessKey product key) and the "sig"
  * of the core requests. Mails and SMS it "sends" go to the outbox in its state.
  *
@@ -35,8 +36,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -129,6 +132,9 @@ public class CloudServer {
         if (!state.has("outbox")) {
             state.add("outbox", new JsonArray());
         }
+        if (!state.has("devices")) {
+            state.add("devices", new JsonArray());
+        }
         routes.put("/smb/v1/gb/login", this::gbLogin);
         routes.put("/smb/v1/user/logout", this::smbLogout);
         routes.put("/smb/v1/password/forget", this::forgetPassword);
@@ -145,6 +151,8 @@ public class CloudServer {
         routes.put("/smb/v1/gb/store/list", this::storeList);
         routes.put("/smb/v1/store/deviceCount", this::storeDeviceCount);
         routes.put("/smb/v1/store/query", this::queryStore);
+        routes.put("/smb/v1/gb/device/list", this::gbDeviceList);
+        routes.put("/device/v1/list", this::deviceList);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         url = "http://127.0.0.1:" + http.getAddress().getPort();
@@ -619,6 +627,91 @@ public class CloudServer {
         count.addProperty("key", str(node, "storeId"));
         count.add("value", value);
         return count;
+    }
+
+    // ---------------------------------------------------------------- devices of a store
+
+    /**
+     * The devices of the store of the request's session (a store's virtual user, userToken), or
+     * of storeId for a session without a store; token is the real user's token of the login.
+     */
+    private JsonObject gbDeviceList(String path, JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        JsonObject session = requestToken.isEmpty() ? null : obj(state, "tokens").getAsJsonObject(requestToken);
+        if (account == null || session == null || !str(session, "account").equals(str(account, "id"))) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        String storeId = str(session, "storeId").isEmpty() ? str(body, "storeId") : str(session, "storeId");
+        JsonArray data = new JsonArray();
+        for (JsonObject device : devicesOf(account, storeId)) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("deviceId", str(device, "deviceId"));
+            entry.addProperty("id", str(device, "deviceId"));
+            entry.addProperty("type", 0);
+            entry.addProperty("name", str(device, "name"));
+            entry.addProperty("deviceName", str(device, "name"));
+            entry.addProperty("onlineStatus", device.get("online").getAsBoolean() ? "available" : "offline");
+            entry.addProperty("model", str(device, "model"));
+            entry.addProperty("token", requestToken);
+            entry.addProperty("star", 0);
+            entry.addProperty("createTime", str(device, "createTime"));
+            entry.addProperty("hasPackage", 0);
+            entry.addProperty("entryId", storeId);
+            entry.addProperty("channelId", "");
+            entry.addProperty("shareId", "");
+            entry.addProperty("status", "1");
+            data.add(entry);
+        }
+        JsonObject answer = answer(OK, "ok");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * The device list (ESD form, failflag) of the user whose session the request carries: the
+     * devices of its store.
+     */
+    private JsonObject deviceList(String path, JsonObject body, String secret) {
+        JsonObject session = requestToken.isEmpty() ? null : obj(state, "tokens").getAsJsonObject(requestToken);
+        JsonObject answer = new JsonObject();
+        if (session == null) {
+            answer.addProperty("failflag", TOKEN_INVALID);
+            answer.addProperty("failmsg", "token is invalid");
+            return answer;
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject device : devicesOf(accountById(str(session, "account")), str(session, "storeId"))) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("deviceid", str(device, "deviceId"));
+            entry.addProperty("devicename", str(device, "name"));
+            entry.addProperty("onlineStatus", device.get("online").getAsBoolean() ? "available" : "offline");
+            entry.addProperty("deviceStatus", "On");
+            entry.addProperty("modelId", str(device, "model"));
+            entry.addProperty("serialNumber", str(device, "serialNumber"));
+            entry.addProperty("createtime", str(device, "createTime"));
+            entry.addProperty("serviceStatus", "1");
+            list.add(entry);
+        }
+        answer.addProperty("failflag", 0);
+        answer.addProperty("failmsg", "0");
+        answer.add("devicelist", list);
+        return answer;
+    }
+
+    /**
+     * The devices of the data file that stand in the account's store storeId.
+     */
+    private List<JsonObject> devicesOf(JsonObject account, String storeId) {
+        List<JsonObject> devices = new ArrayList<>();
+        if (account == null || findStore(account, storeId) == null) {
+            return devices;
+        }
+        for (JsonElement element : state.getAsJsonArray("devices")) {
+            if (storeId.equals(str(element.getAsJsonObject(), "storeId"))) {
+                devices.add(element.getAsJsonObject());
+            }
+        }
+        return devices;
     }
 
     // ---------------------------------------------------------------- accounts, tokens, codes

@@ -53,11 +53,10 @@ public class CameraDeviceInfo extends CameraInfo implements AudioTalkContract.Au
     private String deviceVersion;
     private int serviceLevel;
     private String ownerId;
-    private String shareId;
     private String ipAddress = "";
     private ArrayList<DeviceEventListener> listeners;
-    private AudioTalker audioTalker;//for AudioTalkPresenter interface.
-    private CLStreamSession streamSession;
+    private transient AudioTalker audioTalker;//for AudioTalkPresenter interface.
+    private transient CLStreamSession streamSession;
     private boolean audioTalkerStarted;//for AudioTalkPresenter interface.
     /**
      * Each constructor resets the same client-side fields after the superclass fills the device

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bradevio.iot.IOT;
 import com.iot.common.ap.EncryptPreference;
+import com.iot.industry.ui.login.verification.TimerManager;
 import com.privivel.delegate.manager.ASCManager;
 import com.privivel.delegate.util.SystemUtils;
 import com.squareup.picasso.Picasso;
@@ -84,8 +85,9 @@ public class ProgramRunner {
 
     /**
      * Ends what a process keeps between Robolectric tests, which run in one JVM while a device
-     * would start a new process: the SDK instance, Picasso's process-wide singleton, the login state
-     * and the time of the last tap (a tap within 500 ms of it counts as a double tap and is dropped).
+     * would start a new process: the SDK instance, Picasso's process-wide singleton, the login state,
+     * the time of the last tap (a tap within 500 ms of it counts as a double tap and is dropped)
+     * and the code page's resend countdown.
      */
     public static void endProcess() throws ReflectiveOperationException {
         IOT.uninit();
@@ -93,6 +95,10 @@ public class ProgramRunner {
         Field lastClick = SystemUtils.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+        TimerManager.LEFT_RESEND_TIME = TimerManager.INIT_RESEND_TIME_COUNT;
+        Field timer = TimerManager.class.getDeclaredField("sTimerManager");
+        timer.setAccessible(true);
+        timer.set(null, null);
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);

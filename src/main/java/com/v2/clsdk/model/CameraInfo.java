@@ -2423,7 +2423,7 @@ public class CameraInfo extends ICameraInfo implements Serializable {
     private String videoAdjust; // 视频调节设置
 
     @Deprecated
-    private CLStreamSession streamSession;
+    private transient CLStreamSession streamSession;
 
     @Deprecated
     private CLStreamSession getBusyStreamSession() {

@@ -8,6 +8,7 @@ import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.interfaces.IDns;
 import com.bradevio.clhttpclient.api.model.BindWiredCameraInfoResult;
 import com.bradevio.clhttpclient.api.model.GetCheckIdResultInfo;
+import com.bradevio.clhttpclient.api.model.GetDeviceListResult;
 import com.bradevio.clhttpclient.api.protocol.device.IDevice;
 
 import org.json.JSONObject;
@@ -20,6 +21,7 @@ public class Device extends BaseRequestWrapper implements IDevice {
 
     private static final String URL_GET_CHECK_ID = "/device/v1/checkId";
     private static final String URL_BIND_WIRED = "/device/v1/wired/bind";
+    private static final String URL_DEVICE_LIST = "/device/v1/list";
 
     private Device(IDns dns, BaseConfiguration config) {
         mDns = dns;
@@ -57,6 +59,24 @@ public class Device extends BaseRequestWrapper implements IDevice {
         put(params, "app_id", appId);
         put(params, "time_zone", timeZone);
         requestAsync(mDns.getCloudServer(), URL_GET_CHECK_ID, params.toString(), callback);
+    }
+
+    /**
+     * The devices of the user whose session the SDK holds (token). The answer is always a
+     * GetDeviceListResult, whatever type the caller's callback names.
+     */
+    @Override
+    public <T extends GetDeviceListResult> void getDeviceList(final CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "token", mConfig.getValue(BaseConfiguration.KEY_TOKEN));
+        requestAsync(mDns.getCloudServer(), URL_DEVICE_LIST, params.toString(), new CLCallback<GetDeviceListResult>() {
+            @Override
+            public void onResponse(GetDeviceListResult result) {
+                if (callback != null) {
+                    callback.onResponse((T) result);
+                }
+            }
+        });
     }
 
     @Override

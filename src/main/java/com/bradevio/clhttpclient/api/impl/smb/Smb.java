@@ -10,6 +10,7 @@ import com.bradevio.clhttpclient.api.interfaces.IDns;
 import com.bradevio.clhttpclient.api.model.AccountInfo;
 import com.bradevio.clhttpclient.api.model.ChangePasswordResult;
 import com.bradevio.clhttpclient.api.model.ForgetPasswordResult;
+import com.bradevio.clhttpclient.api.model.GBGetDeviceListResult;
 import com.bradevio.clhttpclient.api.model.SMBCheckVerifyCodeResult;
 import com.bradevio.clhttpclient.api.model.SMBGetStoreAllCountResult;
 import com.bradevio.clhttpclient.api.model.SMBGetStoreListResult;
@@ -40,6 +41,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
     private static final String URL_GB_STORE_LIST = "/smb/v1/gb/store/list";
     private static final String URL_STORE_DEVICE_COUNT = "/smb/v1/store/deviceCount";
     private static final String URL_QUERY_STORE = "/smb/v1/store/query";
+    private static final String URL_GB_DEVICE_LIST = "/smb/v1/gb/device/list";
 
     private Smb(IDns dns, BaseConfiguration config) {
         mDns = dns;
@@ -172,6 +174,28 @@ public class Smb extends BaseRequestWrapper implements ISmb {
         JSONObject params = getCommonParams(mConfig);
         put(params, "storeName", name);
         requestAsync(mDns.getCloudServer(), URL_QUERY_STORE, params.toString(), callback);
+    }
+
+    /**
+     * The devices of a store as the home screen lists them: token is the real user's token, the
+     * store session is the request's userToken. The answer is always a GBGetDeviceListResult,
+     * whatever type the caller's callback names.
+     */
+    @Override
+    public <T extends GBGetDeviceListResult> void gbGetDeviceList(String token, String storeId, String channelParentId, String parentMac, final CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "token", token);
+        put(params, "storeId", storeId);
+        put(params, "channelParentId", channelParentId);
+        put(params, "parentMac", parentMac);
+        requestAsync(mDns.getCloudServer(), URL_GB_DEVICE_LIST, params.toString(), new CLCallback<GBGetDeviceListResult>() {
+            @Override
+            public void onResponse(GBGetDeviceListResult result) {
+                if (callback != null) {
+                    callback.onResponse((T) result);
+                }
+            }
+        });
     }
 
     @Override

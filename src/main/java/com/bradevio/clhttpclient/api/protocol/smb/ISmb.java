@@ -4,6 +4,7 @@ import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.interfaces.IBaseConfig;
 import com.bradevio.clhttpclient.api.model.ChangePasswordResult;
 import com.bradevio.clhttpclient.api.model.ForgetPasswordResult;
+import com.bradevio.clhttpclient.api.model.GBGetDeviceListResult;
 import com.bradevio.clhttpclient.api.model.SMBCheckVerifyCodeResult;
 import com.bradevio.clhttpclient.api.model.SMBGetStoreAllCountResult;
 import com.bradevio.clhttpclient.api.model.SMBGetStoreListResult;
@@ -36,4 +37,6 @@ public interface ISmb extends IBaseConfig {
     <T extends SMBGetStoreAllCountResult> void getStoreAllDeviceCount(String storeId, List<String> storeIds, CLCallback<T> callback);
 
     <T extends SMBSearchStoreListResult> void smbGetQueryStore(String name, CLCallback<T> callback);
+
+    <T extends GBGetDeviceListResult> void gbGetDeviceList(String token, String storeId, String channelParentId, String parentMac, CLCallback<T> callback);
 }

@@ -1,0 +1,158 @@
+package com.iot.industry.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.bradevio.clhttpclient.api.interfaces.CLCallback;
+import com.bradevio.clhttpclient.api.model.SMBRequestResult;
+import com.bradevio.iot.IOT;
+import com.iot.common.ap.EncryptPreference;
+import com.iot.common.manager.VirtualUserManager;
+import com.iot.industry.ProgramRunner;
+import com.iot.industry.R;
+import com.iot.industry.ui.login.LoginActivity;
+import com.iot.industry.ui.splash.SplashActivity;
+import com.iot.stubs.cloud.CloudServer;
+import com.privivel.organization.OrgManagerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Choosing a store on the store page opens the home screen with that store's cameras. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreChoiceTest {
+
+    private CloudServer server;
+    private ProgramRunner runner;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CloudServer.start();
+        ProgramRunner.useStagingEnvironment();
+        // consent was given on an earlier start
+        EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
+                .putBoolean("SHOW_PRIVACY_POLICY", true).commit();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        ProgramRunner.endProcess();
+    }
+
+    /** Lets the cloud answer and the screens react until the text shows (or 5 s pass). */
+    private Activity waitFor(Class<? extends Activity> screen, String text) throws InterruptedException {
+        Activity top = runner.follow();
+        for (int i = 0; i < 500; i++) {
+            top = runner.follow();
+            if ((screen == null || screen.isInstance(top))
+                    && (text == null || ProgramRunner.visibleTexts(top).contains(text))) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        return top;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Activity logInAsDemo() throws InterruptedException {
+        runner = new ProgramRunner();
+        Activity login = runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        ((EditText) login.findViewById(R.id.et_login_account)).setText("demo");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("Demo@1234");
+        login.findViewById(R.id.btn_login).performClick();
+        return waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
+    }
+
+    @Test
+    public void choosingCentralStoreShowsItsCamerasOnTheHomeScreen() throws Exception {
+        Activity stores = logInAsDemo();
+        // the page shows Central Store's level: its first row stands for Central Store itself
+        String thisLevel = stores.getString(R.string.this_level_of_equipment) + "  (0)";
+        findText(stores.getWindow().getDecorView(), thisLevel).performClick();
+
+        Activity top = waitFor(MainActivity.class, "Front Door");
+
+        assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof MainActivity);
+        // the header counts the online cameras of the store: two of its three
+        assertTrue(ProgramRunner.visibleTexts(top).toString(), ProgramRunner.visibleTexts(top).contains("Central Store (2/3)"));
+        // the two online tiles show no offline notice
+        assertFalse(ProgramRunner.visibleTexts(top).contains(top.getString(R.string.homepage_camera_list_disconnect)));
+        // the third tile is below the first two: scroll the list to it
+        View tile = findText(top.getWindow().getDecorView(), "Front Door");
+        while (!(tile instanceof RecyclerView)) {
+            tile = (View) tile.getParent();
+        }
+        RecyclerView list = (RecyclerView) tile;
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        top = waitFor(MainActivity.class, "Stock Room");
+        List<String> texts = ProgramRunner.visibleTexts(top);
+        assertTrue(texts.toString(), texts.contains("Stock Room"));
+        // the offline camera's tile says so
+        assertTrue(texts.toString(), texts.contains(top.getString(R.string.homepage_camera_list_disconnect)));
+        // the warehouse's cameras belong to another store
+        assertFalse(texts.toString(), texts.contains("Loading Bay"));
+        assertEquals("S1001", VirtualUserManager.getInstance().getStoreId());
+        assertEquals(false, EncryptPreference.getInstance(top, "GeneralInfo").getBoolean(".APP_IS_EXIT_LOGIN", true));
+    }
+
+    @Test
+    public void aSessionTheCloudNoLongerKnowsLogsOutToTheLoginScreen() throws Exception {
+        Activity stores = logInAsDemo();
+        findText(stores.getWindow().getDecorView(), stores.getString(R.string.this_level_of_equipment) + "  (0)").performClick();
+        Activity home = waitFor(MainActivity.class, "Front Door");
+        assertTrue(home instanceof MainActivity);
+
+        // the account logs out on another phone, which ends every session of it
+        final boolean[] done = {false};
+        IOT.getInstance().smbLogout("demo", new CLCallback<SMBRequestResult>() {
+            @Override
+            public void onResponse(SMBRequestResult result) {
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 500 && !done[0]; i++) {
+            runner.follow();
+            Thread.sleep(10);
+        }
+        // the person leaves the app and comes back: the home screen asks for the devices again
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+
+        Activity top = waitFor(LoginActivity.class, null);
+        assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof LoginActivity);
+        assertTrue(EncryptPreference.getInstance(top, "GeneralInfo").getBoolean(".APP_IS_EXIT_LOGIN", false));
+        assertEquals("", EncryptPreference.getInstance(top, "GeneralInfo").getString(".ORG_INDEX_HISTORY_CURRENT_ITEM", "x"));
+    }
+}
