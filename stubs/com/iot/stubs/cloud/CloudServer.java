@@ -5,13 +5,16 @@
  * registration and activation mail, verification codes, password reset (by code, by mobile, by
  * mail), password change, logout and push subscription, and the store page's calls (an
  * account's store tree, device counts of stores, store search by name), and the home screen's
- * device list of a store (gb and ESD forms). It checks every request's Accept-Sign
+ * device list of a store (gb and ESD forms) and the devices of an account's group (favourites).
+ * It checks every request's Accept-Sign
  * header (SHAUtils.generateSign with the secret of the Accept-AccessKey product key) and the "sig"
  * of the core requests. Mails and SMS it "sends" go to the outbox in its state.
  *
  * Seed data: stubs/cloud-data.json (or the file named by the system property iot.cloud.data);
  * start() copies it to target/cloud-state.json and keeps the state there. It sets the system
- * property iot.cloud.url, through which the SDK (CLDNS) finds it.
+ * property iot.cloud.url, through which the SDK (CLDNS) finds it. The app update check answers
+ * from the seed's appVersion (newest version, updateType 1 optional / 2 forced, urlType,
+ * description, url); an app at that version or newer gets update type 0.
  */
 package com.iot.stubs.cloud;
 
@@ -135,6 +138,9 @@ public class CloudServer {
         if (!state.has("devices")) {
             state.add("devices", new JsonArray());
         }
+        if (!state.has("groups")) {
+            state.add("groups", new JsonArray());
+        }
         routes.put("/smb/v1/gb/login", this::gbLogin);
         routes.put("/smb/v1/user/logout", this::smbLogout);
         routes.put("/smb/v1/password/forget", this::forgetPassword);
@@ -153,6 +159,8 @@ public class CloudServer {
         routes.put("/smb/v1/store/query", this::queryStore);
         routes.put("/smb/v1/gb/device/list", this::gbDeviceList);
         routes.put("/device/v1/list", this::deviceList);
+        routes.put("/core/v1/app/checkCompatibility", this::checkCompatibility);
+        routes.put("/smb/v1/gb/group/device/list", this::groupDeviceList);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         url = "http://127.0.0.1:" + http.getAddress().getPort();
@@ -699,6 +707,41 @@ public class CloudServer {
     }
 
     /**
+     * The devices of the account's device group groupId ("-1" its favourites; token is the real
+     * user's token of the login, orgId its user id), each named and with the request's session
+     * token; no shareId, as the account's own stores hold them.
+     */
+    private JsonObject groupDeviceList(String path, JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        if (account == null || !str(account, "id").equals(str(body, "orgId"))) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("groups")) {
+            JsonObject group = element.getAsJsonObject();
+            if (!str(group, "account").equals(str(account, "id")) || !str(group, "groupId").equals(str(body, "groupId"))) {
+                continue;
+            }
+            for (JsonElement id : group.getAsJsonArray("devices")) {
+                for (JsonElement item : state.getAsJsonArray("devices")) {
+                    JsonObject device = item.getAsJsonObject();
+                    if (str(device, "deviceId").equals(id.getAsString()) && findStore(account, str(device, "storeId")) != null) {
+                        JsonObject entry = new JsonObject();
+                        entry.addProperty("deviceId", str(device, "deviceId"));
+                        entry.addProperty("deviceName", str(device, "name"));
+                        entry.addProperty("shareId", "");
+                        entry.addProperty("token", requestToken);
+                        data.add(entry);
+                    }
+                }
+            }
+        }
+        JsonObject answer = answer(OK, "ok");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
      * The devices of the data file that stand in the account's store storeId.
      */
     private List<JsonObject> devicesOf(JsonObject account, String storeId) {
@@ -919,6 +962,52 @@ public class CloudServer {
         answer.addProperty("email", str(account, "email"));
         answer.addProperty("mobile", str(account, "phone"));
         return answer;
+    }
+
+    // ---------------------------------------------------------------- app update
+
+    /**
+     * The newest app version (ESD form, failflag) when it is newer than the asking app's version,
+     * else update type 0.
+     */
+    private JsonObject checkCompatibility(String path, JsonObject body, String secret) throws Exception {
+        JsonObject answer = new JsonObject();
+        if (!sigOk(body, secret, false)) {
+            answer.addProperty("failflag", SIG_WRONG);
+            answer.addProperty("failmsg", "sig does not match");
+            return answer;
+        }
+        JsonObject latest = state.getAsJsonObject("appVersion");
+        answer.addProperty("failflag", OK);
+        answer.addProperty("failmsg", "0");
+        if (latest == null || compareVersions(str(latest, "version"), str(body, "version")) <= 0) {
+            answer.addProperty("version", str(body, "version"));
+            answer.addProperty("updatetype", 0);
+            return answer;
+        }
+        answer.addProperty("version", str(latest, "version"));
+        answer.addProperty("updatetype", latest.get("updateType").getAsInt());
+        answer.addProperty("urltype", latest.get("urlType").getAsInt());
+        answer.addProperty("url", str(latest, "url"));
+        answer.addProperty("clientDesc", str(latest, "description"));
+        answer.addProperty("checksum", "");
+        return answer;
+    }
+
+    /**
+     * Compares dotted version numbers ("1.0.7") part by part; a missing part counts as 0.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
     }
 
     // ---------------------------------------------------------------- crypto

@@ -7,9 +7,13 @@ import com.bradevio.clhttpclient.api.BaseRequestWrapper;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.interfaces.IDns;
 import com.bradevio.clhttpclient.api.model.CloudRequestResult;
+import com.bradevio.clhttpclient.api.model.EsdCheckCompatibilityRet;
 import com.bradevio.clhttpclient.api.protocol.common.ICommon;
 import com.v2.nhe.common.utils.LocaleUtils;
 
+import java.util.Arrays;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -18,6 +22,7 @@ import org.json.JSONObject;
 public class Common extends BaseRequestWrapper implements ICommon {
 
     private static final String URL_SEND_ACTIVATE_EMAIL = "/core/v1/auth/sendActivateEmail";
+    private static final String URL_CHECK_COMPATIBILITY = "/core/v1/app/checkCompatibility";
 
     private Common(IDns dns, BaseConfiguration config) {
         mDns = dns;
@@ -45,6 +50,25 @@ public class Common extends BaseRequestWrapper implements ICommon {
         put(params, "locale", LocaleUtils.getLocale());
         put(params, "sig", signature(params.toString()));
         requestAsync(mDns.getCloudServer(), URL_SEND_ACTIVATE_EMAIL, params.toString(), callback);
+    }
+
+    /**
+     * Asks for the newest app version of the product that suits this phone (model, os) and the
+     * running version; the answer says whether and how to update.
+     */
+    @Override
+    public <T extends EsdCheckCompatibilityRet> void checkCompatibility(String productKey, String deviceType, String[] os,
+                                                                        boolean isMobile, String version, String deviceId,
+                                                                        CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "productKey", productKey);
+        put(params, "deviceType", deviceType);
+        put(params, "os", new JSONArray(Arrays.asList(os)));
+        put(params, "isMobile", isMobile);
+        put(params, "version", version);
+        put(params, "deviceId", deviceId);
+        put(params, "sig", signature(params.toString()));
+        requestAsync(mDns.getCloudServer(), URL_CHECK_COMPATIBILITY, params.toString(), callback);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.bradevio.clhttpclient.api.model.SMBGetStoreListResult;
 import com.bradevio.clhttpclient.api.model.SMBLoginResult;
 import com.bradevio.clhttpclient.api.model.SMBRequestResult;
 import com.bradevio.clhttpclient.api.model.SMBSearchStoreListResult;
+import com.bradevio.clhttpclient.api.model.SmbGroupDeviceListResult;
 import com.bradevio.clhttpclient.api.protocol.smb.ISmb;
 
 import org.json.JSONArray;
@@ -42,6 +43,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
     private static final String URL_STORE_DEVICE_COUNT = "/smb/v1/store/deviceCount";
     private static final String URL_QUERY_STORE = "/smb/v1/store/query";
     private static final String URL_GB_DEVICE_LIST = "/smb/v1/gb/device/list";
+    private static final String URL_GROUP_DEVICE_LIST = "/smb/v1/gb/group/device/list";
 
     private Smb(IDns dns, BaseConfiguration config) {
         mDns = dns;
@@ -196,6 +198,19 @@ public class Smb extends BaseRequestWrapper implements ISmb {
                 }
             }
         });
+    }
+
+    /**
+     * The devices of a device group (the favourites) of the account: gbId is the real user's
+     * token, orgId the user id, groupId the group ("-1" the default group).
+     */
+    @Override
+    public <T extends SmbGroupDeviceListResult> void smbGetGroupDeviceList(String gbId, String orgId, String groupId, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "token", gbId);
+        put(params, "orgId", orgId);
+        put(params, "groupId", groupId);
+        requestAsync(mDns.getCloudServer(), URL_GROUP_DEVICE_LIST, params.toString(), callback);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.bradevio.clhttpclient.api.protocol.common;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.interfaces.IBaseConfig;
 import com.bradevio.clhttpclient.api.model.CloudRequestResult;
+import com.bradevio.clhttpclient.api.model.EsdCheckCompatibilityRet;
 
 /**
  * Common cloud service requests.
@@ -10,4 +11,6 @@ import com.bradevio.clhttpclient.api.model.CloudRequestResult;
 public interface ICommon extends IBaseConfig {
 
     <T extends CloudRequestResult> void sendActivateEmail(String email, CLCallback<T> callback);
+
+    <T extends EsdCheckCompatibilityRet> void checkCompatibility(String productKey, String deviceType, String[] os, boolean isMobile, String version, String deviceId, CLCallback<T> callback);
 }

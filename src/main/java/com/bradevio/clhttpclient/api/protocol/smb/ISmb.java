@@ -11,6 +11,7 @@ import com.bradevio.clhttpclient.api.model.SMBGetStoreListResult;
 import com.bradevio.clhttpclient.api.model.SMBLoginResult;
 import com.bradevio.clhttpclient.api.model.SMBRequestResult;
 import com.bradevio.clhttpclient.api.model.SMBSearchStoreListResult;
+import com.bradevio.clhttpclient.api.model.SmbGroupDeviceListResult;
 
 import java.util.List;
 
@@ -39,4 +40,6 @@ public interface ISmb extends IBaseConfig {
     <T extends SMBSearchStoreListResult> void smbGetQueryStore(String name, CLCallback<T> callback);
 
     <T extends GBGetDeviceListResult> void gbGetDeviceList(String token, String storeId, String channelParentId, String parentMac, CLCallback<T> callback);
+
+    <T extends SmbGroupDeviceListResult> void smbGetGroupDeviceList(String gbId, String orgId, String groupId, CLCallback<T> callback);
 }

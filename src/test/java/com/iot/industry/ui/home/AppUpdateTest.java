@@ -1,0 +1,114 @@
+package com.iot.industry.ui.home;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.iot.common.ap.EncryptPreference;
+import com.iot.industry.ProgramRunner;
+import com.iot.industry.R;
+import com.iot.industry.ui.splash.SplashActivity;
+import com.iot.stubs.cloud.CloudServer;
+import com.privivel.organization.OrgManagerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/** A newer app version the cloud marks as forced is offered on the home screen with no way to put it off. */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateTest {
+
+    private CloudServer server;
+    private ProgramRunner runner;
+
+    @Before
+    public void setUp() throws Exception {
+        // the shipped data offers no newer version: this cloud has 1.1.0 (the app is 1.0.7), forced
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/cloud-data.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject appVersion = data.getAsJsonObject("appVersion");
+        appVersion.addProperty("version", "1.1.0");
+        appVersion.addProperty("updateType", 2);
+        appVersion.addProperty("description", "New store reports.");
+        File seed = new File("target/app-update-data.json");
+        Files.write(seed.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        File state = new File("target/cloud-state.json");
+        Files.deleteIfExists(state.toPath());
+        server = CloudServer.start(seed, state);
+        ProgramRunner.useStagingEnvironment();
+        // consent was given on an earlier start
+        EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
+                .putBoolean("SHOW_PRIVACY_POLICY", true).commit();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        ProgramRunner.endProcess();
+    }
+
+    /** Lets the cloud answer and the screens react until the text shows (or 5 s pass). */
+    private Activity waitFor(Class<? extends Activity> screen, String text) throws InterruptedException {
+        Activity top = runner.follow();
+        for (int i = 0; i < 500; i++) {
+            top = runner.follow();
+            if (screen.isInstance(top) && ProgramRunner.visibleTexts(top).contains(text)) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        return top;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aForcedNewerVersionShowsTheMandatoryUpdateDialog() throws Exception {
+        runner = new ProgramRunner();
+        Activity login = runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        ((EditText) login.findViewById(R.id.et_login_account)).setText("demo");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("Demo@1234");
+        login.findViewById(R.id.btn_login).performClick();
+        Activity stores = waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
+        findText(stores.getWindow().getDecorView(), stores.getString(R.string.this_level_of_equipment) + "  (0)").performClick();
+
+        Activity top = waitFor(MainActivity.class, "1.1.0\nNew store reports.");
+
+        List<String> texts = ProgramRunner.visibleTexts(top);
+        assertTrue(top + " " + texts, top instanceof MainActivity);
+        assertTrue(texts.toString(), texts.contains("1.1.0\nNew store reports."));
+        assertTrue(texts.toString(), texts.contains(top.getString(R.string.homepage_dialog_update_this_device)));
+        // a forced update can't be put off
+        assertFalse(texts.toString(), texts.contains(top.getString(R.string.homepage_update_dialog_later)));
+    }
+}
