@@ -877,21 +877,28 @@ public class CloudServer {
     }
 
     private void dropTokens(JsonObject account) {
+        dropTokens(account, null);
+    }
+
+    /** Ends the account's sessions of the given kind, or all of them when kind is null. */
+    private void dropTokens(JsonObject account, String kind) {
         String id = str(account, "id");
         JsonObject tokens = obj(state, "tokens");
         for (String token : tokens.keySet().toArray(new String[0])) {
-            if (id.equals(str(tokens.getAsJsonObject(token), "account"))) {
+            JsonObject info = tokens.getAsJsonObject(token);
+            if (id.equals(str(info, "account")) && (kind == null || kind.equals(str(info, "kind")))) {
                 tokens.remove(token);
             }
         }
     }
 
     /**
-     * A new password ends every session of the account.
+     * A new password ends the real user's sessions; the stores' virtual users are accounts of their
+     * own and keep theirs.
      */
     private void setPassword(JsonObject account, String password) {
         account.addProperty("password", password);
-        dropTokens(account);
+        dropTokens(account, "user");
     }
 
     private JsonObject resetWithCode(JsonObject account, String codeOwner, String code, String password) {
