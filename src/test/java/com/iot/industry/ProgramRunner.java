@@ -104,6 +104,38 @@ public class ProgramRunner {
         singleton.set(null, null);
     }
 
+    /**
+     * Lets the cloud answer and the screens react until the given screen (any, if null) shows the
+     * text (any, if null), or 5 s pass; returns the activity on top.
+     */
+    public Activity waitFor(Class<? extends Activity> screen, String text) throws InterruptedException {
+        Activity top = follow();
+        for (int i = 0; i < 500; i++) {
+            top = follow();
+            if ((screen == null || screen.isInstance(top)) && (text == null || visibleTexts(top).contains(text))) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        return top;
+    }
+
+    /** The text view below view that shows exactly text, or null. */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The newest activity that is not finishing. */
     public Activity top() {
         for (int i = running.size() - 1; i >= 0; i--) {

@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.iot.common.ap.EncryptPreference;
 import com.iot.industry.ProgramRunner;
@@ -56,34 +54,6 @@ public class AccountTest {
         ProgramRunner.endProcess();
     }
 
-    /** Lets the cloud answer and the screens react until the screen shows the text (or 5 s pass). */
-    private Activity waitFor(Class<? extends Activity> screen, String text) throws InterruptedException {
-        Activity top = runner.follow();
-        for (int i = 0; i < 500; i++) {
-            top = runner.follow();
-            if (screen.isInstance(top) && (text == null || ProgramRunner.visibleTexts(top).contains(text))) {
-                break;
-            }
-            Thread.sleep(10);
-        }
-        return top;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void logIn(Activity login, String password) {
         ((EditText) login.findViewById(R.id.et_login_account)).setText("demo");
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
@@ -95,9 +65,9 @@ public class AccountTest {
         runner = new ProgramRunner();
         Activity login = runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         logIn(login, "Demo@1234");
-        Activity stores = waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
-        findText(stores.getWindow().getDecorView(), stores.getString(R.string.this_level_of_equipment) + "  (0)").performClick();
-        Activity home = waitFor(MainActivity.class, "Front Door");
+        Activity stores = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
+        ProgramRunner.findText(stores.getWindow().getDecorView(), stores.getString(R.string.this_level_of_equipment) + "  (0)").performClick();
+        Activity home = runner.waitFor(MainActivity.class, "Front Door");
         assertTrue(home + " " + ProgramRunner.visibleTexts(home), home instanceof MainActivity);
         firstHome = home;
 
@@ -106,7 +76,7 @@ public class AccountTest {
         Fragment me = ((FragmentActivity) home).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + 3);
         me.getView().findViewById(R.id.iv_setting).performClick();
-        Activity account = waitFor(ContentActivity.class, "demo");
+        Activity account = runner.waitFor(ContentActivity.class, "demo");
         assertTrue(account + " " + ProgramRunner.visibleTexts(account), account instanceof ContentActivity);
         return account;
     }
@@ -115,18 +85,18 @@ public class AccountTest {
     public void aChangedPasswordIsTheOneThatLogsIn() throws Exception {
         Activity account = openAccountPage();
         account.findViewById(R.id.tv_change_password).performClick();
-        Activity change = waitFor(AccountChangePasswordActivity.class, null);
+        Activity change = runner.waitFor(AccountChangePasswordActivity.class, null);
         assertTrue(String.valueOf(change), change instanceof AccountChangePasswordActivity);
         ((EditText) change.findViewById(R.id.chpwd_dlg_tv_cur_password)).setText("Demo@1234");
         ((EditText) change.findViewById(R.id.chpwd_dlg_tv_new_password)).setText("Newer@5678");
         ((EditText) change.findViewById(R.id.chpwd_dlg_tv_confirm_password)).setText("Newer@5678");
         change.findViewById(R.id.account_update).performClick();
 
-        Activity login = waitFor(LoginActivity.class, null);
+        Activity login = runner.waitFor(LoginActivity.class, null);
         assertTrue(login + " " + ProgramRunner.visibleTexts(login), login instanceof LoginActivity);
         // the store chosen before is opened again
         logIn(login, "Newer@5678");
-        Activity home = waitFor(MainActivity.class, "Front Door");
+        Activity home = runner.waitFor(MainActivity.class, "Front Door");
         assertTrue(home + " " + ProgramRunner.visibleTexts(home), home instanceof MainActivity);
         assertNotSame(firstHome, home);
         // and it stays logged in: the store's calls are not refused
@@ -143,9 +113,9 @@ public class AccountTest {
         account.findViewById(R.id.tv_log_out).performClick();
         runner.follow();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        findText(confirm.getWindow().getDecorView(), account.getString(R.string.common_btn_ok)).performClick();
+        ProgramRunner.findText(confirm.getWindow().getDecorView(), account.getString(R.string.common_btn_ok)).performClick();
 
-        Activity login = waitFor(LoginActivity.class, null);
+        Activity login = runner.waitFor(LoginActivity.class, null);
         assertTrue(login + " " + ProgramRunner.visibleTexts(login), login instanceof LoginActivity);
         assertNotNull(login.findViewById(R.id.btn_login));
     }

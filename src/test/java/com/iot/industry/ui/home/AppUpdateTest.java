@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -64,34 +61,6 @@ public class AppUpdateTest {
         ProgramRunner.endProcess();
     }
 
-    /** Lets the cloud answer and the screens react until the text shows (or 5 s pass). */
-    private Activity waitFor(Class<? extends Activity> screen, String text) throws InterruptedException {
-        Activity top = runner.follow();
-        for (int i = 0; i < 500; i++) {
-            top = runner.follow();
-            if (screen.isInstance(top) && ProgramRunner.visibleTexts(top).contains(text)) {
-                break;
-            }
-            Thread.sleep(10);
-        }
-        return top;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aForcedNewerVersionShowsTheMandatoryUpdateDialog() throws Exception {
         runner = new ProgramRunner();
@@ -99,10 +68,10 @@ public class AppUpdateTest {
         ((EditText) login.findViewById(R.id.et_login_account)).setText("demo");
         ((EditText) login.findViewById(R.id.et_login_password)).setText("Demo@1234");
         login.findViewById(R.id.btn_login).performClick();
-        Activity stores = waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
-        findText(stores.getWindow().getDecorView(), stores.getString(R.string.this_level_of_equipment) + "  (0)").performClick();
+        Activity stores = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
+        ProgramRunner.findText(stores.getWindow().getDecorView(), stores.getString(R.string.this_level_of_equipment) + "  (0)").performClick();
 
-        Activity top = waitFor(MainActivity.class, "1.1.0\nNew store reports.");
+        Activity top = runner.waitFor(MainActivity.class, "1.1.0\nNew store reports.");
 
         List<String> texts = ProgramRunner.visibleTexts(top);
         assertTrue(top + " " + texts, top instanceof MainActivity);

@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.iot.common.ap.EncryptPreference;
 import com.iot.industry.ProgramRunner;
@@ -51,34 +50,6 @@ public class FavouritesTest {
         ProgramRunner.endProcess();
     }
 
-    /** Lets the cloud answer and the screens react until the text shows (or 5 s pass). */
-    private Activity waitFor(Class<? extends Activity> screen, String text) throws InterruptedException {
-        Activity top = runner.follow();
-        for (int i = 0; i < 500; i++) {
-            top = runner.follow();
-            if (screen.isInstance(top) && ProgramRunner.visibleTexts(top).contains(text)) {
-                break;
-            }
-            Thread.sleep(10);
-        }
-        return top;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The page of the home screen's tab 1 (the pager keeps the other tabs' pages too). */
     private static View favouritesPage(Activity home) {
         Fragment page = ((FragmentActivity) home).getSupportFragmentManager()
@@ -93,16 +64,16 @@ public class FavouritesTest {
         ((EditText) login.findViewById(R.id.et_login_account)).setText("demo");
         ((EditText) login.findViewById(R.id.et_login_password)).setText("Demo@1234");
         login.findViewById(R.id.btn_login).performClick();
-        Activity stores = waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
-        findText(stores.getWindow().getDecorView(), stores.getString(R.string.this_level_of_equipment) + "  (0)").performClick();
-        Activity home = waitFor(MainActivity.class, "Front Door");
+        Activity stores = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
+        ProgramRunner.findText(stores.getWindow().getDecorView(), stores.getString(R.string.this_level_of_equipment) + "  (0)").performClick();
+        Activity home = runner.waitFor(MainActivity.class, "Front Door");
         assertTrue(home + " " + ProgramRunner.visibleTexts(home), home instanceof MainActivity);
 
         // tap the favourites tab, the second of the tab strip
         View tab = ((ViewGroup) ((TabLayout) home.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1);
-        assertNotNull(findText(tab, home.getString(R.string.homepage_favorite)));
+        assertNotNull(ProgramRunner.findText(tab, home.getString(R.string.homepage_favorite)));
         tab.performClick();
-        for (int i = 0; i < 500 && (favouritesPage(home) == null || findText(favouritesPage(home), "Front Door") == null); i++) {
+        for (int i = 0; i < 500 && (favouritesPage(home) == null || ProgramRunner.findText(favouritesPage(home), "Front Door") == null); i++) {
             runner.follow();
             Thread.sleep(10);
         }
@@ -110,7 +81,7 @@ public class FavouritesTest {
         View page = favouritesPage(home);
         assertNotNull(page);
         // demo's favourites hold Front Door only, not the store's other cameras
-        assertNotNull(ProgramRunner.visibleTexts(home).toString(), findText(page, "Front Door"));
-        assertNull(findText(page, "Cash Desk"));
+        assertNotNull(ProgramRunner.visibleTexts(home).toString(), ProgramRunner.findText(page, "Front Door"));
+        assertNull(ProgramRunner.findText(page, "Cash Desk"));
     }
 }

@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -57,42 +55,13 @@ public class StoreChoiceTest {
         ProgramRunner.endProcess();
     }
 
-    /** Lets the cloud answer and the screens react until the text shows (or 5 s pass). */
-    private Activity waitFor(Class<? extends Activity> screen, String text) throws InterruptedException {
-        Activity top = runner.follow();
-        for (int i = 0; i < 500; i++) {
-            top = runner.follow();
-            if ((screen == null || screen.isInstance(top))
-                    && (text == null || ProgramRunner.visibleTexts(top).contains(text))) {
-                break;
-            }
-            Thread.sleep(10);
-        }
-        return top;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private Activity logInAsDemo() throws InterruptedException {
         runner = new ProgramRunner();
         Activity login = runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         ((EditText) login.findViewById(R.id.et_login_account)).setText("demo");
         ((EditText) login.findViewById(R.id.et_login_password)).setText("Demo@1234");
         login.findViewById(R.id.btn_login).performClick();
-        return waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
+        return runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
     }
 
     @Test
@@ -100,9 +69,9 @@ public class StoreChoiceTest {
         Activity stores = logInAsDemo();
         // the page shows Central Store's level: its first row stands for Central Store itself
         String thisLevel = stores.getString(R.string.this_level_of_equipment) + "  (0)";
-        findText(stores.getWindow().getDecorView(), thisLevel).performClick();
+        ProgramRunner.findText(stores.getWindow().getDecorView(), thisLevel).performClick();
 
-        Activity top = waitFor(MainActivity.class, "Front Door");
+        Activity top = runner.waitFor(MainActivity.class, "Front Door");
 
         assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof MainActivity);
         // the header counts the online cameras of the store: two of its three
@@ -110,13 +79,13 @@ public class StoreChoiceTest {
         // the two online tiles show no offline notice
         assertFalse(ProgramRunner.visibleTexts(top).contains(top.getString(R.string.homepage_camera_list_disconnect)));
         // the third tile is below the first two: scroll the list to it
-        View tile = findText(top.getWindow().getDecorView(), "Front Door");
+        View tile = ProgramRunner.findText(top.getWindow().getDecorView(), "Front Door");
         while (!(tile instanceof RecyclerView)) {
             tile = (View) tile.getParent();
         }
         RecyclerView list = (RecyclerView) tile;
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        top = waitFor(MainActivity.class, "Stock Room");
+        top = runner.waitFor(MainActivity.class, "Stock Room");
         List<String> texts = ProgramRunner.visibleTexts(top);
         assertTrue(texts.toString(), texts.contains("Stock Room"));
         // the offline camera's tile says so
@@ -130,8 +99,8 @@ public class StoreChoiceTest {
     @Test
     public void aSessionTheCloudNoLongerKnowsLogsOutToTheLoginScreen() throws Exception {
         Activity stores = logInAsDemo();
-        findText(stores.getWindow().getDecorView(), stores.getString(R.string.this_level_of_equipment) + "  (0)").performClick();
-        Activity home = waitFor(MainActivity.class, "Front Door");
+        ProgramRunner.findText(stores.getWindow().getDecorView(), stores.getString(R.string.this_level_of_equipment) + "  (0)").performClick();
+        Activity home = runner.waitFor(MainActivity.class, "Front Door");
         assertTrue(home instanceof MainActivity);
 
         // the account logs out on another phone, which ends every session of it
@@ -150,7 +119,7 @@ public class StoreChoiceTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
 
-        Activity top = waitFor(LoginActivity.class, null);
+        Activity top = runner.waitFor(LoginActivity.class, null);
         assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof LoginActivity);
         assertTrue(EncryptPreference.getInstance(top, "GeneralInfo").getBoolean(".APP_IS_EXIT_LOGIN", false));
         assertEquals("", EncryptPreference.getInstance(top, "GeneralInfo").getString(".ORG_INDEX_HISTORY_CURRENT_ITEM", "x"));

@@ -61,20 +61,6 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
     }
 
-    /** Lets the cloud answer and the screens react until the text shows (or 5 s pass). */
-    private Activity waitFor(Class<? extends Activity> screen, String text) throws InterruptedException {
-        Activity top = runner.follow();
-        for (int i = 0; i < 500; i++) {
-            top = runner.follow();
-            if ((screen == null || screen.isInstance(top))
-                    && (text == null || ProgramRunner.visibleTexts(top).contains(text))) {
-                break;
-            }
-            Thread.sleep(10);
-        }
-        return top;
-    }
-
     @Test
     public void demoLogsInAndLandsOnTheStorePage() throws Exception {
         Activity login = start();
@@ -82,7 +68,7 @@ public class LoginActivityTest {
         type(login, "demo", "Demo@1234");
         login.findViewById(R.id.btn_login).performClick();
 
-        Activity top = waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
+        Activity top = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
 
         // the first store and the stores under it, with their device counts, as the cloud lists them
         assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof OrgManagerActivity);
@@ -102,7 +88,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.btn_login).performClick();
 
         String message = login.getString(R.string.change_pw_pw_incorrect_ed);
-        Activity top = waitFor(LoginActivity.class, message);
+        Activity top = runner.waitFor(LoginActivity.class, message);
 
         // the app's dialog shows the message with OK (its builder shows no title)
         assertTrue(top instanceof LoginActivity);
@@ -118,7 +104,7 @@ public class LoginActivityTest {
         assertFalse(login.findViewById(R.id.btn_login).isEnabled());
         login.findViewById(R.id.et_login_password).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 
-        Activity top = waitFor(LoginActivity.class, login.getString(R.string.login_invalid_name_ed));
+        Activity top = runner.waitFor(LoginActivity.class, login.getString(R.string.login_invalid_name_ed));
 
         assertTrue(ProgramRunner.visibleTexts(top).contains(login.getString(R.string.login_invalid_name_ed)));
     }
@@ -128,11 +114,11 @@ public class LoginActivityTest {
         Activity login = start();
         type(login, "lee", "Lee@5678");
         login.findViewById(R.id.btn_login).performClick();
-        assertTrue(waitFor(OrgManagerActivity.class, "North Branch  (0)") instanceof OrgManagerActivity);
+        assertTrue(runner.waitFor(OrgManagerActivity.class, "North Branch  (0)") instanceof OrgManagerActivity);
 
         ProgramRunner.endProcess();
         Activity top = start();
-        top = waitFor(OrgManagerActivity.class, "North Branch  (0)");
+        top = runner.waitFor(OrgManagerActivity.class, "North Branch  (0)");
 
         assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof OrgManagerActivity);
         assertEquals("S3001", VirtualUserManager.getInstance().getStoreId());
@@ -143,7 +129,7 @@ public class LoginActivityTest {
         Activity login = start();
         type(login, "demo", "Demo@1234");
         login.findViewById(R.id.btn_login).performClick();
-        Activity stores = waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
+        Activity stores = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
         assertFalse(ProgramRunner.visibleTexts(stores).contains("Harbour Store  (0)"));
 
         stores.findViewById(com.privivel.organization.R.id.title_search_iv).performClick();
@@ -151,6 +137,6 @@ public class LoginActivityTest {
         search.setText("harbour");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        assertTrue(ProgramRunner.visibleTexts(waitFor(OrgManagerActivity.class, "Harbour Store  (0)")).contains("Harbour Store  (0)"));
+        assertTrue(ProgramRunner.visibleTexts(runner.waitFor(OrgManagerActivity.class, "Harbour Store  (0)")).contains("Harbour Store  (0)"));
     }
 }
