@@ -5,16 +5,21 @@
  * registration and activation mail, verification codes, password reset (by code, by mobile, by
  * mail), password change, logout and push subscription, and the store page's calls (an
  * account's store tree, device counts of stores, store search by name), and the home screen's
- * device list of a store (gb and ESD forms) and the devices of an account's group (favourites).
+ * device list of a store (gb and ESD forms) and the devices of an account's group (favourites),
+ * following and unfollowing a camera (group add/delete), the cameras other accounts share into
+ * a store (shares) and ending such a share.
  * It checks every request's Accept-Sign
  * header (SHAUtils.generateSign with the secret of the Accept-AccessKey product key) and the "sig"
- * of the core requests. Mails and SMS it "sends" go to the outbox in its state.
+ * of the core requests. Mails and SMS it "sends" go to the outbox in its state. Its IM server
+ * (ImServer, on the same port over TLS) pushes camera notifications (notifyEvent).
  *
  * Seed data: stubs/cloud-data.json (or the file named by the system property iot.cloud.data);
  * start() copies it to target/cloud-state.json and keeps the state there. It sets the system
  * property iot.cloud.url, through which the SDK (CLDNS) finds it. The app update check answers
  * from the seed's appVersion (newest version, updateType 1 optional / 2 forced, urlType,
- * description, url); an app at that version or newer gets update type 0.
+ * description, url); an app at that version or newer gets update type 0. The camera firmware
+ * check answers from the seed's firmware (newest per model) and each device's firmwareVersion;
+ * the share token batch gives a camera token for a share the asking account holds.
  */
 package com.iot.stubs.cloud;
 
@@ -24,6 +29,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.v2.nhe.common.utils.SHAUtils;
@@ -78,6 +84,8 @@ public class CloudServer {
     private static final int MOBILE_EXISTS = 11603;
     private static final int NO_SUCH_USER = 11604;
     private static final int SIG_WRONG = 10003;
+    private static final int NO_SUCH_DEVICE = 404;
+    private static final int NO_SUCH_SHARE = 404;
 
     /**
      * One request: its path, JSON body and the secret of the product key it was signed with.
@@ -93,6 +101,7 @@ public class CloudServer {
     private final JsonObject state;
     private final HttpServer http;
     private final String url;
+    private final ImServer im;
     /**
      * The userToken header of the request being handled (handlers run one at a time).
      */
@@ -141,6 +150,9 @@ public class CloudServer {
         if (!state.has("groups")) {
             state.add("groups", new JsonArray());
         }
+        if (!state.has("shares")) {
+            state.add("shares", new JsonArray());
+        }
         routes.put("/smb/v1/gb/login", this::gbLogin);
         routes.put("/smb/v1/user/logout", this::smbLogout);
         routes.put("/smb/v1/password/forget", this::forgetPassword);
@@ -161,9 +173,17 @@ public class CloudServer {
         routes.put("/device/v1/list", this::deviceList);
         routes.put("/core/v1/app/checkCompatibility", this::checkCompatibility);
         routes.put("/smb/v1/gb/group/device/list", this::groupDeviceList);
+        routes.put("/smb/v1/gb/group/device/add", this::groupDeviceAdd);
+        routes.put("/smb/v1/gb/group/device/delete", this::groupDeviceDelete);
+        routes.put("/smb/v1/gb/share/device/list", this::sharedDeviceList);
+        routes.put("/smb/v1/share/cancel", this::cancelShare);
+        routes.put("/device/v1/firmware/checkUpdate", this::checkFirmwareUpdate);
+        routes.put("/device/v1/share/tokenBatch", this::shareTokenBatch);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        url = "http://127.0.0.1:" + http.getAddress().getPort();
+        // the IM server answers the TLS connections on the cloud's port (ImServer)
+        im = ImServer.start(http.getAddress(), this::imAccount);
+        url = "http://127.0.0.1:" + im.getSharedPort();
         http.createContext("/", this::exchange);
         http.start();
     }
@@ -174,6 +194,7 @@ public class CloudServer {
 
     public void stop() {
         http.stop(0);
+        im.shutdown();
     }
 
     /**
@@ -189,6 +210,36 @@ public class CloudServer {
      */
     public synchronized JsonArray outbox() {
         return state.getAsJsonArray("outbox").deepCopy();
+    }
+
+    /**
+     * Pushes a camera event notification (type, titled title, detected now) over the IM server to
+     * every account whose stores hold the device; returns how many connections got it.
+     */
+    public synchronized int notifyEvent(String deviceId, String type, String title) {
+        int sent = 0;
+        for (JsonElement element : state.getAsJsonArray("devices")) {
+            JsonObject device = element.getAsJsonObject();
+            if (!str(device, "deviceId").equals(deviceId)) {
+                continue;
+            }
+            for (JsonElement owner : state.getAsJsonArray("accounts")) {
+                JsonObject account = owner.getAsJsonObject();
+                if (findStore(account, str(device, "storeId")) != null) {
+                    sent += im.push(str(account, "id"), ImServer.cameraMessage(str(account, "productKey"), deviceId,
+                            str(device, "name"), type, title, System.currentTimeMillis()));
+                }
+            }
+        }
+        return sent;
+    }
+
+    /**
+     * The account of an IM connection: a live session token of the app of a known product key.
+     */
+    private synchronized String imAccount(String token, String productKey) {
+        JsonObject account = token == null || secretOf(productKey) == null ? null : accountOfToken(token);
+        return account == null ? null : str(account, "id");
     }
 
     // ---------------------------------------------------------------- transport
@@ -641,7 +692,9 @@ public class CloudServer {
 
     /**
      * The devices of the store of the request's session (a store's virtual user, userToken), or
-     * of storeId for a session without a store; token is the real user's token of the login.
+     * of storeId for a session without a store, then the cameras other accounts share into that
+     * store (with their shareId); token is the real user's token of the login. star 1 marks a
+     * device one of the account's groups holds (followed).
      */
     private JsonObject gbDeviceList(String path, JsonObject body, String secret) {
         JsonObject account = accountOfToken(str(body, "token"));
@@ -651,7 +704,9 @@ public class CloudServer {
         }
         String storeId = str(session, "storeId").isEmpty() ? str(body, "storeId") : str(session, "storeId");
         JsonArray data = new JsonArray();
-        for (JsonObject device : devicesOf(account, storeId)) {
+        List<JsonObject> listed = devicesOf(account, storeId);
+        listed.addAll(sharedInto(account, storeId));
+        for (JsonObject device : listed) {
             JsonObject entry = new JsonObject();
             entry.addProperty("deviceId", str(device, "deviceId"));
             entry.addProperty("id", str(device, "deviceId"));
@@ -661,12 +716,12 @@ public class CloudServer {
             entry.addProperty("onlineStatus", device.get("online").getAsBoolean() ? "available" : "offline");
             entry.addProperty("model", str(device, "model"));
             entry.addProperty("token", requestToken);
-            entry.addProperty("star", 0);
+            entry.addProperty("star", inGroup(account, str(device, "deviceId")) ? 1 : 0);
             entry.addProperty("createTime", str(device, "createTime"));
             entry.addProperty("hasPackage", 0);
             entry.addProperty("entryId", storeId);
             entry.addProperty("channelId", "");
-            entry.addProperty("shareId", "");
+            entry.addProperty("shareId", shareIdOf(account, storeId, str(device, "deviceId")));
             entry.addProperty("status", "1");
             data.add(entry);
         }
@@ -709,7 +764,7 @@ public class CloudServer {
     /**
      * The devices of the account's device group groupId ("-1" its favourites; token is the real
      * user's token of the login, orgId its user id), each named and with the request's session
-     * token; no shareId, as the account's own stores hold them.
+     * token; a camera shared with the account carries its shareId, the account's own have none.
      */
     private JsonObject groupDeviceList(String path, JsonObject body, String secret) {
         JsonObject account = accountOfToken(str(body, "token"));
@@ -725,11 +780,13 @@ public class CloudServer {
             for (JsonElement id : group.getAsJsonArray("devices")) {
                 for (JsonElement item : state.getAsJsonArray("devices")) {
                     JsonObject device = item.getAsJsonObject();
-                    if (str(device, "deviceId").equals(id.getAsString()) && findStore(account, str(device, "storeId")) != null) {
+                    String shareId = shareIdOf(account, null, str(device, "deviceId"));
+                    if (str(device, "deviceId").equals(id.getAsString())
+                            && (findStore(account, str(device, "storeId")) != null || !shareId.isEmpty())) {
                         JsonObject entry = new JsonObject();
                         entry.addProperty("deviceId", str(device, "deviceId"));
                         entry.addProperty("deviceName", str(device, "name"));
-                        entry.addProperty("shareId", "");
+                        entry.addProperty("shareId", shareId);
                         entry.addProperty("token", requestToken);
                         data.add(entry);
                     }
@@ -739,6 +796,173 @@ public class CloudServer {
         JsonObject answer = answer(OK, "ok");
         answer.add("data", data);
         return answer;
+    }
+
+    /**
+     * Follows a camera: puts deviceId into the account's group groupId (made when missing; token is
+     * the real user's token, orgId its user id). The camera must stand in one of the account's
+     * stores or be shared with it.
+     */
+    private JsonObject groupDeviceAdd(String path, JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        if (account == null || !str(account, "id").equals(str(body, "orgId"))) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        String deviceId = str(body, "deviceId");
+        JsonObject device = deviceById(deviceId);
+        if (device == null || (findStore(account, str(device, "storeId")) == null && shareIdOf(account, null, deviceId).isEmpty())) {
+            return answer(NO_SUCH_DEVICE, "no such device");
+        }
+        JsonObject group = groupOf(account, str(body, "groupId"));
+        if (group == null) {
+            group = new JsonObject();
+            group.addProperty("account", str(account, "id"));
+            group.addProperty("groupId", str(body, "groupId"));
+            group.addProperty("groupName", "-1".equals(str(body, "groupId")) ? "Favourites" : str(body, "groupId"));
+            group.add("devices", new JsonArray());
+            state.getAsJsonArray("groups").add(group);
+        }
+        if (!group.getAsJsonArray("devices").contains(new JsonPrimitive(deviceId))) {
+            group.getAsJsonArray("devices").add(deviceId);
+        }
+        return answer(OK, "ok");
+    }
+
+    /**
+     * Unfollows a camera: takes deviceId out of the account's group groupId.
+     */
+    private JsonObject groupDeviceDelete(String path, JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        if (account == null || !str(account, "id").equals(str(body, "orgId"))) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        JsonObject group = groupOf(account, str(body, "groupId"));
+        if (group != null) {
+            group.getAsJsonArray("devices").remove(new JsonPrimitive(str(body, "deviceId")));
+        }
+        return answer(OK, "ok");
+    }
+
+    /**
+     * The cameras of the shares shareIds (a JSON array text) that are shared with the account of
+     * the session token.
+     */
+    private JsonObject sharedDeviceList(String path, JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        if (account == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        JsonArray shareIds = JsonParser.parseString(str(body, "shareIds")).getAsJsonArray();
+        JsonArray data = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("shares")) {
+            JsonObject share = element.getAsJsonObject();
+            JsonObject device = deviceById(str(share, "deviceId"));
+            if (!str(share, "account").equals(str(account, "id")) || !shareIds.contains(share.get("shareId")) || device == null) {
+                continue;
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("deviceId", str(device, "deviceId"));
+            entry.addProperty("deviceName", str(device, "name"));
+            entry.addProperty("deviceStatus", "On");
+            entry.addProperty("onlineStatus", device.get("online").getAsBoolean() ? "available" : "offline");
+            entry.addProperty("hasService", "1");
+            entry.addProperty("serialNumber", str(device, "serialNumber"));
+            entry.addProperty("deviceType", str(device, "model"));
+            entry.addProperty("comment", "['FEATURE':0,'HWDID':'" + str(device, "serialNumber") + "']");
+            data.add(entry);
+        }
+        JsonObject answer = answer(OK, "ok");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * Ends the share shareId of the camera deviceId into the account's store storeId (token is the
+     * real user's token); the camera also leaves the account's groups.
+     */
+    private JsonObject cancelShare(String path, JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        if (account == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        JsonArray shares = state.getAsJsonArray("shares");
+        for (int i = 0; i < shares.size(); i++) {
+            JsonObject share = shares.get(i).getAsJsonObject();
+            if (str(share, "shareId").equals(str(body, "shareId")) && str(share, "account").equals(str(account, "id"))
+                    && str(share, "storeId").equals(str(body, "storeId")) && str(share, "deviceId").equals(str(body, "deviceId"))) {
+                shares.remove(i);
+                for (JsonElement element : state.getAsJsonArray("groups")) {
+                    JsonObject group = element.getAsJsonObject();
+                    if (str(group, "account").equals(str(account, "id"))) {
+                        group.getAsJsonArray("devices").remove(share.get("deviceId"));
+                    }
+                }
+                return answer(OK, "ok");
+            }
+        }
+        return answer(NO_SUCH_SHARE, "no such share");
+    }
+
+    private JsonObject groupOf(JsonObject account, String groupId) {
+        for (JsonElement element : state.getAsJsonArray("groups")) {
+            JsonObject group = element.getAsJsonObject();
+            if (str(group, "account").equals(str(account, "id")) && str(group, "groupId").equals(groupId)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether one of the account's groups holds the device.
+     */
+    private boolean inGroup(JsonObject account, String deviceId) {
+        for (JsonElement element : state.getAsJsonArray("groups")) {
+            JsonObject group = element.getAsJsonObject();
+            if (str(group, "account").equals(str(account, "id")) && group.getAsJsonArray("devices").contains(new JsonPrimitive(deviceId))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject deviceById(String deviceId) {
+        for (JsonElement element : state.getAsJsonArray("devices")) {
+            if (str(element.getAsJsonObject(), "deviceId").equals(deviceId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The cameras other accounts share into the account's store storeId.
+     */
+    private List<JsonObject> sharedInto(JsonObject account, String storeId) {
+        List<JsonObject> devices = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("shares")) {
+            JsonObject share = element.getAsJsonObject();
+            JsonObject device = deviceById(str(share, "deviceId"));
+            if (str(share, "account").equals(str(account, "id")) && str(share, "storeId").equals(storeId) && device != null) {
+                devices.add(device);
+            }
+        }
+        return devices;
+    }
+
+    /**
+     * The id of the share of the camera with the account (into storeId, or any of its stores when
+     * storeId is null), or "" when it is not shared with it.
+     */
+    private String shareIdOf(JsonObject account, String storeId, String deviceId) {
+        for (JsonElement element : state.getAsJsonArray("shares")) {
+            JsonObject share = element.getAsJsonObject();
+            if (str(share, "account").equals(str(account, "id")) && str(share, "deviceId").equals(deviceId)
+                    && (storeId == null || str(share, "storeId").equals(storeId))) {
+                return str(share, "shareId");
+            }
+        }
+        return "";
     }
 
     /**
@@ -1015,6 +1239,85 @@ public class CloudServer {
             }
         }
         return 0;
+    }
+
+    // ---------------------------------------------------------------- camera firmware, share tokens
+
+    /**
+     * The firmware updates of the cameras deviceIds that the session (token) may see, in the order
+     * asked: a camera whose model has a newer firmware in the seed's firmware (version, url,
+     * checksum, force) than the one it runs (firmwareVersion) gets it, updateType Available or
+     * ForceUpdate; the others get NotAvailable.
+     */
+    private JsonObject checkFirmwareUpdate(String path, JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        if (account == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        JsonArray infos = new JsonArray();
+        for (JsonElement id : body.getAsJsonArray("deviceIds")) {
+            JsonObject device = deviceById(id.getAsString());
+            if (device == null || (findStore(account, str(device, "storeId")) == null
+                    && shareIdOf(account, null, id.getAsString()).isEmpty())) {
+                continue;
+            }
+            JsonObject firmware = state.has("firmware") ? obj(state, "firmware").getAsJsonObject(str(device, "model")) : null;
+            JsonObject info = new JsonObject();
+            info.addProperty("srcId", id.getAsString());
+            if (firmware != null && !str(device, "firmwareVersion").isEmpty()
+                    && compareVersions(str(firmware, "version"), str(device, "firmwareVersion")) > 0) {
+                info.addProperty("newServiceVersion", str(firmware, "version"));
+                info.addProperty("serviceType", 1);
+                info.addProperty("updateUrl", str(firmware, "url"));
+                info.addProperty("checksum", str(firmware, "checksum"));
+                info.addProperty("updateType", firmware.has("force") && firmware.get("force").getAsBoolean() ? "ForceUpdate" : "Available");
+            } else {
+                info.addProperty("updateType", "NotAvailable");
+            }
+            infos.add(info);
+        }
+        JsonObject answer = answer(OK, "ok");
+        answer.add("deviceUpdateInfos", infos);
+        return answer;
+    }
+
+    /**
+     * A token for each share of data ({accessToken, shareId}): the share must be held by the
+     * account of the accessToken's session. The token is a session of that account in the store
+     * the camera is shared into, bound to the camera. Code "200", or "403" when one share is not
+     * held.
+     */
+    private JsonObject shareTokenBatch(String path, JsonObject body, String secret) {
+        JsonArray data = new JsonArray();
+        for (JsonElement element : body.getAsJsonArray("data")) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject account = accountOfToken(str(item, "accessToken"));
+            JsonObject share = null;
+            for (JsonElement held : state.getAsJsonArray("shares")) {
+                if (account != null && str(held.getAsJsonObject(), "shareId").equals(str(item, "shareId"))
+                        && str(held.getAsJsonObject(), "account").equals(str(account, "id"))) {
+                    share = held.getAsJsonObject();
+                }
+            }
+            if (share == null) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("code", "403");
+                answer.addProperty("msg", "share " + str(item, "shareId") + " is not held");
+                return answer;
+            }
+            String token = issueToken(account, str(share, "storeId"), "share");
+            obj(state, "tokens").getAsJsonObject(token).addProperty("deviceId", str(share, "deviceId"));
+            JsonObject entry = new JsonObject();
+            entry.addProperty("shareId", str(share, "shareId"));
+            entry.addProperty("deviceId", str(share, "deviceId"));
+            entry.addProperty("token", token);
+            data.add(entry);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "200");
+        answer.addProperty("msg", "ok");
+        answer.add("data", data);
+        return answer;
     }
 
     // ---------------------------------------------------------------- crypto

@@ -20,6 +20,7 @@ import com.privivel.delegate.manager.ASCManager;
 import com.privivel.delegate.util.SystemUtils;
 import com.squareup.picasso.Picasso;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -86,8 +87,8 @@ public class ProgramRunner {
     /**
      * Ends what a process keeps between Robolectric tests, which run in one JVM while a device
      * would start a new process: the SDK instance, Picasso's process-wide singleton, the login state,
-     * the time of the last tap (a tap within 500 ms of it counts as a double tap and is dropped)
-     * and the code page's resend countdown.
+     * the time of the last tap (a tap within 500 ms of it counts as a double tap and is dropped),
+     * the code page's resend countdown and the event bus with the screens subscribed to it.
      */
     public static void endProcess() throws ReflectiveOperationException {
         IOT.uninit();
@@ -102,6 +103,9 @@ public class ProgramRunner {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /**

@@ -31,6 +31,8 @@ public class NHEWebSocketWrapper implements NHESessionWebSocket {
 
     /*WebSocket客户端实现*/
     private WebSocketImpl mWebSocketImpl;
+    /* connect() was called on this client */
+    private boolean mStarted = false;
 
     /*心跳检测*/
     private Handler pingHandler = null;
@@ -112,8 +114,13 @@ public class NHEWebSocketWrapper implements NHESessionWebSocket {
 
         CLLog.d(TAG, "NHEWebSocketWrapper connect , instance is null ? " + (mWebSocketImpl == null));
 
-        if (mWebSocketImpl != null) {
+        // A client connects only once: every home screen shares this session, so one already
+        // started stays as it is, or reconnects when it was closed.
+        if (mWebSocketImpl != null && !mStarted) {
+            mStarted = true;
             mWebSocketImpl.connect();
+        } else if (mWebSocketImpl != null && mWebSocketImpl.isClosed()) {
+            mWebSocketImpl.reconnect();
         }
 
         if (pingHandler != null) {

@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * App and camera firmware update checks: asks the cloud whether a newer app exists (keeping the
  * answer for the About page), offers it in a dialog and downloads / installs the package, and
- * starts a firmware check for one camera.
+ * starts a firmware check for one camera or the cameras of a list.
  */
 public class UpdateManager {
 
@@ -74,6 +74,13 @@ public class UpdateManager {
     public static void checkCameraUpdate(String srcId, CheckCameraUpdateTask.CheckCameraUpateCallback callback) {
         List<String> srcIds = new ArrayList<>();
         srcIds.add(srcId);
+        checkCameraUpdate(srcIds, callback);
+    }
+
+    /**
+     * Checks firmware updates of the cameras of a list in one request; the result goes to callback.
+     */
+    public static void checkCameraUpdate(List<String> srcIds, CheckCameraUpdateTask.CheckCameraUpateCallback callback) {
         new CheckCameraUpdateTask(srcIds, false).start(callback, true, false);
     }
 

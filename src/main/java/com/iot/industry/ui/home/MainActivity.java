@@ -100,6 +100,11 @@ public class MainActivity extends BaseDeviceActivity {
     private QBadgeView qBadgeView;
     private int messageCount = 0;
 
+    /**
+     * The newest home screen, which owns the notification socket the home screens share.
+     */
+    private static MainActivity sCurrent;
+
     public void allowRefreshPeopleShapeEvent() {
         if (cameraListFragment != null) {
             cameraListFragment.allowRefreshPeopleShapeEvent();
@@ -144,13 +149,14 @@ public class MainActivity extends BaseDeviceActivity {
         EncryptPreference ep = EncryptPreference.getInstance(this, "GeneralInfo");
         // The stored count defaults to 0 when nothing was saved yet, for example on first launch
         // or after clearCache.
-        int count = ep.getInt(".NotificationCount", 0);
-        qBadgeView.setBadgeNumber(count);
+        messageCount = ep.getInt(".NotificationCount", 0);
+        qBadgeView.setBadgeNumber(messageCount);
         viewPager.addOnPageChangeListener(new ViewPagerOnPageChangeListener());
         tabLayout.addOnTabSelectedListener(new TabLayoutOnTabSelectedListener());
 
         // The listener is registered before connect so that no message arriving right after the
         // connection opens is missed.
+        sCurrent = this;
         NHEWebSocketFactory.getInstance().addConnectionMessageListener(listener);
         NHEWebSocketFactory.getInstance().connect();
     }
@@ -440,7 +446,12 @@ public class MainActivity extends BaseDeviceActivity {
         // The listener is removed before release so that a close raised during release does not
         // set needConnect on a destroyed activity.
         NHEWebSocketFactory.getInstance().removeConnectionMessageListener(listener);
-        NHEWebSocketFactory.getInstance().release();
+        // A home screen replaced by a newer one (choosing a store starts a new one before this one
+        // ends) leaves the socket to it.
+        if (sCurrent == this) {
+            sCurrent = null;
+            NHEWebSocketFactory.getInstance().release();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -477,7 +488,18 @@ public class MainActivity extends BaseDeviceActivity {
     private NHEConnectionListener listener = new NHEConnectionListener() {
 
         @Override
-        public void onMessage(String s) {
+        public void onMessage(final String s) {
+            // The socket calls back on its own thread; the badge and the pager are the main
+            // thread's.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    receive(s);
+                }
+            });
+        }
+
+        private void receive(String s) {
             // 通知消息的接收
             if (skip) {
                 return;

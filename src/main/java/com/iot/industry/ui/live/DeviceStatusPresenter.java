@@ -49,6 +49,7 @@ public class DeviceStatusPresenter {
     private TextView mMessage;
     private ProgressBar mProgress;
     private TextView mAction;
+    private TextView mNextTime;
 
     private OnActionClickListener mActionListener;
     private onUpdateChangedListener mUpdateListener;
@@ -105,6 +106,22 @@ public class DeviceStatusPresenter {
                 onActionClick(v);
             }
         });
+        // "Next time" of a normal firmware update: the list then stops offering it for this camera.
+        mNextTime = new TextView(context);
+        mNextTime.setTextColor(Color.WHITE);
+        mNextTime.setGravity(Gravity.CENTER);
+        mNextTime.setPadding(pad, pad, pad, pad);
+        mNextTime.setText(R.string.homepage_update_next_time);
+        content.addView(mNextTime, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        mNextTime.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mActionListener != null) {
+                    mActionListener.onActionClick(v, CameraViewHolder2.ItemSubClickType.UpdateNextTime);
+                }
+            }
+        });
         applyTextSize();
     }
 
@@ -154,6 +171,7 @@ public class DeviceStatusPresenter {
     /**
      * Draws the overlay for status; null or online hides it. Update states are drawn only when
      * showUpdateInfo; a privately shared camera gets no action (its owner turns it on or updates it).
+     * showUpdateTip: the user put the camera's normal update off ("next time"), so it is not offered.
      */
     public void updateStatus(CameraDeviceInfo.DeviceStatus status, boolean isForceUpdate, boolean showUpdateTip,
                              boolean isPrivateShare, boolean showUpdateInfo) {
@@ -192,12 +210,12 @@ public class DeviceStatusPresenter {
                 }
                 break;
             case CLDeviceInfoStatusHasUpdate:
-                if (!isForceUpdate) {
-                    // A normal update leaves the camera usable: the settings dot tells about it.
+                if (!isForceUpdate && showUpdateTip) {
                     setVisible(false);
                     return;
                 }
                 iconResId = R.drawable.list_status_update;
+                messageResId = R.string.homepage_device_newversion;
                 if (!isPrivateShare) {
                     actionResId = R.string.homepage_dialog_update_this_device;
                     actionType = CameraViewHolder2.ItemSubClickType.Update;
@@ -228,6 +246,9 @@ public class DeviceStatusPresenter {
                 break;
         }
         show(iconResId, messageResId, actionResId, actionType, showProgress);
+        // a normal update can be put off
+        mNextTime.setVisibility(status == CameraDeviceInfo.DeviceStatus.CLDeviceInfoStatusHasUpdate
+                && !isForceUpdate && !isPrivateShare ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -296,6 +317,7 @@ public class DeviceStatusPresenter {
             mMessage.setText(messageResId);
         }
         mProgress.setVisibility(showProgress ? View.VISIBLE : View.GONE);
+        mNextTime.setVisibility(View.GONE);
         mAction.setVisibility(actionResId != 0 ? View.VISIBLE : View.GONE);
         if (actionResId != 0) {
             mAction.setText(actionResId);
@@ -332,5 +354,6 @@ public class DeviceStatusPresenter {
         float size = mInList ? 12 : 14;
         mMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         mAction.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        mNextTime.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 }

@@ -2,12 +2,15 @@ package com.iot.industry.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -123,5 +126,34 @@ public class StoreChoiceTest {
         assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof LoginActivity);
         assertTrue(EncryptPreference.getInstance(top, "GeneralInfo").getBoolean(".APP_IS_EXIT_LOGIN", false));
         assertEquals("", EncryptPreference.getInstance(top, "GeneralInfo").getString(".ORG_INDEX_HISTORY_CURRENT_ITEM", "x"));
+    }
+
+    @Test
+    public void theStorePageGoesUpALevelAndFindsStoresByName() throws Exception {
+        Activity stores = logInAsDemo();
+        // up from Central Store's level to the account's top stores
+        stores.findViewById(R.id.tv_back_up_level).performClick();
+        runner.waitFor(OrgManagerActivity.class, "Harbour Store  (0)");
+        assertTrue(ProgramRunner.visibleTexts(stores).toString(), ProgramRunner.visibleTexts(stores).contains("Harbour Store  (0)"));
+        assertFalse(ProgramRunner.visibleTexts(stores).contains("Central Store Warehouse  (0)"));
+
+        stores.findViewById(R.id.title_search_iv).performClick();
+        EditText search = stores.findViewById(R.id.dcetv_search);
+        search.setText("harb");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = stores.findViewById(R.id.mask_search_rv);
+        for (int i = 0; i < 500 && ProgramRunner.findText(results, "Harbour Store  (0)") == null; i++) {
+            runner.follow();
+            Thread.sleep(10);
+        }
+        assertNotNull(ProgramRunner.findText(results, "Harbour Store  (0)"));
+        assertNull(ProgramRunner.findText(results, "Central Store  (0)"));
+        assertEquals(View.GONE, stores.findViewById(R.id.no_search_result_fl).getVisibility());
+
+        // a name no store has shows the no-result view
+        search.setText("Nowhere");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        runner.waitFor(OrgManagerActivity.class, stores.getString(R.string.layout_no_search_result));
+        assertEquals(View.VISIBLE, stores.findViewById(R.id.no_search_result_fl).getVisibility());
     }
 }

@@ -3,25 +3,32 @@ package com.bradevio.clhttpclient.api.impl.device;
 import android.support.annotation.NonNull;
 
 import com.bradevio.clhttpclient.api.BaseConfiguration;
-import com.bradevio.clhttpclient.api.BaseRequestWrapper;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.interfaces.IDns;
 import com.bradevio.clhttpclient.api.model.BindWiredCameraInfoResult;
+import com.bradevio.clhttpclient.api.model.CheckDeviceUpdateResult;
 import com.bradevio.clhttpclient.api.model.GetCheckIdResultInfo;
 import com.bradevio.clhttpclient.api.model.GetDeviceListResult;
+import com.bradevio.clhttpclient.api.model.ShareTokenBatch;
 import com.bradevio.clhttpclient.api.protocol.device.IDevice;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * Device requests on the cloud server: the check id a camera being added carries to the cloud,
- * and binding a wired camera to the account.
+ * binding a wired camera to the account, the firmware updates offered for cameras and the tokens
+ * of cameras shared with the user.
  */
-public class Device extends BaseRequestWrapper implements IDevice {
+public class Device extends DeviceRequestWrapper implements IDevice {
 
     private static final String URL_GET_CHECK_ID = "/device/v1/checkId";
     private static final String URL_BIND_WIRED = "/device/v1/wired/bind";
     private static final String URL_DEVICE_LIST = "/device/v1/list";
+    private static final String URL_UPDATE_INFO = "/device/v1/firmware/checkUpdate";
+    private static final String URL_SHARE_TOKEN_BATCH = "/device/v1/share/tokenBatch";
 
     private Device(IDns dns, BaseConfiguration config) {
         mDns = dns;
@@ -77,6 +84,52 @@ public class Device extends BaseRequestWrapper implements IDevice {
                 }
             }
         });
+    }
+
+    /**
+     * The firmware updates the cloud offers for the devices deviceIds (of the types deviceTypes),
+     * one entry per device it knows, in the order asked.
+     */
+    @Override
+    public void getDevicesUpdateInfo(List<String> deviceIds, List<Integer> deviceTypes, CLCallback<CheckDeviceUpdateResult> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "token", mConfig.getValue(BaseConfiguration.KEY_TOKEN));
+        put(params, "deviceIds", new JSONArray(deviceIds));
+        put(params, "deviceTypes", new JSONArray(deviceTypes));
+        post(mDns.getCloudServer(), URL_UPDATE_INFO, params, CheckDeviceUpdateResult.class, callback);
+    }
+
+    /**
+     * Tokens of shared cameras: rawData holds one {accessToken, shareId} per share; iotId is the
+     * user's product key.
+     */
+    @Override
+    public <T extends ShareTokenBatch> void getShareTokenByBatch(String iotId, JSONArray rawData, final CLCallback<T> callback) {
+        post(mDns.getCloudServer(), URL_SHARE_TOKEN_BATCH, shareTokenParams(iotId, rawData), ShareTokenBatch.class,
+                new CLCallback<ShareTokenBatch>() {
+                    @Override
+                    public void onResponse(ShareTokenBatch result) {
+                        if (callback != null) {
+                            callback.onResponse((T) result);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * The blocking form of getShareTokenByBatch; null when no answer came.
+     */
+    @Override
+    public ShareTokenBatch getShareTokenByBatchSync(String id, JSONArray jsonArray) {
+        return post(mDns.getCloudServer(), URL_SHARE_TOKEN_BATCH, shareTokenParams(id, jsonArray), ShareTokenBatch.class, null);
+    }
+
+    private JSONObject shareTokenParams(String iotId, JSONArray rawData) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "token", mConfig.getValue(BaseConfiguration.KEY_TOKEN));
+        put(params, "iotId", iotId);
+        put(params, "data", rawData);
+        return params;
     }
 
     @Override

@@ -17,8 +17,16 @@ import com.bradevio.clhttpclient.api.model.SMBGetStoreListResult;
 import com.bradevio.clhttpclient.api.model.SMBLoginResult;
 import com.bradevio.clhttpclient.api.model.SMBRequestResult;
 import com.bradevio.clhttpclient.api.model.SMBSearchStoreListResult;
+import com.bradevio.clhttpclient.api.model.SmbDeleteGroupDeviceResult;
+import com.bradevio.clhttpclient.api.model.SmbDeviceAddGroupResult;
+import com.bradevio.clhttpclient.api.model.SmbGetShareDeviceInfo;
 import com.bradevio.clhttpclient.api.model.SmbGroupDeviceListResult;
 import com.bradevio.clhttpclient.api.protocol.smb.ISmb;
+import com.bradevio.clhttpclient.utils.GsonUtils;
+import com.bradevio.httpclient.http.CLResponse;
+import com.bradevio.net.http.NHEHttpClientManager;
+import com.bradevio.net.http.RequestData;
+import com.v2.nhe.common.CLLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +39,7 @@ import java.util.List;
  */
 public class Smb extends BaseRequestWrapper implements ISmb {
 
+    private static final String TAG = "Smb";
     private static final int CODE_NOT_ACTIVATED = 10011;
 
     private static final String URL_GB_LOGIN = "/smb/v1/gb/login";
@@ -44,6 +53,10 @@ public class Smb extends BaseRequestWrapper implements ISmb {
     private static final String URL_QUERY_STORE = "/smb/v1/store/query";
     private static final String URL_GB_DEVICE_LIST = "/smb/v1/gb/device/list";
     private static final String URL_GROUP_DEVICE_LIST = "/smb/v1/gb/group/device/list";
+    private static final String URL_GROUP_DEVICE_ADD = "/smb/v1/gb/group/device/add";
+    private static final String URL_GROUP_DEVICE_DELETE = "/smb/v1/gb/group/device/delete";
+    private static final String URL_GB_SHARED_DEVICE_LIST = "/smb/v1/gb/share/device/list";
+    private static final String URL_CANCEL_SHARE = "/smb/v1/share/cancel";
 
     private Smb(IDns dns, BaseConfiguration config) {
         mDns = dns;
@@ -213,8 +226,80 @@ public class Smb extends BaseRequestWrapper implements ISmb {
         requestAsync(mDns.getCloudServer(), URL_GROUP_DEVICE_LIST, params.toString(), callback);
     }
 
+    /**
+     * Puts a device into a device group of the account. As the app calls it: gbId is the real
+     * user's token, orgId the user id, groupId the store id, deviceList the group id and groupName
+     * the device id.
+     */
+    @Override
+    public <T extends SmbDeviceAddGroupResult> void smbDeviceAddGroup(String gbId, String orgId, String groupId, String deviceList, String groupName, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "token", gbId);
+        put(params, "orgId", orgId);
+        put(params, "storeId", groupId);
+        put(params, "groupId", deviceList);
+        put(params, "deviceId", groupName);
+        requestAsync(mDns.getCloudServer(), URL_GROUP_DEVICE_ADD, params.toString(), callback);
+    }
+
+    /**
+     * Takes a device out of a device group of the account: gbId is the real user's token, orgId
+     * the user id, groupId the group id and deviceList the device id.
+     */
+    @Override
+    public <T extends SmbDeleteGroupDeviceResult> void smbDeleteGroupDevice(String gbId, String orgId, String groupId, String deviceList, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "token", gbId);
+        put(params, "orgId", orgId);
+        put(params, "groupId", groupId);
+        put(params, "deviceId", deviceList);
+        requestAsync(mDns.getCloudServer(), URL_GROUP_DEVICE_DELETE, params.toString(), callback);
+    }
+
+    /**
+     * Blocks: the cameras shared with the user, as the app calls it: userId is the session token
+     * the device list gave the shared entries, id the share ids as a JSON array text. Null when no
+     * answer came.
+     */
+    @Override
+    public SmbGetShareDeviceInfo smbGetSharedDeviceListGbSync(String userId, String id) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "token", userId);
+        put(params, "shareIds", id);
+        RequestData request = new RequestData(mDns.getCloudServer(), URL_GB_SHARED_DEVICE_LIST, "",
+                value(BaseConfiguration.KEY_USER_AGENT), value(BaseConfiguration.KEY_FLOW_INFO), params.toString(),
+                "", null, mRequestId, 1, value(BaseConfiguration.KEY_PRODUCT_KEY),
+                value(BaseConfiguration.KEY_PRODUCT_SECRET), value(BaseConfiguration.KEY_TOKEN));
+        CLResponse response = NHEHttpClientManager.getInstance().requestSync(request);
+        if (response.getSdkCode() != 0 || response.getCode() != 200) {
+            CLLog.e(TAG, String.format("request %s failed: %s", URL_GB_SHARED_DEVICE_LIST, response.getCode()));
+            return null;
+        }
+        return GsonUtils.gsonToModel(response.getMessage(), SmbGetShareDeviceInfo.class);
+    }
+
+    /**
+     * Ends a share of a camera with the user, as the app calls it: storeId is the real user's
+     * token, shareId the store id the camera is shared into, shareDesignee the share id and
+     * shareType the camera's id.
+     */
+    @Override
+    public <T extends SMBRequestResult> void smbCancelShare(String storeId, String shareId, String shareDesignee, String shareType, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "token", storeId);
+        put(params, "storeId", shareId);
+        put(params, "shareId", shareDesignee);
+        put(params, "deviceId", shareType);
+        requestAsync(mDns.getCloudServer(), URL_CANCEL_SHARE, params.toString(), callback);
+    }
+
     @Override
     public boolean setConfig(String key, String value) {
         return setConfigParams(key, value);
+    }
+
+    private String value(String key) {
+        Object value = mConfig.getValue(key);
+        return value == null ? "" : value.toString();
     }
 }

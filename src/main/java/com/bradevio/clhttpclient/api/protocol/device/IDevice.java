@@ -1,7 +1,13 @@
 package com.bradevio.clhttpclient.api.protocol.device;
 
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
+import com.bradevio.clhttpclient.api.model.CheckDeviceUpdateResult;
 import com.bradevio.clhttpclient.api.model.GetDeviceListResult;
+import com.bradevio.clhttpclient.api.model.ShareTokenBatch;
+
+import org.json.JSONArray;
+
+import java.util.List;
 
 /**
  * Device requests of the cloud client.
@@ -9,4 +15,10 @@ import com.bradevio.clhttpclient.api.model.GetDeviceListResult;
 public interface IDevice extends IBinder {
 
     <T extends GetDeviceListResult> void getDeviceList(CLCallback<T> callback);
+
+    void getDevicesUpdateInfo(List<String> deviceIds, List<Integer> deviceTypes, CLCallback<CheckDeviceUpdateResult> callback);
+
+    <T extends ShareTokenBatch> void getShareTokenByBatch(String iotId, JSONArray rawData, CLCallback<T> callback);
+
+    ShareTokenBatch getShareTokenByBatchSync(String id, JSONArray jsonArray);
 }

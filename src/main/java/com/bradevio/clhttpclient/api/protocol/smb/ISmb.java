@@ -11,13 +11,16 @@ import com.bradevio.clhttpclient.api.model.SMBGetStoreListResult;
 import com.bradevio.clhttpclient.api.model.SMBLoginResult;
 import com.bradevio.clhttpclient.api.model.SMBRequestResult;
 import com.bradevio.clhttpclient.api.model.SMBSearchStoreListResult;
+import com.bradevio.clhttpclient.api.model.SmbDeleteGroupDeviceResult;
+import com.bradevio.clhttpclient.api.model.SmbDeviceAddGroupResult;
+import com.bradevio.clhttpclient.api.model.SmbGetShareDeviceInfo;
 import com.bradevio.clhttpclient.api.model.SmbGroupDeviceListResult;
 
 import java.util.List;
 
 /**
- * Business (smb/gb) account requests: login with the store users, logout, passwords and the
- * account's stores.
+ * Business (smb/gb) account requests: login with the store users, logout, passwords, the
+ * account's stores and their devices, device groups (favourites) and cameras shared with it.
  */
 public interface ISmb extends IBaseConfig {
 
@@ -42,4 +45,12 @@ public interface ISmb extends IBaseConfig {
     <T extends GBGetDeviceListResult> void gbGetDeviceList(String token, String storeId, String channelParentId, String parentMac, CLCallback<T> callback);
 
     <T extends SmbGroupDeviceListResult> void smbGetGroupDeviceList(String gbId, String orgId, String groupId, CLCallback<T> callback);
+
+    <T extends SmbDeviceAddGroupResult> void smbDeviceAddGroup(String gbId, String orgId, String groupId, String deviceList, String groupName, CLCallback<T> callback);
+
+    <T extends SmbDeleteGroupDeviceResult> void smbDeleteGroupDevice(String gbId, String orgId, String groupId, String deviceList, CLCallback<T> callback);
+
+    SmbGetShareDeviceInfo smbGetSharedDeviceListGbSync(String userId, String id);
+
+    <T extends SMBRequestResult> void smbCancelShare(String storeId, String shareId, String shareDesignee, String shareType, CLCallback<T> callback);
 }

@@ -10,6 +10,7 @@ import com.iot.common.widget.rv.IDeviceItem;
 import com.iot.devicecomponents.CameraDeviceInfo;
 import com.iot.devicecomponents.DeviceManager;
 import com.iot.industry.business.update.CheckCameraUpdateTask;
+import com.iot.industry.business.update.UpdateManager;
 import com.bradevio.clhttpclient.api.model.DeviceUpdateInfo;
 import com.bradevio.clhttpclient.api.model.GBGetDeviceListResult;
 
@@ -49,6 +50,7 @@ public class BaseIPCListPresenter implements BaseIPCListContract.Presenter {
                 mCheckUpdateMap.put(deviceItem.getSrcId(), new CameraCheckUpdateInfo(deviceItem.getSrcId()));
             }
         }
+        UpdateManager.checkCameraUpdate(list, getCheckCameraUpdateCallback());
     }
 
     @Override

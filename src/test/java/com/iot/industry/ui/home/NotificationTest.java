@@ -1,0 +1,160 @@
+package com.iot.industry.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.arcsoft.fullrelayjni.TCPBufferCallback;
+import com.arcsoft.fullrelayjni.TCPBufferProxy;
+import com.iot.common.ap.EncryptPreference;
+import com.iot.common.manager.VirtualUserManager;
+import com.iot.industry.ProgramRunner;
+import com.iot.industry.R;
+import com.iot.industry.ui.fragment.notification.NotificationFragment;
+import com.iot.industry.ui.login.LoginActivity;
+import com.iot.industry.ui.splash.SplashActivity;
+import com.iot.stubs.cloud.CloudServer;
+import com.privivel.organization.OrgManagerActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import q.rorbin.badgeview.QBadgeView;
+
+/**
+ * The home screen's push channels: camera notifications from the IM websocket (tab 2 with its
+ * badge) and the session router's kick-off message that ends the login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTest {
+
+    private CloudServer server;
+    private ProgramRunner runner;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CloudServer.start();
+        ProgramRunner.useStagingEnvironment();
+        // consent was given on an earlier start
+        EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
+                .putBoolean("SHOW_PRIVACY_POLICY", true).commit();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        ProgramRunner.endProcess();
+    }
+
+    /** Logs demo in and picks Central Store; returns the home screen. */
+    private Activity homeOfDemo() throws Exception {
+        runner = new ProgramRunner();
+        Activity login = runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        ((EditText) login.findViewById(R.id.et_login_account)).setText("demo");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("Demo@1234");
+        login.findViewById(R.id.btn_login).performClick();
+        Activity stores = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
+        ProgramRunner.findText(stores.getWindow().getDecorView(), stores.getString(R.string.this_level_of_equipment) + "  (0)").performClick();
+        Activity home = runner.waitFor(MainActivity.class, "Front Door");
+        assertTrue(home + " " + ProgramRunner.visibleTexts(home), home instanceof MainActivity);
+        return home;
+    }
+
+    private static QBadgeView badgeOf(View view) {
+        if (view instanceof QBadgeView) {
+            return (QBadgeView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                QBadgeView found = badgeOf(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCameraEventArrivesOnTheNotificationTabWithABadge() throws Exception {
+        Activity home = homeOfDemo();
+
+        // the cloud reports motion at Front Door once the home screen's websocket is open
+        int sent = 0;
+        for (int i = 0; i < 500 && sent == 0; i++) {
+            runner.follow();
+            sent = server.notifyEvent("C1001A01", "1", "Motion");
+            Thread.sleep(10);
+        }
+        assertEquals(1, sent);
+
+        View tab = ((ViewGroup) ((TabLayout) home.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2);
+        QBadgeView badge = badgeOf(tab);
+        for (int i = 0; i < 500 && badge.getVisibility() != View.VISIBLE; i++) {
+            runner.follow();
+            Thread.sleep(10);
+        }
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(1, EncryptPreference.getInstance(home, "GeneralInfo").getInt(".NotificationCount", 0));
+
+        // opening the tab shows the event and counts it as read
+        tab.performClick();
+        String text = "检测到 Motion";
+        runner.waitFor(MainActivity.class, text);
+        Fragment page = ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + 2);
+        assertTrue(page instanceof NotificationFragment);
+        assertNotNull(ProgramRunner.visibleTexts(home).toString(), ProgramRunner.findText(page.getView(), text));
+        assertNotNull(ProgramRunner.findText(page.getView(), "Front Door"));
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(0, EncryptPreference.getInstance(home, "GeneralInfo").getInt(".NotificationCount", -1));
+    }
+
+    /** A kick-off as the session router pushes it; content names the account and its ended tokens. */
+    private static String kickOff(String userName, String token) throws Exception {
+        JSONObject content = new JSONObject();
+        content.put("userName", userName);
+        content.put("tokens", new JSONArray().put(token));
+        content.put("code", "K1");
+        JSONObject message = new JSONObject();
+        message.put("type", "KickOffLine");
+        message.put("from", "server");
+        message.put("content", content.toString());
+        return message.toString();
+    }
+
+    @Test
+    public void aKickOffNamingThisLoginLogsOutAndOneForAnotherAccountDoesNot() throws Exception {
+        Activity home = homeOfDemo();
+        // the SDK's session router registered its callback with the native relay at login
+        TCPBufferCallback router = TCPBufferProxy.cbTCPBuffer;
+        assertNotNull(router);
+
+        router.HandleTCPBufferCBCommon(kickOff("lee", "a-token-of-lee"));
+        for (int i = 0; i < 20; i++) {
+            runner.follow();
+            Thread.sleep(10);
+        }
+        assertTrue(runner.top() instanceof MainActivity);
+
+        router.HandleTCPBufferCBCommon(kickOff("demo", VirtualUserManager.getInstance().getRealUserToken()));
+        Activity top = runner.waitFor(LoginActivity.class, null);
+        assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof LoginActivity);
+        assertTrue(EncryptPreference.getInstance(home, "GeneralInfo").getBoolean(".APP_IS_EXIT_LOGIN", false));
+    }
+}
