@@ -351,6 +351,7 @@ public class CloudServer {
         data.addProperty("secert", encryptSecret(str(account, "productSecret"), str(body, "timestamp") + name));
         JsonArray list = new JsonArray();
         for (JsonElement element : account.getAsJsonArray("stores")) {
+            countDevices(account, element.getAsJsonObject().getAsJsonObject("storeTree"));
             JsonObject store = element.getAsJsonObject().deepCopy();
             JsonObject tree = store.getAsJsonObject("storeTree");
             issueStoreTokens(account, tree);
@@ -581,6 +582,7 @@ public class CloudServer {
         if (store == null) {
             return answer(OK, "ok");
         }
+        countDevices(account, store);
         store = store.deepCopy();
         issueStoreTokens(account, store);
         JsonArray data = new JsonArray();
@@ -604,12 +606,14 @@ public class CloudServer {
             for (JsonElement id : body.getAsJsonArray("storeIds")) {
                 JsonObject store = findStore(account, id.getAsString());
                 if (store != null) {
+                    countDevices(account, store);
                     data.add(deviceCount(store));
                 }
             }
         } else {
             JsonObject store = findStore(account, str(body, "storeId"));
             if (store != null) {
+                countDevices(account, store);
                 addDeviceCounts(store, data);
             }
         }
@@ -637,6 +641,7 @@ public class CloudServer {
 
     private void addMatches(JsonObject account, JsonObject node, String name, JsonArray found) {
         if (!name.isEmpty() && str(node, "storeName").toLowerCase().contains(name)) {
+            countDevices(account, node);
             JsonObject store = node.deepCopy();
             issueStoreTokens(account, store);
             found.add(store);
@@ -674,6 +679,20 @@ public class CloudServer {
         for (JsonElement child : node.getAsJsonArray("child")) {
             addDeviceCounts(child.getAsJsonObject(), counts);
         }
+    }
+
+    /**
+     * Puts the number of cameras in the store node and the stores under it (its own and those
+     * shared into it) into each node's devicecount; returns the node's.
+     */
+    private int countDevices(JsonObject account, JsonObject node) {
+        String storeId = str(node, "storeId");
+        int count = devicesOf(account, storeId).size() + sharedInto(account, storeId).size();
+        for (JsonElement child : node.getAsJsonArray("child")) {
+            count += countDevices(account, child.getAsJsonObject());
+        }
+        node.addProperty("devicecount", count);
+        return count;
     }
 
     /**

@@ -9,15 +9,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bradevio.iot.IOT;
 import com.iot.common.ap.EncryptPreference;
+import com.iot.industry.ui.home.MainActivity;
 import com.iot.industry.ui.login.verification.TimerManager;
+import com.iot.industry.ui.splash.SplashActivity;
 import com.privivel.delegate.manager.ASCManager;
 import com.privivel.delegate.util.SystemUtils;
+import com.privivel.organization.OrgManager;
+import com.privivel.organization.OrgManagerActivity;
 import com.squareup.picasso.Picasso;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,6 +40,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Runs the program under Robolectric the way a device would: the activity that one screen starts
@@ -85,10 +95,79 @@ public class ProgramRunner {
     }
 
     /**
+     * A start after an earlier one on the staging environment: the privacy consent was given then.
+     */
+    public static void consentGiven() {
+        useStagingEnvironment();
+        EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
+                .putBoolean("SHOW_PRIVACY_POLICY", true).commit();
+    }
+
+    /** Starts the program and logs in from the login screen; returns the screen on top after. */
+    public Activity logIn(String account, String password) {
+        return logIn(launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN)), account, password);
+    }
+
+    /** Types account and password on the login screen shown and taps "log in"; returns the screen on top after. */
+    public Activity logIn(Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.et_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return follow();
+    }
+
+    /**
+     * Logs in as demo, taps the row of the store page that shows row and waits for the home screen
+     * to show text; returns the screen on top.
+     */
+    public Activity openStore(String row, String text) throws InterruptedException {
+        logIn("demo", "Demo@1234");
+        Activity stores = waitFor(OrgManagerActivity.class, row);
+        findText(stores.getWindow().getDecorView(), row).performClick();
+        return waitFor(MainActivity.class, text);
+    }
+
+    /** The row of the store page that stands for the shown store's own cameras. */
+    public static String thisLevel(int cameras) {
+        return RuntimeEnvironment.getApplication().getString(R.string.this_level_of_equipment) + "  (" + cameras + ")";
+    }
+
+    /** The page of the home screen's tab (the pager keeps the other tabs' pages too), or null. */
+    public static Fragment homePage(Activity home, int tab) {
+        return ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab);
+    }
+
+    /** Taps the home screen's tab; returns its page. */
+    public Fragment openTab(Activity home, int tab) {
+        ((ViewGroup) ((TabLayout) home.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(tab).performClick();
+        follow();
+        return homePage(home, tab);
+    }
+
+    /** The list item below root that shows text, or null. */
+    public static View listItem(View root, String text) {
+        View view = root == null ? null : findText(root, text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Lets the cloud answer and the screens react until done holds, or 5 s pass. */
+    public void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            follow();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
      * Ends what a process keeps between Robolectric tests, which run in one JVM while a device
      * would start a new process: the SDK instance, Picasso's process-wide singleton, the login state,
      * the time of the last tap (a tap within 500 ms of it counts as a double tap and is dropped),
-     * the code page's resend countdown and the event bus with the screens subscribed to it.
+     * the code page's resend countdown, the event bus with the screens subscribed to it and the store
+     * page's store tree.
      */
     public static void endProcess() throws ReflectiveOperationException {
         IOT.uninit();
@@ -106,6 +185,7 @@ public class ProgramRunner {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        OrgManager.getInstance().clear();
     }
 
     /**

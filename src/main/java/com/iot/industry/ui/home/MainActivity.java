@@ -57,12 +57,14 @@ import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.model.SMBRequestResult;
 import com.bradevio.clsdk.constants.SessionDef;
 import com.bradevio.clsdk.model.XmppUpdateResponse;
+import com.bradevio.clsdk.protocol.OnCameraMessageListener;
 import com.bradevio.iot.IOT;
 import com.v4.nhe.message.NHEConnectionListener;
 import com.v4.nhe.message.NHEWebSocketFactory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -768,6 +770,18 @@ public class MainActivity extends BaseDeviceActivity {
         if (cameraListFragment != null && mFollowManagerFragment != null) {
             cameraListFragment.notifyDeviceChange(cameraDeviceInfos, dataSource);
             mFollowManagerFragment.handlerRefreshClick();
+        }
+    }
+
+    /**
+     * Camera and account messages go to the camera list, which logs out when the password was
+     * changed or the account removed elsewhere.
+     */
+    @Override
+    public void onCameraMessage(OnCameraMessageListener.MessageType messageType, Object message, Map<String, String> extra) {
+        super.onCameraMessage(messageType, message, extra);
+        if (cameraListFragment != null) {
+            cameraListFragment.onCameraMessage(messageType, message, extra);
         }
     }
 

@@ -4,24 +4,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.iot.common.ap.EncryptPreference;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
-import com.iot.industry.ui.splash.SplashActivity;
 import com.iot.stubs.cloud.CloudServer;
-import com.privivel.organization.OrgManagerActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,10 +43,8 @@ public class AppUpdateTest {
         File state = new File("target/cloud-state.json");
         Files.deleteIfExists(state.toPath());
         server = CloudServer.start(seed, state);
-        ProgramRunner.useStagingEnvironment();
-        // consent was given on an earlier start
-        EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
-                .putBoolean("SHOW_PRIVACY_POLICY", true).commit();
+        ProgramRunner.consentGiven();
+        runner = new ProgramRunner();
     }
 
     @After
@@ -63,15 +55,7 @@ public class AppUpdateTest {
 
     @Test
     public void aForcedNewerVersionShowsTheMandatoryUpdateDialog() throws Exception {
-        runner = new ProgramRunner();
-        Activity login = runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        ((EditText) login.findViewById(R.id.et_login_account)).setText("demo");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("Demo@1234");
-        login.findViewById(R.id.btn_login).performClick();
-        Activity stores = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
-        ProgramRunner.findText(stores.getWindow().getDecorView(), stores.getString(R.string.this_level_of_equipment) + "  (0)").performClick();
-
-        Activity top = runner.waitFor(MainActivity.class, "1.1.0\nNew store reports.");
+        Activity top = runner.openStore(ProgramRunner.thisLevel(3), "1.1.0\nNew store reports.");
 
         List<String> texts = ProgramRunner.visibleTexts(top);
         assertTrue(top + " " + texts, top instanceof MainActivity);

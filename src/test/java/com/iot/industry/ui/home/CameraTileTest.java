@@ -1,40 +1,33 @@
 package com.iot.industry.ui.home;
 
+import static com.iot.industry.ProgramRunner.listItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.iot.common.ap.EncryptPreference;
 import com.iot.devicecomponents.DeviceManager;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.rn.CLXReactNativeActivity;
 import com.iot.industry.ui.content.ContentActivity;
-import com.iot.industry.ui.splash.SplashActivity;
 import com.iot.stubs.cloud.CloudServer;
-import com.privivel.organization.OrgManagerActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 /**
  * A camera tile of the home screen: the firmware update it is offered, and its settings and
@@ -49,10 +42,8 @@ public class CameraTileTest {
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start();
-        ProgramRunner.useStagingEnvironment();
-        // consent was given on an earlier start
-        EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
-                .putBoolean("SHOW_PRIVACY_POLICY", true).commit();
+        ProgramRunner.consentGiven();
+        runner = new ProgramRunner();
     }
 
     @After
@@ -61,38 +52,10 @@ public class CameraTileTest {
         ProgramRunner.endProcess();
     }
 
-    /** Logs in as demo and opens the store whose row on the store page shows row. */
-    private Activity openStore(String row, String camera) throws InterruptedException {
-        runner = new ProgramRunner();
-        Activity login = runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        ((EditText) login.findViewById(R.id.et_login_account)).setText("demo");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("Demo@1234");
-        login.findViewById(R.id.btn_login).performClick();
-        Activity stores = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
-        ProgramRunner.findText(stores.getWindow().getDecorView(), row).performClick();
-        return runner.waitFor(MainActivity.class, camera);
-    }
-
-    /** The tile (list item) below root that shows the camera's name, or null. */
-    private static View tile(View root, String camera) {
-        View view = ProgramRunner.findText(root, camera);
-        while (view != null && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     /** Whether the tile shows the text to a person. */
     private static boolean shows(View tile, String text) {
         TextView view = ProgramRunner.findText(tile, text);
         return view != null && view.isShown();
-    }
-
-    private void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            runner.follow();
-            Thread.sleep(10);
-        }
     }
 
     /** The session the cloud keeps for a token (target/cloud-state.json), or null. */
@@ -103,27 +66,27 @@ public class CameraTileTest {
 
     @Test
     public void onlyTheCameraWithNewerFirmwareOffersTheUpdateOnItsTile() throws Exception {
-        Activity home = openStore(RuntimeEnvironment.getApplication().getString(R.string.this_level_of_equipment) + "  (0)", "Front Door");
+        Activity home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
         View decor = home.getWindow().getDecorView();
         String newVersion = home.getString(R.string.homepage_device_newversion);
         // Cash Desk runs firmware 2.1.0 of a model whose newest is 2.3.0
-        waitUntil(() -> shows(tile(decor, "Cash Desk"), newVersion));
+        runner.waitUntil(() -> shows(listItem(decor, "Cash Desk"), newVersion));
 
-        assertTrue(ProgramRunner.visibleTexts(home).toString(), shows(tile(decor, "Cash Desk"), newVersion));
-        assertTrue(shows(tile(decor, "Cash Desk"), home.getString(R.string.homepage_dialog_update_this_device)));
-        assertFalse(shows(tile(decor, "Front Door"), newVersion));
+        assertTrue(ProgramRunner.visibleTexts(home).toString(), shows(listItem(decor, "Cash Desk"), newVersion));
+        assertTrue(shows(listItem(decor, "Cash Desk"), home.getString(R.string.homepage_dialog_update_this_device)));
+        assertFalse(shows(listItem(decor, "Front Door"), newVersion));
 
         // "next time" puts the update off: the tile no longer offers it
-        ProgramRunner.findText(tile(decor, "Cash Desk"), home.getString(R.string.homepage_update_next_time)).performClick();
-        waitUntil(() -> !shows(tile(decor, "Cash Desk"), newVersion));
-        assertFalse(shows(tile(decor, "Cash Desk"), newVersion));
+        ProgramRunner.findText(listItem(decor, "Cash Desk"), home.getString(R.string.homepage_update_next_time)).performClick();
+        runner.waitUntil(() -> !shows(listItem(decor, "Cash Desk"), newVersion));
+        assertFalse(shows(listItem(decor, "Cash Desk"), newVersion));
     }
 
     @Test
     public void theSharedCameraOpensSettingsAndMessagesWithAShareToken() throws Exception {
         // lee shares North Lobby into demo's car park store
-        Activity home = openStore("Central Store Car Park  (0)", "North Lobby");
-        View tile = tile(home.getWindow().getDecorView(), "North Lobby");
+        Activity home = runner.openStore("Central Store Car Park  (1)", "North Lobby");
+        View tile = listItem(home.getWindow().getDecorView(), "North Lobby");
         assertNotNull(ProgramRunner.visibleTexts(home).toString(), tile);
 
         tile.findViewById(R.id.tab_setting_iv).performClick();

@@ -7,27 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.iot.common.ap.EncryptPreference;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ui.content.ContentActivity;
 import com.iot.industry.ui.h5.BaseH5Activity;
 import com.iot.industry.ui.h5.URLConstant;
-import com.iot.industry.ui.splash.SplashActivity;
 import com.iot.stubs.cloud.CloudServer;
-import com.privivel.organization.OrgManagerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,10 +46,8 @@ public class MeTabTest {
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start();
-        ProgramRunner.useStagingEnvironment();
-        // consent was given on an earlier start
-        EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
-                .putBoolean("SHOW_PRIVACY_POLICY", true).commit();
+        ProgramRunner.consentGiven();
+        runner = new ProgramRunner();
     }
 
     @After
@@ -69,21 +58,9 @@ public class MeTabTest {
 
     /** Logs in as demo, picks Central Store and opens tab 3; returns its view. */
     private View openMeTab() throws InterruptedException {
-        runner = new ProgramRunner();
-        Activity login = runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        ((EditText) login.findViewById(R.id.et_login_account)).setText("demo");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("Demo@1234");
-        login.findViewById(R.id.btn_login).performClick();
-        Activity stores = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
-        ProgramRunner.findText(stores.getWindow().getDecorView(), stores.getString(R.string.this_level_of_equipment) + "  (0)").performClick();
-        Activity home = runner.waitFor(MainActivity.class, "Front Door");
+        Activity home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
         assertTrue(home + " " + ProgramRunner.visibleTexts(home), home instanceof MainActivity);
-
-        ((ViewGroup) ((TabLayout) home.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(3).performClick();
-        runner.follow();
-        Fragment me = ((FragmentActivity) home).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + 3);
-        return me.getView();
+        return runner.openTab(home, 3).getView();
     }
 
     @Test
@@ -139,10 +116,7 @@ public class MeTabTest {
         ProgramRunner.findText(confirm.getWindow().getDecorView(), me.getContext().getString(R.string.common_btn_ok)).performClick();
         // the progress circle shows for a second before the clearing starts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (int i = 0; i < 500 && !"0.00MB".contentEquals(size.getText()); i++) {
-            runner.follow();
-            Thread.sleep(10);
-        }
+        runner.waitUntil(() -> "0.00MB".contentEquals(size.getText()));
 
         assertFalse(cached.exists());
         assertEquals("0.00MB", size.getText().toString());

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.arcsoft.fullrelayjni.TCPBufferCallback;
 import com.arcsoft.fullrelayjni.TCPBufferProxy;
@@ -21,9 +18,7 @@ import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ui.fragment.notification.NotificationFragment;
 import com.iot.industry.ui.login.LoginActivity;
-import com.iot.industry.ui.splash.SplashActivity;
 import com.iot.stubs.cloud.CloudServer;
-import com.privivel.organization.OrgManagerActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,13 +27,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import q.rorbin.badgeview.QBadgeView;
 
 /**
  * The home screen's push channels: camera notifications from the IM websocket (tab 2 with its
- * badge) and the session router's kick-off message that ends the login.
+ * badge) and the session router's kick-off and password-changed messages that end the login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
@@ -49,10 +43,8 @@ public class NotificationTest {
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start();
-        ProgramRunner.useStagingEnvironment();
-        // consent was given on an earlier start
-        EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
-                .putBoolean("SHOW_PRIVACY_POLICY", true).commit();
+        ProgramRunner.consentGiven();
+        runner = new ProgramRunner();
     }
 
     @After
@@ -63,14 +55,7 @@ public class NotificationTest {
 
     /** Logs demo in and picks Central Store; returns the home screen. */
     private Activity homeOfDemo() throws Exception {
-        runner = new ProgramRunner();
-        Activity login = runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        ((EditText) login.findViewById(R.id.et_login_account)).setText("demo");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("Demo@1234");
-        login.findViewById(R.id.btn_login).performClick();
-        Activity stores = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
-        ProgramRunner.findText(stores.getWindow().getDecorView(), stores.getString(R.string.this_level_of_equipment) + "  (0)").performClick();
-        Activity home = runner.waitFor(MainActivity.class, "Front Door");
+        Activity home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
         assertTrue(home + " " + ProgramRunner.visibleTexts(home), home instanceof MainActivity);
         return home;
     }
@@ -95,20 +80,13 @@ public class NotificationTest {
         Activity home = homeOfDemo();
 
         // the cloud reports motion at Front Door once the home screen's websocket is open
-        int sent = 0;
-        for (int i = 0; i < 500 && sent == 0; i++) {
-            runner.follow();
-            sent = server.notifyEvent("C1001A01", "1", "Motion");
-            Thread.sleep(10);
-        }
-        assertEquals(1, sent);
+        int[] sent = {0};
+        runner.waitUntil(() -> (sent[0] = server.notifyEvent("C1001A01", "1", "Motion")) != 0);
+        assertEquals(1, sent[0]);
 
         View tab = ((ViewGroup) ((TabLayout) home.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2);
         QBadgeView badge = badgeOf(tab);
-        for (int i = 0; i < 500 && badge.getVisibility() != View.VISIBLE; i++) {
-            runner.follow();
-            Thread.sleep(10);
-        }
+        runner.waitUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(1, EncryptPreference.getInstance(home, "GeneralInfo").getInt(".NotificationCount", 0));
 
@@ -116,8 +94,7 @@ public class NotificationTest {
         tab.performClick();
         String text = "检测到 Motion";
         runner.waitFor(MainActivity.class, text);
-        Fragment page = ((FragmentActivity) home).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + 2);
+        Fragment page = ProgramRunner.homePage(home, 2);
         assertTrue(page instanceof NotificationFragment);
         assertNotNull(ProgramRunner.visibleTexts(home).toString(), ProgramRunner.findText(page.getView(), text));
         assertNotNull(ProgramRunner.findText(page.getView(), "Front Door"));
@@ -146,15 +123,26 @@ public class NotificationTest {
         assertNotNull(router);
 
         router.HandleTCPBufferCBCommon(kickOff("lee", "a-token-of-lee"));
-        for (int i = 0; i < 20; i++) {
-            runner.follow();
-            Thread.sleep(10);
-        }
+        runner.waitUntil(() -> !(runner.top() instanceof MainActivity));
         assertTrue(runner.top() instanceof MainActivity);
 
         router.HandleTCPBufferCBCommon(kickOff("demo", VirtualUserManager.getInstance().getRealUserToken()));
         Activity top = runner.waitFor(LoginActivity.class, null);
         assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof LoginActivity);
         assertTrue(EncryptPreference.getInstance(home, "GeneralInfo").getBoolean(".APP_IS_EXIT_LOGIN", false));
+    }
+
+    @Test
+    public void aPasswordChangedOnAnotherPhoneLogsOutWithItsNotice() throws Exception {
+        homeOfDemo();
+        JSONObject message = new JSONObject();
+        message.put("type", "ChangePassword");
+        message.put("from", "server");
+        message.put("content", "demo");
+        TCPBufferProxy.cbTCPBuffer.HandleTCPBufferCBCommon(message.toString());
+
+        Activity top = runner.waitFor(LoginActivity.class, null);
+        assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof LoginActivity);
+        assertTrue(ProgramRunner.visibleTexts(top).contains(top.getString(R.string.account_change_pwd_success_other_tip)));
     }
 }

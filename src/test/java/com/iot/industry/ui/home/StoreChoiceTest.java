@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -23,7 +22,6 @@ import com.iot.common.manager.VirtualUserManager;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ui.login.LoginActivity;
-import com.iot.industry.ui.splash.SplashActivity;
 import com.iot.stubs.cloud.CloudServer;
 import com.privivel.organization.OrgManagerActivity;
 
@@ -32,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -46,10 +43,8 @@ public class StoreChoiceTest {
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start();
-        ProgramRunner.useStagingEnvironment();
-        // consent was given on an earlier start
-        EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
-                .putBoolean("SHOW_PRIVACY_POLICY", true).commit();
+        ProgramRunner.consentGiven();
+        runner = new ProgramRunner();
     }
 
     @After
@@ -58,23 +53,10 @@ public class StoreChoiceTest {
         ProgramRunner.endProcess();
     }
 
-    private Activity logInAsDemo() throws InterruptedException {
-        runner = new ProgramRunner();
-        Activity login = runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        ((EditText) login.findViewById(R.id.et_login_account)).setText("demo");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("Demo@1234");
-        login.findViewById(R.id.btn_login).performClick();
-        return runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
-    }
-
     @Test
     public void choosingCentralStoreShowsItsCamerasOnTheHomeScreen() throws Exception {
-        Activity stores = logInAsDemo();
-        // the page shows Central Store's level: its first row stands for Central Store itself
-        String thisLevel = stores.getString(R.string.this_level_of_equipment) + "  (0)";
-        ProgramRunner.findText(stores.getWindow().getDecorView(), thisLevel).performClick();
-
-        Activity top = runner.waitFor(MainActivity.class, "Front Door");
+        // the page shows Central Store's level: its first row stands for Central Store's own three cameras
+        Activity top = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
 
         assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof MainActivity);
         // the header counts the online cameras of the store: two of its three
@@ -82,11 +64,7 @@ public class StoreChoiceTest {
         // the two online tiles show no offline notice
         assertFalse(ProgramRunner.visibleTexts(top).contains(top.getString(R.string.homepage_camera_list_disconnect)));
         // the third tile is below the first two: scroll the list to it
-        View tile = ProgramRunner.findText(top.getWindow().getDecorView(), "Front Door");
-        while (!(tile instanceof RecyclerView)) {
-            tile = (View) tile.getParent();
-        }
-        RecyclerView list = (RecyclerView) tile;
+        RecyclerView list = (RecyclerView) ProgramRunner.listItem(top.getWindow().getDecorView(), "Front Door").getParent();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         top = runner.waitFor(MainActivity.class, "Stock Room");
         List<String> texts = ProgramRunner.visibleTexts(top);
@@ -101,9 +79,7 @@ public class StoreChoiceTest {
 
     @Test
     public void aSessionTheCloudNoLongerKnowsLogsOutToTheLoginScreen() throws Exception {
-        Activity stores = logInAsDemo();
-        ProgramRunner.findText(stores.getWindow().getDecorView(), stores.getString(R.string.this_level_of_equipment) + "  (0)").performClick();
-        Activity home = runner.waitFor(MainActivity.class, "Front Door");
+        Activity home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
         assertTrue(home instanceof MainActivity);
 
         // the account logs out on another phone, which ends every session of it
@@ -114,10 +90,7 @@ public class StoreChoiceTest {
                 done[0] = true;
             }
         });
-        for (int i = 0; i < 500 && !done[0]; i++) {
-            runner.follow();
-            Thread.sleep(10);
-        }
+        runner.waitUntil(() -> done[0]);
         // the person leaves the app and comes back: the home screen asks for the devices again
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
@@ -130,24 +103,22 @@ public class StoreChoiceTest {
 
     @Test
     public void theStorePageGoesUpALevelAndFindsStoresByName() throws Exception {
-        Activity stores = logInAsDemo();
+        runner.logIn("demo", "Demo@1234");
+        Activity stores = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (2)");
         // up from Central Store's level to the account's top stores
         stores.findViewById(R.id.tv_back_up_level).performClick();
-        runner.waitFor(OrgManagerActivity.class, "Harbour Store  (0)");
-        assertTrue(ProgramRunner.visibleTexts(stores).toString(), ProgramRunner.visibleTexts(stores).contains("Harbour Store  (0)"));
-        assertFalse(ProgramRunner.visibleTexts(stores).contains("Central Store Warehouse  (0)"));
+        runner.waitFor(OrgManagerActivity.class, "Harbour Store  (1)");
+        assertTrue(ProgramRunner.visibleTexts(stores).toString(), ProgramRunner.visibleTexts(stores).contains("Harbour Store  (1)"));
+        assertFalse(ProgramRunner.visibleTexts(stores).contains("Central Store Warehouse  (2)"));
 
         stores.findViewById(R.id.title_search_iv).performClick();
         EditText search = stores.findViewById(R.id.dcetv_search);
         search.setText("harb");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View results = stores.findViewById(R.id.mask_search_rv);
-        for (int i = 0; i < 500 && ProgramRunner.findText(results, "Harbour Store  (0)") == null; i++) {
-            runner.follow();
-            Thread.sleep(10);
-        }
-        assertNotNull(ProgramRunner.findText(results, "Harbour Store  (0)"));
-        assertNull(ProgramRunner.findText(results, "Central Store  (0)"));
+        runner.waitUntil(() -> ProgramRunner.findText(results, "Harbour Store  (1)") != null);
+        assertNotNull(ProgramRunner.findText(results, "Harbour Store  (1)"));
+        assertNull(ProgramRunner.findText(results, "Central Store  (6)"));
         assertEquals(View.GONE, stores.findViewById(R.id.no_search_result_fl).getVisibility());
 
         // a name no store has shows the no-result view

@@ -32,10 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /** The login screen's "forgot password" pages and its hidden environment switch, used as a person does. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +45,8 @@ public class ForgotPasswordTest {
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start();
-        ProgramRunner.useStagingEnvironment();
-        EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
-                .putBoolean("SHOW_PRIVACY_POLICY", true).commit();
+        ProgramRunner.consentGiven();
+        runner = new ProgramRunner();
     }
 
     @After
@@ -59,17 +56,7 @@ public class ForgotPasswordTest {
     }
 
     private Activity start() {
-        runner = new ProgramRunner();
         return runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-    }
-
-    /** Lets the cloud answer and the screens react until the condition holds (or 5 s pass). */
-    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            runner.follow();
-            Thread.sleep(10);
-        }
-        runner.follow();
     }
 
     private static Fragment shown(Activity activity) {
@@ -89,7 +76,7 @@ public class ForgotPasswordTest {
     public void aPhoneResetsItsPasswordWithTheTextedCodeAndLogsIn() throws Exception {
         Activity login = start();
         askForReset(login, "13800000001");
-        waitUntil(() -> shown(login) instanceof VerificationCodeResizeFragment);
+        runner.waitUntil(() -> shown(login) instanceof VerificationCodeResizeFragment);
         assertTrue(String.valueOf(shown(login)), shown(login) instanceof VerificationCodeResizeFragment);
 
         String code = server.verifyCode("13800000001");
@@ -99,21 +86,17 @@ public class ForgotPasswordTest {
             ((EditText) codeInput.getChildAt(i)).setText(code.substring(i, i + 1));
         }
         shown(login).getView().findViewById(R.id.btn_next).performClick();
-        waitUntil(() -> shown(login) instanceof InputPasswordResizeFragment);
+        runner.waitUntil(() -> shown(login) instanceof InputPasswordResizeFragment);
         assertTrue(String.valueOf(shown(login)), shown(login) instanceof InputPasswordResizeFragment);
 
         ((EditText) login.findViewById(R.id.et_input_password)).setText("Fresh@2024");
         ((EditText) login.findViewById(R.id.et_input_confirm_password)).setText("Fresh@2024");
         login.findViewById(R.id.btn_finish_register).performClick();
-        waitUntil(() -> shown(login) != null && "TAG_LOGIN".equals(shown(login).getTag()));
+        runner.waitUntil(() -> shown(login) != null && "TAG_LOGIN".equals(shown(login).getTag()));
         assertEquals("TAG_LOGIN", shown(login).getTag());
 
-        ((EditText) login.findViewById(R.id.et_login_account)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("Fresh@2024");
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> runner.top() instanceof OrgManagerActivity
-                && ProgramRunner.visibleTexts(runner.top()).contains("Central Store Warehouse  (0)"));
-        Activity top = runner.top();
+        runner.logIn(login, "13800000001", "Fresh@2024");
+        Activity top = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (2)");
         assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof OrgManagerActivity);
     }
 
@@ -121,7 +104,7 @@ public class ForgotPasswordTest {
     public void anEmailAddressGetsTheCodeByMail() throws Exception {
         Activity login = start();
         askForReset(login, "demo@example.com");
-        waitUntil(() -> shown(login) instanceof VerificationCodeResizeFragment);
+        runner.waitUntil(() -> shown(login) instanceof VerificationCodeResizeFragment);
 
         JsonArray outbox = server.outbox();
         JsonObject mail = outbox.get(outbox.size() - 1).getAsJsonObject();

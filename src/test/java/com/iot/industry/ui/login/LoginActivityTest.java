@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -39,10 +38,8 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start();
-        ProgramRunner.useStagingEnvironment();
-        // consent was given on an earlier start
-        EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
-                .putBoolean("SHOW_PRIVACY_POLICY", true).commit();
+        ProgramRunner.consentGiven();
+        runner = new ProgramRunner();
     }
 
     @After
@@ -51,29 +48,16 @@ public class LoginActivityTest {
         ProgramRunner.endProcess();
     }
 
-    private Activity start() {
-        runner = new ProgramRunner();
-        return runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-    }
-
-    private static void type(Activity login, String account, String password) {
-        ((EditText) login.findViewById(R.id.et_login_account)).setText(account);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
-    }
-
     @Test
     public void demoLogsInAndLandsOnTheStorePage() throws Exception {
-        Activity login = start();
-        assertTrue(login instanceof LoginActivity);
-        type(login, "demo", "Demo@1234");
-        login.findViewById(R.id.btn_login).performClick();
+        runner.logIn("demo", "Demo@1234");
 
-        Activity top = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
+        Activity top = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (2)");
 
         // the first store and the stores under it, with their device counts, as the cloud lists them
         assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof OrgManagerActivity);
         List<String> texts = ProgramRunner.visibleTexts(top);
-        assertTrue(texts.toString(), texts.contains("Central Store  (0)") && texts.contains("Central Store Warehouse  (0)"));
+        assertTrue(texts.toString(), texts.contains("Central Store  (6)") && texts.contains("Central Store Warehouse  (2)"));
         assertEquals("S1001", VirtualUserManager.getInstance().getStoreId());
         String realToken = VirtualUserManager.getInstance().getRealUserToken();
         assertFalse(realToken.isEmpty());
@@ -83,9 +67,7 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordShowsTheLoginFailedDialog() throws Exception {
-        Activity login = start();
-        type(login, "demo", "Wrong@0000");
-        login.findViewById(R.id.btn_login).performClick();
+        Activity login = runner.logIn("demo", "Wrong@0000");
 
         String message = login.getString(R.string.change_pw_pw_incorrect_ed);
         Activity top = runner.waitFor(LoginActivity.class, message);
@@ -98,8 +80,10 @@ public class LoginActivityTest {
 
     @Test
     public void emptyAccountShowsTheAppsMessage() throws Exception {
-        Activity login = start();
-        type(login, "", "Demo@1234");
+        Activity login = runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        assertTrue(login instanceof LoginActivity);
+        ((EditText) login.findViewById(R.id.et_login_account)).setText("");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("Demo@1234");
         // the login button stays off while a field is empty; Enter in the password field still logs in
         assertFalse(login.findViewById(R.id.btn_login).isEnabled());
         login.findViewById(R.id.et_login_password).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -111,14 +95,13 @@ public class LoginActivityTest {
 
     @Test
     public void theSavedAccountLogsInByItselfOnTheNextStart() throws Exception {
-        Activity login = start();
-        type(login, "lee", "Lee@5678");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue(runner.waitFor(OrgManagerActivity.class, "North Branch  (0)") instanceof OrgManagerActivity);
+        runner.logIn("lee", "Lee@5678");
+        assertTrue(runner.waitFor(OrgManagerActivity.class, "North Branch  (1)") instanceof OrgManagerActivity);
 
         ProgramRunner.endProcess();
-        Activity top = start();
-        top = runner.waitFor(OrgManagerActivity.class, "North Branch  (0)");
+        runner = new ProgramRunner();
+        runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity top = runner.waitFor(OrgManagerActivity.class, "North Branch  (1)");
 
         assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof OrgManagerActivity);
         assertEquals("S3001", VirtualUserManager.getInstance().getStoreId());
@@ -126,17 +109,15 @@ public class LoginActivityTest {
 
     @Test
     public void theStorePageFindsAStoreOfTheAccountByName() throws Exception {
-        Activity login = start();
-        type(login, "demo", "Demo@1234");
-        login.findViewById(R.id.btn_login).performClick();
-        Activity stores = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (0)");
-        assertFalse(ProgramRunner.visibleTexts(stores).contains("Harbour Store  (0)"));
+        runner.logIn("demo", "Demo@1234");
+        Activity stores = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (2)");
+        assertFalse(ProgramRunner.visibleTexts(stores).contains("Harbour Store  (1)"));
 
         stores.findViewById(com.privivel.organization.R.id.title_search_iv).performClick();
         EditText search = stores.findViewById(com.privivel.organization.R.id.dcetv_search);
         search.setText("harbour");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        assertTrue(ProgramRunner.visibleTexts(runner.waitFor(OrgManagerActivity.class, "Harbour Store  (0)")).contains("Harbour Store  (0)"));
+        assertTrue(ProgramRunner.visibleTexts(runner.waitFor(OrgManagerActivity.class, "Harbour Store  (1)")).contains("Harbour Store  (1)"));
     }
 }

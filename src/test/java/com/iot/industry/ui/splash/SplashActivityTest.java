@@ -64,8 +64,7 @@ public class SplashActivityTest {
 
     @Test
     public void laterLaunchGoesStraightToLogin() {
-        EncryptPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication(), "GeneralInfo")
-                .putBoolean("SHOW_PRIVACY_POLICY", true).commit();
+        ProgramRunner.consentGiven();
         Activity top = new ProgramRunner().launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         assertTrue(top instanceof LoginActivity);
         // the Application's ARouter.init reaches both providers the screens navigate through
