@@ -154,9 +154,18 @@ public class ProgramRunner {
         return view;
     }
 
-    /** Lets the cloud answer and the screens react until done holds, or 5 s pass. */
+    /**
+     * Lets the cloud answer and the screens react until done holds, or 20 s pass (a first screen
+     * of a test run can take several seconds).
+     */
     public void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        waitUntil(done, 20000);
+    }
+
+    /** Lets the cloud answer and the screens react until done holds, or millis pass. */
+    public void waitUntil(Callable<Boolean> done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.call() && System.currentTimeMillis() < end) {
             follow();
             Thread.sleep(10);
         }
@@ -190,11 +199,12 @@ public class ProgramRunner {
 
     /**
      * Lets the cloud answer and the screens react until the given screen (any, if null) shows the
-     * text (any, if null), or 5 s pass; returns the activity on top.
+     * text (any, if null), or 20 s pass; returns the activity on top.
      */
     public Activity waitFor(Class<? extends Activity> screen, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
         Activity top = follow();
-        for (int i = 0; i < 500; i++) {
+        while (System.currentTimeMillis() < end) {
             top = follow();
             if ((screen == null || screen.isInstance(top)) && (text == null || visibleTexts(top).contains(text))) {
                 break;

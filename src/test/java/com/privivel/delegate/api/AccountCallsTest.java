@@ -48,7 +48,7 @@ public class AccountCallsTest {
 
     /** Waits for an answer that the SDK posts to the main thread. */
     private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
-        for (int i = 0; i < 500 && answer.get() == null; i++) {
+        for (int i = 0; i < 2000 && answer.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -74,7 +74,7 @@ public class AccountTest {
         assertTrue(home + " " + ProgramRunner.visibleTexts(home), home instanceof MainActivity);
         assertNotSame(firstHome, home);
         // and it stays logged in: the store's calls are not refused
-        runner.waitUntil(() -> !(runner.top() instanceof MainActivity));
+        runner.waitUntil(() -> !(runner.top() instanceof MainActivity), 2000);
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof MainActivity);
     }
 

@@ -123,7 +123,7 @@ public class NotificationTest {
         assertNotNull(router);
 
         router.HandleTCPBufferCBCommon(kickOff("lee", "a-token-of-lee"));
-        runner.waitUntil(() -> !(runner.top() instanceof MainActivity));
+        runner.waitUntil(() -> !(runner.top() instanceof MainActivity), 2000);
         assertTrue(runner.top() instanceof MainActivity);
 
         router.HandleTCPBufferCBCommon(kickOff("demo", VirtualUserManager.getInstance().getRealUserToken()));

@@ -138,7 +138,7 @@ public class ForgotPasswordTest {
         Field next = Message.class.getDeclaredField("next");
         next.setAccessible(true);
         Runnable exit = null;
-        for (int i = 0; i < 500 && exit == null; i++) {
+        for (int i = 0; i < 2000 && exit == null; i++) {
             Thread.sleep(10);
             MessageQueue queue = Looper.getMainLooper().getQueue();
             synchronized (queue) {
