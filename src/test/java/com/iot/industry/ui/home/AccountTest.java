@@ -10,38 +10,18 @@ import android.widget.EditText;
 
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
+import com.iot.industry.ScreenTest;
 import com.iot.industry.ui.changepwd.AccountChangePasswordActivity;
 import com.iot.industry.ui.content.ContentActivity;
 import com.iot.industry.ui.login.LoginActivity;
-import com.iot.stubs.cloud.CloudServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The account page of "Me": changing the password and logging out both lead back to login. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends ScreenTest {
 
-    private CloudServer server;
-    private ProgramRunner runner;
     private Activity firstHome;
-
-    @Before
-    public void setUp() throws Exception {
-        server = CloudServer.start();
-        ProgramRunner.consentGiven();
-        runner = new ProgramRunner();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        ProgramRunner.endProcess();
-    }
 
     /** Logs in as demo, picks Central Store, opens tab 3 and its account entry; returns the account page. */
     private Activity openAccountPage() throws InterruptedException {

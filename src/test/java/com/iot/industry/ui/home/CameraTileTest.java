@@ -15,15 +15,11 @@ import com.google.gson.JsonParser;
 import com.iot.devicecomponents.DeviceManager;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
+import com.iot.industry.ScreenTest;
 import com.iot.industry.rn.CLXReactNativeActivity;
 import com.iot.industry.ui.content.ContentActivity;
-import com.iot.stubs.cloud.CloudServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,24 +29,7 @@ import java.nio.file.Files;
  * A camera tile of the home screen: the firmware update it is offered, and its settings and
  * messages buttons for a camera shared with the account.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CameraTileTest {
-
-    private CloudServer server;
-    private ProgramRunner runner;
-
-    @Before
-    public void setUp() throws Exception {
-        server = CloudServer.start();
-        ProgramRunner.consentGiven();
-        runner = new ProgramRunner();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        ProgramRunner.endProcess();
-    }
+public class CameraTileTest extends ScreenTest {
 
     /** Whether the tile shows the text to a person. */
     private static boolean shows(View tile, String text) {

@@ -12,34 +12,13 @@ import android.view.ViewGroup;
 
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
+import com.iot.industry.ScreenTest;
 import com.iot.industry.ui.fragment.follow.FollowManagerFragment;
-import com.iot.stubs.cloud.CloudServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The favourites tab of the home screen lists the account's favourite cameras. */
-@RunWith(RobolectricTestRunner.class)
-public class FavouritesTest {
-
-    private CloudServer server;
-    private ProgramRunner runner;
-
-    @Before
-    public void setUp() throws Exception {
-        server = CloudServer.start();
-        ProgramRunner.consentGiven();
-        runner = new ProgramRunner();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        ProgramRunner.endProcess();
-    }
+public class FavouritesTest extends ScreenTest {
 
     @Test
     public void theFavouritesTabShowsTheFavouriteCamera() throws Exception {

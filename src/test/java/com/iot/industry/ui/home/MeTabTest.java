@@ -11,50 +11,25 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
+import com.iot.industry.ScreenTest;
 import com.iot.industry.ui.content.ContentActivity;
 import com.iot.industry.ui.h5.BaseH5Activity;
 import com.iot.industry.ui.h5.URLConstant;
-import com.iot.stubs.cloud.CloudServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
 /** The entries of "Me" besides the account: about, clearing the cache and feedback. */
-@RunWith(RobolectricTestRunner.class)
-public class MeTabTest {
-
-    private CloudServer server;
-    private ProgramRunner runner;
-
-    @Before
-    public void setUp() throws Exception {
-        server = CloudServer.start();
-        ProgramRunner.consentGiven();
-        runner = new ProgramRunner();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        ProgramRunner.endProcess();
-    }
+public class MeTabTest extends ScreenTest {
 
     /** Logs in as demo, picks Central Store and opens tab 3; returns its view. */
     private View openMeTab() throws InterruptedException {
@@ -77,16 +52,7 @@ public class MeTabTest {
 
     @Test
     public void aNewerVersionInTheCloudMarksTheVersionRow() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/cloud-data.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonObject("appVersion").addProperty("version", "1.1.0");
-        data.getAsJsonObject("appVersion").addProperty("updateType", 1);
-        File seed = new File("target/me-tab-data.json");
-        Files.write(seed.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        File state = new File("target/cloud-state.json");
-        Files.deleteIfExists(state.toPath());
-        server.stop();
-        server = CloudServer.start(seed, state);
+        offerAppVersion("1.1.0", 1, "Fixes and improvements.");
 
         View me = openMeTab();
         // the home screen offered it; put off

@@ -16,17 +16,13 @@ import com.iot.common.ap.EncryptPreference;
 import com.iot.common.manager.VirtualUserManager;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
+import com.iot.industry.ScreenTest;
 import com.iot.industry.ui.fragment.notification.NotificationFragment;
 import com.iot.industry.ui.login.LoginActivity;
-import com.iot.stubs.cloud.CloudServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import q.rorbin.badgeview.QBadgeView;
 
@@ -34,24 +30,7 @@ import q.rorbin.badgeview.QBadgeView;
  * The home screen's push channels: camera notifications from the IM websocket (tab 2 with its
  * badge) and the session router's kick-off and password-changed messages that end the login.
  */
-@RunWith(RobolectricTestRunner.class)
-public class NotificationTest {
-
-    private CloudServer server;
-    private ProgramRunner runner;
-
-    @Before
-    public void setUp() throws Exception {
-        server = CloudServer.start();
-        ProgramRunner.consentGiven();
-        runner = new ProgramRunner();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        ProgramRunner.endProcess();
-    }
+public class NotificationTest extends ScreenTest {
 
     /** Logs demo in and picks Central Store; returns the home screen. */
     private Activity homeOfDemo() throws Exception {

@@ -21,37 +21,16 @@ import com.iot.common.ap.EncryptPreference;
 import com.iot.common.manager.VirtualUserManager;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
+import com.iot.industry.ScreenTest;
 import com.iot.industry.ui.login.LoginActivity;
-import com.iot.stubs.cloud.CloudServer;
 import com.privivel.organization.OrgManagerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 /** Choosing a store on the store page opens the home screen with that store's cameras. */
-@RunWith(RobolectricTestRunner.class)
-public class StoreChoiceTest {
-
-    private CloudServer server;
-    private ProgramRunner runner;
-
-    @Before
-    public void setUp() throws Exception {
-        server = CloudServer.start();
-        ProgramRunner.consentGiven();
-        runner = new ProgramRunner();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        ProgramRunner.endProcess();
-    }
+public class StoreChoiceTest extends ScreenTest {
 
     @Test
     public void choosingCentralStoreShowsItsCamerasOnTheHomeScreen() throws Exception {

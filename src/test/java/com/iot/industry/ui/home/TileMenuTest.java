@@ -19,39 +19,18 @@ import android.widget.TextView;
 import com.iot.devicecomponents.DeviceManager;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
+import com.iot.industry.ScreenTest;
 import com.iot.industry.business.dialog.IpcMoreDialog;
 import com.iot.industry.ui.fragment.follow.FollowManagerFragment;
-import com.iot.stubs.cloud.CloudServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The buttons under a camera tile of the home screen, and its "more" dialog in the two-column
  * list: follow / unfollow and cancel share.
  */
-@RunWith(RobolectricTestRunner.class)
-public class TileMenuTest {
-
-    private CloudServer server;
-    private ProgramRunner runner;
-
-    @Before
-    public void setUp() throws Exception {
-        server = CloudServer.start();
-        ProgramRunner.consentGiven();
-        runner = new ProgramRunner();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        ProgramRunner.endProcess();
-    }
+public class TileMenuTest extends ScreenTest {
 
     private static int followIcon(View tile) {
         return shadowOf(((ImageView) tile.findViewById(R.id.tab_follow_iv)).getDrawable()).getCreatedFromResId();

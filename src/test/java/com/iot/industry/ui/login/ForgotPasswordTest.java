@@ -19,41 +19,20 @@ import com.iot.common.ap.EncryptPreference;
 import com.iot.common.manager.HandlerManager;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
+import com.iot.industry.ScreenTest;
 import com.iot.industry.ui.login.forgetpwd.ForgetPasswordResizeFragment;
 import com.iot.industry.ui.login.inputpwd.InputPasswordResizeFragment;
 import com.iot.industry.ui.login.verification.VerificationCodeResizeFragment;
 import com.iot.industry.ui.splash.SplashActivity;
 import com.iot.industry.view.CodeInputView;
-import com.iot.stubs.cloud.CloudServer;
 import com.privivel.organization.OrgManagerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
 /** The login screen's "forgot password" pages and its hidden environment switch, used as a person does. */
-@RunWith(RobolectricTestRunner.class)
-public class ForgotPasswordTest {
-
-    private CloudServer server;
-    private ProgramRunner runner;
-
-    @Before
-    public void setUp() throws Exception {
-        server = CloudServer.start();
-        ProgramRunner.consentGiven();
-        runner = new ProgramRunner();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        ProgramRunner.endProcess();
-    }
+public class ForgotPasswordTest extends ScreenTest {
 
     private Activity start() {
         return runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));

@@ -15,38 +15,17 @@ import com.iot.common.ap.EncryptPreference;
 import com.iot.common.manager.VirtualUserManager;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
+import com.iot.industry.ScreenTest;
 import com.iot.industry.ui.splash.SplashActivity;
-import com.iot.stubs.cloud.CloudServer;
 import com.privivel.organization.OrgManagerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /** Password login on the login screen as a person uses it: type account and password, tap "log in". */
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    private CloudServer server;
-    private ProgramRunner runner;
-
-    @Before
-    public void setUp() throws Exception {
-        server = CloudServer.start();
-        ProgramRunner.consentGiven();
-        runner = new ProgramRunner();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        ProgramRunner.endProcess();
-    }
+public class LoginActivityTest extends ScreenTest {
 
     @Test
     public void demoLogsInAndLandsOnTheStorePage() throws Exception {
