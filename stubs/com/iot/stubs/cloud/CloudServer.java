@@ -51,6 +51,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -244,7 +246,29 @@ public class CloudServer {
 
     // ---------------------------------------------------------------- transport
 
+    /**
+     * Held while the host sets a screen up: on a device an answer takes longer than a screen takes
+     * to draw, so no answer reaches a screen that is half set up.
+     */
+    private static final ReentrantReadWriteLock SCREEN_SETUP = new ReentrantReadWriteLock();
+
+    /** The host sets a screen up: answers wait until resumeAnswers, 10 s at the most. */
+    public static void holdAnswers() {
+        SCREEN_SETUP.writeLock().lock();
+    }
+
+    public static void resumeAnswers() {
+        SCREEN_SETUP.writeLock().unlock();
+    }
+
     private void exchange(HttpExchange exchange) throws IOException {
+        try {
+            if (SCREEN_SETUP.readLock().tryLock(10, TimeUnit.SECONDS)) {
+                SCREEN_SETUP.readLock().unlock();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         String path = exchange.getRequestURI().getPath();
         int status = 200;
         JsonObject answer;

@@ -55,6 +55,21 @@ public class BridgeWebView extends WebView {
 		mDefaultHandler = handler;
 	}
 
+	/** Handler of every message the page sends, answering through a CallBackFunction. */
+	public void setDefaultHandler(final MessageHandler handler) {
+		setDefaultHandler(new BridgeHandler() {
+			@Override
+			public void handler(String data, WebCallBack callBack) {
+				handler.handler(data, callBack::onCallBack);
+			}
+		});
+	}
+
+	/** Sends data to the page's bridge handler, asking no answer. */
+	public void send(String data) {
+		send(data, null);
+	}
+
 	/** Sends data to the page's bridge handler; its answer, if a callback is given, goes there. */
 	public void send(String data, WebCallBack responseCallback) {
 		BridgeMessage message = new BridgeMessage();

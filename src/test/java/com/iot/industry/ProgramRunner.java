@@ -23,6 +23,7 @@ import com.iot.common.ap.EncryptPreference;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.industry.ui.login.verification.TimerManager;
 import com.iot.industry.ui.splash.SplashActivity;
+import com.iot.stubs.cloud.CloudServer;
 import com.privivel.delegate.manager.ASCManager;
 import com.privivel.delegate.util.SystemUtils;
 import com.privivel.organization.OrgManager;
@@ -52,8 +53,18 @@ public class ProgramRunner {
 
     /** Launches the given activity and follows every activity it starts. */
     public Activity launch(Class<? extends Activity> launcher, Intent intent) {
-        running.add(Robolectric.buildActivity(launcher, intent).setup());
+        setUp(launcher, intent);
         return follow();
+    }
+
+    /** Creates, starts, resumes and shows the activity; the cloud answers once it stands. */
+    private void setUp(Class<? extends Activity> activity, Intent intent) {
+        CloudServer.holdAnswers();
+        try {
+            running.add(Robolectric.buildActivity(activity, intent).setup());
+        } finally {
+            CloudServer.resumeAnswers();
+        }
     }
 
     /** Lets the main thread run and starts each activity that was asked for; returns the one on top. */
@@ -77,7 +88,7 @@ public class ProgramRunner {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                running.add(Robolectric.buildActivity(cls, next).setup());
+                setUp(cls, next);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException("no such activity: " + next, e);
             }

@@ -6,6 +6,7 @@ import com.bradevio.api.params.CommonParamsProvider;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.interfaces.IDns;
 import com.bradevio.clhttpclient.utils.GsonUtils;
+import com.bradevio.httpclient.http.CLResponse;
 import com.bradevio.net.http.ApiException;
 import com.bradevio.net.http.AsyncResultCallback;
 import com.bradevio.net.http.NHEHttpClientManager;
@@ -43,8 +44,31 @@ public abstract class BaseRequestWrapper implements CommonParamsProvider {
     protected BaseConfiguration mDeviceConfig;
     protected String mRequestId;
 
+    protected BaseRequestWrapper() {
+    }
+
+    protected BaseRequestWrapper(IDns dns, BaseConfiguration config) {
+        mDns = dns;
+        mConfig = config;
+    }
+
+    /**
+     * client_id and token, the fields most modules start their bodies from.
+     */
     @Override
-    public abstract JSONObject getCommonParams(BaseConfiguration config);
+    public JSONObject getCommonParams(BaseConfiguration config) {
+        return clientParams(config, config.getValue(BaseConfiguration.KEY_TOKEN));
+    }
+
+    /**
+     * A body with client_id (the product key of config) and token; a null token is left out.
+     */
+    protected static JSONObject clientParams(BaseConfiguration config, Object token) {
+        JSONObject params = new JSONObject();
+        put(params, "client_id", config.getValue(BaseConfiguration.KEY_PRODUCT_KEY));
+        put(params, "token", token);
+        return params;
+    }
 
     /**
      * Trace id sent with the next requests (msgTraceId); empty lets each request get its own.
@@ -61,15 +85,53 @@ public abstract class BaseRequestWrapper implements CommonParamsProvider {
         return true;
     }
 
-    protected <T> void requestAsync(String server, String path, String json, final CLCallback<T> callback) {
-        RequestData requestData = new RequestData(server, path, "", value(BaseConfiguration.KEY_USER_AGENT),
+    /**
+     * The setConfig of the modules (IBaseConfig): the same as setConfigParams.
+     */
+    public boolean setConfig(String key, String value) {
+        return setConfigParams(key, value);
+    }
+
+    protected <T> void requestAsync(String server, String path, String json, CLCallback<T> callback) {
+        requestAsync(requestData(server, path, json, value(BaseConfiguration.KEY_TOKEN)),
+                callback == null ? null : resultType(callback), callback);
+    }
+
+    /**
+     * Sends params to path on the cloud server.
+     */
+    protected <T> void requestCloud(String path, JSONObject params, CLCallback<T> callback) {
+        requestAsync(mDns.getCloudServer(), path, params.toString(), callback);
+    }
+
+    /**
+     * Sends params to path on the cloud server and parses the answer into type, whatever type the
+     * callback names.
+     */
+    protected <T> void requestCloud(String path, JSONObject params, Type type, CLCallback<T> callback) {
+        requestAsync(requestData(mDns.getCloudServer(), path, params.toString(), value(BaseConfiguration.KEY_TOKEN)), type, callback);
+    }
+
+    /**
+     * A JSON POST request to server + path with the configured product key, secret and client
+     * details, sent for the user userToken.
+     */
+    protected RequestData requestData(String server, String path, String json, String userToken) {
+        return new RequestData(server, path, "", value(BaseConfiguration.KEY_USER_AGENT),
                 value(BaseConfiguration.KEY_FLOW_INFO), json, "", null, mRequestId, REQUEST_VERSION,
-                value(BaseConfiguration.KEY_PRODUCT_KEY), value(BaseConfiguration.KEY_PRODUCT_SECRET),
-                value(BaseConfiguration.KEY_TOKEN));
-        NHEHttpClientManager.getInstance().request(requestData, new AsyncResultCallback() {
+                value(BaseConfiguration.KEY_PRODUCT_KEY), value(BaseConfiguration.KEY_PRODUCT_SECRET), userToken);
+    }
+
+    /**
+     * Sends the request; the callback (if any) gets the answer parsed into type, or null when the
+     * request failed.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T> void requestAsync(final RequestData request, final Type type, final CLCallback<T> callback) {
+        NHEHttpClientManager.getInstance().request(request, new AsyncResultCallback() {
             @Override
             public void onError(ApiException error) {
-                CLLog.e(TAG, String.format("request %s failed: %s", path, error.getMessage()));
+                CLLog.e(TAG, String.format("request %s failed: %s", request.getPath(), error.getMessage()));
                 if (callback != null) {
                     callback.onResponse(null);
                 }
@@ -78,11 +140,23 @@ public abstract class BaseRequestWrapper implements CommonParamsProvider {
             @Override
             public void onResult(Object result) {
                 if (callback != null) {
-                    T model = GsonUtils.gsonToModel((String) result, resultType(callback));
-                    callback.onResponse(model);
+                    callback.onResponse((T) GsonUtils.gsonToModel((String) result, type));
                 }
             }
         });
+    }
+
+    /**
+     * Blocks on the request and returns the answer parsed into type; null when no HTTP 200 answer
+     * came or it does not parse.
+     */
+    protected <T> T requestSync(RequestData request, Class<T> type) {
+        CLResponse response = NHEHttpClientManager.getInstance().requestSync(request);
+        if (response.getSdkCode() != 0 || response.getCode() != 200) {
+            CLLog.e(TAG, String.format("request %s failed: %s", request.getPath(), response.getCode()));
+            return null;
+        }
+        return GsonUtils.gsonToModel(response.getMessage(), type);
     }
 
     /**
@@ -119,7 +193,7 @@ public abstract class BaseRequestWrapper implements CommonParamsProvider {
         return CoreServiceManager.getInstance().signatureWithMD5V1(value(BaseConfiguration.KEY_PRODUCT_SECRET), json);
     }
 
-    private String value(String key) {
+    protected String value(String key) {
         Object value = mConfig.getValue(key);
         return value == null ? "" : value.toString();
     }

@@ -1,6 +1,6 @@
 package com.bradevio.clsdk.p2p;
 
-import com.v2.nhe.common.utils.ByteUtils;
+import com.iot.common.util.ByteUtils;
 import com.v2.nhe.common.utils.UtilException;
 
 import java.io.UnsupportedEncodingException;

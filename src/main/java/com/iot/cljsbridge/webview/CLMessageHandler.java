@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.iot.cljsbridge.CallBackFunction;
-import com.iot.cljsbridge.DefaultHandler;
+import dalrenor.web.webviewjavascriptbridge.CallBackFunction;
+import dalrenor.web.webviewjavascriptbridge.DefaultMessageHandler;
 import com.iot.cljsbridge.protocol.CLH5Protocol;
 import com.iot.cljsbridge.protocol.CLH5RequestReturn;
 import com.v2.nhe.common.CLLog;
@@ -15,7 +15,7 @@ import com.v2.nhe.common.CLLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class CLMessageHandler extends DefaultHandler {
+public abstract class CLMessageHandler extends DefaultMessageHandler {
 
     private final static String TAG = "CLMessageHandler";
 

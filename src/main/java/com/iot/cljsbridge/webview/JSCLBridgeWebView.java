@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
-import com.iot.cljsbridge.BridgeWebView;
-import com.iot.cljsbridge.BridgeWebViewClient;
+import dalrenor.web.webviewjavascriptbridge.BridgeWebView;
+import dalrenor.web.webviewjavascriptbridge.BridgeWebViewClient;
 import com.iot.cljsbridge.protocol.CLH5Protocol;
 import com.v2.nhe.common.utils.LocaleUtils;
 

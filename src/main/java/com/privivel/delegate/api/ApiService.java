@@ -156,8 +156,24 @@ public class ApiService {
      * @param callback
      */
     public void getSharedCameraTokenBatch(String shareId, final ApiServiceCallback callback) {
-        // The batch body is a JSON array holding exactly one object with accessToken and shareId
-        // for this share.
+        // The batch request is keyed by the real user's PK, while the access token inside the body
+        // comes from CloudManager.
+        IOT.getInstance().getShareTokenByBatch(VirtualUserManager.getInstance().getRealUserPK(), shareTokenBatchBody(shareId), new CLCallback<ShareTokenBatch>() {
+            @Override
+            public void onResponse(ShareTokenBatch object) {
+                showMsg(object);
+                if (callback != null) {
+                    callback.onResponse(object);
+                }
+            }
+        });
+    }
+
+    /**
+     * The body of a share-token batch request: a JSON array holding exactly one object with
+     * accessToken and shareId for this share.
+     */
+    public static JSONArray shareTokenBatchBody(String shareId) {
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -168,17 +184,7 @@ public class ApiService {
             // On a JSONException the array may still be empty and the request is sent anyway.
             e.printStackTrace();
         }
-        // The batch request is keyed by the real user's PK, while the access token inside the body
-        // comes from CloudManager.
-        IOT.getInstance().getShareTokenByBatch(VirtualUserManager.getInstance().getRealUserPK(), jsonArray, new CLCallback<ShareTokenBatch>() {
-            @Override
-            public void onResponse(ShareTokenBatch object) {
-                showMsg(object);
-                if (callback != null) {
-                    callback.onResponse(object);
-                }
-            }
-        });
+        return jsonArray;
     }
 
 

@@ -4,17 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.privivel.delegate.api.ApiService;
 import com.privivel.delegate.router.IAppProvider;
 import com.privivel.delegate.router.IOrganizationProvider;
 import com.iot.common.manager.VirtualUserManager;
 import com.iot.devicecomponents.CameraDeviceInfo;
-import com.bradevio.clhttpclient.CloudManager;
 import com.bradevio.clhttpclient.api.model.ShareTokenBatch;
 import com.bradevio.iot.IOT;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Opens screens of other modules: each call is handed on to the provider that ARouter finds
@@ -100,19 +96,11 @@ public class JumpUtils {
     }
 
     /**
-     * Asks the cloud, blocking, for the token of one share; the request is built as
-     * ApiService.getSharedCameraTokenBatch builds it. Must not run on the main thread.
+     * Asks the cloud, blocking, for the token of one share, with the request body that
+     * ApiService.getSharedCameraTokenBatch sends. Must not run on the main thread.
      */
     public static ShareTokenBatch getSharedCameraTokenBatchSync(String shareId) {
-        JSONArray jsonArray = new JSONArray();
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("accessToken", CloudManager.getInstance().getToken());
-            jsonObject.put("shareId", shareId);
-            jsonArray.put(jsonObject);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return IOT.getInstance().getShareTokenByBatchSync(VirtualUserManager.getInstance().getRealUserPK(), jsonArray);
+        return IOT.getInstance().getShareTokenByBatchSync(VirtualUserManager.getInstance().getRealUserPK(),
+                ApiService.shareTokenBatchBody(shareId));
     }
 }

@@ -35,10 +35,10 @@ import com.privivel.delegate.manager.PurchaseManager;
 import com.privivel.delegate.task.SaveSettingTask;
 import com.privivel.delegate.util.SystemUtils;
 import com.privivel.delegate.util.ZonePicker;
-import com.iot.cljsbridge.BridgeWebView;
-import com.iot.cljsbridge.BridgeWebViewClient;
-import com.iot.cljsbridge.CallBackFunction;
-import com.iot.cljsbridge.DefaultHandler;
+import dalrenor.web.webviewjavascriptbridge.BridgeWebView;
+import dalrenor.web.webviewjavascriptbridge.BridgeWebViewClient;
+import dalrenor.web.webviewjavascriptbridge.CallBackFunction;
+import dalrenor.web.webviewjavascriptbridge.DefaultMessageHandler;
 import com.iot.cljsbridge.protocol.CLH5Protocol;
 import com.iot.cljsbridge.protocol.CLH5RequestReturn;
 import com.iot.common.manager.VirtualUserManager;
@@ -305,7 +305,7 @@ public class AddDeviceH5DoorBellActivity extends BaseDeviceActivity {
 
     }
 
-    private class MessageHandler extends DefaultHandler {
+    private class MessageHandler extends DefaultMessageHandler {
 
         @Override
         public void handler(String data, CallBackFunction function) {

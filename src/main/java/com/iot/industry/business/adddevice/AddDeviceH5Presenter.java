@@ -3,7 +3,7 @@ package com.iot.industry.business.adddevice;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iot.cljsbridge.CallBackFunction;
+import dalrenor.web.webviewjavascriptbridge.CallBackFunction;
 import com.iot.devicecomponents.CameraDeviceInfo;
 import com.iot.devicecomponents.DeviceManager;
 import com.iot.industry.business.adddevice.function.IAddDeviceFunction;

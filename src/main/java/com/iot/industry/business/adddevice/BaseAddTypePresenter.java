@@ -2,7 +2,7 @@ package com.iot.industry.business.adddevice;
 
 import android.content.Context;
 
-import com.iot.cljsbridge.CallBackFunction;
+import dalrenor.web.webviewjavascriptbridge.CallBackFunction;
 import com.iot.common.logger.Logger;
 import com.iot.industry.business.adddevice.function.IAddDeviceFunction;
 import com.iot.industry.business.adddevice.function.IAddDeviceUICallback;

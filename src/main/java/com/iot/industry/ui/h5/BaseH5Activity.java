@@ -15,7 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.privivel.delegate.base.BaseAppActivity;
-import com.iot.cljsbridge.CallBackFunction;
+import dalrenor.web.webviewjavascriptbridge.CallBackFunction;
 import com.iot.industry.IPCamApplication;
 
 import java.util.ArrayList;

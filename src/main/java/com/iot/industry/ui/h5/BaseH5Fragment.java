@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import com.privivel.delegate.network.NetworkManager;
 import com.privivel.delegate.util.UIApiUtils;
-import com.iot.cljsbridge.CallBackFunction;
+import dalrenor.web.webviewjavascriptbridge.CallBackFunction;
 import com.iot.cljsbridge.protocol.CLH5Protocol;
 import com.iot.cljsbridge.protocol.CLH5RequestSend;
 import com.iot.common.logger.Logger;

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.privivel.delegate.manager.ASCManager;
-import com.iot.cljsbridge.CallBackFunction;
+import dalrenor.web.webviewjavascriptbridge.CallBackFunction;
 import com.iot.industry.ui.h5.constant.IProtocol;
 
 import org.json.JSONObject;

@@ -1,7 +1,7 @@
 package com.v2.nhe.common.utils;
 
 /**
- * Checked exception of the byte helpers, thrown when a buffer is too short for what is read.
+ * Checked exception that the peer messages declare for packing and parsing their bytes.
  */
 public class UtilException extends Exception {
 

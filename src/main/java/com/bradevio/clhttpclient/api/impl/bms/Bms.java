@@ -7,32 +7,16 @@ import com.bradevio.clhttpclient.api.BaseRequestWrapper;
 import com.bradevio.clhttpclient.api.interfaces.IDns;
 import com.bradevio.clhttpclient.api.protocol.bms.IBms;
 
-import org.json.JSONObject;
-
 /**
  * Industry (bms) requests (none are made yet; the module holds its configuration).
  */
 public class Bms extends BaseRequestWrapper implements IBms {
 
     private Bms(IDns dns, BaseConfiguration config) {
-        mDns = dns;
-        mConfig = config;
+        super(dns, config);
     }
 
     public static IBms createRequest(@NonNull IDns dns, BaseConfiguration config) {
         return new Bms(dns, config);
-    }
-
-    @Override
-    public JSONObject getCommonParams(BaseConfiguration config) {
-        JSONObject params = new JSONObject();
-        put(params, "client_id", config.getValue(BaseConfiguration.KEY_PRODUCT_KEY));
-        put(params, "token", config.getValue(BaseConfiguration.KEY_TOKEN));
-        return params;
-    }
-
-    @Override
-    public boolean setConfig(String key, String value) {
-        return setConfigParams(key, value);
     }
 }

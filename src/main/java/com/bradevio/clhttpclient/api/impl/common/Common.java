@@ -25,19 +25,19 @@ public class Common extends BaseRequestWrapper implements ICommon {
     private static final String URL_CHECK_COMPATIBILITY = "/core/v1/app/checkCompatibility";
 
     private Common(IDns dns, BaseConfiguration config) {
-        mDns = dns;
-        mConfig = config;
+        super(dns, config);
     }
 
     public static ICommon createRequest(@NonNull IDns dns, BaseConfiguration config) {
         return new Common(dns, config);
     }
 
+    /**
+     * client_id only; requests that need a token name it themselves.
+     */
     @Override
     public JSONObject getCommonParams(BaseConfiguration config) {
-        JSONObject params = new JSONObject();
-        put(params, "client_id", config.getValue(BaseConfiguration.KEY_PRODUCT_KEY));
-        return params;
+        return clientParams(config, null);
     }
 
     /**
@@ -49,7 +49,7 @@ public class Common extends BaseRequestWrapper implements ICommon {
         put(params, "email", email);
         put(params, "locale", LocaleUtils.getLocale());
         put(params, "sig", signature(params.toString()));
-        requestAsync(mDns.getCloudServer(), URL_SEND_ACTIVATE_EMAIL, params.toString(), callback);
+        requestCloud(URL_SEND_ACTIVATE_EMAIL, params, callback);
     }
 
     /**
@@ -68,11 +68,6 @@ public class Common extends BaseRequestWrapper implements ICommon {
         put(params, "version", version);
         put(params, "deviceId", deviceId);
         put(params, "sig", signature(params.toString()));
-        requestAsync(mDns.getCloudServer(), URL_CHECK_COMPATIBILITY, params.toString(), callback);
-    }
-
-    @Override
-    public boolean setConfig(String key, String value) {
-        return setConfigParams(key, value);
+        requestCloud(URL_CHECK_COMPATIBILITY, params, callback);
     }
 }

@@ -77,36 +77,19 @@ public class Cdn extends DeviceRequestWrapper implements ICdn {
     private static final String URL_ALBUM_THUMBNAIL = "/lecam/v1/album/thumbnail";
 
     private Cdn(IDns dns, BaseConfiguration config) {
-        mDns = dns;
-        mConfig = config;
+        super(dns, config);
     }
 
     public static ICdn createRequest(@NonNull IDns dns, BaseConfiguration config) {
         return new Cdn(dns, config);
     }
 
+    /**
+     * client_id and the device token when one is set, else the account token.
+     */
     @Override
     public JSONObject getCommonParams(BaseConfiguration config) {
-        JSONObject params = new JSONObject();
-        put(params, "client_id", config.getValue(BaseConfiguration.KEY_PRODUCT_KEY));
-        put(params, "token", token());
-        return params;
-    }
-
-    /**
-     * The device token when one is set, else the account token.
-     */
-    private Object token() {
-        if (mDeviceConfig != null && !TextUtils.isEmpty((String) mDeviceConfig.getValue(BaseConfiguration.KEY_TOKEN))) {
-            return mDeviceConfig.getValue(BaseConfiguration.KEY_TOKEN);
-        }
-        return mConfig.getValue(BaseConfiguration.KEY_TOKEN);
-    }
-
-    private JSONObject deviceParams(String deviceId) {
-        JSONObject params = getCommonParams(mConfig);
-        put(params, "device_id", deviceId);
-        return params;
+        return clientParams(config, token(mDeviceConfig, mConfig));
     }
 
     /**
@@ -125,18 +108,25 @@ public class Cdn extends DeviceRequestWrapper implements ICdn {
         }
     }
 
+    private static void putTimeRange(JSONObject params, long startTime, long endTime) {
+        put(params, "start_time", startTime);
+        put(params, "end_time", endTime);
+    }
+
     @Override
     public TimelineRegionResult getRegionList(String deviceId, String origin, CLCallback<TimelineRegionResult> callback) {
-        JSONObject params = deviceParams(deviceId);
-        put(params, "origin", origin);
-        return post(mDns.getCloudServer(), URL_REGION_LIST, params, TimelineRegionResult.class, callback);
+        return regionList(URL_REGION_LIST, deviceId, origin, callback);
     }
 
     @Override
     public TimelineRegionResult getRegionListV3(String deviceId, String origin, CLCallback<TimelineRegionResult> callback) {
+        return regionList(URL_REGION_LIST_V3, deviceId, origin, callback);
+    }
+
+    private TimelineRegionResult regionList(String path, String deviceId, String origin, CLCallback<TimelineRegionResult> callback) {
         JSONObject params = deviceParams(deviceId);
         put(params, "origin", origin);
-        return post(mDns.getCloudServer(), URL_REGION_LIST_V3, params, TimelineRegionResult.class, callback);
+        return post(mDns.getCloudServer(), path, params, TimelineRegionResult.class, callback);
     }
 
     /**
@@ -144,14 +134,7 @@ public class Cdn extends DeviceRequestWrapper implements ICdn {
      */
     @Override
     public GetTimelineEventListV5Result getTimelineEventListV5(String server, String eventBitmask, int channelId, boolean enable, String lastRecordId, String deviceId, long startTime, long endTime, int pageSize, String sortType, String filter, String subType, String provider, JSONObject header, CLCallback<GetTimelineEventListV5Result> callback) {
-        JSONObject params = deviceParams(deviceId);
-        put(params, "event_bitmask", eventBitmask);
-        put(params, "channel_id", channelId);
-        put(params, "enable", enable);
-        put(params, "last_record_id", lastRecordId);
-        put(params, "start_time", startTime);
-        put(params, "end_time", endTime);
-        put(params, "page_size", pageSize);
+        JSONObject params = eventListParams(eventBitmask, channelId, enable, lastRecordId, deviceId, startTime, endTime, pageSize);
         put(params, "sort_type", sortType);
         put(params, "filter", filter);
         put(params, "sub_type", subType);
@@ -165,16 +148,20 @@ public class Cdn extends DeviceRequestWrapper implements ICdn {
      */
     @Override
     public GetTimelineEventListV5Result getTimelineEventListV6(String server, String eventBitmask, int channelId, boolean enable, String lastRecordId, String deviceId, long startTime, long endTime, int pageSize, long lastRecordTime, CLCallback<GetTimelineEventListV5Result> callback) {
+        JSONObject params = eventListParams(eventBitmask, channelId, enable, lastRecordId, deviceId, startTime, endTime, pageSize);
+        put(params, "last_record_time", lastRecordTime);
+        return post(server, URL_EVENT_LIST_V6, params, GetTimelineEventListV5Result.class, callback);
+    }
+
+    private JSONObject eventListParams(String eventBitmask, int channelId, boolean enable, String lastRecordId, String deviceId, long startTime, long endTime, int pageSize) {
         JSONObject params = deviceParams(deviceId);
         put(params, "event_bitmask", eventBitmask);
         put(params, "channel_id", channelId);
         put(params, "enable", enable);
         put(params, "last_record_id", lastRecordId);
-        put(params, "start_time", startTime);
-        put(params, "end_time", endTime);
+        putTimeRange(params, startTime, endTime);
         put(params, "page_size", pageSize);
-        put(params, "last_record_time", lastRecordTime);
-        return post(server, URL_EVENT_LIST_V6, params, GetTimelineEventListV5Result.class, callback);
+        return params;
     }
 
     /**
@@ -182,12 +169,7 @@ public class Cdn extends DeviceRequestWrapper implements ICdn {
      */
     @Override
     public GetTimelineSectionListV3Result getTimelineSectionListV3(String server, String sectionBitmask, String lastRecordId, int channelId, String deviceId, long startTime, long endTime, String sortType, String filter, JSONObject header, CLCallback<GetTimelineSectionListV3Result> callback) {
-        JSONObject params = deviceParams(deviceId);
-        put(params, "section_bitmask", sectionBitmask);
-        put(params, "last_record_id", lastRecordId);
-        put(params, "channel_id", channelId);
-        put(params, "start_time", startTime);
-        put(params, "end_time", endTime);
+        JSONObject params = sectionListParams(sectionBitmask, lastRecordId, channelId, deviceId, startTime, endTime);
         put(params, "sort_type", sortType);
         put(params, "filter", filter);
         applyHeader(params, header);
@@ -199,14 +181,18 @@ public class Cdn extends DeviceRequestWrapper implements ICdn {
      */
     @Override
     public GetTimelineSectionListV3Result getTimelineSectionListV4(String server, String sectionBitmask, String lastRecordId, int channelId, String deviceId, long startTime, long endTime, int pageSize, CLCallback<GetTimelineSectionListV3Result> callback) {
+        JSONObject params = sectionListParams(sectionBitmask, lastRecordId, channelId, deviceId, startTime, endTime);
+        put(params, "page_size", pageSize);
+        return post(server, URL_SECTION_LIST_V4, params, GetTimelineSectionListV3Result.class, callback);
+    }
+
+    private JSONObject sectionListParams(String sectionBitmask, String lastRecordId, int channelId, String deviceId, long startTime, long endTime) {
         JSONObject params = deviceParams(deviceId);
         put(params, "section_bitmask", sectionBitmask);
         put(params, "last_record_id", lastRecordId);
         put(params, "channel_id", channelId);
-        put(params, "start_time", startTime);
-        put(params, "end_time", endTime);
-        put(params, "page_size", pageSize);
-        return post(server, URL_SECTION_LIST_V4, params, GetTimelineSectionListV3Result.class, callback);
+        putTimeRange(params, startTime, endTime);
+        return params;
     }
 
     @Override
@@ -230,16 +216,18 @@ public class Cdn extends DeviceRequestWrapper implements ICdn {
 
     @Override
     public CloudRequestResult deleteTimelineEvents(String server, String deviceId, List<String> eventIds, CLCallback<CloudRequestResult> callback) {
-        JSONObject params = deviceParams(deviceId);
-        put(params, "event_ids", new JSONArray(eventIds));
-        return post(server, URL_DELETE_EVENTS, params, CloudRequestResult.class, callback);
+        return post(server, URL_DELETE_EVENTS, eventIdsParams(deviceId, eventIds), CloudRequestResult.class, callback);
     }
 
     @Override
     public CloudRequestResult deleteTimelineEventsV2(String server, String deviceId, List<String> eventIds, CLCallback<CloudRequestResult> callback) {
+        return post(server, URL_DELETE_EVENTS_V2, eventIdsParams(deviceId, eventIds), CloudRequestResult.class, callback);
+    }
+
+    private JSONObject eventIdsParams(String deviceId, List<String> eventIds) {
         JSONObject params = deviceParams(deviceId);
         put(params, "event_ids", new JSONArray(eventIds));
-        return post(server, URL_DELETE_EVENTS_V2, params, CloudRequestResult.class, callback);
+        return params;
     }
 
     /**
@@ -259,23 +247,24 @@ public class Cdn extends DeviceRequestWrapper implements ICdn {
         JSONObject params = deviceParams(deviceId);
         put(params, "channel_id", channelId);
         put(params, "remove_all", isRemoveAll);
-        put(params, "start_time", startTime);
-        put(params, "end_time", endTime);
+        putTimeRange(params, startTime, endTime);
         return params;
     }
 
     @Override
     public GetEventSummaryResult getEventSummary(String server, String deviceId, int isAll, CLCallback<GetEventSummaryResult> callback) {
-        JSONObject params = deviceParams(deviceId);
-        put(params, "is_all", isAll);
-        return post(server, URL_EVENT_SUMMARY, params, GetEventSummaryResult.class, callback);
+        return post(server, URL_EVENT_SUMMARY, summaryParams(deviceId, isAll), GetEventSummaryResult.class, callback);
     }
 
     @Override
     public GetFrSummaryResult getFrSummary(String server, String deviceId, int isAll, CLCallback<GetFrSummaryResult> callback) {
+        return post(server, URL_FR_SUMMARY, summaryParams(deviceId, isAll), GetFrSummaryResult.class, callback);
+    }
+
+    private JSONObject summaryParams(String deviceId, int isAll) {
         JSONObject params = deviceParams(deviceId);
         put(params, "is_all", isAll);
-        return post(server, URL_FR_SUMMARY, params, GetFrSummaryResult.class, callback);
+        return params;
     }
 
     @Override
@@ -300,7 +289,7 @@ public class Cdn extends DeviceRequestWrapper implements ICdn {
     @Override
     public String getEventThumbnailUrl(String server, String eventId) {
         return String.format("%s%s?client_id=%s&token=%s&event_id=%s", server, URL_EVENT_THUMBNAIL,
-                mConfig.getValue(BaseConfiguration.KEY_PRODUCT_KEY), token(), eventId);
+                mConfig.getValue(BaseConfiguration.KEY_PRODUCT_KEY), token(mDeviceConfig, mConfig), eventId);
     }
 
     /**
@@ -310,8 +299,7 @@ public class Cdn extends DeviceRequestWrapper implements ICdn {
     public GetImageListResult getImageList(String deviceId, int type, long startTime, long endTime, String server, CLCallback<GetImageListResult> callback) {
         JSONObject params = deviceParams(deviceId);
         put(params, "type", type);
-        put(params, "start_time", startTime);
-        put(params, "end_time", endTime);
+        putTimeRange(params, startTime, endTime);
         return post(server, URL_IMAGE_LIST, params, GetImageListResult.class, callback);
     }
 
@@ -322,8 +310,7 @@ public class Cdn extends DeviceRequestWrapper implements ICdn {
     public TimelineClipResult makeClipNew(int type, String deviceId, long startTime, long endTime, boolean isContinue, String name, boolean isGreater12Second, String server, String region, CLCallback<TimelineClipResult> callback) {
         JSONObject params = deviceParams(deviceId);
         put(params, "type", type);
-        put(params, "start_time", startTime);
-        put(params, "end_time", endTime);
+        putTimeRange(params, startTime, endTime);
         put(params, "is_continue", isContinue);
         put(params, "name", name);
         put(params, "greater_12_second", isGreater12Second);
@@ -337,8 +324,7 @@ public class Cdn extends DeviceRequestWrapper implements ICdn {
     @Override
     public StreamRateInfo streamRate(String server, String deviceId, long startTime, long endTime, int pts, CLCallback<StreamRateInfo> callback) {
         JSONObject params = deviceParams(deviceId);
-        put(params, "start_time", startTime);
-        put(params, "end_time", endTime);
+        putTimeRange(params, startTime, endTime);
         put(params, "pts", pts);
         return post(server, URL_STREAM_RATE, params, StreamRateInfo.class, null);
     }
@@ -366,8 +352,7 @@ public class Cdn extends DeviceRequestWrapper implements ICdn {
 
     @Override
     public void getFileInfoNew(String fileId, String type, long fileTime, boolean getMark, String server, CLCallback<CloudFileInfo> callback) {
-        JSONObject params = getCommonParams(mConfig);
-        put(params, "file_id", fileId);
+        JSONObject params = fileParams(fileId);
         put(params, "type", type);
         put(params, "file_time", fileTime);
         put(params, "get_mark", getMark);
@@ -376,18 +361,22 @@ public class Cdn extends DeviceRequestWrapper implements ICdn {
 
     @Override
     public void deleteFileNew(String fileId, long fileTime, String server, CLCallback<CloudRequestResult> callback) {
-        JSONObject params = getCommonParams(mConfig);
-        put(params, "file_id", fileId);
+        JSONObject params = fileParams(fileId);
         put(params, "file_time", fileTime);
         post(server, URL_FILE_DELETE, params, CloudRequestResult.class, callback);
     }
 
     @Override
     public void renameFileNew(String fileId, String name, String server, CLCallback<CloudRequestResult> callback) {
-        JSONObject params = getCommonParams(mConfig);
-        put(params, "file_id", fileId);
+        JSONObject params = fileParams(fileId);
         put(params, "name", name);
         post(server, URL_FILE_RENAME, params, CloudRequestResult.class, callback);
+    }
+
+    private JSONObject fileParams(String fileId) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "file_id", fileId);
+        return params;
     }
 
     @Override
@@ -399,8 +388,7 @@ public class Cdn extends DeviceRequestWrapper implements ICdn {
     public void collectAlbum(String deviceId, String owner, long startTime, long endTime, CLCallback<CollectAlbumResult> callback) {
         JSONObject params = deviceParams(deviceId);
         put(params, "owner", owner);
-        put(params, "start_time", startTime);
-        put(params, "end_time", endTime);
+        putTimeRange(params, startTime, endTime);
         post(mDns.getCloudServer(), URL_ALBUM_COLLECT, params, CollectAlbumResult.class, callback);
     }
 
@@ -411,20 +399,19 @@ public class Cdn extends DeviceRequestWrapper implements ICdn {
 
     @Override
     public void getAlbumPicList(String deviceId, String albumId, long startTime, long endTime, CLCallback<GetAlbumPicListResult> callback) {
-        JSONObject params = deviceParams(deviceId);
-        put(params, "album_id", albumId);
-        put(params, "start_time", startTime);
-        put(params, "end_time", endTime);
-        post(mDns.getCloudServer(), URL_ALBUM_PIC_LIST, params, GetAlbumPicListResult.class, callback);
+        post(mDns.getCloudServer(), URL_ALBUM_PIC_LIST, albumParams(deviceId, albumId, startTime, endTime), GetAlbumPicListResult.class, callback);
     }
 
     @Override
     public void deleteAlbum(String deviceId, String albumId, long startTime, long endTime, CLCallback<CloudRequestResult> callback) {
+        post(mDns.getCloudServer(), URL_ALBUM_DELETE, albumParams(deviceId, albumId, startTime, endTime), CloudRequestResult.class, callback);
+    }
+
+    private JSONObject albumParams(String deviceId, String albumId, long startTime, long endTime) {
         JSONObject params = deviceParams(deviceId);
         put(params, "album_id", albumId);
-        put(params, "start_time", startTime);
-        put(params, "end_time", endTime);
-        post(mDns.getCloudServer(), URL_ALBUM_DELETE, params, CloudRequestResult.class, callback);
+        putTimeRange(params, startTime, endTime);
+        return params;
     }
 
     @Override
@@ -467,11 +454,6 @@ public class Cdn extends DeviceRequestWrapper implements ICdn {
     @Override
     public String getPlayUrlV6(String url, String signature, String timestamp, String stream) {
         return String.format("%s?signature=%s&timestamp=%s&stream=%s", url, signature, timestamp, stream);
-    }
-
-    @Override
-    public boolean setConfig(String key, String value) {
-        return setConfigParams(key, value);
     }
 
     /**

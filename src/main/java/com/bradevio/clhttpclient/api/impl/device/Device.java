@@ -31,19 +31,11 @@ public class Device extends DeviceRequestWrapper implements IDevice {
     private static final String URL_SHARE_TOKEN_BATCH = "/device/v1/share/tokenBatch";
 
     private Device(IDns dns, BaseConfiguration config) {
-        mDns = dns;
-        mConfig = config;
+        super(dns, config);
     }
 
     public static IDevice createRequest(@NonNull IDns dns, BaseConfiguration config) {
         return new Device(dns, config);
-    }
-
-    @Override
-    public JSONObject getCommonParams(BaseConfiguration config) {
-        JSONObject params = new JSONObject();
-        put(params, "client_id", config.getValue(BaseConfiguration.KEY_PRODUCT_KEY));
-        return params;
     }
 
     @Override
@@ -55,17 +47,16 @@ public class Device extends DeviceRequestWrapper implements IDevice {
         put(params, "account", account);
         put(params, "locale", locale);
         put(params, "bind_type", bindType);
-        requestAsync(mDns.getCloudServer(), URL_BIND_WIRED, params.toString(), callback);
+        requestCloud(URL_BIND_WIRED, params, callback);
     }
 
     @Override
     public <T extends GetCheckIdResultInfo> void getCheckId(String account, String appId, String timeZone, CLCallback<T> callback) {
         JSONObject params = getCommonParams(mConfig);
-        put(params, "token", mConfig.getValue(BaseConfiguration.KEY_TOKEN));
         put(params, "account", account);
         put(params, "app_id", appId);
         put(params, "time_zone", timeZone);
-        requestAsync(mDns.getCloudServer(), URL_GET_CHECK_ID, params.toString(), callback);
+        requestCloud(URL_GET_CHECK_ID, params, callback);
     }
 
     /**
@@ -73,17 +64,8 @@ public class Device extends DeviceRequestWrapper implements IDevice {
      * GetDeviceListResult, whatever type the caller's callback names.
      */
     @Override
-    public <T extends GetDeviceListResult> void getDeviceList(final CLCallback<T> callback) {
-        JSONObject params = getCommonParams(mConfig);
-        put(params, "token", mConfig.getValue(BaseConfiguration.KEY_TOKEN));
-        requestAsync(mDns.getCloudServer(), URL_DEVICE_LIST, params.toString(), new CLCallback<GetDeviceListResult>() {
-            @Override
-            public void onResponse(GetDeviceListResult result) {
-                if (callback != null) {
-                    callback.onResponse((T) result);
-                }
-            }
-        });
+    public <T extends GetDeviceListResult> void getDeviceList(CLCallback<T> callback) {
+        requestCloud(URL_DEVICE_LIST, getCommonParams(mConfig), GetDeviceListResult.class, callback);
     }
 
     /**
@@ -93,7 +75,6 @@ public class Device extends DeviceRequestWrapper implements IDevice {
     @Override
     public void getDevicesUpdateInfo(List<String> deviceIds, List<Integer> deviceTypes, CLCallback<CheckDeviceUpdateResult> callback) {
         JSONObject params = getCommonParams(mConfig);
-        put(params, "token", mConfig.getValue(BaseConfiguration.KEY_TOKEN));
         put(params, "deviceIds", new JSONArray(deviceIds));
         put(params, "deviceTypes", new JSONArray(deviceTypes));
         post(mDns.getCloudServer(), URL_UPDATE_INFO, params, CheckDeviceUpdateResult.class, callback);
@@ -104,16 +85,8 @@ public class Device extends DeviceRequestWrapper implements IDevice {
      * user's product key.
      */
     @Override
-    public <T extends ShareTokenBatch> void getShareTokenByBatch(String iotId, JSONArray rawData, final CLCallback<T> callback) {
-        post(mDns.getCloudServer(), URL_SHARE_TOKEN_BATCH, shareTokenParams(iotId, rawData), ShareTokenBatch.class,
-                new CLCallback<ShareTokenBatch>() {
-                    @Override
-                    public void onResponse(ShareTokenBatch result) {
-                        if (callback != null) {
-                            callback.onResponse((T) result);
-                        }
-                    }
-                });
+    public <T extends ShareTokenBatch> void getShareTokenByBatch(String iotId, JSONArray rawData, CLCallback<T> callback) {
+        requestCloud(URL_SHARE_TOKEN_BATCH, shareTokenParams(iotId, rawData), ShareTokenBatch.class, callback);
     }
 
     /**
@@ -126,14 +99,8 @@ public class Device extends DeviceRequestWrapper implements IDevice {
 
     private JSONObject shareTokenParams(String iotId, JSONArray rawData) {
         JSONObject params = getCommonParams(mConfig);
-        put(params, "token", mConfig.getValue(BaseConfiguration.KEY_TOKEN));
         put(params, "iotId", iotId);
         put(params, "data", rawData);
         return params;
-    }
-
-    @Override
-    public boolean setConfig(String key, String value) {
-        return setConfigParams(key, value);
     }
 }

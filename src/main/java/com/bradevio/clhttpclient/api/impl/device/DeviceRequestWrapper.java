@@ -1,15 +1,12 @@
 package com.bradevio.clhttpclient.api.impl.device;
 
+import android.text.TextUtils;
+
 import com.bradevio.clhttpclient.api.BaseConfiguration;
 import com.bradevio.clhttpclient.api.BaseRequestWrapper;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
-import com.bradevio.clhttpclient.utils.GsonUtils;
-import com.bradevio.httpclient.http.CLResponse;
-import com.bradevio.net.http.ApiException;
-import com.bradevio.net.http.AsyncResultCallback;
-import com.bradevio.net.http.NHEHttpClientManager;
+import com.bradevio.clhttpclient.api.interfaces.IDns;
 import com.bradevio.net.http.RequestData;
-import com.v2.nhe.common.CLLog;
 
 import org.json.JSONObject;
 
@@ -24,39 +21,35 @@ import org.json.JSONObject;
  */
 public abstract class DeviceRequestWrapper extends BaseRequestWrapper {
 
-    private static final String TAG = "DeviceRequestWrapper";
-    private static final int REQUEST_VERSION = 1;
+    protected DeviceRequestWrapper(IDns dns, BaseConfiguration config) {
+        super(dns, config);
+    }
 
-    protected <T> T post(String server, final String path, JSONObject body, final Class<T> type, final CLCallback<T> callback) {
-        RequestData request = new RequestData(server, path, "", value(BaseConfiguration.KEY_USER_AGENT),
-                value(BaseConfiguration.KEY_FLOW_INFO), body.toString(), "", null, mRequestId, REQUEST_VERSION,
-                value(BaseConfiguration.KEY_PRODUCT_KEY), value(BaseConfiguration.KEY_PRODUCT_SECRET),
-                body.optString("token"));
+    protected <T> T post(String server, String path, JSONObject body, Class<T> type, CLCallback<T> callback) {
+        RequestData request = requestData(server, path, body.toString(), body.optString("token"));
         if (callback == null) {
-            CLResponse response = NHEHttpClientManager.getInstance().requestSync(request);
-            if (response.getSdkCode() != 0 || response.getCode() != 200) {
-                CLLog.e(TAG, String.format("request %s failed: %s", path, response.getCode()));
-                return null;
-            }
-            return GsonUtils.gsonToModel(response.getMessage(), type);
+            return requestSync(request, type);
         }
-        NHEHttpClientManager.getInstance().request(request, new AsyncResultCallback() {
-            @Override
-            public void onError(ApiException error) {
-                CLLog.e(TAG, String.format("request %s failed: %s", path, error.getMessage()));
-                callback.onResponse(null);
-            }
-
-            @Override
-            public void onResult(Object result) {
-                callback.onResponse(GsonUtils.gsonToModel((String) result, type));
-            }
-        });
+        requestAsync(request, type, callback);
         return null;
     }
 
-    private String value(String key) {
-        Object value = mConfig.getValue(key);
-        return value == null ? "" : value.toString();
+    /**
+     * The token of override when it has one (a shared camera's), else the token of config.
+     */
+    protected static Object token(BaseConfiguration override, BaseConfiguration config) {
+        if (override != null && !TextUtils.isEmpty((String) override.getValue(BaseConfiguration.KEY_TOKEN))) {
+            return override.getValue(BaseConfiguration.KEY_TOKEN);
+        }
+        return config.getValue(BaseConfiguration.KEY_TOKEN);
+    }
+
+    /**
+     * The common fields and device_id.
+     */
+    protected JSONObject deviceParams(String deviceId) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "device_id", deviceId);
+        return params;
     }
 }

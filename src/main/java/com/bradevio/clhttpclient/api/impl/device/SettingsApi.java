@@ -1,7 +1,6 @@
 package com.bradevio.clhttpclient.api.impl.device;
 
 import android.support.annotation.NonNull;
-import android.text.TextUtils;
 
 import com.bradevio.clhttpclient.api.BaseConfiguration;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
@@ -30,8 +29,7 @@ public class SettingsApi extends DeviceRequestWrapper implements ISettingsApi {
     private static final String URL_REBOOT = "/lecam/service/device/reboot";
 
     private SettingsApi(IDns dns, BaseConfiguration config) {
-        mDns = dns;
-        mConfig = config;
+        super(dns, config);
     }
 
     public static ISettingsApi createRequest(@NonNull IDns dns, BaseConfiguration config) {
@@ -40,20 +38,7 @@ public class SettingsApi extends DeviceRequestWrapper implements ISettingsApi {
 
     @Override
     public JSONObject getCommonParams(BaseConfiguration config) {
-        JSONObject params = new JSONObject();
-        put(params, "client_id", config.getValue(BaseConfiguration.KEY_PRODUCT_KEY));
-        Object token = config.getValue(BaseConfiguration.KEY_TOKEN);
-        if (mSettingConfig != null && !TextUtils.isEmpty((String) mSettingConfig.getValue(BaseConfiguration.KEY_TOKEN))) {
-            token = mSettingConfig.getValue(BaseConfiguration.KEY_TOKEN);
-        }
-        put(params, "token", token);
-        return params;
-    }
-
-    private JSONObject deviceParams(String deviceId) {
-        JSONObject params = getCommonParams(mConfig);
-        put(params, "device_id", deviceId);
-        return params;
+        return clientParams(config, token(mSettingConfig, config));
     }
 
     /**
@@ -117,11 +102,6 @@ public class SettingsApi extends DeviceRequestWrapper implements ISettingsApi {
     @Override
     public <T extends EsdRequestResult> void rebootDevice(String deviceId, CLCallback<T> callback) {
         requestAsync(mDns.getPurchaseServer(), URL_REBOOT, deviceParams(deviceId).toString(), callback);
-    }
-
-    @Override
-    public boolean setConfig(String key, String value) {
-        return setConfigParams(key, value);
     }
 
     @Override

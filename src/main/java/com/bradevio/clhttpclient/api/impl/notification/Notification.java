@@ -19,20 +19,11 @@ public class Notification extends BaseRequestWrapper implements INotification {
     private static final String URL_SUBSCRIBE_ALL = "/upns/v1/subscribeAll";
 
     private Notification(IDns dns, BaseConfiguration config) {
-        mDns = dns;
-        mConfig = config;
+        super(dns, config);
     }
 
     public static INotification createRequest(@NonNull IDns dns, BaseConfiguration config) {
         return new Notification(dns, config);
-    }
-
-    @Override
-    public JSONObject getCommonParams(BaseConfiguration config) {
-        JSONObject params = new JSONObject();
-        put(params, "client_id", config.getValue(BaseConfiguration.KEY_PRODUCT_KEY));
-        put(params, "token", config.getValue(BaseConfiguration.KEY_TOKEN));
-        return params;
     }
 
     /**
@@ -45,11 +36,6 @@ public class Notification extends BaseRequestWrapper implements INotification {
         put(params, "platform", platform);
         put(params, "app_id", appId);
         put(params, "enable", enable);
-        requestAsync(mDns.getCloudServer(), URL_SUBSCRIBE_ALL, params.toString(), callback);
-    }
-
-    @Override
-    public boolean setConfig(String key, String value) {
-        return setConfigParams(key, value);
+        requestCloud(URL_SUBSCRIBE_ALL, params, callback);
     }
 }

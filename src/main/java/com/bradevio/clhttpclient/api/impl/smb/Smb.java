@@ -22,11 +22,6 @@ import com.bradevio.clhttpclient.api.model.SmbDeviceAddGroupResult;
 import com.bradevio.clhttpclient.api.model.SmbGetShareDeviceInfo;
 import com.bradevio.clhttpclient.api.model.SmbGroupDeviceListResult;
 import com.bradevio.clhttpclient.api.protocol.smb.ISmb;
-import com.bradevio.clhttpclient.utils.GsonUtils;
-import com.bradevio.httpclient.http.CLResponse;
-import com.bradevio.net.http.NHEHttpClientManager;
-import com.bradevio.net.http.RequestData;
-import com.v2.nhe.common.CLLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,7 +34,6 @@ import java.util.List;
  */
 public class Smb extends BaseRequestWrapper implements ISmb {
 
-    private static final String TAG = "Smb";
     private static final int CODE_NOT_ACTIVATED = 10011;
 
     private static final String URL_GB_LOGIN = "/smb/v1/gb/login";
@@ -59,19 +53,19 @@ public class Smb extends BaseRequestWrapper implements ISmb {
     private static final String URL_CANCEL_SHARE = "/smb/v1/share/cancel";
 
     private Smb(IDns dns, BaseConfiguration config) {
-        mDns = dns;
-        mConfig = config;
+        super(dns, config);
     }
 
     public static ISmb createRequest(@NonNull IDns dns, BaseConfiguration config) {
         return new Smb(dns, config);
     }
 
+    /**
+     * client_id only; requests that need a token name it themselves.
+     */
     @Override
     public JSONObject getCommonParams(BaseConfiguration config) {
-        JSONObject params = new JSONObject();
-        put(params, "client_id", config.getValue(BaseConfiguration.KEY_PRODUCT_KEY));
-        return params;
+        return clientParams(config, null);
     }
 
     /**
@@ -87,7 +81,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
         put(params, "server", server);
         put(params, "clientType", clientId);
         put(params, "timestamp", timestamp);
-        requestAsync(mDns.getCloudServer(), URL_GB_LOGIN, params.toString(), new CLCallback<SMBLoginResult>() {
+        requestCloud(URL_GB_LOGIN, params, new CLCallback<SMBLoginResult>() {
             @Override
             public void onResponse(SMBLoginResult result) {
                 if (result != null && result.getCode() == 0 && result.getData() != null) {
@@ -114,7 +108,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
     public <T extends SMBRequestResult> void smbLogout(String account, CLCallback<T> callback) {
         JSONObject params = getCommonParams(mConfig);
         put(params, "account", account);
-        requestAsync(mDns.getCloudServer(), URL_LOGOUT, params.toString(), callback);
+        requestCloud(URL_LOGOUT, params, callback);
     }
 
     /**
@@ -124,7 +118,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
     public <T extends ForgetPasswordResult> void smbForgetPassword(String account, CLCallback<T> callback) {
         JSONObject params = getCommonParams(mConfig);
         put(params, "account", account);
-        requestAsync(mDns.getCloudServer(), URL_FORGET_PASSWORD, params.toString(), callback);
+        requestCloud(URL_FORGET_PASSWORD, params, callback);
     }
 
     @Override
@@ -133,7 +127,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
         put(params, "account", account);
         put(params, "verifyCode", verifyCode);
         put(params, "type", type);
-        requestAsync(mDns.getCloudServer(), URL_CHECK_VERIFY_CODE, params.toString(), callback);
+        requestCloud(URL_CHECK_VERIFY_CODE, params, callback);
     }
 
     @Override
@@ -142,7 +136,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
         put(params, "account", account);
         put(params, "password", newPassword);
         put(params, "verifyCode", verifyCode);
-        requestAsync(mDns.getCloudServer(), URL_RESET_PASSWORD, params.toString(), callback);
+        requestCloud(URL_RESET_PASSWORD, params, callback);
     }
 
     /**
@@ -154,7 +148,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
         put(params, "token", token);
         put(params, "password", password);
         put(params, "newPassword", newPassword);
-        requestAsync(mDns.getCloudServer(), URL_GB_CHANGE_PASSWORD, params.toString(), callback);
+        requestCloud(URL_GB_CHANGE_PASSWORD, params, callback);
     }
 
     /**
@@ -164,7 +158,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
     public <T extends SMBGetStoreListResult> void gbGetStoreList(String storeId, CLCallback<T> callback) {
         JSONObject params = getCommonParams(mConfig);
         put(params, "storeId", storeId);
-        requestAsync(mDns.getCloudServer(), URL_GB_STORE_LIST, params.toString(), callback);
+        requestCloud(URL_GB_STORE_LIST, params, callback);
     }
 
     /**
@@ -178,7 +172,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
         if (storeIds != null) {
             put(params, "storeIds", new JSONArray(storeIds));
         }
-        requestAsync(mDns.getCloudServer(), URL_STORE_DEVICE_COUNT, params.toString(), callback);
+        requestCloud(URL_STORE_DEVICE_COUNT, params, callback);
     }
 
     /**
@@ -188,7 +182,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
     public <T extends SMBSearchStoreListResult> void smbGetQueryStore(String name, CLCallback<T> callback) {
         JSONObject params = getCommonParams(mConfig);
         put(params, "storeName", name);
-        requestAsync(mDns.getCloudServer(), URL_QUERY_STORE, params.toString(), callback);
+        requestCloud(URL_QUERY_STORE, params, callback);
     }
 
     /**
@@ -197,20 +191,13 @@ public class Smb extends BaseRequestWrapper implements ISmb {
      * whatever type the caller's callback names.
      */
     @Override
-    public <T extends GBGetDeviceListResult> void gbGetDeviceList(String token, String storeId, String channelParentId, String parentMac, final CLCallback<T> callback) {
+    public <T extends GBGetDeviceListResult> void gbGetDeviceList(String token, String storeId, String channelParentId, String parentMac, CLCallback<T> callback) {
         JSONObject params = getCommonParams(mConfig);
         put(params, "token", token);
         put(params, "storeId", storeId);
         put(params, "channelParentId", channelParentId);
         put(params, "parentMac", parentMac);
-        requestAsync(mDns.getCloudServer(), URL_GB_DEVICE_LIST, params.toString(), new CLCallback<GBGetDeviceListResult>() {
-            @Override
-            public void onResponse(GBGetDeviceListResult result) {
-                if (callback != null) {
-                    callback.onResponse((T) result);
-                }
-            }
-        });
+        requestCloud(URL_GB_DEVICE_LIST, params, GBGetDeviceListResult.class, callback);
     }
 
     /**
@@ -223,7 +210,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
         put(params, "token", gbId);
         put(params, "orgId", orgId);
         put(params, "groupId", groupId);
-        requestAsync(mDns.getCloudServer(), URL_GROUP_DEVICE_LIST, params.toString(), callback);
+        requestCloud(URL_GROUP_DEVICE_LIST, params, callback);
     }
 
     /**
@@ -239,7 +226,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
         put(params, "storeId", groupId);
         put(params, "groupId", deviceList);
         put(params, "deviceId", groupName);
-        requestAsync(mDns.getCloudServer(), URL_GROUP_DEVICE_ADD, params.toString(), callback);
+        requestCloud(URL_GROUP_DEVICE_ADD, params, callback);
     }
 
     /**
@@ -253,7 +240,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
         put(params, "orgId", orgId);
         put(params, "groupId", groupId);
         put(params, "deviceId", deviceList);
-        requestAsync(mDns.getCloudServer(), URL_GROUP_DEVICE_DELETE, params.toString(), callback);
+        requestCloud(URL_GROUP_DEVICE_DELETE, params, callback);
     }
 
     /**
@@ -266,16 +253,8 @@ public class Smb extends BaseRequestWrapper implements ISmb {
         JSONObject params = getCommonParams(mConfig);
         put(params, "token", userId);
         put(params, "shareIds", id);
-        RequestData request = new RequestData(mDns.getCloudServer(), URL_GB_SHARED_DEVICE_LIST, "",
-                value(BaseConfiguration.KEY_USER_AGENT), value(BaseConfiguration.KEY_FLOW_INFO), params.toString(),
-                "", null, mRequestId, 1, value(BaseConfiguration.KEY_PRODUCT_KEY),
-                value(BaseConfiguration.KEY_PRODUCT_SECRET), value(BaseConfiguration.KEY_TOKEN));
-        CLResponse response = NHEHttpClientManager.getInstance().requestSync(request);
-        if (response.getSdkCode() != 0 || response.getCode() != 200) {
-            CLLog.e(TAG, String.format("request %s failed: %s", URL_GB_SHARED_DEVICE_LIST, response.getCode()));
-            return null;
-        }
-        return GsonUtils.gsonToModel(response.getMessage(), SmbGetShareDeviceInfo.class);
+        return requestSync(requestData(mDns.getCloudServer(), URL_GB_SHARED_DEVICE_LIST, params.toString(),
+                value(BaseConfiguration.KEY_TOKEN)), SmbGetShareDeviceInfo.class);
     }
 
     /**
@@ -290,16 +269,6 @@ public class Smb extends BaseRequestWrapper implements ISmb {
         put(params, "storeId", shareId);
         put(params, "shareId", shareDesignee);
         put(params, "deviceId", shareType);
-        requestAsync(mDns.getCloudServer(), URL_CANCEL_SHARE, params.toString(), callback);
-    }
-
-    @Override
-    public boolean setConfig(String key, String value) {
-        return setConfigParams(key, value);
-    }
-
-    private String value(String key) {
-        Object value = mConfig.getValue(key);
-        return value == null ? "" : value.toString();
+        requestCloud(URL_CANCEL_SHARE, params, callback);
     }
 }

@@ -1,6 +1,6 @@
 package com.iot.industry.business.adddevice.function;
 
-import com.iot.cljsbridge.CallBackFunction;
+import dalrenor.web.webviewjavascriptbridge.CallBackFunction;
 
 import org.json.JSONObject;
 

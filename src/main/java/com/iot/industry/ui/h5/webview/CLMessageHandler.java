@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import com.privivel.delegate.constant.AppSetting;
 import com.privivel.delegate.util.JumpUtils;
-import com.iot.cljsbridge.CallBackFunction;
-import com.iot.cljsbridge.DefaultHandler;
+import dalrenor.web.webviewjavascriptbridge.CallBackFunction;
+import dalrenor.web.webviewjavascriptbridge.DefaultMessageHandler;
 import com.iot.cljsbridge.protocol.CLH5Protocol;
 import com.iot.cljsbridge.protocol.CLH5RequestReturn;
 import com.iot.common.logger.Logger;
@@ -25,7 +25,7 @@ import com.v2.nhe.common.utils.LocaleUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class CLMessageHandler extends DefaultHandler {
+public abstract class CLMessageHandler extends DefaultMessageHandler {
     private static final String TAG = "CLMessageHandler";
 
     public abstract boolean handlerSub(JSONObject subObj, CallBackFunction function);

@@ -7,7 +7,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.iot.cljsbridge.BridgeWebViewClient;
+import dalrenor.web.webviewjavascriptbridge.BridgeWebViewClient;
 import com.iot.common.logger.Logger;
 import com.iot.industry.ui.h5.offline.UrlCachePresenter;
 

@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.privivel.delegate.manager.ConfigFileManager;
-import com.iot.cljsbridge.BridgeWebView;
+import dalrenor.web.webviewjavascriptbridge.BridgeWebView;
 import com.v2.nhe.common.utils.LocaleUtils;
 
 public class JSCLBridgeWebView extends BridgeWebView {

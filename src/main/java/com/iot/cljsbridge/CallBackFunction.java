@@ -1,9 +1,0 @@
-package com.iot.cljsbridge;
-
-/**
- * Answer to one message from the page: the data given goes back to the page's callback.
- */
-public interface CallBackFunction {
-
-    void onCallBack(String data);
-}
