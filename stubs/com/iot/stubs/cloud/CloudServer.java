@@ -174,6 +174,7 @@ public class CloudServer {
         routes.put("/smb/v1/gb/device/list", this::gbDeviceList);
         routes.put("/device/v1/list", this::deviceList);
         routes.put("/core/v1/app/checkCompatibility", this::checkCompatibility);
+        routes.put("/dns/v1/globalDomains", this::globalDomains);
         routes.put("/smb/v1/gb/group/device/list", this::groupDeviceList);
         routes.put("/smb/v1/gb/group/device/add", this::groupDeviceAdd);
         routes.put("/smb/v1/gb/group/device/delete", this::groupDeviceDelete);
@@ -1265,6 +1266,28 @@ public class CloudServer {
         answer.addProperty("url", str(latest, "url"));
         answer.addProperty("clientDesc", str(latest, "description"));
         answer.addProperty("checksum", "");
+        return answer;
+    }
+
+    /**
+     * {code: 200, data: {addresses: {china: [...], abroad: [...]}}}: where each service of the SDK
+     * is, which is here for all of them (the IM server shares this port).
+     */
+    private JsonObject globalDomains(String path, JsonObject body, String secret) {
+        JsonArray domains = new JsonArray();
+        for (String service : new String[]{"cloud", "purchase", "soul", "pay", "lecam", "dns", "cas", "update", "upns", "im", "lookup", "stun", "turn"}) {
+            JsonObject domain = new JsonObject();
+            domain.addProperty("name", service);
+            domain.addProperty("domain", url);
+            domains.add(domain);
+        }
+        JsonObject addresses = new JsonObject();
+        addresses.add("china", domains);
+        addresses.add("abroad", domains);
+        JsonObject data = new JsonObject();
+        data.add("addresses", addresses);
+        JsonObject answer = answer(200, "ok");
+        answer.add("data", data);
         return answer;
     }
 
