@@ -103,6 +103,7 @@ public class CloudServer {
     private final JsonObject state;
     private final HttpServer http;
     private final String url;
+    private boolean stopped;
     private final ImServer im;
     /**
      * The userToken header of the request being handled (handlers run one at a time).
@@ -196,6 +197,9 @@ public class CloudServer {
     }
 
     public void stop() {
+        synchronized (this) {
+            stopped = true;
+        }
         http.stop(0);
         im.shutdown();
     }
@@ -344,8 +348,13 @@ public class CloudServer {
         return answer;
     }
 
+    /**
+     * Writes the state file; a stopped server's late requests leave it to the next server.
+     */
     private void save() throws IOException {
-        Files.write(stateFile.toPath(), gson.toJson(state).getBytes(StandardCharsets.UTF_8));
+        if (!stopped) {
+            Files.write(stateFile.toPath(), gson.toJson(state).getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     // ---------------------------------------------------------------- business (smb/gb) account
