@@ -13,9 +13,9 @@ import java.util.List;
 
 /**
  * Stand-in for React Native's com.facebook.react.ReactInstanceManager (engine not available). No
- * JS engine is run and no bundle is loaded: the React context is made with the native modules of
- * the packages, so native code and whoever plays the JS side can reach them; back presses go
- * straight to the host's default handling, as with no JS listening.
+ * JS engine is run and no bundle is loaded: the React context is made and the packages make their
+ * native modules for it; back presses go straight to the host's default handling, as with no JS
+ * listening.
  */
 public class ReactInstanceManager {
 
@@ -47,12 +47,7 @@ public class ReactInstanceManager {
         for (ReactPackage reactPackage : mPackages) {
             modules.addAll(reactPackage.createNativeModules(mReactContext));
         }
-        mReactContext.setNativeModules(modules);
         Log.i(TAG, "no JS engine: bundle " + mBundle + " is not run, " + modules.size() + " native modules made");
-    }
-
-    public ReactApplicationContext getCurrentReactContext() {
-        return mReactContext;
     }
 
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {

@@ -6,19 +6,14 @@ import android.util.Log;
 
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for React Native's com.facebook.react.bridge.ReactApplicationContext (engine not
- * available): the context of one React instance, holding its native modules. No JS runs, so
- * device events sent to the pages are only logged.
+ * available): the context of one React instance. No JS runs, so device events sent to the pages
+ * are only logged.
  */
 public class ReactApplicationContext extends ContextWrapper {
 
     private static final String TAG = "ReactApplicationContext";
-
-    private List<NativeModule> mNativeModules = new ArrayList<>();
 
     private final DeviceEventManagerModule.RCTDeviceEventEmitter mEventEmitter =
             new DeviceEventManagerModule.RCTDeviceEventEmitter() {
@@ -35,19 +30,5 @@ public class ReactApplicationContext extends ContextWrapper {
     /** The JS-side module of the given interface; here only the device event emitter. */
     public <T> T getJSModule(Class<T> jsInterface) {
         return jsInterface.cast(mEventEmitter);
-    }
-
-    public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
-        for (NativeModule module : mNativeModules) {
-            if (nativeModuleInterface.isInstance(module)) {
-                return nativeModuleInterface.cast(module);
-            }
-        }
-        return null;
-    }
-
-    /** Set by the ReactInstanceManager once it has made the modules. */
-    public void setNativeModules(List<NativeModule> nativeModules) {
-        mNativeModules = nativeModules;
     }
 }

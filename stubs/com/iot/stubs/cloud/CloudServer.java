@@ -13,7 +13,7 @@
  * of the core requests. Mails and SMS it "sends" go to the outbox in its state. Its IM server
  * (ImServer, on the same port over TLS) pushes camera notifications (notifyEvent).
  *
- * Seed data: stubs/cloud-data.json (or the file named by the system property iot.cloud.data);
+ * Seed data: stubs/cloud-data.json;
  * start() copies it to target/cloud-state.json and keeps the state there. It sets the system
  * property iot.cloud.url, through which the SDK (CLDNS) finds it. The app update check answers
  * from the seed's appVersion (newest version, updateType 1 optional / 2 forced, urlType,
@@ -33,6 +33,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.v2.nhe.common.utils.SHAUtils;
+import com.v2.nhe.dns.CLDNS;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,9 +41,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -60,13 +61,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class CloudServer {
 
-    public static final String URL_PROPERTY = "iot.cloud.url";
-    public static final String DATA_PROPERTY = "iot.cloud.data";
-
     private static final String SECRET_IV = "djhdGFGskjsetfsh";
     private static final long CODE_LIFETIME_MS = 10 * 60 * 1000L;
     private static final int MIN_PASSWORD = 6;
     private static final int MAX_PASSWORD = 32;
+    private static final String PASSWORD_RULE = "password must have " + MIN_PASSWORD + " to " + MAX_PASSWORD + " characters";
 
     // answer codes, as the app maps them (LoginActivity, LeCamErrorParser, DeviceManager)
     private static final int OK = 0;
@@ -90,10 +89,10 @@ public class CloudServer {
     private static final int NO_SUCH_SHARE = 404;
 
     /**
-     * One request: its path, JSON body and the secret of the product key it was signed with.
+     * One request: its JSON body and the secret of the product key it was signed with.
      */
     private interface Handler {
-        JsonObject handle(String path, JsonObject body, String secret) throws Exception;
+        JsonObject handle(JsonObject body, String secret) throws Exception;
     }
 
     private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
@@ -114,48 +113,23 @@ public class CloudServer {
      * Starts on a fresh copy of the seed data (target/cloud-state.json) and points the SDK at it.
      */
     public static CloudServer start() throws IOException {
-        File seed = new File(System.getProperty(DATA_PROPERTY, "stubs/cloud-data.json"));
-        File stateFile = new File("target/cloud-state.json");
-        Files.deleteIfExists(stateFile.toPath());
-        return start(seed, stateFile);
+        return start(new File("stubs/cloud-data.json"));
     }
 
     /**
-     * Starts on stateFile, which is made from seed when it does not exist yet, and points the SDK
-     * at it.
+     * Starts on a fresh copy of seed (target/cloud-state.json) and points the SDK at it.
      */
-    public static CloudServer start(File seed, File stateFile) throws IOException {
-        if (!stateFile.exists()) {
-            if (stateFile.getAbsoluteFile().getParentFile() != null) {
-                stateFile.getAbsoluteFile().getParentFile().mkdirs();
-            }
-            Files.copy(seed.toPath(), stateFile.toPath());
-        }
+    public static CloudServer start(File seed) throws IOException {
+        File stateFile = new File("target/cloud-state.json");
+        Files.copy(seed.toPath(), stateFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         CloudServer server = new CloudServer(stateFile);
-        System.setProperty(URL_PROPERTY, server.getUrl());
+        System.setProperty(CLDNS.CLOUD_URL_PROPERTY, server.getUrl());
         return server;
     }
 
     private CloudServer(File stateFile) throws IOException {
         this.stateFile = stateFile;
         this.state = JsonParser.parseString(new String(Files.readAllBytes(stateFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (String key : new String[]{"products", "tokens", "verifyCodes", "activationKeys", "passwordResetKeys", "subscriptions"}) {
-            if (!state.has(key)) {
-                state.add(key, new JsonObject());
-            }
-        }
-        if (!state.has("outbox")) {
-            state.add("outbox", new JsonArray());
-        }
-        if (!state.has("devices")) {
-            state.add("devices", new JsonArray());
-        }
-        if (!state.has("groups")) {
-            state.add("groups", new JsonArray());
-        }
-        if (!state.has("shares")) {
-            state.add("shares", new JsonArray());
-        }
         routes.put("/smb/v1/gb/login", this::gbLogin);
         routes.put("/smb/v1/user/logout", this::smbLogout);
         routes.put("/smb/v1/password/forget", this::forgetPassword);
@@ -224,18 +198,16 @@ public class CloudServer {
      * every account whose stores hold the device; returns how many connections got it.
      */
     public synchronized int notifyEvent(String deviceId, String type, String title) {
+        JsonObject device = deviceById(deviceId);
+        if (device == null) {
+            return 0;
+        }
         int sent = 0;
-        for (JsonElement element : state.getAsJsonArray("devices")) {
-            JsonObject device = element.getAsJsonObject();
-            if (!str(device, "deviceId").equals(deviceId)) {
-                continue;
-            }
-            for (JsonElement owner : state.getAsJsonArray("accounts")) {
-                JsonObject account = owner.getAsJsonObject();
-                if (findStore(account, str(device, "storeId")) != null) {
-                    sent += im.push(str(account, "id"), ImServer.cameraMessage(str(account, "productKey"), deviceId,
-                            str(device, "name"), type, title, System.currentTimeMillis()));
-                }
+        for (JsonElement owner : state.getAsJsonArray("accounts")) {
+            JsonObject account = owner.getAsJsonObject();
+            if (findStore(account, str(device, "storeId")) != null) {
+                sent += im.push(str(account, "id"), ImServer.cameraMessage(str(account, "productKey"), deviceId,
+                        str(device, "name"), type, title, System.currentTimeMillis()));
             }
         }
         return sent;
@@ -279,7 +251,7 @@ public class CloudServer {
         JsonObject answer;
         try {
             if ("GET".equals(exchange.getRequestMethod())) {
-                answer = link(path, query(exchange.getRequestURI().getRawQuery()));
+                answer = link(path, ImServer.query(exchange.getRequestURI().getRawQuery()));
             } else {
                 String body = read(exchange.getRequestBody());
                 String accessKey = exchange.getRequestHeaders().getFirst("Accept-AccessKey");
@@ -301,7 +273,7 @@ public class CloudServer {
                     synchronized (this) {
                         String token = exchange.getRequestHeaders().getFirst("userToken");
                         requestToken = token == null ? "" : token;
-                        answer = handler.handle(path, json, secret);
+                        answer = handler.handle(json, secret);
                         save();
                     }
                 }
@@ -333,7 +305,7 @@ public class CloudServer {
         } else if ("/lecam/service/user/resetPwd".equals(path)) {
             String password = query.get("password");
             if (!passwordOk(password)) {
-                return answer(PASSWORD_LENGTH, "password must have " + MIN_PASSWORD + " to " + MAX_PASSWORD + " characters");
+                return answer(PASSWORD_LENGTH, PASSWORD_RULE);
             }
             JsonObject account = accountById(take("passwordResetKeys", query.get("key")));
             if (account == null) {
@@ -359,7 +331,7 @@ public class CloudServer {
 
     // ---------------------------------------------------------------- business (smb/gb) account
 
-    private JsonObject gbLogin(String path, JsonObject body, String secret) throws Exception {
+    private JsonObject gbLogin(JsonObject body, String secret) throws Exception {
         String name = str(body, "account");
         if (name.isEmpty()) {
             return answer(USERNAME_BLANK, "account is blank");
@@ -385,34 +357,31 @@ public class CloudServer {
         data.addProperty("secert", encryptSecret(str(account, "productSecret"), str(body, "timestamp") + name));
         JsonArray list = new JsonArray();
         for (JsonElement element : account.getAsJsonArray("stores")) {
-            countDevices(account, element.getAsJsonObject().getAsJsonObject("storeTree"));
             JsonObject store = element.getAsJsonObject().deepCopy();
-            JsonObject tree = store.getAsJsonObject("storeTree");
-            issueStoreTokens(account, tree);
+            JsonObject tree = listed(account, element.getAsJsonObject().getAsJsonObject("storeTree"));
+            store.add("storeTree", tree);
             JsonObject virtualUser = store.getAsJsonObject("virtualUser");
             virtualUser.addProperty("token", str(tree, "userToken"));
             virtualUser.addProperty("shortToken", str(tree, "shortToken"));
             list.add(store);
         }
         data.add("storeVirUsrList", list);
-        JsonObject answer = answer(OK, "ok");
-        answer.add("data", data);
-        return answer;
+        return ok(data);
     }
 
     /**
      * Ends every session of the account.
      */
-    private JsonObject smbLogout(String path, JsonObject body, String secret) {
+    private JsonObject smbLogout(JsonObject body, String secret) {
         JsonObject account = findAccount(str(body, "account"));
         if (account == null) {
             return answer(GB_NO_SUCH_USER, "user does not exist");
         }
-        dropTokens(account);
+        dropTokens(account, null);
         return answer(OK, "ok");
     }
 
-    private JsonObject forgetPassword(String path, JsonObject body, String secret) {
+    private JsonObject forgetPassword(JsonObject body, String secret) {
         String name = str(body, "account");
         if (findAccount(name) == null) {
             return answer(NO_SUCH_USER, "user does not exist");
@@ -421,7 +390,7 @@ public class CloudServer {
         return answer(OK, "verification code sent");
     }
 
-    private JsonObject checkVerifyCode(String path, JsonObject body, String secret) {
+    private JsonObject checkVerifyCode(JsonObject body, String secret) {
         String name = str(body, "account");
         JsonObject answer = new JsonObject();
         if (findAccount(name) == null) {
@@ -439,7 +408,7 @@ public class CloudServer {
         return answer;
     }
 
-    private JsonObject resetPassword(String path, JsonObject body, String secret) {
+    private JsonObject resetPassword(JsonObject body, String secret) {
         String name = str(body, "account");
         JsonObject account = findAccount(name);
         if (account == null) {
@@ -451,7 +420,7 @@ public class CloudServer {
     /**
      * token is the real user's token of the login.
      */
-    private JsonObject changePassword(String path, JsonObject body, String secret) {
+    private JsonObject changePassword(JsonObject body, String secret) {
         JsonObject account = accountOfToken(str(body, "token"));
         if (account == null) {
             return answer(TOKEN_INVALID, "token invalid");
@@ -460,7 +429,7 @@ public class CloudServer {
             return answer(OLD_PASSWORD_WRONG, "old password is wrong");
         }
         if (!passwordOk(str(body, "newPassword"))) {
-            return answer(PASSWORD_LENGTH, "password must have " + MIN_PASSWORD + " to " + MAX_PASSWORD + " characters");
+            return answer(PASSWORD_LENGTH, PASSWORD_RULE);
         }
         setPassword(account, str(body, "newPassword"));
         return answer(OK, "ok");
@@ -468,7 +437,7 @@ public class CloudServer {
 
     // ---------------------------------------------------------------- cloud (core/oauth) account
 
-    private JsonObject cloudLogin(String path, JsonObject body, String secret) throws Exception {
+    private JsonObject cloudLogin(JsonObject body, String secret) throws Exception {
         if (!sigOk(body, secret, false)) {
             return cloudAnswer(SIG_WRONG, "sig does not match");
         }
@@ -485,7 +454,7 @@ public class CloudServer {
         return loginAnswer(account, issueToken(account, null, "user"));
     }
 
-    private JsonObject tokenLogin(String path, JsonObject body, String secret) throws Exception {
+    private JsonObject tokenLogin(JsonObject body, String secret) throws Exception {
         if (!sigOk(body, secret, false)) {
             return cloudAnswer(SIG_WRONG, "sig does not match");
         }
@@ -501,7 +470,7 @@ public class CloudServer {
      * By e-mail (activated through the mailed link) or by mobile with a verification code
      * (activated at once). The new account gets one store of its own.
      */
-    private JsonObject register(String path, JsonObject body, String secret) throws Exception {
+    private JsonObject register(JsonObject body, String secret) throws Exception {
         if (!sigOk(body, secret, false)) {
             return cloudAnswer(SIG_WRONG, "sig does not match");
         }
@@ -518,7 +487,7 @@ public class CloudServer {
             return cloudAnswer(MOBILE_EXISTS, "mobile already registered");
         }
         if (!passwordOk(password)) {
-            return cloudAnswer(PASSWORD_LENGTH, "password must have " + MIN_PASSWORD + " to " + MAX_PASSWORD + " characters");
+            return cloudAnswer(PASSWORD_LENGTH, PASSWORD_RULE);
         }
         if (!mobile.isEmpty()) {
             int check = checkCode(mobile, str(body, "check_code"));
@@ -540,7 +509,7 @@ public class CloudServer {
         return answer;
     }
 
-    private JsonObject sendActivateEmail(String path, JsonObject body, String secret) throws Exception {
+    private JsonObject sendActivateEmail(JsonObject body, String secret) throws Exception {
         if (!sigOk(body, secret, false)) {
             return cloudAnswer(SIG_WRONG, "sig does not match");
         }
@@ -554,7 +523,7 @@ public class CloudServer {
         return cloudAnswer(OK, null);
     }
 
-    private JsonObject resetPasswordByMobile(String path, JsonObject body, String secret) throws Exception {
+    private JsonObject resetPasswordByMobile(JsonObject body, String secret) throws Exception {
         if (!sigOk(body, secret, true)) {
             return cloudAnswer(SIG_WRONG, "sig does not match");
         }
@@ -570,7 +539,7 @@ public class CloudServer {
     /**
      * Sent encrypted (encrypt_text); mails a link that sets a new password.
      */
-    private JsonObject forgotPwd(String path, JsonObject body, String secret) throws Exception {
+    private JsonObject forgotPwd(JsonObject body, String secret) throws Exception {
         JsonObject request = JsonParser.parseString(decryptText(str(body, "encrypt_text"), secret)).getAsJsonObject();
         JsonObject answer = new JsonObject();
         JsonObject account = findAccount(str(request, "email"));
@@ -591,7 +560,7 @@ public class CloudServer {
         return answer;
     }
 
-    private JsonObject subscribeAll(String path, JsonObject body, String secret) {
+    private JsonObject subscribeAll(JsonObject body, String secret) {
         JsonObject subscription = new JsonObject();
         subscription.addProperty("app_id", str(body, "app_id"));
         subscription.addProperty("platform", body.has("platform") ? body.get("platform").getAsInt() : 0);
@@ -607,7 +576,7 @@ public class CloudServer {
     /**
      * [the store storeId with its child stores], each store with a session of its virtual user.
      */
-    private JsonObject storeList(String path, JsonObject body, String secret) {
+    private JsonObject storeList(JsonObject body, String secret) {
         JsonObject account = accountOfToken(requestToken);
         if (account == null) {
             return answer(TOKEN_INVALID, "token is invalid");
@@ -616,21 +585,16 @@ public class CloudServer {
         if (store == null) {
             return answer(OK, "ok");
         }
-        countDevices(account, store);
-        store = store.deepCopy();
-        issueStoreTokens(account, store);
         JsonArray data = new JsonArray();
-        data.add(store);
-        JsonObject answer = answer(OK, "ok");
-        answer.add("data", data);
-        return answer;
+        data.add(listed(account, store));
+        return ok(data);
     }
 
     /**
      * [{key: storeId, value: {pcDeviceCount}}] for the store storeId and every store under it, or
      * for each store of storeIds.
      */
-    private JsonObject storeDeviceCount(String path, JsonObject body, String secret) {
+    private JsonObject storeDeviceCount(JsonObject body, String secret) {
         JsonObject account = accountOfToken(requestToken);
         if (account == null) {
             return answer(TOKEN_INVALID, "token is invalid");
@@ -651,15 +615,13 @@ public class CloudServer {
                 addDeviceCounts(store, data);
             }
         }
-        JsonObject answer = answer(OK, "ok");
-        answer.add("data", data);
-        return answer;
+        return ok(data);
     }
 
     /**
      * The account's stores whose name contains storeName (any case), with their child stores.
      */
-    private JsonObject queryStore(String path, JsonObject body, String secret) {
+    private JsonObject queryStore(JsonObject body, String secret) {
         JsonObject account = accountOfToken(requestToken);
         if (account == null) {
             return answer(TOKEN_INVALID, "token is invalid");
@@ -668,21 +630,27 @@ public class CloudServer {
         for (JsonElement element : account.getAsJsonArray("stores")) {
             addMatches(account, element.getAsJsonObject().getAsJsonObject("storeTree"), str(body, "storeName").toLowerCase(), data);
         }
-        JsonObject answer = answer(OK, "ok");
-        answer.add("data", data);
-        return answer;
+        return ok(data);
     }
 
     private void addMatches(JsonObject account, JsonObject node, String name, JsonArray found) {
         if (!name.isEmpty() && str(node, "storeName").toLowerCase().contains(name)) {
-            countDevices(account, node);
-            JsonObject store = node.deepCopy();
-            issueStoreTokens(account, store);
-            found.add(store);
+            found.add(listed(account, node));
         }
         for (JsonElement child : node.getAsJsonArray("child")) {
             addMatches(account, child.getAsJsonObject(), name, found);
         }
+    }
+
+    /**
+     * A copy of the store node as listed: with its camera counts, each store of it with a session
+     * of its virtual user.
+     */
+    private JsonObject listed(JsonObject account, JsonObject node) {
+        countDevices(account, node);
+        JsonObject store = node.deepCopy();
+        issueStoreTokens(account, store);
+        return store;
     }
 
     private static JsonObject findStore(JsonObject account, String storeId) {
@@ -749,9 +717,9 @@ public class CloudServer {
      * store (with their shareId); token is the real user's token of the login. star 1 marks a
      * device one of the account's groups holds (followed).
      */
-    private JsonObject gbDeviceList(String path, JsonObject body, String secret) {
+    private JsonObject gbDeviceList(JsonObject body, String secret) {
         JsonObject account = accountOfToken(str(body, "token"));
-        JsonObject session = requestToken.isEmpty() ? null : obj(state, "tokens").getAsJsonObject(requestToken);
+        JsonObject session = session(requestToken);
         if (account == null || session == null || !str(session, "account").equals(str(account, "id"))) {
             return answer(TOKEN_INVALID, "token is invalid");
         }
@@ -778,17 +746,15 @@ public class CloudServer {
             entry.addProperty("status", "1");
             data.add(entry);
         }
-        JsonObject answer = answer(OK, "ok");
-        answer.add("data", data);
-        return answer;
+        return ok(data);
     }
 
     /**
      * The device list (ESD form, failflag) of the user whose session the request carries: the
      * devices of its store.
      */
-    private JsonObject deviceList(String path, JsonObject body, String secret) {
-        JsonObject session = requestToken.isEmpty() ? null : obj(state, "tokens").getAsJsonObject(requestToken);
+    private JsonObject deviceList(JsonObject body, String secret) {
+        JsonObject session = session(requestToken);
         JsonObject answer = new JsonObject();
         if (session == null) {
             answer.addProperty("failflag", TOKEN_INVALID);
@@ -819,9 +785,9 @@ public class CloudServer {
      * user's token of the login, orgId its user id), each named and with the request's session
      * token; a camera shared with the account carries its shareId, the account's own have none.
      */
-    private JsonObject groupDeviceList(String path, JsonObject body, String secret) {
-        JsonObject account = accountOfToken(str(body, "token"));
-        if (account == null || !str(account, "id").equals(str(body, "orgId"))) {
+    private JsonObject groupDeviceList(JsonObject body, String secret) {
+        JsonObject account = groupAccount(body);
+        if (account == null) {
             return answer(TOKEN_INVALID, "token is invalid");
         }
         JsonArray data = new JsonArray();
@@ -833,22 +799,18 @@ public class CloudServer {
             for (JsonElement id : group.getAsJsonArray("devices")) {
                 for (JsonElement item : state.getAsJsonArray("devices")) {
                     JsonObject device = item.getAsJsonObject();
-                    String shareId = shareIdOf(account, null, str(device, "deviceId"));
-                    if (str(device, "deviceId").equals(id.getAsString())
-                            && (findStore(account, str(device, "storeId")) != null || !shareId.isEmpty())) {
+                    if (str(device, "deviceId").equals(id.getAsString()) && maySee(account, device)) {
                         JsonObject entry = new JsonObject();
                         entry.addProperty("deviceId", str(device, "deviceId"));
                         entry.addProperty("deviceName", str(device, "name"));
-                        entry.addProperty("shareId", shareId);
+                        entry.addProperty("shareId", shareIdOf(account, null, str(device, "deviceId")));
                         entry.addProperty("token", requestToken);
                         data.add(entry);
                     }
                 }
             }
         }
-        JsonObject answer = answer(OK, "ok");
-        answer.add("data", data);
-        return answer;
+        return ok(data);
     }
 
     /**
@@ -856,14 +818,14 @@ public class CloudServer {
      * the real user's token, orgId its user id). The camera must stand in one of the account's
      * stores or be shared with it.
      */
-    private JsonObject groupDeviceAdd(String path, JsonObject body, String secret) {
-        JsonObject account = accountOfToken(str(body, "token"));
-        if (account == null || !str(account, "id").equals(str(body, "orgId"))) {
+    private JsonObject groupDeviceAdd(JsonObject body, String secret) {
+        JsonObject account = groupAccount(body);
+        if (account == null) {
             return answer(TOKEN_INVALID, "token is invalid");
         }
         String deviceId = str(body, "deviceId");
         JsonObject device = deviceById(deviceId);
-        if (device == null || (findStore(account, str(device, "storeId")) == null && shareIdOf(account, null, deviceId).isEmpty())) {
+        if (device == null || !maySee(account, device)) {
             return answer(NO_SUCH_DEVICE, "no such device");
         }
         JsonObject group = groupOf(account, str(body, "groupId"));
@@ -884,9 +846,9 @@ public class CloudServer {
     /**
      * Unfollows a camera: takes deviceId out of the account's group groupId.
      */
-    private JsonObject groupDeviceDelete(String path, JsonObject body, String secret) {
-        JsonObject account = accountOfToken(str(body, "token"));
-        if (account == null || !str(account, "id").equals(str(body, "orgId"))) {
+    private JsonObject groupDeviceDelete(JsonObject body, String secret) {
+        JsonObject account = groupAccount(body);
+        if (account == null) {
             return answer(TOKEN_INVALID, "token is invalid");
         }
         JsonObject group = groupOf(account, str(body, "groupId"));
@@ -900,7 +862,7 @@ public class CloudServer {
      * The cameras of the shares shareIds (a JSON array text) that are shared with the account of
      * the session token.
      */
-    private JsonObject sharedDeviceList(String path, JsonObject body, String secret) {
+    private JsonObject sharedDeviceList(JsonObject body, String secret) {
         JsonObject account = accountOfToken(str(body, "token"));
         if (account == null) {
             return answer(TOKEN_INVALID, "token is invalid");
@@ -924,16 +886,14 @@ public class CloudServer {
             entry.addProperty("comment", "['FEATURE':0,'HWDID':'" + str(device, "serialNumber") + "']");
             data.add(entry);
         }
-        JsonObject answer = answer(OK, "ok");
-        answer.add("data", data);
-        return answer;
+        return ok(data);
     }
 
     /**
      * Ends the share shareId of the camera deviceId into the account's store storeId (token is the
      * real user's token); the camera also leaves the account's groups.
      */
-    private JsonObject cancelShare(String path, JsonObject body, String secret) {
+    private JsonObject cancelShare(JsonObject body, String secret) {
         JsonObject account = accountOfToken(str(body, "token"));
         if (account == null) {
             return answer(TOKEN_INVALID, "token is invalid");
@@ -954,6 +914,21 @@ public class CloudServer {
             }
         }
         return answer(NO_SUCH_SHARE, "no such share");
+    }
+
+    /**
+     * The account of a group call: token is the real user's token of the login, orgId its user id.
+     */
+    private JsonObject groupAccount(JsonObject body) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        return account == null || !str(account, "id").equals(str(body, "orgId")) ? null : account;
+    }
+
+    /**
+     * Whether the camera stands in one of the account's stores or is shared with it.
+     */
+    private boolean maySee(JsonObject account, JsonObject device) {
+        return findStore(account, str(device, "storeId")) != null || !shareIdOf(account, null, str(device, "deviceId")).isEmpty();
     }
 
     private JsonObject groupOf(JsonObject account, String groupId) {
@@ -1059,8 +1034,15 @@ public class CloudServer {
         return null;
     }
 
+    /**
+     * The session a token stands for ({account, storeId, kind, time; deviceId of a share}), or null.
+     */
+    public synchronized JsonObject session(String token) {
+        return token.isEmpty() ? null : obj(state, "tokens").getAsJsonObject(token);
+    }
+
     private JsonObject accountOfToken(String token) {
-        JsonObject info = token.isEmpty() ? null : obj(state, "tokens").getAsJsonObject(token);
+        JsonObject info = session(token);
         return info == null ? null : accountById(str(info, "account"));
     }
 
@@ -1146,15 +1128,9 @@ public class CloudServer {
     private void issueStoreTokens(JsonObject account, JsonObject node) {
         node.addProperty("userToken", issueToken(account, str(node, "storeId"), "store"));
         node.addProperty("shortToken", issueToken(account, str(node, "storeId"), "short"));
-        if (node.has("child")) {
-            for (JsonElement child : node.getAsJsonArray("child")) {
-                issueStoreTokens(account, child.getAsJsonObject());
-            }
+        for (JsonElement child : node.getAsJsonArray("child")) {
+            issueStoreTokens(account, child.getAsJsonObject());
         }
-    }
-
-    private void dropTokens(JsonObject account) {
-        dropTokens(account, null);
     }
 
     /** Ends the account's sessions of the given kind, or all of them when kind is null. */
@@ -1184,7 +1160,7 @@ public class CloudServer {
             return answer(check, "verification code is wrong or expired");
         }
         if (!passwordOk(password)) {
-            return answer(PASSWORD_LENGTH, "password must have " + MIN_PASSWORD + " to " + MAX_PASSWORD + " characters");
+            return answer(PASSWORD_LENGTH, PASSWORD_RULE);
         }
         obj(state, "verifyCodes").remove(codeOwner);
         setPassword(account, password);
@@ -1254,7 +1230,7 @@ public class CloudServer {
      * The newest app version (ESD form, failflag) when it is newer than the asking app's version,
      * else update type 0.
      */
-    private JsonObject checkCompatibility(String path, JsonObject body, String secret) throws Exception {
+    private JsonObject checkCompatibility(JsonObject body, String secret) throws Exception {
         JsonObject answer = new JsonObject();
         if (!sigOk(body, secret, false)) {
             answer.addProperty("failflag", SIG_WRONG);
@@ -1282,7 +1258,7 @@ public class CloudServer {
      * {code: 200, data: {addresses: {china: [...], abroad: [...]}}}: where each service of the SDK
      * is, which is here for all of them (the IM server shares this port).
      */
-    private JsonObject globalDomains(String path, JsonObject body, String secret) {
+    private JsonObject globalDomains(JsonObject body, String secret) {
         JsonArray domains = new JsonArray();
         for (String service : new String[]{"cloud", "purchase", "soul", "pay", "lecam", "dns", "cas", "update", "upns", "im", "lookup", "stun", "turn"}) {
             JsonObject domain = new JsonObject();
@@ -1324,7 +1300,7 @@ public class CloudServer {
      * checksum, force) than the one it runs (firmwareVersion) gets it, updateType Available or
      * ForceUpdate; the others get NotAvailable.
      */
-    private JsonObject checkFirmwareUpdate(String path, JsonObject body, String secret) {
+    private JsonObject checkFirmwareUpdate(JsonObject body, String secret) {
         JsonObject account = accountOfToken(str(body, "token"));
         if (account == null) {
             return answer(TOKEN_INVALID, "token is invalid");
@@ -1332,11 +1308,10 @@ public class CloudServer {
         JsonArray infos = new JsonArray();
         for (JsonElement id : body.getAsJsonArray("deviceIds")) {
             JsonObject device = deviceById(id.getAsString());
-            if (device == null || (findStore(account, str(device, "storeId")) == null
-                    && shareIdOf(account, null, id.getAsString()).isEmpty())) {
+            if (device == null || !maySee(account, device)) {
                 continue;
             }
-            JsonObject firmware = state.has("firmware") ? obj(state, "firmware").getAsJsonObject(str(device, "model")) : null;
+            JsonObject firmware = obj(state, "firmware").getAsJsonObject(str(device, "model"));
             JsonObject info = new JsonObject();
             info.addProperty("srcId", id.getAsString());
             if (firmware != null && !str(device, "firmwareVersion").isEmpty()
@@ -1362,7 +1337,7 @@ public class CloudServer {
      * the camera is shared into, bound to the camera. Code "200", or "403" when one share is not
      * held.
      */
-    private JsonObject shareTokenBatch(String path, JsonObject body, String secret) {
+    private JsonObject shareTokenBatch(JsonObject body, String secret) {
         JsonArray data = new JsonArray();
         for (JsonElement element : body.getAsJsonArray("data")) {
             JsonObject item = element.getAsJsonObject();
@@ -1468,6 +1443,12 @@ public class CloudServer {
         return answer;
     }
 
+    private static JsonObject ok(JsonElement data) {
+        JsonObject answer = answer(OK, "ok");
+        answer.add("data", data);
+        return answer;
+    }
+
     private static JsonObject cloudAnswer(int code, String error) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
@@ -1498,18 +1479,5 @@ public class CloudServer {
             out.write(buffer, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return query;
     }
 }

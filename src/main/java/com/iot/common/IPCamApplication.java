@@ -41,10 +41,4 @@ public class IPCamApplication extends Application {
         // Set as soon as the base context exists, so code run during attach can use getContext.
         sInstance = this;
     }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        sInstance = this;
-    }
 }

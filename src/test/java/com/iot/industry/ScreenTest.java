@@ -46,9 +46,7 @@ public abstract class ScreenTest {
         appVersion.addProperty("description", description);
         File seed = new File("target/app-version-data.json");
         Files.write(seed.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        File state = new File("target/cloud-state.json");
-        Files.deleteIfExists(state.toPath());
         server.stop();
-        server = CloudServer.start(seed, state);
+        server = CloudServer.start(seed);
     }
 }

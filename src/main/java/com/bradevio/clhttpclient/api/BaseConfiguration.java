@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Settings shared by the request modules, by key: product_key, product_secret, token,
- * device_uuid, unified_id, flow_info, user_agent, cert_path. The product key and secret come from
+ * device_uuid, unified_id, flow_info, user_agent. The product key and secret come from
  * the data source on every read unless a value was set for them.
  */
 public class BaseConfiguration {
@@ -14,10 +14,8 @@ public class BaseConfiguration {
     public static final String KEY_PRODUCT_SECRET = "product_secret";
     public static final String KEY_TOKEN = "token";
     public static final String KEY_DEVICE_UUID = "device_uuid";
-    public static final String KEY_UNIFIED_ID = "unified_id";
     public static final String KEY_FLOW_INFO = "flow_info";
     public static final String KEY_USER_AGENT = "user_agent";
-    public static final String KEY_CERT_PATH = "cert_path";
 
     /**
      * Where the product key and secret are read from.

@@ -13,19 +13,16 @@ public class TcpBufferParam {
     public String password;
     public String unifiedId;
     public String token;
-    public String arcConfigFilePath;
     public String deviceId;
     public int cameraModel;
     public String lookupServer;
     public String relayHost;
     public int relayPort;
-    public boolean isShare;
     public String shareId;
     public String flowInfo;
     public boolean isMainStream;
     public String iv;
     public String key;
-    public String sn;
     public String relaySrcId;
     public int channelNo;
 
@@ -39,19 +36,16 @@ public class TcpBufferParam {
         this.password = password;
         this.unifiedId = unifiedId;
         this.token = token;
-        this.arcConfigFilePath = arcConfigFilePath;
         this.deviceId = deviceId;
         this.cameraModel = cameraModel;
         this.lookupServer = lookupServer;
         this.relayHost = relayHost;
         this.relayPort = relayPort;
-        this.isShare = isShare;
         this.shareId = shareId;
         this.flowInfo = flowInfo;
         this.isMainStream = isMainStream;
         this.iv = iv;
         this.key = key;
-        this.sn = sn;
         this.relaySrcId = relaySrcId;
         this.channelNo = channelNo;
     }

@@ -1,25 +1,14 @@
 package com.bradevio.clsdk.model;
 
 /**
- * Settings of the websocket command session: the router's login and the lookup server it
- * connects to.
+ * Settings of the websocket command session: a copy of the router's login and the lookup server
+ * it connects to.
  */
-public class WebsocketParam {
+public class WebsocketParam extends RouterParam {
     /**
      * Create flag of the native TCP buffer: log in to the server right away.
      */
     private static final int FLAG_CONNECT = 1;
-
-    public String account;
-    public String password;
-    public String unifiedId;
-    public String token;
-    public String productKey;
-    public String androidSrcId;
-    public String iniFilePath;
-    public String certFilePath;
-    public String lookupServer;
-    public int lookupServerPort;
 
     public WebsocketParam(RouterParam routerParam, String lookupServer, int lookupServerPort) {
         this.account = routerParam.account;

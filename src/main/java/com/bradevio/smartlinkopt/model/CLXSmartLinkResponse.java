@@ -10,32 +10,16 @@ public class CLXSmartLinkResponse {
     private String data;
     private String[] qrCodeString;
 
-    public int getCode() {
-        return code;
-    }
-
     public void setCode(int code) {
         this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public void setMsg(String msg) {
         this.msg = msg;
     }
 
-    public String getData() {
-        return data;
-    }
-
     public void setData(String data) {
         this.data = data;
-    }
-
-    public String[] getQrCodeString() {
-        return qrCodeString;
     }
 
     public void setQrCodeString(String[] qrCodeString) {

@@ -3,9 +3,7 @@ package com.iot.common.ap;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import com.v2.nhe.common.utils.MD5Utils;
 
 /**
  * SharedPreferences file whose values are stored AES-encrypted and Base64-encoded, so tokens and
@@ -21,7 +19,7 @@ public class EncryptPreference {
 
     private EncryptPreference(Context context, String name) {
         mPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-        String hash = md5Hex(context.getPackageName());
+        String hash = MD5Utils.md5(context.getPackageName());
         mKey = hash.substring(0, 16);
         mIv = hash.substring(16, 32);
     }
@@ -102,14 +100,5 @@ public class EncryptPreference {
             mEditor = mPreferences.edit();
         }
         return mEditor;
-    }
-
-    private static String md5Hex(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.iot.common.manager;
 
+import com.iot.devicecomponents.DeviceManager;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,12 +11,6 @@ import java.util.Map;
  * uses.
  */
 public class MultiDeviceManager {
-
-    /**
-     * The pseudo store id the followed devices are filed under; the same value as
-     * DeviceManager.FOLLOW_TAG.
-     */
-    private static final String FOLLOW_PARENT_MAC = "follow_cameraInfo_tag";
 
     private static MultiDeviceManager sInstance;
 
@@ -58,8 +54,11 @@ public class MultiDeviceManager {
         this.parentMac = parentMac;
     }
 
+    /**
+     * The pseudo store id the followed devices are filed under.
+     */
     public String getFollowParentMac() {
-        return FOLLOW_PARENT_MAC;
+        return DeviceManager.FOLLOW_TAG;
     }
 
     public int getParentCurrentLevel() {

@@ -65,8 +65,8 @@ public class EsdAPI {
     /**
      * The account's cameras with the setting values (settingPaths) and support values
      * (supportPaths) named by their profile paths, for example "profile/general/sdCard". Answer
-     * {failflag, failmsg, devicelist: [...]}. Blocking and returning the answer (null when the call
-     * failed) when callback is null; otherwise the answer goes to the callback and this returns null.
+     * {failflag, failmsg, devicelist: [...]}. Blocking; null when the call failed. The callback is
+     * not used (callers pass null).
      */
     public GetDeviceListResult getDeviceList(String token, String param, String userName, String srcId,
                                              String[] settingPaths, String[] supportPaths, CLCallback<GetDeviceListResult> callback) {
@@ -81,10 +81,6 @@ public class EsdAPI {
         } catch (JSONException e) {
             CLLog.e(TAG, "getDeviceList params", e);
         }
-        if (callback == null) {
-            return mManager.requestSync(CLDNS.getLecamPurchaseServer(), DEVICE_LIST_PATH, json.toString(), null, GetDeviceListResult.class);
-        }
-        mManager.request(CLDNS.getLecamPurchaseServer(), DEVICE_LIST_PATH, json.toString(), GetDeviceListResult.class, callback);
-        return null;
+        return mManager.requestSync(CLDNS.getLecamPurchaseServer(), DEVICE_LIST_PATH, json.toString(), null, GetDeviceListResult.class);
     }
 }

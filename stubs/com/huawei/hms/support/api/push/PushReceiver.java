@@ -14,8 +14,7 @@ public class PushReceiver extends BroadcastReceiver {
 
     /** Notification events a subclass can get through onEvent. */
     public enum Event {
-        NOTIFICATION_OPENED,
-        NOTIFICATION_CLICK_BTN
+        NOTIFICATION_OPENED
     }
 
     public static final String ACTION_TOKEN = "com.huawei.android.push.intent.REGISTRATION";

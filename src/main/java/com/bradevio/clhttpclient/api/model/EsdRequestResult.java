@@ -6,13 +6,8 @@ package com.bradevio.clhttpclient.api.model;
 public class EsdRequestResult {
 
     private int failflag;
-    private String failmsg;
 
     public int getFailflag() {
         return failflag;
-    }
-
-    public String getFailmsg() {
-        return failmsg;
     }
 }

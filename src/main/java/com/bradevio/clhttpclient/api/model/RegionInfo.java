@@ -27,10 +27,6 @@ public class RegionInfo implements Cloneable {
         return region;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
-    }
-
     public String getCds_url() {
         return cds_url;
     }

@@ -7,15 +7,10 @@ package com.bradevio.clhttpclient.api.model;
 public class SMBCheckVerifyCodeResult {
 
     private String code;
-    private String msg;
     private CheckInfo data;
 
     public String getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public CheckInfo getData() {

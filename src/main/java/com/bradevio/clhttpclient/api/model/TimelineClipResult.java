@@ -17,10 +17,6 @@ public class TimelineClipResult extends CloudRequestResult {
         this.fileIds = fileIds;
     }
 
-    public List<Long> getFileIds() {
-        return fileIds;
-    }
-
     /**
      * The storage server the clip was made on (set by the device data layer).
      */

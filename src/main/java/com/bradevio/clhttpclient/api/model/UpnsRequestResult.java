@@ -1,18 +1,8 @@
 package com.bradevio.clhttpclient.api.model;
 
 /**
- * Answer of a push subscription request: code 0 is success.
+ * Answer type of a push subscription request; the app passes no callback, so nothing of it is
+ * read.
  */
 public class UpnsRequestResult {
-
-    private int code;
-    private String msg;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 }

@@ -195,11 +195,11 @@ public class DHWebActivity extends BaseH5Activity implements AddDeviceView, Stat
                     public void onScanResult(String result) {
                         // The fragment removes itself before the result is handed on, so the
                         // camera view is gone before the presenter acts.
-                        getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                        getSupportFragmentManager().a().a(fragment).j();
                         presenter.onScanResult(result, callback);
                     }
                 });
-                getSupportFragmentManager().beginTransaction().replace(R.id.lay_scan_content, fragment).commitAllowingStateLoss();
+                getSupportFragmentManager().a().b(R.id.lay_scan_content, fragment).j();
                 // The width is set after commit; the scan fragment must read it once its view is
                 // laid out.
                 fragment.setScanWidth(scanWidth);

@@ -39,7 +39,6 @@ public class UpdateManager {
 
     private static EsdCheckCompatibilityRet mUpdateInfo;
     private static boolean mUpdateDialogShown = false;
-    private static boolean mCameraUpdateDialogShown = false;
     private static final BreakPointDownloadManager mDownloadManager = new BreakPointDownloadManager();
 
     public static EsdCheckCompatibilityRet getmUpdateInfo() {
@@ -54,8 +53,8 @@ public class UpdateManager {
         return mUpdateDialogShown;
     }
 
+    /** The player reports its firmware dialog; nothing here depends on it. */
     public static void setCameraUpdateDialogShown(boolean shown) {
-        mCameraUpdateDialogShown = shown;
     }
 
     /**

@@ -7,11 +7,9 @@ import com.privivel.delegate.database.cameraap.DeviceItemCameraAP;
 
 /**
  * Turns a saved AP-mode camera (reached directly on its own Wi-Fi) into the camera the player
- * uses, and holds the AP camera being played.
+ * uses.
  */
 public class ParseUtil {
-
-    private static CameraDeviceInfo sCameraInfo;
 
     /**
      * The MAC address becomes srcId and the device's own IP and port take the place of the relay;
@@ -48,9 +46,8 @@ public class ParseUtil {
     }
 
     /**
-     * Keeps the AP camera that is being played.
+     * The player hands over the AP camera it plays; nothing here reads it back.
      */
     public static void setmCameraInfo(CameraDeviceInfo cameraInfo) {
-        sCameraInfo = cameraInfo;
     }
 }

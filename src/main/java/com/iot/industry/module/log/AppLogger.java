@@ -16,39 +16,11 @@ public class AppLogger {
         Log.i(TAG, msg);
     }
 
-    public static void log(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
     public static void trace(String msg) {
         Log.v(TAG, msg);
     }
 
     public static void trace(String tag, String msg) {
         Log.v(tag, msg);
-    }
-
-    public static void debug(String msg) {
-        Log.d(TAG, msg);
-    }
-
-    public static void debug(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
-    public static void info(String msg) {
-        Log.i(TAG, msg);
-    }
-
-    public static void info(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
-    public static void error(Object msg) {
-        Log.e(TAG, String.valueOf(msg));
-    }
-
-    public static void error(String tag, String msg) {
-        Log.e(tag, msg);
     }
 }

@@ -3,7 +3,7 @@ package com.iot.industry.ui.cloudalbum;
 import com.iot.common.widget.rv.GroupedData;
 import com.iot.devicecomponents.CameraDeviceInfo;
 import com.iot.devicecomponents.DeviceManager;
-import com.v2.clhttpclient.api.model.GetClipFileList;
+import com.bradevio.clhttpclient.api.model.GetClipFileList;
 
 /**
  * One cloud clip row. A row is either a date group header or a clip, told apart by isGroupHead.

@@ -107,7 +107,7 @@ import com.stream.sdk.gb.GbManager;
 import com.stream.sdk.session.StreamSession;
 import com.v2.clhttpclient.api.model.ShareTokenBatch;
 import com.v2.clsdk.CameraSession;
-import com.v2.nhe.elk.ProtoLogManager;
+import com.v2.clsdk.elk.ProtoLogManager;
 import com.v2.clsdk.model.EventInfo;
 import com.v2.clsdk.player.CLXPlayerController;
 import com.v2.clsdk.player.CLXPlayerControllerInterface;
@@ -1746,7 +1746,7 @@ public class DHRefactorPlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void onSnapshotResult(SnapshotManager.CaptureResult info) {
+    public void onSnapshotResult(SnapshotManager.Result info) {
         if (info != null) {
             // Only code 0 with a path shows a tip, so the other branches below never run.
             if (info.code == 0 && !TextUtils.isEmpty(info.path)) {

@@ -315,13 +315,13 @@ public class OrgManagerActivity extends BaseActivity2 implements OrgPresenterCon
         // One divider instance is shared by the store list and the search results list.
         SpaceItemDecoration divider = new SpaceItemDecoration(KeyboardUtils.dpToPx(this, 1.0F));
 
-        storeListView.addItemDecoration(divider);
+        storeListView.a(divider);
         storeListView.setAdapter(storeAdapter);
 
         indexAdapter = new IndexListAdapter(OrgStoreCache.getInstance().getRootList(), this, this);
 
         indexLayoutManager = new LinearLayoutManager(this);
-        indexLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        indexLayoutManager.b(LinearLayoutManager.HORIZONTAL);
         indexListView.setLayoutManager(indexLayoutManager);
         indexListView.setAdapter(indexAdapter);
 
@@ -329,7 +329,7 @@ public class OrgManagerActivity extends BaseActivity2 implements OrgPresenterCon
 
         maskSearchListView.setLayoutManager(new LinearLayoutManager(this));
 
-        maskSearchListView.addItemDecoration(divider);
+        maskSearchListView.a(divider);
         maskSearchListView.setAdapter(searchAdapter);
 
         // The path is rebuilt on each load, so anything left over from an earlier visit is dropped
@@ -365,7 +365,7 @@ public class OrgManagerActivity extends BaseActivity2 implements OrgPresenterCon
                             : OrgStoreCache.getInstance().getRootList());
             IndexStatusHelper indexStatusHelper = new IndexStatusHelper(this);
             indexStatusHelper.setTargetPosition(OrgStoreCache.getInstance().getHistoryList().size());
-            indexLayoutManager.startSmoothScroll(indexStatusHelper);
+            indexLayoutManager.a(indexStatusHelper);
         }
     }
 
@@ -723,7 +723,7 @@ public class OrgManagerActivity extends BaseActivity2 implements OrgPresenterCon
                             intent.setClass(OrgManagerActivity.this, LoginActivity.class);
                             startActivity(intent);
                             LocalBroadcastManager.getInstance(OrgManagerActivity.this)
-                                    .sendBroadcast(new Intent(".close.activities"));
+                                    .a(new Intent(".close.activities"));
                         }
                     }
                 }).start();

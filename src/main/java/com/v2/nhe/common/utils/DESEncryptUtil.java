@@ -1,5 +1,6 @@
 package com.v2.nhe.common.utils;
 
+import com.bradevio.signing.SignUtils;
 import com.v2.nhe.CLSDK;
 
 import java.nio.charset.StandardCharsets;
@@ -19,6 +20,6 @@ public class DESEncryptUtil {
         System.arraycopy(MD5Utils.digest(CLSDK.getProductSecret().getBytes(StandardCharsets.UTF_8)), 0, key, 0, 8);
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DES"));
-        return MD5Utils.toHex(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        return SignUtils.bytesToHex(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 }

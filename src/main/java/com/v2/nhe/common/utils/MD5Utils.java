@@ -1,5 +1,7 @@
 package com.v2.nhe.common.utils;
 
+import com.bradevio.signing.SignUtils;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -10,7 +12,7 @@ import java.security.NoSuchAlgorithmException;
 public class MD5Utils {
 
     public static String md5(String text) {
-        return toHex(digest(text.getBytes(StandardCharsets.UTF_8)));
+        return SignUtils.bytesToHex(digest(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     static byte[] digest(byte[] data) {
@@ -19,14 +21,5 @@ public class MD5Utils {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    static String toHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(Character.forDigit((b >> 4) & 0xf, 16));
-            sb.append(Character.forDigit(b & 0xf, 16));
-        }
-        return sb.toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.v2.nhe.common.utils;
 
+import com.bradevio.signing.SignUtils;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -19,7 +21,7 @@ public class SHAUtils {
         String text = part(accessKey) + "&" + part(time) + "&" + part(path) + "&" + part(secret) + "&" + part(data);
         try {
             byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            return MD5Utils.toHex(hash);
+            return SignUtils.bytesToHex(hash);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

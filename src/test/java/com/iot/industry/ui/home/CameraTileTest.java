@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.iot.devicecomponents.DeviceManager;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
@@ -20,10 +19,6 @@ import com.iot.industry.rn.CLXReactNativeActivity;
 import com.iot.industry.ui.content.ContentActivity;
 
 import org.junit.Test;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * A camera tile of the home screen: the firmware update it is offered, and its settings and
@@ -35,12 +30,6 @@ public class CameraTileTest extends ScreenTest {
     private static boolean shows(View tile, String text) {
         TextView view = ProgramRunner.findText(tile, text);
         return view != null && view.isShown();
-    }
-
-    /** The session the cloud keeps for a token (target/cloud-state.json), or null. */
-    private static JsonObject session(String token) throws Exception {
-        String state = new String(Files.readAllBytes(new File("target/cloud-state.json").toPath()), StandardCharsets.UTF_8);
-        return JsonParser.parseString(state).getAsJsonObject().getAsJsonObject("tokens").getAsJsonObject(token);
     }
 
     @Test
@@ -74,7 +63,7 @@ public class CameraTileTest extends ScreenTest {
         assertEquals("APP_Setting", settings.getIntent().getStringExtra("MODULE_CODE"));
         assertEquals("C3001A01", settings.getIntent().getStringExtra("INTENT_KEY_PARENT_SRC_ID"));
         // the token is one the cloud gave demo for this camera's share
-        JsonObject shareSession = session(settings.getIntent().getStringExtra("INTENT_KEY_SHARE_TOKEN"));
+        JsonObject shareSession = server.session(settings.getIntent().getStringExtra("INTENT_KEY_SHARE_TOKEN"));
         assertNotNull(shareSession);
         assertEquals("share", shareSession.get("kind").getAsString());
         assertEquals("C3001A01", shareSession.get("deviceId").getAsString());
@@ -88,6 +77,6 @@ public class CameraTileTest extends ScreenTest {
         assertEquals("C3001A01", messages.getIntent().getStringExtra(".src"));
         // the camera now carries a new share token of its own
         String token = DeviceManager.getInstance().findDevice("C3001A01").getToken();
-        assertEquals("C3001A01", session(token).get("deviceId").getAsString());
+        assertEquals("C3001A01", server.session(token).get("deviceId").getAsString());
     }
 }

@@ -84,6 +84,7 @@ public class StoreChoiceTest extends ScreenTest {
     public void theStorePageGoesUpALevelAndFindsStoresByName() throws Exception {
         runner.logIn("demo", "Demo@1234");
         Activity stores = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (2)");
+        assertFalse(ProgramRunner.visibleTexts(stores).contains("Harbour Store  (1)"));
         // up from Central Store's level to the account's top stores
         stores.findViewById(R.id.tv_back_up_level).performClick();
         runner.waitFor(OrgManagerActivity.class, "Harbour Store  (1)");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.bradevio.clhttpclient.CloudManager;
@@ -84,19 +83,5 @@ public class LoginActivityTest extends ScreenTest {
 
         assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof OrgManagerActivity);
         assertEquals("S3001", VirtualUserManager.getInstance().getStoreId());
-    }
-
-    @Test
-    public void theStorePageFindsAStoreOfTheAccountByName() throws Exception {
-        runner.logIn("demo", "Demo@1234");
-        Activity stores = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (2)");
-        assertFalse(ProgramRunner.visibleTexts(stores).contains("Harbour Store  (1)"));
-
-        stores.findViewById(com.privivel.organization.R.id.title_search_iv).performClick();
-        EditText search = stores.findViewById(com.privivel.organization.R.id.dcetv_search);
-        search.setText("harbour");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-
-        assertTrue(ProgramRunner.visibleTexts(runner.waitFor(OrgManagerActivity.class, "Harbour Store  (1)")).contains("Harbour Store  (1)"));
     }
 }

@@ -3,8 +3,6 @@ package com.bradevio.clhttpclient.api.impl.account;
 import com.bradevio.clhttpclient.api.BaseConfiguration;
 import com.bradevio.clhttpclient.api.interfaces.IDns;
 import com.bradevio.clhttpclient.api.protocol.account.IAccount;
-import com.bradevio.clhttpclient.api.protocol.account.IHistory;
-import com.bradevio.clhttpclient.api.protocol.account.IOption;
 import com.bradevio.clhttpclient.api.protocol.account.ISession;
 import com.bradevio.clhttpclient.utils.ProxyUtils;
 import com.v2.nhe.common.CLLog;
@@ -25,18 +23,14 @@ public class CLInvocationHandler implements InvocationHandler {
     private static final String TAG = "AccountInvocationHandler";
 
     public static ISession mSession;
-    public static IOption mOption;
-    public static IHistory mHistory;
 
     private static final Map<String, Object> sMethodMap = new HashMap<>();
 
     public static IAccount createInstance(Class<Account> clazz, IDns dns, BaseConfiguration config) {
         mSession = new Session(dns, config);
-        mOption = new Option(dns, config);
-        mHistory = new History(dns, config);
         synchronized (sMethodMap) {
             sMethodMap.clear();
-            for (Object object : new Object[]{mSession, mOption, mHistory}) {
+            for (Object object : new Object[]{mSession, new Option(dns, config), new History(dns, config)}) {
                 for (Method method : object.getClass().getMethods()) {
                     sMethodMap.put(ProxyUtils.getMethodSignature(method), object);
                 }
@@ -46,13 +40,10 @@ public class CLInvocationHandler implements InvocationHandler {
     }
 
     /**
-     * Sets the value on all three parts; true only if each took it.
+     * The three parts share one configuration, so setting it through one sets it for all.
      */
     public static boolean setConfig(String key, String value) {
-        boolean isOk = mSession.setConfig(key, value);
-        isOk = mOption.setConfig(key, value) && isOk;
-        isOk = mHistory.setConfig(key, value) && isOk;
-        return isOk;
+        return mSession.setConfig(key, value);
     }
 
     @Override

@@ -11,6 +11,4 @@ public interface IHistory {
     <T extends UserLoginLogResult> void getLoginDetails(long pageSize, long pageNum, CLCallback<T> callback);
 
     <T extends UserLoginLogResult> void getDeviceLoginDetails(long pageSize, long pageNum, CLCallback<T> callback);
-
-    boolean setConfig(String key, String value);
 }

@@ -14,6 +14,4 @@ public interface IOption {
     <T extends EsdRequestResult> void updatePwd(String email, String newPassword, String oldPassword, String resourceId, int countryCode, CLCallback<T> callback);
 
     <T extends CloudRequestResult> void resetPasswordByMobile(String mobile, String password, String checkCode, int countryCode, CLCallback<T> callback);
-
-    boolean setConfig(String key, String value);
 }

@@ -13,7 +13,7 @@ import com.iot.industry.uitls.MusicUtils;
 import com.bradevio.cldevicedata.CLRegionCallback;
 import com.bradevio.cldevicedata.protocol.IDeviceData;
 import com.bradevio.clhttpclient.CloudManager;
-import com.v2.clhttpclient.api.model.GetClipFileList;
+import com.bradevio.clhttpclient.api.model.GetClipFileList;
 import com.bradevio.clhttpclient.api.model.GetClipFileListResult;
 import com.v2.nhe.api.APIManager;
 

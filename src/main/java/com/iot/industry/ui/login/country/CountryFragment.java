@@ -74,7 +74,7 @@ public class CountryFragment extends BaseFragment implements CountryCallback.Cou
     private void handlerHeaderView() {
         ImageView backImageView = mParentCl.findViewById(R.id.iv_back);
         backImageView.setOnClickListener(view -> {
-            getActivity().getSupportFragmentManager().popBackStack();
+            getActivity().getSupportFragmentManager().d();
         });
     }
 
@@ -104,10 +104,10 @@ public class CountryFragment extends BaseFragment implements CountryCallback.Cou
                     // From sign-up the register screen is rebuilt with the updated arguments;
                     // otherwise this screen just closes.
                     if (bFromSignUp) {
-                        getActivity().getSupportFragmentManager().popBackStackImmediate();
+                        getActivity().getSupportFragmentManager().e();
                         FragmentUtils.addFragmentToActivity(getActivity().getSupportFragmentManager(), RegisterResizeFragment.newInstance(getArguments()), R.id.content_fl, "TAG_REGISTER_INPUT_ACCOUNT");
                     } else {
-                        getActivity().getSupportFragmentManager().popBackStack();
+                        getActivity().getSupportFragmentManager().d();
                     }
                 });
             }

@@ -1,4 +1,4 @@
-package com.v2.clhttpclient.api.model;
+package com.bradevio.clhttpclient.api.model;
 
 import com.bradevio.clhttpclient.CloudManager;
 
