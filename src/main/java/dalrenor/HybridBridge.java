@@ -186,6 +186,7 @@ public class HybridBridge {
 
         try {
             Method method = mListener.getClass().<HybridBridgeDataModel>getDeclaredMethod(methodName, HybridBridgeDataModel.class);
+            method.setAccessible(true);
             method.invoke(mListener, dataModel);
         } catch (Exception e) {
             Method method = mListener.getClass().<HybridBridgeDataModel>getMethod(methodName, HybridBridgeDataModel.class);
