@@ -46,6 +46,7 @@ import com.iot.industry.R;
 import com.iot.industry.business.adddevice.utils.CheckIdManager;
 import com.iot.industry.business.hybirdbridge.protocol.HyBirdBridgeIml;
 import com.iot.industry.business.manager.CLSDKManager;
+import com.iot.industry.ui.h5.URLConstant;
 import com.bradevio.clhttpclient.CloudManager;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.model.SMBRequestResult;
@@ -245,7 +246,8 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
                     JSONObject dataObj = new JSONObject(dataModel.data);
                     JSONObject dataObj2 = new JSONObject(dataModel.subData);
                     // Region switch: the three region values are committed before the SDK
-                    // environment is re-initialised, because initSDKEnvironment may read them. The
+                    // environment is set up again for them (the running SDK is ended first, as
+                    // IOT.init keeps a running one), then the web addresses follow the region. The
                     // activity then closes.
                     if ("reloadSeleteRegion".equals(dataObj2.optString("bridgeMsgKey"))) {
                         String bridgeMsgValue = dataObj2.optString("bridgeMsgValue");
@@ -262,7 +264,9 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
                         sp.putString(".APP_IS_SELECT_REGION_TITLE", sTitle);
                         sp.commit();
 
+                        IOT.uninit();
                         CLSDKManager.initSDKEnvironment();
+                        URLConstant.reset();
                         // 切换服务器
                         EventBus.getDefault().postSticky(new DataChangedEvent(49));
 

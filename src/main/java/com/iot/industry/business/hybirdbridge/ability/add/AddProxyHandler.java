@@ -3,6 +3,8 @@ package com.iot.industry.business.hybirdbridge.ability.add;
 import android.content.Context;
 
 import com.iot.industry.business.hybirdbridge.ability.add.iml.AddTypeAPPresenter;
+import com.iot.industry.business.hybirdbridge.ability.add.iml.AddTypeBoxPresenter;
+import com.iot.industry.business.hybirdbridge.ability.add.iml.AddTypeIOTPresenter;
 import com.iot.industry.business.hybirdbridge.ability.add.iml.AddTypeNormalPresenter;
 import com.iot.industry.business.hybirdbridge.ability.add.iml.AddTypeQRCodePresenter;
 import com.iot.industry.business.hybirdbridge.ability.add.iml.AddTypeSmartLinkPresenter;
@@ -38,13 +40,15 @@ public class AddProxyHandler implements InvocationHandler {
     public static AbilityProtocolManager.IAddProtocol init(Context context,IUIProtocol iuiProtocol,Class<?> proxyCls){
         AddProxyHandler proxyHandler = new AddProxyHandler();
         // The normal presenter is registered first, so a type-specific presenter registered later
-        // overrides it for any shared signature.
+        // overrides it for any shared signature. Every add type has its presenter here.
         AddTypeNormalPresenter normal =  new AddTypeNormalPresenter(context,iuiProtocol);
         proxyHandler.register(normal);
         proxyHandler.initPresenter(normal,new AddTypeAPPresenter(context,iuiProtocol));
         proxyHandler.initPresenter(normal,new AddTypeQRCodePresenter(context,iuiProtocol));
         proxyHandler.initPresenter(normal,new AddTypeSmartLinkPresenter(context,iuiProtocol));
         proxyHandler.initPresenter(normal,new AddTypeWiredPresenter(context,iuiProtocol));
+        proxyHandler.initPresenter(normal,new AddTypeIOTPresenter(context,iuiProtocol));
+        proxyHandler.initPresenter(normal,new AddTypeBoxPresenter(context,iuiProtocol));
         // The proxy implements every interface of proxyCls. Each of their methods must exist on
         // some registered object, or invoke has no target.
         return (AbilityProtocolManager.IAddProtocol) Proxy.newProxyInstance(proxyCls.getClassLoader(),proxyCls.getInterfaces(),proxyHandler);
