@@ -108,6 +108,11 @@ public class CloudServer {
      * The userToken header of the request being handled (handlers run one at a time).
      */
     private String requestToken = "";
+    /**
+     * The product key (Accept-AccessKey) of the request being handled: the app's key of the
+     * region it serves (domestic or international), or after login the account's.
+     */
+    private String requestKey;
 
     /**
      * Starts on a fresh copy of the seed data (target/cloud-state.json) and points the SDK at it.
@@ -273,6 +278,7 @@ public class CloudServer {
                     synchronized (this) {
                         String token = exchange.getRequestHeaders().getFirst("userToken");
                         requestToken = token == null ? "" : token;
+                        requestKey = accessKey;
                         answer = handler.handle(json, secret);
                         save();
                     }
@@ -1117,6 +1123,7 @@ public class CloudServer {
         info.addProperty("account", str(account, "id"));
         info.addProperty("storeId", storeId == null ? "" : storeId);
         info.addProperty("kind", kind);
+        info.addProperty("productKey", requestKey);
         info.addProperty("time", System.currentTimeMillis());
         obj(state, "tokens").add(token, info);
         return token;
