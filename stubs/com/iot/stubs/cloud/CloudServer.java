@@ -35,6 +35,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.v2.nhe.common.utils.SHAUtils;
 import com.v2.nhe.dns.CLDNS;
 
+import dalrenor.reactnative.hotupdate.UpdateManager2;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -129,6 +131,7 @@ public class CloudServer {
         Files.copy(seed.toPath(), stateFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         CloudServer server = new CloudServer(stateFile);
         System.setProperty(CLDNS.CLOUD_URL_PROPERTY, server.getUrl());
+        System.setProperty(UpdateManager2.UPDATE_URL_PROPERTY, server.getUrl());
         return server;
     }
 
@@ -168,6 +171,7 @@ public class CloudServer {
         im = ImServer.start(http.getAddress(), this::imAccount);
         url = "http://127.0.0.1:" + im.getSharedPort();
         http.createContext("/", this::exchange);
+        http.createContext("/hotReplace/", this::hotReplace);
         http.start();
     }
 
@@ -1439,6 +1443,98 @@ public class CloudServer {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
+    }
+
+    // ---------------------------------------------------------------- RN hot update
+
+    /**
+     * The RN pages' hot update (UpdateManager2), from the seed's rnUpdate: POST
+     * /hotReplace/v1/rn/checkVersion, signed in "sign" (MD5 of signSecret and the other fields,
+     * sorted), answers for each module the app lists the bundle on offer under its code, with the
+     * address and MD5 of its full zip; GET /hotReplace/v1/rn/bundle/{code}_{releaseVersion}.zip is
+     * that zip, the bundle's files under the folder {code}.
+     */
+    private void hotReplace(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] bytes;
+        int status = 200;
+        try {
+            synchronized (this) {
+                JsonObject update = obj(state, "rnUpdate");
+                if ("/hotReplace/v1/rn/checkVersion".equals(path)) {
+                    bytes = rnCheckVersion(update, JsonParser.parseString(read(exchange.getRequestBody())).getAsJsonObject())
+                            .toString().getBytes(StandardCharsets.UTF_8);
+                } else {
+                    JsonObject bundle = null;
+                    for (JsonElement element : update.getAsJsonArray("bundles")) {
+                        JsonObject candidate = element.getAsJsonObject();
+                        if (path.equals("/hotReplace/v1/rn/bundle/" + str(candidate, "code") + "_" + str(candidate, "releaseVersion") + ".zip")) {
+                            bundle = candidate;
+                        }
+                    }
+                    bytes = bundle == null ? null : rnZip(bundle);
+                }
+            }
+        } catch (Exception e) {
+            bytes = answer(400, "bad request: " + e).toString().getBytes(StandardCharsets.UTF_8);
+            status = 400;
+        }
+        if (bytes == null) {
+            bytes = answer(404, "no such bundle: " + path).toString().getBytes(StandardCharsets.UTF_8);
+            status = 404;
+        }
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JsonObject rnCheckVersion(JsonObject update, JsonObject body) throws Exception {
+        List<String> keys = new ArrayList<>(body.keySet());
+        keys.remove("sign");
+        keys.sort(String.CASE_INSENSITIVE_ORDER);
+        StringBuilder text = new StringBuilder(str(update, "signSecret"));
+        for (String key : keys) {
+            text.append('&').append(key).append('=').append(str(body, key));
+        }
+        if (!md5(text.toString()).equals(str(body, "sign")) || secretOf(str(body, "productKey")) == null) {
+            return answer(401, "sign does not match");
+        }
+        JsonArray offered = new JsonArray();
+        for (JsonElement module : JsonParser.parseString(str(body, "module")).getAsJsonArray()) {
+            for (JsonElement element : update.getAsJsonArray("bundles")) {
+                JsonObject bundle = element.getAsJsonObject();
+                if (str(bundle, "code").equals(str(module.getAsJsonObject(), "code"))) {
+                    JsonObject offer = new JsonObject();
+                    for (String key : new String[]{"code", "releaseVersion", "protocolVersion", "status"}) {
+                        offer.add(key, bundle.get(key));
+                    }
+                    offer.addProperty("fullFilePath", url + "/hotReplace/v1/rn/bundle/" + str(bundle, "code") + "_" + str(bundle, "releaseVersion") + ".zip");
+                    StringBuilder hex = new StringBuilder();
+                    for (byte b : MessageDigest.getInstance("MD5").digest(rnZip(bundle))) {
+                        hex.append(String.format("%02X", b & 0xff));
+                    }
+                    offer.addProperty("fullFileMD5", hex.toString());
+                    offered.add(offer);
+                }
+            }
+        }
+        return ok(offered);
+    }
+
+    /** The bundle's files (name -> text) zipped under the folder named by its code, the same bytes each time. */
+    private static byte[] rnZip(JsonObject bundle) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (Map.Entry<String, JsonElement> file : obj(bundle, "files").entrySet()) {
+                java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(str(bundle, "code") + "/" + file.getKey());
+                entry.setTime(0);
+                zip.putNextEntry(entry);
+                zip.write(file.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
     }
 
     // ---------------------------------------------------------------- JSON helpers

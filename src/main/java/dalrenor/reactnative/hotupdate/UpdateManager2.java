@@ -22,6 +22,9 @@ import org.json.JSONObject;
 
 public class UpdateManager2 {
 
+    /** System property with the update server's address (scheme://host[:port]), in place of the default hosts. */
+    public static final String UPDATE_URL_PROPERTY = "iot.rn.update.url";
+
     static boolean stagingEnv = false; // 是否为上线前测试环境。true表示测试环境
     static boolean overseasDomain = false;
 
@@ -61,7 +64,7 @@ public class UpdateManager2 {
             e.printStackTrace();
         }
 
-        String url = stagingEnv ? "https://codepush.staging.example" : String.format("https://update.%s.hotupdate.example/auto-update", overseasDomain?"com":"cn");
+        String url = System.getProperty(UPDATE_URL_PROPERTY, stagingEnv ? "https://codepush.staging.example" : String.format("https://update.%s.hotupdate.example/auto-update", overseasDomain?"com":"cn"));
         url += "/hotReplace/v1/rn/checkVersion";
         Log.i(HybridConstants.LOG_TAG, url);
         UpdateHttp.postJson(url, requstData.toString(), new Callback() {
