@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
 import com.iot.industry.ui.h5.BaseH5Activity;
+import com.iot.industry.ui.live.NHERefactorPlayerActivity;
 import com.iot.industry.ui.login.LoginActivity;
 import com.iot.industry.ui.splash.SplashActivity;
 
@@ -82,5 +85,26 @@ public class RnPageTest extends ScreenTest {
         // openWebPage opens the feedback page
         page.send("openWebPage", null);
         assertTrue(String.valueOf(runner.top()), runner.waitFor(BaseH5Activity.class, null) instanceof BaseH5Activity);
+    }
+
+    @Test
+    public void settingsOpensFromThePlayerForItsCamera() throws Exception {
+        Activity home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
+        ProgramRunner.listItem(home.getWindow().getDecorView(), "Front Door").performClick();
+        Activity player = runner.waitFor(NHERefactorPlayerActivity.class, null);
+        // the player's bar is a window of its own over the player
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.findViewById(R.id.iv_nhe_player_bar_setting) != null && window.getContext() == player) {
+                window.findViewById(R.id.iv_nhe_player_bar_setting).performClick();
+            }
+        }
+        Activity settings = runner.waitFor(CLXReactNativeActivity.class, null);
+        assertEquals("APP_Setting", settings.getIntent().getStringExtra("MODULE_CODE"));
+
+        JsPage.Answer params = new JsPage(settings).send("getPageParams", null);
+        runner.waitUntil(params::answered);
+        assertEquals(params.error.get(), "C1001A01", params.data().getString("deviceId"));
+        assertEquals("Front Door", params.data().getString("cameraName"));
+        assertEquals(1, params.data().getInt("hasPackage"));
     }
 }
