@@ -19,12 +19,16 @@ import com.iot.industry.ui.live.NHERefactorPlayerActivity;
 import com.iot.industry.ui.login.LoginActivity;
 import com.iot.industry.ui.splash.SplashActivity;
 
+import com.google.gson.JsonObject;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The React Native pages (CLXReactNativeActivity) where the program opens them, with the page's
- * own calls played by JsPage: its parameters and the navigation handlers.
+ * own calls played by JsPage: its parameters and the navigation handlers; and the register job's
+ * activation mail.
  */
 public class RnPageTest extends ScreenTest {
 
@@ -106,5 +110,17 @@ public class RnPageTest extends ScreenTest {
         assertEquals(params.error.get(), "C1001A01", params.data().getString("deviceId"));
         assertEquals("Front Door", params.data().getString("cameraName"));
         assertEquals(1, params.data().getInt("hasPackage"));
+    }
+
+    @Test
+    public void anAccountNotYetActivatedGetsItsActivationMailFromLogin() throws Exception {
+        Activity login = runner.logIn("newbie", "Newbie@1234");
+        runner.waitFor(LoginActivity.class, login.getString(R.string.confirm_email_user_not_activate_ed));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        runner.waitUntil(() -> server.outbox().size() > 0);
+
+        JsonObject mail = server.outbox().get(0).getAsJsonObject();
+        assertEquals("newbie@example.com", mail.get("to").getAsString());
+        assertEquals("activate", mail.get("kind").getAsString());
     }
 }
