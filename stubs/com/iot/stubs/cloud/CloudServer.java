@@ -35,6 +35,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.v2.nhe.common.utils.SHAUtils;
 import com.v2.nhe.dns.CLDNS;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -56,6 +59,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -87,6 +91,9 @@ public class CloudServer {
     private static final int SIG_WRONG = 10003;
     private static final int NO_SUCH_DEVICE = 404;
     private static final int NO_SUCH_SHARE = 404;
+    private static final int NO_RECORDING = 404;
+    /** Size of a saved clip per millisecond of recording (512 kbit/s). */
+    private static final long CLIP_BYTES_PER_MS = 64;
 
     /**
      * One request: its JSON body and the secret of the product key it was signed with.
@@ -157,12 +164,17 @@ public class CloudServer {
         routes.put("/smb/v1/share/cancel", this::cancelShare);
         routes.put("/device/v1/firmware/checkUpdate", this::checkFirmwareUpdate);
         routes.put("/device/v1/share/tokenBatch", this::shareTokenBatch);
+        routes.put("/bms/v1/camera/info", this::cameraInfo);
+        routes.put("/lecam/v6/timeline/event/list", this::eventList);
+        routes.put("/lecam/v2/timeline/events/delete", this::deleteEvents);
+        routes.put("/lecam/v1/clip/make", this::makeClip);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // the IM server answers the TLS connections on the cloud's port (ImServer)
         im = ImServer.start(http.getAddress(), this::imAccount);
         url = "http://127.0.0.1:" + im.getSharedPort();
         http.createContext("/", this::exchange);
+        http.createContext("/lecam/v1/event/thumbnail", this::eventThumbnail);
         http.start();
     }
 
@@ -1368,6 +1380,191 @@ public class CloudServer {
         answer.addProperty("msg", "ok");
         answer.add("data", data);
         return answer;
+    }
+
+    // ---------------------------------------------------------------- notifications' cameras, events, clips
+
+    /**
+     * The cameras of the ids (notifications' device ids) that the session may see:
+     * {code, data: {resultList: [{cameraName, mac, shareId}]}}; an id it may not see is left out.
+     */
+    private JsonObject cameraInfo(JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        if (account == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement id : body.getAsJsonArray("ids")) {
+            JsonObject device = deviceById(id.getAsString());
+            if (device != null && maySee(account, device)) {
+                JsonObject camera = new JsonObject();
+                camera.addProperty("cameraName", str(device, "name"));
+                camera.addProperty("mac", str(device, "deviceId"));
+                camera.addProperty("shareId", shareIdOf(account, null, str(device, "deviceId")));
+                list.add(camera);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("resultList", list);
+        return ok(data);
+    }
+
+    /**
+     * The camera device_id of a request whose token (a store's session, or a share's session bound
+     * to the camera) may see it, or null.
+     */
+    private JsonObject eventCamera(String token, String deviceId) {
+        JsonObject session = session(token);
+        JsonObject account = accountOfToken(token);
+        JsonObject device = deviceById(deviceId);
+        if (account == null || device == null || !maySee(account, device)
+                || (session.has("deviceId") && !str(session, "deviceId").equals(deviceId))) {
+            return null;
+        }
+        return device;
+    }
+
+    /**
+     * One page (page_size, newest first) of the camera's events of the seed's events that started
+     * between start_time and end_time (-1: now); last_record_id, when not empty, is the event type
+     * asked for. has_more tells whether older ones in the range remain.
+     */
+    private JsonObject eventList(JsonObject body, String secret) {
+        String deviceId = str(body, "device_id");
+        if (eventCamera(str(body, "token"), deviceId) == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        long start = body.get("start_time").getAsLong();
+        long end = body.get("end_time").getAsLong() == -1 ? System.currentTimeMillis() : body.get("end_time").getAsLong();
+        String type = str(body, "last_record_id");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("events")) {
+            JsonObject event = element.getAsJsonObject();
+            long time = event.get("startTime").getAsLong();
+            if (str(event, "deviceId").equals(deviceId) && time >= start && time <= end
+                    && (type.isEmpty() || type.equals(str(event, "type")))) {
+                found.add(event);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.get("startTime").getAsLong(), a.get("startTime").getAsLong()));
+        int pageSize = body.get("page_size").getAsInt();
+        JsonArray list = new JsonArray();
+        for (JsonObject event : found.subList(0, Math.min(pageSize, found.size()))) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("event_id", str(event, "eventId"));
+            entry.addProperty("event_type", event.get("type").getAsInt());
+            entry.addProperty("start_time", event.get("startTime").getAsLong());
+            entry.addProperty("end_time", event.get("endTime").getAsLong());
+            list.add(entry);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("device_id", deviceId);
+        data.addProperty("start_time", list.size() == 0 ? start : list.get(list.size() - 1).getAsJsonObject().get("start_time").getAsLong());
+        data.addProperty("end_time", end);
+        data.addProperty("has_more", found.size() > pageSize);
+        data.addProperty("page_size", pageSize);
+        data.add("event_list", list);
+        return ok(data);
+    }
+
+    /**
+     * Removes the camera's events event_ids.
+     */
+    private JsonObject deleteEvents(JsonObject body, String secret) {
+        String deviceId = str(body, "device_id");
+        if (eventCamera(str(body, "token"), deviceId) == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        JsonArray ids = body.getAsJsonArray("event_ids");
+        JsonArray events = state.getAsJsonArray("events");
+        for (int i = events.size() - 1; i >= 0; i--) {
+            JsonObject event = events.get(i).getAsJsonObject();
+            if (str(event, "deviceId").equals(deviceId) && ids.contains(event.get("eventId"))) {
+                events.remove(i);
+            }
+        }
+        return answer(OK, "ok");
+    }
+
+    /**
+     * Saves the camera's recording from start_time to end_time as a cloud file of the session's
+     * account (files: fileId, deviceId, account, name, type, size, duration, createTime, fileTime,
+     * region); a range that no event of the camera overlaps has no recording.
+     */
+    private JsonObject makeClip(JsonObject body, String secret) {
+        String deviceId = str(body, "device_id");
+        if (eventCamera(str(body, "token"), deviceId) == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        long start = body.get("start_time").getAsLong();
+        long end = body.get("end_time").getAsLong();
+        boolean recorded = false;
+        for (JsonElement element : state.getAsJsonArray("events")) {
+            JsonObject event = element.getAsJsonObject();
+            recorded |= str(event, "deviceId").equals(deviceId) && event.get("startTime").getAsLong() < end
+                    && event.get("endTime").getAsLong() > start;
+        }
+        if (start >= end || !recorded) {
+            return answer(NO_RECORDING, "no recording in this range");
+        }
+        if (!state.has("files")) {
+            state.add("files", new JsonArray());
+        }
+        long fileId = System.currentTimeMillis();
+        for (JsonElement file : state.getAsJsonArray("files")) {
+            fileId = Math.max(fileId, file.getAsJsonObject().get("fileId").getAsLong() + 1);
+        }
+        JsonObject file = new JsonObject();
+        file.addProperty("fileId", fileId);
+        file.addProperty("deviceId", deviceId);
+        file.addProperty("account", str(accountOfToken(str(body, "token")), "id"));
+        file.addProperty("name", str(body, "name"));
+        file.addProperty("type", body.get("type").getAsInt());
+        file.addProperty("size", (end - start) * CLIP_BYTES_PER_MS);
+        file.addProperty("duration", end - start);
+        file.addProperty("createTime", System.currentTimeMillis());
+        file.addProperty("fileTime", start);
+        file.addProperty("region", str(body, "region"));
+        state.getAsJsonArray("files").add(file);
+        JsonArray fileIds = new JsonArray();
+        fileIds.add(fileId);
+        JsonObject answer = answer(OK, "ok");
+        answer.add("fileIds", fileIds);
+        return answer;
+    }
+
+    /**
+     * GET ?client_id&token&event_id[&device_id]: the event's snapshot, a plain PNG in the colour of
+     * its type, to a session that may see its camera.
+     */
+    private void eventThumbnail(HttpExchange exchange) throws IOException {
+        Map<String, String> query = ImServer.query(exchange.getRequestURI().getRawQuery());
+        byte[] image = null;
+        synchronized (this) {
+            for (JsonElement element : state.getAsJsonArray("events")) {
+                JsonObject event = element.getAsJsonObject();
+                if (str(event, "eventId").equals(query.get("event_id"))
+                        && eventCamera(String.valueOf(query.get("token")), str(event, "deviceId")) != null) {
+                    BufferedImage picture = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+                    Graphics2D canvas = picture.createGraphics();
+                    canvas.setColor(Color.getHSBColor(event.get("type").getAsInt() * 0.15f, 0.5f, 0.8f));
+                    canvas.fillRect(0, 0, 160, 90);
+                    canvas.dispose();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    ImageIO.write(picture, "png", out);
+                    image = out.toByteArray();
+                }
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", image == null ? "text/plain" : "image/png");
+        int status = image == null ? 404 : 200;
+        if (image == null) {
+            image = "no such event".getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.sendResponseHeaders(status, image.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(image);
+        }
     }
 
     // ---------------------------------------------------------------- crypto

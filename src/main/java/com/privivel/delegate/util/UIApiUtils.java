@@ -3,6 +3,8 @@ package com.privivel.delegate.util;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.privivel.delegate.R;
@@ -36,7 +38,12 @@ public class UIApiUtils {
         }
     }
 
+    /** A request's callback may ask on a worker thread: the toast is then shown on the main thread. */
     public static void showNewStyleToast(Context context, String msg, int duration) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showNewStyleToast(context, msg, duration));
+            return;
+        }
         if (sToast != null) {
             sToast.cancel();
         }

@@ -18,6 +18,9 @@ import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
 import com.iot.industry.ui.fragment.notification.NotificationFragment;
+import com.iot.industry.ui.fragment.notification.data.NotificationMessage;
+import com.iot.industry.ui.fragment.notification.data.NotificationMessageHelper;
+import com.iot.industry.ui.live.NHERefactorPlayerActivity;
 import com.iot.industry.ui.login.LoginActivity;
 
 import org.json.JSONArray;
@@ -123,5 +126,21 @@ public class NotificationTest extends ScreenTest {
         Activity top = runner.waitFor(LoginActivity.class, null);
         assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof LoginActivity);
         assertTrue(ProgramRunner.visibleTexts(top).contains(top.getString(R.string.account_change_pwd_success_other_tip)));
+    }
+
+    @Test
+    public void viewOnANotificationOpensItsCameraInThePlayerAtTheEventsTime() throws Exception {
+        Activity home = homeOfDemo();
+        runner.waitUntil(() -> server.notifyEvent("C1001A01", "1", "Motion") != 0);
+        Fragment page = runner.openTab(home, 2);
+        runner.waitUntil(() -> ProgramRunner.findText(page.getView(), "Front Door") != null);
+        NotificationMessage message = NotificationMessageHelper.getDesc(home).get(0);
+
+        View item = ProgramRunner.listItem(page.getView(), "Front Door");
+        item.findViewById(R.id.tv_notification_forward).performClick();
+        Activity player = runner.waitFor(NHERefactorPlayerActivity.class, null);
+        assertTrue(player + " " + ProgramRunner.visibleTexts(player), player instanceof NHERefactorPlayerActivity);
+        assertEquals("C1001A01", player.getIntent().getStringExtra(".src"));
+        assertEquals((long) message.getStartTime(), player.getIntent().getLongExtra(".EventStartTime", -1));
     }
 }
