@@ -46,6 +46,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -157,6 +160,8 @@ public class CloudServer {
         routes.put("/smb/v1/share/cancel", this::cancelShare);
         routes.put("/device/v1/firmware/checkUpdate", this::checkFirmwareUpdate);
         routes.put("/device/v1/share/tokenBatch", this::shareTokenBatch);
+        routes.put("/lecam/v1/region/list", this::regionList);
+        routes.put("/lecam/v3/region/list", this::regionList);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // the IM server answers the TLS connections on the cloud's port (ImServer)
@@ -739,11 +744,11 @@ public class CloudServer {
             entry.addProperty("token", requestToken);
             entry.addProperty("star", inGroup(account, str(device, "deviceId")) ? 1 : 0);
             entry.addProperty("createTime", str(device, "createTime"));
-            entry.addProperty("hasPackage", 0);
+            entry.addProperty("hasPackage", inService(str(device, "deviceId")) ? 1 : 0);
             entry.addProperty("entryId", storeId);
             entry.addProperty("channelId", "");
             entry.addProperty("shareId", shareIdOf(account, storeId, str(device, "deviceId")));
-            entry.addProperty("status", "1");
+            entry.addProperty("status", inService(str(device, "deviceId")) ? "1" : "0");
             data.add(entry);
         }
         return ok(data);
@@ -767,11 +772,11 @@ public class CloudServer {
             entry.addProperty("deviceid", str(device, "deviceId"));
             entry.addProperty("devicename", str(device, "name"));
             entry.addProperty("onlineStatus", device.get("online").getAsBoolean() ? "available" : "offline");
-            entry.addProperty("deviceStatus", "On");
+            entry.addProperty("deviceStatus", power(device));
             entry.addProperty("modelId", str(device, "model"));
             entry.addProperty("serialNumber", str(device, "serialNumber"));
             entry.addProperty("createtime", str(device, "createTime"));
-            entry.addProperty("serviceStatus", "1");
+            addService(entry, str(device, "deviceId"));
             list.add(entry);
         }
         answer.addProperty("failflag", 0);
@@ -878,9 +883,9 @@ public class CloudServer {
             JsonObject entry = new JsonObject();
             entry.addProperty("deviceId", str(device, "deviceId"));
             entry.addProperty("deviceName", str(device, "name"));
-            entry.addProperty("deviceStatus", "On");
+            entry.addProperty("deviceStatus", power(device));
             entry.addProperty("onlineStatus", device.get("online").getAsBoolean() ? "available" : "offline");
-            entry.addProperty("hasService", "1");
+            entry.addProperty("hasService", inService(str(device, "deviceId")) ? "1" : "0");
             entry.addProperty("serialNumber", str(device, "serialNumber"));
             entry.addProperty("deviceType", str(device, "model"));
             entry.addProperty("comment", "['FEATURE':0,'HWDID':'" + str(device, "serialNumber") + "']");
@@ -1368,6 +1373,110 @@ public class CloudServer {
         answer.addProperty("msg", "ok");
         answer.add("data", data);
         return answer;
+    }
+
+    // ---------------------------------------------------------------- camera cloud service, regions
+
+    /**
+     * The camera's cloud recording service of the seed's services ({deviceId, region, dvrDays,
+     * startTime, endTime}), or null when it never had one.
+     */
+    private JsonObject serviceOf(String deviceId) {
+        for (JsonElement element : state.getAsJsonArray("services")) {
+            if (str(element.getAsJsonObject(), "deviceId").equals(deviceId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the camera's service runs now (started and not yet ended).
+     */
+    private boolean inService(String deviceId) {
+        JsonObject service = serviceOf(deviceId);
+        long now = System.currentTimeMillis();
+        return service != null && millis(str(service, "startTime")) <= now && now < millis(str(service, "endTime"));
+    }
+
+    /**
+     * The ESD list's service fields: serviceStatus 1 in service, 3 ended, 0 none; the days it
+     * keeps recordings (iDVRDays), its span and the days it has left.
+     */
+    private void addService(JsonObject entry, String deviceId) {
+        JsonObject service = serviceOf(deviceId);
+        if (service == null) {
+            entry.addProperty("serviceStatus", "0");
+            return;
+        }
+        long left = millis(str(service, "endTime")) - System.currentTimeMillis();
+        entry.addProperty("serviceStatus", inService(deviceId) ? "1" : "3");
+        entry.addProperty("iDVRDays", str(service, "dvrDays"));
+        entry.addProperty("starttime", str(service, "startTime"));
+        entry.addProperty("endtime", str(service, "endTime"));
+        entry.addProperty("remainingDaysToBeExpire", String.valueOf(Math.max(0, TimeUnit.MILLISECONDS.toDays(left))));
+    }
+
+    /**
+     * The camera's power state as the lists name it (On, Off, ...): its power in the data, On when
+     * none is given.
+     */
+    private static String power(JsonObject device) {
+        return str(device, "power").isEmpty() ? "On" : str(device, "power");
+    }
+
+    /**
+     * Whether the session of token may see the camera: a share token only its own camera, any
+     * other session the cameras of its account's stores and those shared with the account.
+     */
+    private boolean tokenMaySee(String token, JsonObject device) {
+        JsonObject session = session(token);
+        if (session == null || device == null) {
+            return false;
+        }
+        if ("share".equals(str(session, "kind"))) {
+            return str(session, "deviceId").equals(str(device, "deviceId"));
+        }
+        JsonObject account = accountById(str(session, "account"));
+        return account != null && maySee(account, device);
+    }
+
+    /**
+     * The storage regions of the camera device_id's cloud recordings (v1 and v3 alike): one region
+     * from the start of its service, served by this server; end_time 0 while the service runs,
+     * else the time it ended. A camera without a service has none.
+     */
+    private JsonObject regionList(JsonObject body, String secret) {
+        JsonObject device = deviceById(str(body, "device_id"));
+        if (session(str(body, "token")) == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        if (!tokenMaySee(str(body, "token"), device)) {
+            return answer(NO_SUCH_DEVICE, "no such device");
+        }
+        JsonArray regions = new JsonArray();
+        JsonObject service = serviceOf(str(device, "deviceId"));
+        if (service != null) {
+            JsonObject region = new JsonObject();
+            region.addProperty("region", str(service, "region"));
+            region.addProperty("cds_url", url);
+            region.addProperty("traffic_package", "");
+            region.addProperty("start_time", millis(str(service, "startTime")));
+            region.addProperty("end_time", inService(str(device, "deviceId")) ? 0 : millis(str(service, "endTime")));
+            region.addProperty("vds_server", url);
+            region.addProperty("cds_server", url);
+            regions.add(region);
+        }
+        JsonObject data = new JsonObject();
+        data.add("regionList", regions);
+        return ok(data);
+    }
+
+    /**
+     * A time of the data ("yyyy-MM-dd HH:mm:ss", UTC) in milliseconds.
+     */
+    private static long millis(String time) {
+        return LocalDateTime.parse(time, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).toInstant(ZoneOffset.UTC).toEpochMilli();
     }
 
     // ---------------------------------------------------------------- crypto
