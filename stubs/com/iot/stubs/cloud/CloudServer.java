@@ -789,6 +789,9 @@ public class CloudServer {
             entry.addProperty("serialNumber", str(device, "serialNumber"));
             entry.addProperty("createtime", str(device, "createTime"));
             addService(entry, str(device, "deviceId"));
+            if (state.has("capabilities") && obj(state, "capabilities").has(str(device, "model"))) {
+                entry.add("supportValues", obj(state, "capabilities").get(str(device, "model")));
+            }
             list.add(entry);
         }
         answer.addProperty("failflag", 0);
@@ -1519,28 +1522,13 @@ public class CloudServer {
     }
 
     /**
-     * The camera device_id of a request whose token (a store's session, or a share's session bound
-     * to the camera) may see it, or null.
-     */
-    private JsonObject eventCamera(String token, String deviceId) {
-        JsonObject session = session(token);
-        JsonObject account = accountOfToken(token);
-        JsonObject device = deviceById(deviceId);
-        if (account == null || device == null || !maySee(account, device)
-                || (session.has("deviceId") && !str(session, "deviceId").equals(deviceId))) {
-            return null;
-        }
-        return device;
-    }
-
-    /**
      * One page (page_size, newest first) of the camera's events of the seed's events that started
      * between start_time and end_time (-1: now); last_record_id, when not empty, is the event type
      * asked for. has_more tells whether older ones in the range remain.
      */
     private JsonObject eventList(JsonObject body, String secret) {
         String deviceId = str(body, "device_id");
-        if (eventCamera(str(body, "token"), deviceId) == null) {
+        if (!tokenMaySee(str(body, "token"), deviceById(deviceId))) {
             return answer(TOKEN_INVALID, "token is invalid");
         }
         long start = body.get("start_time").getAsLong();
@@ -1549,21 +1537,21 @@ public class CloudServer {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : state.getAsJsonArray("events")) {
             JsonObject event = element.getAsJsonObject();
-            long time = event.get("startTime").getAsLong();
+            long time = millis(str(event, "startTime"));
             if (str(event, "deviceId").equals(deviceId) && time >= start && time <= end
                     && (type.isEmpty() || type.equals(str(event, "type")))) {
                 found.add(event);
             }
         }
-        found.sort((a, b) -> Long.compare(b.get("startTime").getAsLong(), a.get("startTime").getAsLong()));
+        found.sort((a, b) -> Long.compare(millis(str(b, "startTime")), millis(str(a, "startTime"))));
         int pageSize = body.get("page_size").getAsInt();
         JsonArray list = new JsonArray();
         for (JsonObject event : found.subList(0, Math.min(pageSize, found.size()))) {
             JsonObject entry = new JsonObject();
             entry.addProperty("event_id", str(event, "eventId"));
             entry.addProperty("event_type", event.get("type").getAsInt());
-            entry.addProperty("start_time", event.get("startTime").getAsLong());
-            entry.addProperty("end_time", event.get("endTime").getAsLong());
+            entry.addProperty("start_time", millis(str(event, "startTime")));
+            entry.addProperty("end_time", millis(str(event, "endTime")));
             list.add(entry);
         }
         JsonObject data = new JsonObject();
@@ -1581,7 +1569,7 @@ public class CloudServer {
      */
     private JsonObject deleteEvents(JsonObject body, String secret) {
         String deviceId = str(body, "device_id");
-        if (eventCamera(str(body, "token"), deviceId) == null) {
+        if (!tokenMaySee(str(body, "token"), deviceById(deviceId))) {
             return answer(TOKEN_INVALID, "token is invalid");
         }
         JsonArray ids = body.getAsJsonArray("event_ids");
@@ -1602,7 +1590,7 @@ public class CloudServer {
      */
     private JsonObject makeClip(JsonObject body, String secret) {
         String deviceId = str(body, "device_id");
-        if (eventCamera(str(body, "token"), deviceId) == null) {
+        if (!tokenMaySee(str(body, "token"), deviceById(deviceId))) {
             return answer(TOKEN_INVALID, "token is invalid");
         }
         long start = body.get("start_time").getAsLong();
@@ -1610,8 +1598,8 @@ public class CloudServer {
         boolean recorded = false;
         for (JsonElement element : state.getAsJsonArray("events")) {
             JsonObject event = element.getAsJsonObject();
-            recorded |= str(event, "deviceId").equals(deviceId) && event.get("startTime").getAsLong() < end
-                    && event.get("endTime").getAsLong() > start;
+            recorded |= str(event, "deviceId").equals(deviceId) && millis(str(event, "startTime")) < end
+                    && millis(str(event, "endTime")) > start;
         }
         if (start >= end || !recorded) {
             return answer(NO_RECORDING, "no recording in this range");
@@ -1653,7 +1641,7 @@ public class CloudServer {
             for (JsonElement element : state.getAsJsonArray("events")) {
                 JsonObject event = element.getAsJsonObject();
                 if (str(event, "eventId").equals(query.get("event_id"))
-                        && eventCamera(String.valueOf(query.get("token")), str(event, "deviceId")) != null) {
+                        && tokenMaySee(String.valueOf(query.get("token")), deviceById(str(event, "deviceId")))) {
                     BufferedImage picture = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
                     Graphics2D canvas = picture.createGraphics();
                     canvas.setColor(Color.getHSBColor(event.get("type").getAsInt() * 0.15f, 0.5f, 0.8f));
