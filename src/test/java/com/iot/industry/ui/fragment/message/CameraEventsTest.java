@@ -112,6 +112,14 @@ public class CameraEventsTest extends ScreenTest {
         List<String> day = times(DECEMBER_1 + 16 * HOUR + 45 * 60000, DECEMBER_1 + 11 * HOUR + 30 * 60000, DECEMBER_1 + 9 * HOUR);
         runner.waitUntil(() -> shown(page).equals(day));
         assertEquals(day, shown(page));
+        // each with the picture the cloud took of it
+        ImageView picture = ((RecyclerView) page.findViewById(R.id.rv_events)).getChildAt(0).findViewById(R.id.siv_thumbnail);
+        // the pictures are handed over in batches a fifth of a second apart
+        runner.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return "PicassoDrawable".equals(picture.getDrawable().getClass().getSimpleName());
+        });
+        assertEquals("PicassoDrawable", picture.getDrawable().getClass().getSimpleName());
 
         page.findViewById(R.id.rl_event_type).performClick();
         ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
