@@ -1,0 +1,83 @@
+package com.iot.stubs.host;
+
+import com.lanmetro.fullrelayjni.Mp4MuxProxy;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Host stand-in (Robolectric shadow) for the vendor's native MP4 muxer (recording what the player
+ * plays), a device library that is not rebuilt: it hands out a handle, and a recording that is
+ * started and stopped becomes a file in the folder it was given (named by its start time, .mp4),
+ * holding an empty MP4 (a file-type box and an empty media-data box), as the stand-in player
+ * decodes no frames. Its path is what stopping answers.
+ */
+@Implements(value = Mp4MuxProxy.class, isInAndroidSdk = false)
+public class ShadowMp4MuxProxy {
+
+    private static final AtomicLong HANDLES = new AtomicLong(0x4d50);
+    private static final byte[] EMPTY_MP4 = {
+            0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1',
+            0, 0, 0, 8, 'm', 'd', 'a', 't'};
+
+    private long handle;
+    private String folder = "";
+    private Date started;
+
+    @Implementation
+    protected long AM_Mp4mux_Proxy_Init(long cb) {
+        handle = HANDLES.incrementAndGet();
+        return handle;
+    }
+
+    @Implementation
+    protected boolean AM_mp4mux_proxy_setlibrary(long muxHandle, String configPath) {
+        folder = configPath == null ? "" : configPath;
+        return muxHandle == handle;
+    }
+
+    @Implementation
+    protected boolean AM_mp4mux_proxy_setavtype(long muxHandle, int videoFormat, int pcmType) {
+        return muxHandle == handle;
+    }
+
+    /** The muxer the player writes into (the same handle). */
+    @Implementation
+    protected long AM_mp4mux_proxy_getcb(long muxHandle) {
+        return muxHandle;
+    }
+
+    @Implementation
+    protected void AM_mp4mux_proxy_startrecord(long muxHandle) {
+        started = new Date();
+    }
+
+    @Implementation
+    protected String AM_mp4mux_proxy_stoprecord(long muxHandle) {
+        if (started == null) {
+            return "";
+        }
+        File file = new File(folder, new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(started) + ".mp4");
+        started = null;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(EMPTY_MP4);
+        } catch (IOException e) {
+            return "";
+        }
+        return file.getAbsolutePath();
+    }
+
+    @Implementation
+    protected int AM_mp4mux_proxy_uninit(long muxHandle) {
+        handle = 0;
+        return 0;
+    }
+}
