@@ -13,9 +13,11 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -96,6 +98,19 @@ public class CameraEventsTest extends ScreenTest {
             times.add(SystemUtils.getFormatEventStartTime(start));
         }
         return times;
+    }
+
+    private static SeekBar seekBar(View view) {
+        if (view instanceof SeekBar) {
+            return (SeekBar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SeekBar found = seekBar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The cloud replacement's state as it wrote it. */
@@ -211,7 +226,7 @@ public class CameraEventsTest extends ScreenTest {
     }
 
     @Test
-    public void anEventOpensInItsScreenAndIsSavedAsAClipInTheCloud() throws Exception {
+    public void anEventPlaysInItsScreenAndIsSavedAsAClipInTheCloud() throws Exception {
         Activity page = eventsOf(ProgramRunner.thisLevel(3), "Front Door");
         pickDay(page, DECEMBER_1);
         long start = DECEMBER_1 + 9 * HOUR;
@@ -223,6 +238,11 @@ public class CameraEventsTest extends ScreenTest {
         assertEquals(start, detail.getIntent().getLongExtra(".starttime", 0));
         assertEquals(start + 30000, detail.getIntent().getLongExtra(".endtime", 0));
         assertEquals(server.getUrl(), detail.getIntent().getStringExtra(".region"));
+        // it plays: the loading wheel goes and the seek bar becomes usable
+        SeekBar seekBar = seekBar(detail.findViewById(R.id.clpv));
+        runner.waitUntil(seekBar::isEnabled);
+        assertTrue(seekBar.isEnabled());
+        assertEquals(View.GONE, detail.findViewById(R.id.pb_loading).getVisibility());
 
         detail.findViewById(R.id.iv_collect).performClick();
         String title = DateTimeHelper.formatClipTitle(detail, start);
