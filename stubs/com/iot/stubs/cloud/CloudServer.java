@@ -20,6 +20,9 @@
  * description, url); an app at that version or newer gets update type 0. The camera firmware
  * check answers from the seed's firmware (newest per model) and each device's firmwareVersion;
  * the share token batch gives a camera token for a share the asking account holds.
+ * A camera's events (events) are listed by time and type in pages, deleted and shown as plain
+ * pictures; a clip of its recording becomes a cloud file (files); the cameras behind
+ * notifications answer the app's Bms module (/bms/v1/camera/info, a path that module chose).
  */
 package com.iot.stubs.cloud;
 

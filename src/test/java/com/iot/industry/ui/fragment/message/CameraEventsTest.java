@@ -55,12 +55,15 @@ public class CameraEventsTest extends ScreenTest {
     private static final long DECEMBER_1 = 1796083200000L;
     private static final long HOUR = 3600 * 1000L;
 
-    /** Opens the messages page of the camera on its tile of the store row. */
+    /** Opens the messages page of the camera on its tile of the store row once it has loaded. */
     private Activity eventsOf(String storeRow, String camera) throws Exception {
         Activity home = runner.openStore(storeRow, camera);
         listItem(home.getWindow().getDecorView(), camera).findViewById(R.id.tab_msg_iv).performClick();
         Activity page = runner.waitFor(ContentActivity.class, null);
         assertTrue(String.valueOf(page), page instanceof ContentActivity);
+        // the page first loads today's events, which there are none of
+        String none = page.getString(R.string.message_list_no_message);
+        runner.waitUntil(() -> ProgramRunner.visibleTexts(page).contains(none));
         return page;
     }
 
