@@ -20,6 +20,9 @@
  * description, url); an app at that version or newer gets update type 0. The camera firmware
  * check answers from the seed's firmware (newest per model) and each device's firmwareVersion;
  * the share token batch gives a camera token for a share the asking account holds.
+ * A camera's events (events) are listed by time and type in pages, deleted and shown as plain
+ * pictures; a clip of its recording becomes a cloud file (files); the cameras behind
+ * notifications answer the app's Bms module (/bms/v1/camera/info, a path that module chose).
  */
 package com.iot.stubs.cloud;
 
@@ -37,6 +40,9 @@ import com.v2.nhe.dns.CLDNS;
 
 import dalrenor.reactnative.hotupdate.UpdateManager2;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -48,6 +54,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -60,6 +69,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public class CloudServer {
 
@@ -89,6 +99,9 @@ public class CloudServer {
     private static final int SIG_WRONG = 10003;
     private static final int NO_SUCH_DEVICE = 404;
     private static final int NO_SUCH_SHARE = 404;
+    private static final int NO_RECORDING = 404;
+    /** Size of a saved clip per millisecond of recording (512 kbit/s). */
+    private static final long CLIP_BYTES_PER_MS = 64;
 
     /**
      * One request: its JSON body and the secret of the product key it was signed with.
@@ -165,6 +178,12 @@ public class CloudServer {
         routes.put("/smb/v1/share/cancel", this::cancelShare);
         routes.put("/device/v1/firmware/checkUpdate", this::checkFirmwareUpdate);
         routes.put("/device/v1/share/tokenBatch", this::shareTokenBatch);
+        routes.put("/lecam/v1/region/list", this::regionList);
+        routes.put("/lecam/v3/region/list", this::regionList);
+        routes.put("/bms/v1/camera/info", this::cameraInfo);
+        routes.put("/lecam/v6/timeline/event/list", this::eventList);
+        routes.put("/lecam/v2/timeline/events/delete", this::deleteEvents);
+        routes.put("/lecam/v1/clip/make", this::makeClip);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // the IM server answers the TLS connections on the cloud's port (ImServer)
@@ -172,6 +191,7 @@ public class CloudServer {
         url = "http://127.0.0.1:" + im.getSharedPort();
         http.createContext("/", this::exchange);
         http.createContext("/hotReplace/", this::hotReplace);
+        http.createContext("/lecam/v1/event/thumbnail", this::eventThumbnail);
         http.start();
     }
 
@@ -749,11 +769,11 @@ public class CloudServer {
             entry.addProperty("token", requestToken);
             entry.addProperty("star", inGroup(account, str(device, "deviceId")) ? 1 : 0);
             entry.addProperty("createTime", str(device, "createTime"));
-            entry.addProperty("hasPackage", 0);
+            entry.addProperty("hasPackage", inService(str(device, "deviceId")) ? 1 : 0);
             entry.addProperty("entryId", storeId);
             entry.addProperty("channelId", "");
             entry.addProperty("shareId", shareIdOf(account, storeId, str(device, "deviceId")));
-            entry.addProperty("status", "1");
+            entry.addProperty("status", inService(str(device, "deviceId")) ? "1" : "0");
             data.add(entry);
         }
         return ok(data);
@@ -777,11 +797,14 @@ public class CloudServer {
             entry.addProperty("deviceid", str(device, "deviceId"));
             entry.addProperty("devicename", str(device, "name"));
             entry.addProperty("onlineStatus", device.get("online").getAsBoolean() ? "available" : "offline");
-            entry.addProperty("deviceStatus", "On");
+            entry.addProperty("deviceStatus", power(device));
             entry.addProperty("modelId", str(device, "model"));
             entry.addProperty("serialNumber", str(device, "serialNumber"));
             entry.addProperty("createtime", str(device, "createTime"));
-            entry.addProperty("serviceStatus", "1");
+            addService(entry, str(device, "deviceId"));
+            if (state.has("capabilities") && obj(state, "capabilities").has(str(device, "model"))) {
+                entry.add("supportValues", obj(state, "capabilities").get(str(device, "model")));
+            }
             list.add(entry);
         }
         answer.addProperty("failflag", 0);
@@ -888,9 +911,9 @@ public class CloudServer {
             JsonObject entry = new JsonObject();
             entry.addProperty("deviceId", str(device, "deviceId"));
             entry.addProperty("deviceName", str(device, "name"));
-            entry.addProperty("deviceStatus", "On");
+            entry.addProperty("deviceStatus", power(device));
             entry.addProperty("onlineStatus", device.get("online").getAsBoolean() ? "available" : "offline");
-            entry.addProperty("hasService", "1");
+            entry.addProperty("hasService", inService(str(device, "deviceId")) ? "1" : "0");
             entry.addProperty("serialNumber", str(device, "serialNumber"));
             entry.addProperty("deviceType", str(device, "model"));
             entry.addProperty("comment", "['FEATURE':0,'HWDID':'" + str(device, "serialNumber") + "']");
@@ -1379,6 +1402,280 @@ public class CloudServer {
         answer.addProperty("msg", "ok");
         answer.add("data", data);
         return answer;
+    }
+
+    // ---------------------------------------------------------------- camera cloud service, regions
+
+    /**
+     * The camera's cloud recording service of the seed's services ({deviceId, region, dvrDays,
+     * startTime, endTime}), or null when it never had one.
+     */
+    private JsonObject serviceOf(String deviceId) {
+        for (JsonElement element : state.getAsJsonArray("services")) {
+            if (str(element.getAsJsonObject(), "deviceId").equals(deviceId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the camera's service runs now (started and not yet ended).
+     */
+    private boolean inService(String deviceId) {
+        JsonObject service = serviceOf(deviceId);
+        long now = System.currentTimeMillis();
+        return service != null && millis(str(service, "startTime")) <= now && now < millis(str(service, "endTime"));
+    }
+
+    /**
+     * The ESD list's service fields: serviceStatus 1 in service, 3 ended, 0 none; the days it
+     * keeps recordings (iDVRDays), its span and the days it has left.
+     */
+    private void addService(JsonObject entry, String deviceId) {
+        JsonObject service = serviceOf(deviceId);
+        if (service == null) {
+            entry.addProperty("serviceStatus", "0");
+            return;
+        }
+        long left = millis(str(service, "endTime")) - System.currentTimeMillis();
+        entry.addProperty("serviceStatus", inService(deviceId) ? "1" : "3");
+        entry.addProperty("iDVRDays", str(service, "dvrDays"));
+        entry.addProperty("starttime", str(service, "startTime"));
+        entry.addProperty("endtime", str(service, "endTime"));
+        entry.addProperty("remainingDaysToBeExpire", String.valueOf(Math.max(0, TimeUnit.MILLISECONDS.toDays(left))));
+    }
+
+    /**
+     * The camera's power state as the lists name it (On, Off, ...): its power in the data, On when
+     * none is given.
+     */
+    private static String power(JsonObject device) {
+        return str(device, "power").isEmpty() ? "On" : str(device, "power");
+    }
+
+    /**
+     * Whether the session of token may see the camera: a share token only its own camera, any
+     * other session the cameras of its account's stores and those shared with the account.
+     */
+    private boolean tokenMaySee(String token, JsonObject device) {
+        JsonObject session = session(token);
+        if (session == null || device == null) {
+            return false;
+        }
+        if ("share".equals(str(session, "kind"))) {
+            return str(session, "deviceId").equals(str(device, "deviceId"));
+        }
+        JsonObject account = accountById(str(session, "account"));
+        return account != null && maySee(account, device);
+    }
+
+    /**
+     * The storage regions of the camera device_id's cloud recordings (v1 and v3 alike): one region
+     * from the start of its service, served by this server; end_time 0 while the service runs,
+     * else the time it ended. A camera without a service has none.
+     */
+    private JsonObject regionList(JsonObject body, String secret) {
+        JsonObject device = deviceById(str(body, "device_id"));
+        if (session(str(body, "token")) == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        if (!tokenMaySee(str(body, "token"), device)) {
+            return answer(NO_SUCH_DEVICE, "no such device");
+        }
+        JsonArray regions = new JsonArray();
+        JsonObject service = serviceOf(str(device, "deviceId"));
+        if (service != null) {
+            JsonObject region = new JsonObject();
+            region.addProperty("region", str(service, "region"));
+            region.addProperty("cds_url", url);
+            region.addProperty("traffic_package", "");
+            region.addProperty("start_time", millis(str(service, "startTime")));
+            region.addProperty("end_time", inService(str(device, "deviceId")) ? 0 : millis(str(service, "endTime")));
+            region.addProperty("vds_server", url);
+            region.addProperty("cds_server", url);
+            regions.add(region);
+        }
+        JsonObject data = new JsonObject();
+        data.add("regionList", regions);
+        return ok(data);
+    }
+
+    /**
+     * A time of the data ("yyyy-MM-dd HH:mm:ss", UTC) in milliseconds.
+     */
+    private static long millis(String time) {
+        return LocalDateTime.parse(time, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).toInstant(ZoneOffset.UTC).toEpochMilli();
+    }
+
+    // ---------------------------------------------------------------- notifications' cameras, events, clips
+
+    /**
+     * The cameras of the ids (notifications' device ids) that the session may see:
+     * {code, data: {resultList: [{cameraName, mac, shareId}]}}; an id it may not see is left out.
+     */
+    private JsonObject cameraInfo(JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        if (account == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement id : body.getAsJsonArray("ids")) {
+            JsonObject device = deviceById(id.getAsString());
+            if (device != null && maySee(account, device)) {
+                JsonObject camera = new JsonObject();
+                camera.addProperty("cameraName", str(device, "name"));
+                camera.addProperty("mac", str(device, "deviceId"));
+                camera.addProperty("shareId", shareIdOf(account, null, str(device, "deviceId")));
+                list.add(camera);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("resultList", list);
+        return ok(data);
+    }
+
+    /**
+     * One page (page_size, newest first) of the camera's events of the seed's events that started
+     * between start_time and end_time (-1: now); last_record_id, when not empty, is the event type
+     * asked for. has_more tells whether older ones in the range remain.
+     */
+    private JsonObject eventList(JsonObject body, String secret) {
+        String deviceId = str(body, "device_id");
+        if (!tokenMaySee(str(body, "token"), deviceById(deviceId))) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        long start = body.get("start_time").getAsLong();
+        long end = body.get("end_time").getAsLong() == -1 ? System.currentTimeMillis() : body.get("end_time").getAsLong();
+        String type = str(body, "last_record_id");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("events")) {
+            JsonObject event = element.getAsJsonObject();
+            long time = millis(str(event, "startTime"));
+            if (str(event, "deviceId").equals(deviceId) && time >= start && time <= end
+                    && (type.isEmpty() || type.equals(str(event, "type")))) {
+                found.add(event);
+            }
+        }
+        found.sort((a, b) -> Long.compare(millis(str(b, "startTime")), millis(str(a, "startTime"))));
+        int pageSize = body.get("page_size").getAsInt();
+        JsonArray list = new JsonArray();
+        for (JsonObject event : found.subList(0, Math.min(pageSize, found.size()))) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("event_id", str(event, "eventId"));
+            entry.addProperty("event_type", event.get("type").getAsInt());
+            entry.addProperty("start_time", millis(str(event, "startTime")));
+            entry.addProperty("end_time", millis(str(event, "endTime")));
+            list.add(entry);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("device_id", deviceId);
+        data.addProperty("start_time", list.size() == 0 ? start : list.get(list.size() - 1).getAsJsonObject().get("start_time").getAsLong());
+        data.addProperty("end_time", end);
+        data.addProperty("has_more", found.size() > pageSize);
+        data.addProperty("page_size", pageSize);
+        data.add("event_list", list);
+        return ok(data);
+    }
+
+    /**
+     * Removes the camera's events event_ids.
+     */
+    private JsonObject deleteEvents(JsonObject body, String secret) {
+        String deviceId = str(body, "device_id");
+        if (!tokenMaySee(str(body, "token"), deviceById(deviceId))) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        JsonArray ids = body.getAsJsonArray("event_ids");
+        JsonArray events = state.getAsJsonArray("events");
+        for (int i = events.size() - 1; i >= 0; i--) {
+            JsonObject event = events.get(i).getAsJsonObject();
+            if (str(event, "deviceId").equals(deviceId) && ids.contains(event.get("eventId"))) {
+                events.remove(i);
+            }
+        }
+        return answer(OK, "ok");
+    }
+
+    /**
+     * Saves the camera's recording from start_time to end_time as a cloud file of the session's
+     * account (files: fileId, deviceId, account, name, type, size, duration, createTime, fileTime,
+     * region); a range that no event of the camera overlaps has no recording.
+     */
+    private JsonObject makeClip(JsonObject body, String secret) {
+        String deviceId = str(body, "device_id");
+        if (!tokenMaySee(str(body, "token"), deviceById(deviceId))) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        long start = body.get("start_time").getAsLong();
+        long end = body.get("end_time").getAsLong();
+        boolean recorded = false;
+        for (JsonElement element : state.getAsJsonArray("events")) {
+            JsonObject event = element.getAsJsonObject();
+            recorded |= str(event, "deviceId").equals(deviceId) && millis(str(event, "startTime")) < end
+                    && millis(str(event, "endTime")) > start;
+        }
+        if (start >= end || !recorded) {
+            return answer(NO_RECORDING, "no recording in this range");
+        }
+        if (!state.has("files")) {
+            state.add("files", new JsonArray());
+        }
+        long fileId = System.currentTimeMillis();
+        for (JsonElement file : state.getAsJsonArray("files")) {
+            fileId = Math.max(fileId, file.getAsJsonObject().get("fileId").getAsLong() + 1);
+        }
+        JsonObject file = new JsonObject();
+        file.addProperty("fileId", fileId);
+        file.addProperty("deviceId", deviceId);
+        file.addProperty("account", str(accountOfToken(str(body, "token")), "id"));
+        file.addProperty("name", str(body, "name"));
+        file.addProperty("type", body.get("type").getAsInt());
+        file.addProperty("size", (end - start) * CLIP_BYTES_PER_MS);
+        file.addProperty("duration", end - start);
+        file.addProperty("createTime", System.currentTimeMillis());
+        file.addProperty("fileTime", start);
+        file.addProperty("region", str(body, "region"));
+        state.getAsJsonArray("files").add(file);
+        JsonArray fileIds = new JsonArray();
+        fileIds.add(fileId);
+        JsonObject answer = answer(OK, "ok");
+        answer.add("fileIds", fileIds);
+        return answer;
+    }
+
+    /**
+     * GET ?client_id&token&event_id[&device_id]: the event's snapshot, a plain PNG in the colour of
+     * its type, to a session that may see its camera.
+     */
+    private void eventThumbnail(HttpExchange exchange) throws IOException {
+        Map<String, String> query = ImServer.query(exchange.getRequestURI().getRawQuery());
+        byte[] image = null;
+        synchronized (this) {
+            for (JsonElement element : state.getAsJsonArray("events")) {
+                JsonObject event = element.getAsJsonObject();
+                if (str(event, "eventId").equals(query.get("event_id"))
+                        && tokenMaySee(String.valueOf(query.get("token")), deviceById(str(event, "deviceId")))) {
+                    BufferedImage picture = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+                    Graphics2D canvas = picture.createGraphics();
+                    canvas.setColor(Color.getHSBColor(event.get("type").getAsInt() * 0.15f, 0.5f, 0.8f));
+                    canvas.fillRect(0, 0, 160, 90);
+                    canvas.dispose();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    ImageIO.write(picture, "png", out);
+                    image = out.toByteArray();
+                }
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", image == null ? "text/plain" : "image/png");
+        int status = image == null ? 404 : 200;
+        if (image == null) {
+            image = "no such event".getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.sendResponseHeaders(status, image.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(image);
+        }
     }
 
     // ---------------------------------------------------------------- crypto
