@@ -351,6 +351,7 @@ public class CloudServer {
         data.addProperty("username", str(account, "username"));
         data.addProperty("name", str(account, "name"));
         data.addProperty("phone", str(account, "phone"));
+        data.addProperty("email", str(account, "email"));
         data.addProperty("token", issueToken(account, null, "user"));
         data.addProperty("productKey", str(account, "productKey"));
         data.addProperty("qrcode", str(account, "qrcode"));

@@ -30,6 +30,7 @@ public class SMBLoginResult {
         private String username;
         private String name;
         private String phone;
+        private String email;
         private String token;
         private String productKey;
         private String qrcode;
@@ -50,6 +51,10 @@ public class SMBLoginResult {
 
         public String getPhone() {
             return phone;
+        }
+
+        public String getEmail() {
+            return email;
         }
 
         public String getToken() {

@@ -1,5 +1,6 @@
 package com.iot.industry.ui.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
@@ -18,7 +20,7 @@ import com.iot.industry.ui.login.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The account page of "Me": changing the password and logging out both lead back to login. */
+/** The account page of "Me": it shows the account's e-mail; changing the password and logging out both lead back to login. */
 public class AccountTest extends ScreenTest {
 
     private Activity firstHome;
@@ -33,6 +35,13 @@ public class AccountTest extends ScreenTest {
         Activity account = runner.waitFor(ContentActivity.class, "demo");
         assertTrue(account + " " + ProgramRunner.visibleTexts(account), account instanceof ContentActivity);
         return account;
+    }
+
+    @Test
+    public void showsTheAccountsEmail() throws Exception {
+        Activity account = openAccountPage();
+        assertEquals("Email address: demo@example.com",
+                ((TextView) account.findViewById(R.id.tv_account_email)).getText().toString());
     }
 
     @Test

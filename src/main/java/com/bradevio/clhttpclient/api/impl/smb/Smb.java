@@ -91,6 +91,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
                     accountInfo.setPassword(password);
                     accountInfo.setUserName(result.getData().getUsername());
                     accountInfo.setPhoneNumber(result.getData().getPhone());
+                    accountInfo.setEmail(result.getData().getEmail());
                     accountInfo.setToken(result.getData().getToken());
                 } else if (result != null && result.getCode() == CODE_NOT_ACTIVATED) {
                     // the activation mail the app then offers goes to the account that tried
