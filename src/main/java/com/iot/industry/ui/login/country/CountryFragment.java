@@ -74,7 +74,7 @@ public class CountryFragment extends BaseFragment implements CountryCallback.Cou
     private void handlerHeaderView() {
         ImageView backImageView = mParentCl.findViewById(R.id.iv_back);
         backImageView.setOnClickListener(view -> {
-            getActivity().getSupportFragmentManager().d();
+            getActivity().getSupportFragmentManager().popBackStack();
         });
     }
 
@@ -104,10 +104,10 @@ public class CountryFragment extends BaseFragment implements CountryCallback.Cou
                     // From sign-up the register screen is rebuilt with the updated arguments;
                     // otherwise this screen just closes.
                     if (bFromSignUp) {
-                        getActivity().getSupportFragmentManager().e();
+                        getActivity().getSupportFragmentManager().popBackStackImmediate();
                         FragmentUtils.addFragmentToActivity(getActivity().getSupportFragmentManager(), RegisterResizeFragment.newInstance(getArguments()), R.id.content_fl, "TAG_REGISTER_INPUT_ACCOUNT");
                     } else {
-                        getActivity().getSupportFragmentManager().d();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 });
             }

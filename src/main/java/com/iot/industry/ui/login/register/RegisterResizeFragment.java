@@ -101,7 +101,7 @@ public class RegisterResizeFragment extends BaseResizeFragment implements Regist
         mBackImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mActivity.getSupportFragmentManager().d();
+                mActivity.getSupportFragmentManager().popBackStack();
                 ScreenUtils.hideSoftKeyboard(mActivity, mAccountEditText);
             }
         });
