@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iot.devicecomponents.Device;
+import com.privivel.delegate.base.BaseActivity;
+import com.iot.common.util.ScreenUtils;
+import com.iot.devicecomponents.CameraDeviceInfo;
 import com.iot.devicecomponents.DeviceManager;
 import com.iot.industry.R;
-import com.iot.industry.utils.KeyboardUtils;
-import com.iot.industry.ui.base.BaseActivity;
 
 /**
  * 设备设置页面
@@ -19,7 +19,7 @@ import com.iot.industry.ui.base.BaseActivity;
 public class IpcSettingActivity extends BaseActivity {
 
     private String deviceId;
-    private Device deviceInfo;
+    private CameraDeviceInfo deviceInfo;
 
     private ImageView backButton;
     private TextView titleText;
@@ -33,7 +33,7 @@ public class IpcSettingActivity extends BaseActivity {
 
         // Window setup runs before super.onCreate, so any window flags it sets are in place before
         // the content view is inflated.
-        KeyboardUtils.setupWindow(this);
+        ScreenUtils.showLightStatusBar(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ipc_setting);
         initViews();
@@ -58,7 +58,7 @@ public class IpcSettingActivity extends BaseActivity {
         deviceId = getIntent().getStringExtra(".src");
         // Listeners are bound only when the device is found, so with an unknown id even the back
         // button does nothing.
-        if ((deviceInfo = DeviceManager.getInstance().getDevice(deviceId)) == null) {
+        if ((deviceInfo = DeviceManager.getInstance().findDevice(deviceId)) == null) {
             return;
         }
         bindDeviceInfo();

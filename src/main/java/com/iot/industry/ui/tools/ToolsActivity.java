@@ -5,19 +5,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iot.industry.R;
-import com.iot.industry.utils.LoadingDialogUtils;
-import com.iot.industry.utils.ToastUtils;
-import com.iot.industry.business.database.CacheManager;
-import com.iot.industry.business.manager.dialog.ConfirmDialog;
-import com.iot.industry.module.handler.MainHandler;
-import com.iot.industry.module.task.CallHelper;
-import com.iot.industry.module.task.SimpleAsyncTask;
-import com.iot.industry.ui.base.BaseActivity2;
+import com.privivel.delegate.base.BaseActivity;
+import com.privivel.delegate.database.CacheDataHelper;
+import com.privivel.delegate.util.DialogUtils;
+import com.privivel.delegate.util.UIApiUtils;
+import com.iot.common.manager.HandlerManager;
+import com.iot.common.util.rxjava.CommonRxTask;
+import com.iot.common.util.RxJavaUtils;
+import com.iot.industry.business.manager.dialog.DialogManager;
 
 /**
  * 功能：工具
  */
-public class ToolsActivity extends BaseActivity2 {
+public class ToolsActivity extends BaseActivity {
 
     private TextView cacheSizeText;
 
@@ -32,7 +32,7 @@ public class ToolsActivity extends BaseActivity2 {
     protected void onResume() {
         super.onResume();
         // Reread on every resume so the size is current after returning from other screens.
-        cacheSizeText.setText(CacheManager.getCacheSize(this));
+        cacheSizeText.setText(CacheDataHelper.getTotalCacheSize(this));
     }
 
     @Override
@@ -45,40 +45,40 @@ public class ToolsActivity extends BaseActivity2 {
             finish();
         } else if (R.id.tv_clean_cache == view.getId()) {
             // Clearing starts only after the user confirms in the dialog.
-            ConfirmDialog.show(this, this::startCleanCache);
+            DialogManager.showDeleteCacheDialog(this, this::startCleanCache);
         }
     }
 
     private void startCleanCache() {
 
-        // The loading dialog stays up until onPostExecute dismisses it.
-        LoadingDialogUtils.show(this, getString(R.string.cleaning_cache));
+        // The loading dialog stays up until doInUIThread dismisses it.
+        DialogUtils.showProgressCircle(this, getString(R.string.cleaning_cache));
 
         // Clearing is delayed by 1000 ms on the main handler, so the loading dialog is visible for
         // at least a second before work starts.
-        MainHandler.getHandler().postDelayed(this::cleanCacheAsync, 1000);
+        HandlerManager.getMainThreadHandler().postDelayed(this::cleanCacheAsync, 1000);
     }
 
     private void cleanCacheAsync() {
 
-        // Deleting the cache runs in doInBackground off the main thread; the size label and toast
-        // are updated in onPostExecute.
-        CallHelper.execute(new SimpleAsyncTask<String>("") {
+        // Deleting the cache runs in doInIOThread off the main thread; the size label and toast
+        // are updated in doInUIThread.
+        RxJavaUtils.executeRxTask(new CommonRxTask<String>("") {
 
             @Override
-            public void doInBackground() {
-                super.doInBackground();
-                CacheManager.clearCache(ToolsActivity.this);
+            public void doInIOThread() {
+                super.doInIOThread();
+                CacheDataHelper.clearAllCache(ToolsActivity.this);
             }
 
             @Override
-            public void onPostExecute() {
-                super.onPostExecute();
-                LoadingDialogUtils.dismiss();
+            public void doInUIThread() {
+                super.doInUIThread();
+                DialogUtils.hideProgressCircle();
                 // The size is read again after clearing, so the label shows what remains rather
                 // than assuming zero.
-                cacheSizeText.setText(CacheManager.getCacheSize(ToolsActivity.this));
-                ToastUtils.showCacheCleared(ToolsActivity.this);
+                cacheSizeText.setText(CacheDataHelper.getTotalCacheSize(ToolsActivity.this));
+                UIApiUtils.showCacheToast(ToolsActivity.this);
             }
         });
     }
