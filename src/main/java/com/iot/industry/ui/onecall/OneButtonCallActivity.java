@@ -14,15 +14,15 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iot.devicecomponents.Device;
+import com.privivel.delegate.base.BaseActivity;
+import com.iot.common.ap.EncryptPreference;
+import com.iot.common.util.RxJavaUtils;
+import com.iot.common.util.ScreenUtils;
+import com.iot.common.util.WeakHandler;
+import com.iot.devicecomponents.CameraDeviceInfo;
 import com.iot.devicecomponents.DeviceManager;
 import com.iot.industry.R;
-import com.iot.industry.util.KeyboardUtils;
-import com.iot.industry.util.SafeHandler;
-import com.iot.industry.module.call.CallHelper;
-import com.iot.industry.module.cache.CameraItemCache;
-import com.iot.industry.ui.base.BaseActivity;
-import com.iot.industry.ui.live.DHRefactorPlayerActivity;
+import com.iot.industry.ui.live.NHERefactorPlayerActivity;
 import com.iot.industry.view.diffuseview.DiffuseView;
 
 /**
@@ -32,10 +32,10 @@ import com.iot.industry.view.diffuseview.DiffuseView;
 public class OneButtonCallActivity extends BaseActivity {
 
     private DiffuseView diffuseView;
-    private Device device;
+    private CameraDeviceInfo device;
     private Ringtone ringtone;
     private final int timeoutWhat = 1;
-    private SafeHandler timeoutHandler;
+    private WeakHandler timeoutHandler;
     private Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -52,14 +52,14 @@ public class OneButtonCallActivity extends BaseActivity {
     };
 
     public OneButtonCallActivity() {
-        timeoutHandler = new SafeHandler(callback);
+        timeoutHandler = new WeakHandler(callback);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        KeyboardUtils.hideSoftInput(this);
+        ScreenUtils.hideSoftKeyboard(this, getCurrentFocus());
         setContentView(R.layout.activity_one_button_call);
 
         TextView txtName = findViewById(R.id.txtName);
@@ -76,7 +76,7 @@ public class OneButtonCallActivity extends BaseActivity {
             String devId = b.getString(".src");
 
             if (null != devId) {
-                device = DeviceManager.getInstance().getDevice(devId);
+                device = DeviceManager.getInstance().findDevice(devId);
             }
 
             if (null != name) {
@@ -120,10 +120,10 @@ public class OneButtonCallActivity extends BaseActivity {
     }
 
     /**
-     * The accept flag is not used; both answers run the same dismiss work through CallHelper.
+     * The accept flag is not used; both answers run the same dismiss work on the IO thread.
      */
     public void dismissCall(boolean accept) {
-        CallHelper.run(() -> sendDeviceDismissCommand());
+        RxJavaUtils.doInIOThread(() -> sendDeviceDismissCommand());
     }
 
     private void sendDeviceDismissCommand() {
@@ -177,8 +177,8 @@ public class OneButtonCallActivity extends BaseActivity {
                 dismissCall(true);
                 stopDiffuse();
                 // Accepting turns off live preview mute so the call audio is heard in the player.
-                CameraItemCache.getInstance(this, "GeneralInfo").putBoolean("LivePreviewMute", false).commit();
-                Intent intent = new Intent(this, DHRefactorPlayerActivity.class);
+                EncryptPreference.getInstance(this, "GeneralInfo").putBoolean("LivePreviewMute", false).commit();
+                Intent intent = new Intent(this, NHERefactorPlayerActivity.class);
                 // The original extras, including the device id and name, are passed on to the
                 // player with cam_call set to true.
                 Bundle bundle = getIntent().getExtras();
