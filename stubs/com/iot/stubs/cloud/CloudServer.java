@@ -86,6 +86,7 @@ public class CloudServer {
     private static final int NO_SUCH_USER = 11604;
     private static final int SIG_WRONG = 10003;
     private static final int NO_SUCH_DEVICE = 404;
+    private static final int NO_SUCH_PRODUCT = 40401;
     private static final int NO_SUCH_SHARE = 404;
 
     /**
@@ -157,6 +158,9 @@ public class CloudServer {
         routes.put("/smb/v1/share/cancel", this::cancelShare);
         routes.put("/device/v1/firmware/checkUpdate", this::checkFirmwareUpdate);
         routes.put("/device/v1/share/tokenBatch", this::shareTokenBatch);
+        routes.put("/device/v1/share/privateList", this::privateShareList);
+        routes.put("/device/v1/share/byBatch", this::shareByBatch);
+        routes.put("/core/v1/product/keyInfo", this::productKeyInfo);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // the IM server answers the TLS connections on the cloud's port (ImServer)
@@ -1480,5 +1484,89 @@ public class CloudServer {
             out.write(buffer, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    // ---------------------------------------------------------------- sharing an own camera, product info
+
+    /**
+     * The accounts the session's account shares its camera deviceId with (ESD form, failflag).
+     */
+    private JsonObject privateShareList(JsonObject body, String secret) {
+        JsonObject account = accountOfToken(requestToken);
+        JsonObject device = deviceById(str(body, "deviceId"));
+        if (account == null || device == null || findStore(account, str(device, "storeId")) == null) {
+            return esdAnswer(account == null ? TOKEN_INVALID : NO_SUCH_DEVICE);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("shares")) {
+            JsonObject share = element.getAsJsonObject();
+            if (str(share, "deviceId").equals(str(device, "deviceId"))) {
+                list.add(shareEntry(share, OK));
+            }
+        }
+        JsonObject answer = esdAnswer(OK);
+        answer.add("sharelist", list);
+        return answer;
+    }
+
+    /**
+     * Shares the session's own camera deviceId with the registered account named account (user
+     * name, phone or e-mail), into that account's first store; one entry with errorCode
+     * NO_SUCH_USER when there is no such other account. Sharing again answers the existing share.
+     */
+    private JsonObject shareByBatch(JsonObject body, String secret) {
+        JsonObject account = accountOfToken(requestToken);
+        JsonObject device = deviceById(str(body, "deviceId"));
+        if (account == null || device == null || findStore(account, str(device, "storeId")) == null) {
+            return esdAnswer(account == null ? TOKEN_INVALID : NO_SUCH_DEVICE);
+        }
+        JsonObject to = findAccount(str(body, "account"));
+        JsonObject share = new JsonObject();
+        share.addProperty("deviceId", str(device, "deviceId"));
+        int error = OK;
+        if (to == null || str(to, "id").equals(str(account, "id"))) {
+            error = NO_SUCH_USER;
+        } else if (shareIdOf(to, null, str(device, "deviceId")).isEmpty()) {
+            share.addProperty("shareId", "SH" + newKey().substring(0, 8));
+            share.addProperty("owner", str(account, "id"));
+            share.addProperty("account", str(to, "id"));
+            share.addProperty("storeId", str(to.getAsJsonArray("stores").get(0).getAsJsonObject().getAsJsonObject("virtualUser"), "storeId"));
+            state.getAsJsonArray("shares").add(share);
+        } else {
+            share.addProperty("shareId", shareIdOf(to, null, str(device, "deviceId")));
+            share.addProperty("account", str(to, "id"));
+        }
+        JsonArray data = new JsonArray();
+        data.add(shareEntry(share, error));
+        JsonObject answer = esdAnswer(OK);
+        answer.add("data", data);
+        return answer;
+    }
+
+    private JsonObject shareEntry(JsonObject share, int error) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("errorCode", error);
+        entry.addProperty("deviceid", str(share, "deviceId"));
+        entry.addProperty("shareid", str(share, "shareId"));
+        JsonObject to = accountById(str(share, "account"));
+        entry.addProperty("useremail", to == null ? "" : str(to, "email"));
+        return entry;
+    }
+
+    /**
+     * The attributes of the product productKey (productInfo of the data file; ESD form).
+     */
+    private JsonObject productKeyInfo(JsonObject body, String secret) {
+        JsonElement attributes = obj(state, "productInfo").get(str(body, "productKey"));
+        JsonObject answer = esdAnswer(attributes == null ? NO_SUCH_PRODUCT : OK);
+        answer.add("attributes", attributes);
+        return answer;
+    }
+
+    private static JsonObject esdAnswer(int failflag) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("failflag", failflag);
+        answer.addProperty("failmsg", String.valueOf(failflag));
+        return answer;
     }
 }

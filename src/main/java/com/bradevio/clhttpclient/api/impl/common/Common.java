@@ -8,6 +8,7 @@ import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.interfaces.IDns;
 import com.bradevio.clhttpclient.api.model.CloudRequestResult;
 import com.bradevio.clhttpclient.api.model.EsdCheckCompatibilityRet;
+import com.bradevio.clhttpclient.api.model.GetProductKeyInfoResult;
 import com.bradevio.clhttpclient.api.protocol.common.ICommon;
 import com.v2.nhe.common.utils.LocaleUtils;
 
@@ -23,6 +24,7 @@ public class Common extends BaseRequestWrapper implements ICommon {
 
     private static final String URL_SEND_ACTIVATE_EMAIL = "/core/v1/auth/sendActivateEmail";
     private static final String URL_CHECK_COMPATIBILITY = "/core/v1/app/checkCompatibility";
+    private static final String URL_PRODUCT_KEY_INFO = "/core/v1/product/keyInfo";
 
     private Common(IDns dns, BaseConfiguration config) {
         super(dns, config);
@@ -69,5 +71,15 @@ public class Common extends BaseRequestWrapper implements ICommon {
         put(params, "deviceId", deviceId);
         put(params, "sig", signature(params.toString()));
         requestCloud(URL_CHECK_COMPATIBILITY, params, callback);
+    }
+
+    /**
+     * The attributes the cloud keeps for the product productKey (idle times, feature switches).
+     */
+    @Override
+    public <T extends GetProductKeyInfoResult> void getProductKeyInfoT(String productKey, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "productKey", productKey);
+        requestCloud(URL_PRODUCT_KEY_INFO, params, GetProductKeyInfoResult.class, callback);
     }
 }

@@ -9,6 +9,8 @@ import com.bradevio.clhttpclient.api.model.BindWiredCameraInfoResult;
 import com.bradevio.clhttpclient.api.model.CheckDeviceUpdateResult;
 import com.bradevio.clhttpclient.api.model.GetCheckIdResultInfo;
 import com.bradevio.clhttpclient.api.model.GetDeviceListResult;
+import com.bradevio.clhttpclient.api.model.GetPrivateShareListResult;
+import com.bradevio.clhttpclient.api.model.ShareDeviceByBatchResult;
 import com.bradevio.clhttpclient.api.model.ShareTokenBatch;
 import com.bradevio.clhttpclient.api.protocol.device.IDevice;
 
@@ -29,6 +31,8 @@ public class Device extends DeviceRequestWrapper implements IDevice {
     private static final String URL_DEVICE_LIST = "/device/v1/list";
     private static final String URL_UPDATE_INFO = "/device/v1/firmware/checkUpdate";
     private static final String URL_SHARE_TOKEN_BATCH = "/device/v1/share/tokenBatch";
+    private static final String URL_PRIVATE_SHARE_LIST = "/device/v1/share/privateList";
+    private static final String URL_SHARE_BY_BATCH = "/device/v1/share/byBatch";
 
     private Device(IDns dns, BaseConfiguration config) {
         super(dns, config);
@@ -102,5 +106,27 @@ public class Device extends DeviceRequestWrapper implements IDevice {
         put(params, "iotId", iotId);
         put(params, "data", rawData);
         return params;
+    }
+
+    /**
+     * The accounts the user's own camera userId (its device id) is shared with.
+     */
+    @Override
+    public <T extends GetPrivateShareListResult> void getPrivateShareList(String userId, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "deviceId", userId);
+        requestCloud(URL_PRIVATE_SHARE_LIST, params, GetPrivateShareListResult.class, callback);
+    }
+
+    /**
+     * Shares the user's own camera id with the account uuid (e-mail, phone or user name); rawData
+     * and timeout are not sent.
+     */
+    @Override
+    public <T extends ShareDeviceByBatchResult> void shareDeviceByBatch(String id, String uuid, String rawData, String timeout, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "deviceId", id);
+        put(params, "account", uuid);
+        requestCloud(URL_SHARE_BY_BATCH, params, ShareDeviceByBatchResult.class, callback);
     }
 }

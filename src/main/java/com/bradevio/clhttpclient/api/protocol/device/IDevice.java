@@ -3,6 +3,8 @@ package com.bradevio.clhttpclient.api.protocol.device;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.model.CheckDeviceUpdateResult;
 import com.bradevio.clhttpclient.api.model.GetDeviceListResult;
+import com.bradevio.clhttpclient.api.model.GetPrivateShareListResult;
+import com.bradevio.clhttpclient.api.model.ShareDeviceByBatchResult;
 import com.bradevio.clhttpclient.api.model.ShareTokenBatch;
 
 import org.json.JSONArray;
@@ -21,4 +23,8 @@ public interface IDevice extends IBinder {
     <T extends ShareTokenBatch> void getShareTokenByBatch(String iotId, JSONArray rawData, CLCallback<T> callback);
 
     ShareTokenBatch getShareTokenByBatchSync(String id, JSONArray jsonArray);
+
+    <T extends GetPrivateShareListResult> void getPrivateShareList(String userId, CLCallback<T> callback);
+
+    <T extends ShareDeviceByBatchResult> void shareDeviceByBatch(String id, String uuid, String rawData, String timeout, CLCallback<T> callback);
 }
