@@ -31,8 +31,10 @@ import com.bradevio.settings.bean.NightVision;
 import com.bradevio.settings.bean.NotificationInterval;
 import com.bradevio.settings.bean.OpticalZoom;
 import com.bradevio.settings.bean.PeopleDetectionNotify;
+import com.bradevio.settings.bean.PersonRegion;
 import com.bradevio.settings.bean.PhoneNotification;
 import com.bradevio.settings.bean.Profile;
+import com.bradevio.settings.bean.Regions;
 import com.bradevio.settings.bean.SoundDetection;
 import com.bradevio.settings.bean.SoundSensitivity;
 import com.bradevio.settings.bean.Status;
@@ -41,6 +43,8 @@ import com.bradevio.settings.bean.TimeZone;
 import com.bradevio.settings.bean.Title;
 import com.bradevio.settings.bean.VideoQuality;
 import com.bradevio.settings.bean.VolumeMute;
+
+import java.util.List;
 
 /**
  * One pending save of a single camera setting, or a reboot, identified by its request and
@@ -309,6 +313,13 @@ public class SaveSettingTask {
                         object = new AlarmBuzz();
                         ((AlarmBuzz) object).setStatus((String) data);
                         ((AlarmBuzz) object).setBuzzTime(30);
+                        break;
+                    case 94:
+                        path = "profile/general/personRegion";
+                        object = new PersonRegion();
+                        PersonRegion.RegionList regions = new PersonRegion.RegionList();
+                        regions.setRegion((List<Regions>) data);
+                        ((PersonRegion) object).setRegions(regions);
                         break;
                     case 96:
                         path = "profile/general/deviceLensPTZ";

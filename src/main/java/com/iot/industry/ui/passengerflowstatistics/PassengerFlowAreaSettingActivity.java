@@ -8,8 +8,10 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -22,26 +24,23 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.iot.devicecomponents.Device;
+import com.privivel.delegate.task.SaveSettingTask;
+import com.privivel.delegate.util.DialogUtils;
+import com.privivel.delegate.util.UIApiUtils;
+import com.iot.common.logger.Logger;
+import com.iot.common.util.RxJavaUtils;
+import com.iot.devicecomponents.CameraDeviceInfo;
 import com.iot.devicecomponents.DeviceManager;
 import com.iot.industry.R;
-import com.iot.industry.util.LoadingDialogUtils;
-import com.iot.industry.util.ScreenUtils;
-import com.iot.industry.util.ToastUtils;
-import com.iot.industry.business.api.HttpApi;
-import com.iot.industry.business.config.AbilityConfig;
-import com.iot.industry.business.database.RegionDatabase;
-import com.iot.industry.business.manager.BitmapCache;
+import com.iot.industry.business.manager.NHEThumbnailManager;
 import com.iot.industry.business.manager.thumbnail.ThumbnailLoader;
-import com.iot.industry.business.purchase.RegionCallbacks;
 import com.iot.industry.business.xmpp.bean.PersonRegionInfo;
-import com.iot.industry.module.log.AppLogger;
-import com.iot.industry.module.task.CallAction;
-import com.iot.industry.module.task.CallHelper;
 import com.iot.industry.view.crowindow.CropImageView;
-import com.v2.settings.bean.PersonRegion;
-import com.v2.settings.bean.Profile;
-import com.v2.settings.bean.Regions;
+import com.bradevio.clhttpclient.api.interfaces.CLCallback;
+import com.bradevio.iot.IOT;
+import com.bradevio.settings.bean.PersonRegion;
+import com.bradevio.settings.bean.Profile;
+import com.bradevio.settings.bean.Regions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +53,7 @@ public class PassengerFlowAreaSettingActivity extends Activity {
     private static String logTag="PassengerFlowAreaSetting";
     private CropImageView cropView;
     private String srcId;
-    private Device device;
+    private CameraDeviceInfo device;
     private ImageView backButton;
     private SurfaceView previewView;
     private PersonRegionInfo regionInfo;
@@ -70,7 +69,7 @@ public class PassengerFlowAreaSettingActivity extends Activity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_passenger_flow_area_setting);
         srcId =getIntent().getStringExtra(".src");
-        device= DeviceManager.getInstance().getDevice(srcId);
+        device= DeviceManager.getInstance().findDevice(srcId);
         regionInfo=getIntent().getParcelableExtra(".PassengerFlowRegion");
         // Quits when the source id is unknown, since everything later dereferences device.
         if(device==null){
@@ -85,9 +84,9 @@ public class PassengerFlowAreaSettingActivity extends Activity {
         filter.addAction(".GetDevicePreview");
         // Never unregistered here.
         LocalBroadcastManager.getInstance(this).registerReceiver(operationReceiver,filter);
-        // Runs off the main thread through CallHelper; the loader is cancelled once the preview
+        // Runs off the main thread; the loader is cancelled once the preview
         // broadcast arrives.
-        CallHelper.execute((CallAction) this::loadThumbnail);
+        RxJavaUtils.doInIOThread(this::loadThumbnail);
     }
 
     private void loadThumbnail(){
@@ -96,13 +95,12 @@ public class PassengerFlowAreaSettingActivity extends Activity {
     }
 
     private void loadRegionFromProfile(){
-        LoadingDialogUtils.show(this);
-        // -1 is passed as-is to getProfile. Only the first region in the profile is used; its
-        // values replace any region that came with the intent.
-        HttpApi.getInstance().getProfile(srcId, device.getDid(), -1, new HttpApi.ApiCallback() {
+        DialogUtils.showProgressCircle(this);
+        // -1 is passed as-is to getCurrentSetting. Only the first region in the profile is used;
+        // its values replace any region that came with the intent.
+        IOT.getInstance().getCurrentSetting(srcId, -1, new CLCallback<Profile>() {
             @Override
-            public void onResult(Object obj) {
-                Profile profile= (Profile) obj;
+            public void onResponse(Profile profile) {
                 if(profile!=null&&profile.getGeneral()!=null){
                     PersonRegion personRegion=profile.getGeneral().getPersonRegion();
                     if(personRegion!=null&&personRegion.getRegions()!=null
@@ -112,28 +110,28 @@ public class PassengerFlowAreaSettingActivity extends Activity {
                         initCropRegion();
                     }
                 }
-                LoadingDialogUtils.dismiss();
+                DialogUtils.hideProgressCircle();
             }
         });
     }
 
     @Override
     public void onPause(){
-        AppLogger.log(logTag,"onPause");
+        Logger.i(logTag,"onPause");
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger.log(logTag,"onResume");
+        Logger.i(logTag,"onResume");
         refreshPreview();
     }
 
     @Override
     public void onDestroy(){
         super.onDestroy();
-        AppLogger.log(logTag,"onDestroy");
+        Logger.i(logTag,"onDestroy");
     }
 
     private void initViews(){
@@ -169,14 +167,14 @@ public class PassengerFlowAreaSettingActivity extends Activity {
         RectF bgRegion = cropView.getCropBgRect();
         if(regionInfo==null||(regionInfo.x==0&&regionInfo.y==0&&
                 regionInfo.width==0&&regionInfo.height==0)){
-            AppLogger.log(logTag, String.format("initCropRegion:%s",regionInfo));
+            Logger.i(logTag, String.format("initCropRegion:%s",regionInfo));
             float x = bgRegion.left;
             float y = (bgRegion.top + bgRegion.height() * 11 / 24);
             float width = bgRegion.right;
             float height = (y + bgRegion.height() / 12);
             cropRegion = new RectF(x, y, width, height);
         }else{
-            AppLogger.log(logTag, String.format("initCropRegion:%s:(%s, %s, %s, %s)",regionInfo,
+            Logger.i(logTag, String.format("initCropRegion:%s:(%s, %s, %s, %s)",regionInfo,
                     regionInfo.x,
                     regionInfo.y,
                     regionInfo.width,
@@ -209,7 +207,7 @@ public class PassengerFlowAreaSettingActivity extends Activity {
     }
 
     private void saveRegion(){
-        LoadingDialogUtils.show(this);
+        DialogUtils.showProgressCircle(this);
         RectF region=cropView.getCropRect();
         RectF cropRect=cropView.getCropBgRect();
 
@@ -224,8 +222,7 @@ public class PassengerFlowAreaSettingActivity extends Activity {
         regions.setHeight((int) ((region.height() / cropRect.height()) * 1000.0f));
         alarmRegion.add(regions);
         // 94 is the subsystem id that regionSaveCallback checks for.
-        RegionDatabase.RegionSaveCallback.saveRegions(device.getSrcId(),
-                94, alarmRegion,regionSaveCallback);
+        new SaveSettingTask(device.getSrcId(), 1793, 94, alarmRegion, regionSaveCallback).start();
     }
 
     private void refreshPreview() {
@@ -235,17 +232,17 @@ public class PassengerFlowAreaSettingActivity extends Activity {
         if (isOnline){
             SurfaceHolder holder = previewView.getHolder();
             holder.setSizeFromLayout();
-            holder.setFormat(ScreenUtils.getPixelFormat());
-            if (AbilityConfig.instance.usePushBuffers()) {
+            holder.setFormat(ImageFormat.NV21);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             }
             else
                 holder.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
         }else{
-            AppLogger.log(logTag,"camera is offline");
+            Logger.i(logTag,"camera is offline");
         }
 
-        Bitmap bitmap = BitmapCache.getInstance().getBitmap(device.getSrcId());
+        Bitmap bitmap = NHEThumbnailManager.getInstace().getBitmapFromLruCache(device.getSrcId());
         if (bitmap != null) {
             cropView.setImageBitmap(bitmap);
         } else {
@@ -255,11 +252,11 @@ public class PassengerFlowAreaSettingActivity extends Activity {
         }
     }
 
-    private final RegionCallbacks.RegionCallback regionSaveCallback=new RegionCallbacks.RegionCallback(){
+    private final SaveSettingTask.ISaveSettingCallback regionSaveCallback=new SaveSettingTask.ISaveSettingCallback(){
 
         @Override
-        public void onRegionResult(String resultSrcId, int command, int subsystem, Object data, int errorCode) {
-            LoadingDialogUtils.dismiss();
+        public void onEnd(String resultSrcId, int command, int subsystem, Object data, int errorCode) {
+            DialogUtils.hideProgressCircle();
             // Filters by source, command 1793 and subsystem 94, since the callback may receive
             // results for other requests. The loading dialog closes before this filter runs, for
             // every result.
@@ -271,7 +268,7 @@ public class PassengerFlowAreaSettingActivity extends Activity {
                 if(errorCode==0){
                     finish();
                 }else{
-                    ToastUtils.show(PassengerFlowAreaSettingActivity.this,getString(R.string.common_fail_et), Toast.LENGTH_SHORT);
+                    UIApiUtils.showNewStyleToast(PassengerFlowAreaSettingActivity.this,getString(R.string.common_fail_et), Toast.LENGTH_SHORT);
                 }
             }
         }
