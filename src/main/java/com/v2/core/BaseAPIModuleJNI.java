@@ -1,6 +1,6 @@
 package com.v2.core;
 
-import com.v2.clsdk.common.loader.NativeLibLoader;
+import com.v2.nhe.common.utils.CLXSoLoader;
 
 public class BaseAPIModuleJNI {
   public final static native long new_CoreServiceBaseAPI();
@@ -14,8 +14,8 @@ public class BaseAPIModuleJNI {
   public final static native String CoreServiceBaseAPI_SignatureWithMD5V1(long jarg1, CoreServiceBaseAPI jarg1_, String jarg2, String jarg3);
 
   static {
-      NativeLibLoader.loadLibrary("ssl.so");
-      NativeLibLoader.loadLibrary("crypto.so");
-      NativeLibLoader.loadLibrary("coreservice");
+      CLXSoLoader.loadLibrary("ssl.so");
+      CLXSoLoader.loadLibrary("crypto.so");
+      CLXSoLoader.loadLibrary("coreservice");
   }
 }
