@@ -162,6 +162,8 @@ public class CloudServer {
         routes.put("/device/v1/share/tokenBatch", this::shareTokenBatch);
         routes.put("/lecam/v1/region/list", this::regionList);
         routes.put("/lecam/v3/region/list", this::regionList);
+        routes.put("/lecam/v3/timeline/section/list", this::sectionList);
+        routes.put("/lecam/v4/timeline/section/list", this::sectionList);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // the IM server answers the TLS connections on the cloud's port (ImServer)
@@ -1470,6 +1472,75 @@ public class CloudServer {
         JsonObject data = new JsonObject();
         data.add("regionList", regions);
         return ok(data);
+    }
+
+    /**
+     * The camera device_id's recorded sections (v3 and v4 alike) between start_time and end_time
+     * (-1: up to now), newest first, at most page_size of them (has_more when there are more).
+     * The camera records each day (UTC) during the periods of its recordings entry ({deviceId,
+     * daily: [[from, to], ...]} as "HH:mm"), cut into sections at each full hour, while its
+     * service runs, and the cloud keeps the last dvrDays days of it.
+     */
+    private JsonObject sectionList(JsonObject body, String secret) {
+        JsonObject device = deviceById(str(body, "device_id"));
+        if (session(str(body, "token")) == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        if (!tokenMaySee(str(body, "token"), device)) {
+            return answer(NO_SUCH_DEVICE, "no such device");
+        }
+        long now = System.currentTimeMillis();
+        long from = body.get("start_time").getAsLong();
+        long to = body.get("end_time").getAsLong() < 0 ? now : Math.min(body.get("end_time").getAsLong(), now);
+        int pageSize = body.has("page_size") ? body.get("page_size").getAsInt() : 0;
+        List<long[]> sections = new ArrayList<>();
+        JsonObject service = serviceOf(str(device, "deviceId"));
+        JsonObject recording = null;
+        for (JsonElement element : state.getAsJsonArray("recordings")) {
+            if (str(element.getAsJsonObject(), "deviceId").equals(str(device, "deviceId"))) {
+                recording = element.getAsJsonObject();
+            }
+        }
+        if (service != null && recording != null) {
+            long hour = TimeUnit.HOURS.toMillis(1);
+            long day = TimeUnit.DAYS.toMillis(1);
+            from = Math.max(from, Math.max(millis(str(service, "startTime")), now - service.get("dvrDays").getAsInt() * day));
+            to = Math.min(to, millis(str(service, "endTime")));
+            for (long midnight = to - Math.floorMod(to, day); midnight + day > from; midnight -= day) {
+                JsonArray periods = recording.getAsJsonArray("daily");
+                for (int i = periods.size() - 1; i >= 0; i--) {
+                    long start = Math.max(from, midnight + minutes(periods.get(i).getAsJsonArray().get(0).getAsString()));
+                    long end = Math.min(to, midnight + minutes(periods.get(i).getAsJsonArray().get(1).getAsString()));
+                    for (long cut = end - 1 - Math.floorMod(end - 1, hour); end > start; end = cut, cut -= hour) {
+                        sections.add(new long[]{Math.max(cut, start), end});
+                    }
+                }
+            }
+        }
+        boolean more = pageSize > 0 && sections.size() > pageSize;
+        JsonArray list = new JsonArray();
+        for (long[] section : more ? sections.subList(0, pageSize) : sections) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("section_id", str(device, "deviceId") + "-" + section[0]);
+            entry.addProperty("start_time", section[0]);
+            entry.addProperty("end_time", section[1]);
+            entry.addProperty("c_key", "");
+            list.add(entry);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("start_time", list.size() == 0 ? from : list.get(list.size() - 1).getAsJsonObject().get("start_time").getAsLong());
+        data.addProperty("end_time", list.size() == 0 ? to : list.get(0).getAsJsonObject().get("end_time").getAsLong());
+        data.addProperty("has_more", more);
+        data.addProperty("page_size", pageSize);
+        data.add("section_list", list);
+        data.addProperty("vds_server", url);
+        return ok(data);
+    }
+
+    /** Milliseconds since midnight of a time of day "HH:mm". */
+    private static long minutes(String time) {
+        String[] parts = time.split(":");
+        return TimeUnit.MINUTES.toMillis(Integer.parseInt(parts[0]) * 60L + Integer.parseInt(parts[1]));
     }
 
     /**

@@ -4,10 +4,14 @@ import com.pelderex.MediaPlayer.CMMFMediaPlayer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,6 +31,11 @@ public class ShadowCMMFMediaPlayer {
     /** The colour of every captured frame (opaque grey-blue, as RGBA bytes). */
     private static final byte[] FRAME_RGBA = {(byte) 0x44, (byte) 0x66, (byte) 0x88, (byte) 0xff};
 
+    /** The players made since the last reset, oldest first. */
+    private static final List<ShadowCMMFMediaPlayer> PLAYERS = new ArrayList<>();
+
+    @RealObject
+    private CMMFMediaPlayer player;
     private Object nativeRef;
     private String source;
     private boolean playing;
@@ -36,6 +45,33 @@ public class ShadowCMMFMediaPlayer {
     @Implementation
     protected void native_setup(Object mediaplayerRef) {
         nativeRef = mediaplayerRef;
+        synchronized (PLAYERS) {
+            PLAYERS.add(this);
+        }
+    }
+
+    /** The players made since the last reset, oldest first. */
+    public static List<ShadowCMMFMediaPlayer> players() {
+        synchronized (PLAYERS) {
+            return new ArrayList<>(PLAYERS);
+        }
+    }
+
+    @Resetter
+    public static void clearPlayers() {
+        synchronized (PLAYERS) {
+            PLAYERS.clear();
+        }
+    }
+
+    /** The player (engine wrapper) this stand-in serves. */
+    public CMMFMediaPlayer player() {
+        return player;
+    }
+
+    /** Whether it plays now. */
+    public boolean playing() {
+        return playing;
     }
 
     @Implementation
@@ -49,7 +85,7 @@ public class ShadowCMMFMediaPlayer {
     }
 
     /** The URL the player was given to play. */
-    public String getSource() {
+    public String source() {
         return source;
     }
 

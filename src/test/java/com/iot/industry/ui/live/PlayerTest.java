@@ -11,11 +11,18 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
+import com.iot.industry.business.cloud.timeline.TimelineDataManager;
+import com.iot.industry.view.timeline.NewTimeline;
+import com.iot.stubs.host.ShadowCMMFMediaPlayer;
+import com.privivel.delegate.task.opcloud.ArchiveRecord;
+import com.v2.nhe.player.CLXPlayerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +32,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The player a camera tile opens: live view that reaches playing on the stand-in engine, its
@@ -50,7 +58,7 @@ public class PlayerTest extends ScreenTest {
     }
 
     /** The player's control bar, a window of its own over the video. */
-    private static View bar(Activity player) {
+    static View bar(Activity player) {
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(player.getWindowManager())).getViews()) {
             if (view.findViewById(R.id.tab_record) != null) {
                 return view;
@@ -89,5 +97,54 @@ public class PlayerTest extends ScreenTest {
         runner.waitUntil(() -> files("Video").length > 0);
         assertEquals(1, files("Video").length);
         assertTrue(files("Video")[0].getName().endsWith(".mp4"));
+    }
+
+    /** The stand-in engine of the newest player given the URL's start, once it plays; or null. */
+    private static ShadowCMMFMediaPlayer playing(String urlStart) {
+        ShadowCMMFMediaPlayer found = null;
+        for (ShadowCMMFMediaPlayer engine : ShadowCMMFMediaPlayer.players()) {
+            if (engine.source() != null && engine.source().startsWith(urlStart) && engine.playing()) {
+                found = engine;
+            }
+        }
+        return found;
+    }
+
+    /** Drags the view with a finger from fraction from to fraction to of its width. */
+    private static void drag(View view, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        int w = view.getWidth();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * from, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w * (from + to) / 2, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, w * to, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, w * to, 10, 0));
+    }
+
+    @Test
+    public void playbackShowsTheCloudTimelineAndPlaysFromTheTimeDraggedTo() throws Exception {
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door");
+        View bar = bar(player);
+        bar.findViewById(R.id.btn_select_play_status).performClick();
+        runner.follow();
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.rl_timeline_area).getVisibility());
+        // the timeline holds what the cloud recorded (Front Door: all day, in sections of an hour)
+        long halfHourAgo = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(30);
+        runner.waitUntil(() -> TimelineDataManager.getInstance().findRecSectionByTime(halfHourAgo) != null);
+        ArchiveRecord section = TimelineDataManager.getInstance().findRecSectionByTime(halfHourAgo);
+        assertNotNull(section);
+        assertTrue(section.includes(halfHourAgo));
+        assertTrue(section.duration() <= TimeUnit.HOURS.toMillis(1));
+        assertEquals("sectionC1001A01-" + section.startsAt(), section.getId());
+
+        // dragging the timeline to the right goes back in time; the recording plays from there
+        NewTimeline timeline = bar.findViewById(R.id.timeline);
+        drag(timeline, 0.2f, 0.8f);
+        long chosen = timeline.getCenterTime();
+        assertTrue(chosen < System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(20));
+        String cloud = "ipcamera://" + server.getUrl() + "/";
+        runner.waitUntil(() -> playing(cloud) != null);
+        assertNotNull(playing(cloud));
+        long playTime = ((CLXPlayerView) player.findViewById(R.id.nhe_player)).getPlayerController().getCurrentTime();
+        assertTrue(playTime + " vs " + chosen, Math.abs(playTime - chosen) < TimeUnit.SECONDS.toMillis(10));
     }
 }
