@@ -32,6 +32,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.iot.stubs.camera.Camera;
 import com.v2.nhe.common.utils.SHAUtils;
 import com.v2.nhe.dns.CLDNS;
 
@@ -157,6 +158,15 @@ public class CloudServer {
         routes.put("/smb/v1/share/cancel", this::cancelShare);
         routes.put("/device/v1/firmware/checkUpdate", this::checkFirmwareUpdate);
         routes.put("/device/v1/share/tokenBatch", this::shareTokenBatch);
+        routes.put("/lecam/service/device/getSetting", this::getSetting);
+        routes.put("/lecam/service/device/saveSetting", this::saveSetting);
+        routes.put("/lecam/service/device/saveAttributes", this::saveAttributes);
+        routes.put("/lecam/service/device/setWaterMark", this::setWaterMark);
+        routes.put("/lecam/service/device/reboot", this::reboot);
+        routes.put("/smb/v1/gb/device/rename", this::renameDevice);
+        routes.put("/lecam/service/device/getRelayIpInfoList", this::relayIpInfoList);
+        routes.put("/lecam/service/device/assignRelayIp", this::assignRelayIp);
+        Camera.load(state.getAsJsonArray("devices"));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // the IM server answers the TLS connections on the cloud's port (ImServer)
@@ -767,7 +777,7 @@ public class CloudServer {
             entry.addProperty("deviceid", str(device, "deviceId"));
             entry.addProperty("devicename", str(device, "name"));
             entry.addProperty("onlineStatus", device.get("online").getAsBoolean() ? "available" : "offline");
-            entry.addProperty("deviceStatus", "On");
+            entry.addProperty("deviceStatus", Camera.find(str(device, "deviceId")).getPower());
             entry.addProperty("modelId", str(device, "model"));
             entry.addProperty("serialNumber", str(device, "serialNumber"));
             entry.addProperty("createtime", str(device, "createTime"));
@@ -878,7 +888,7 @@ public class CloudServer {
             JsonObject entry = new JsonObject();
             entry.addProperty("deviceId", str(device, "deviceId"));
             entry.addProperty("deviceName", str(device, "name"));
-            entry.addProperty("deviceStatus", "On");
+            entry.addProperty("deviceStatus", Camera.find(str(device, "deviceId")).getPower());
             entry.addProperty("onlineStatus", device.get("online").getAsBoolean() ? "available" : "offline");
             entry.addProperty("hasService", "1");
             entry.addProperty("serialNumber", str(device, "serialNumber"));
@@ -1368,6 +1378,128 @@ public class CloudServer {
         answer.addProperty("msg", "ok");
         answer.add("data", data);
         return answer;
+    }
+
+    // ---------------------------------------------------------------- camera settings, names, relays
+
+    /**
+     * The camera device_id that the session token may see (its account's store or a share with
+     * it), or null.
+     */
+    private Camera cameraOf(JsonObject body) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        JsonObject device = deviceById(str(body, "device_id"));
+        return account == null || device == null || !maySee(account, device) ? null : Camera.find(str(device, "deviceId"));
+    }
+
+    /** {failflag, failmsg}: 0 when the camera did it, else what it answered. */
+    private static JsonObject esdAnswer(int failflag, String failmsg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("failflag", failflag);
+        answer.addProperty("failmsg", failflag == OK ? "0" : failmsg);
+        return answer;
+    }
+
+    /** The camera's setting profile (XML) in content. */
+    private JsonObject getSetting(JsonObject body, String secret) {
+        Camera camera = cameraOf(body);
+        if (camera == null) {
+            return esdAnswer(TOKEN_INVALID, "no such device for this token");
+        }
+        JsonObject answer = esdAnswer(OK, null);
+        answer.addProperty("content", camera.getProfileXml());
+        return answer;
+    }
+
+    /** The camera saves the setting at path from its XML (content). */
+    private JsonObject saveSetting(JsonObject body, String secret) {
+        Camera camera = cameraOf(body);
+        return camera == null ? esdAnswer(TOKEN_INVALID, "no such device for this token")
+                : esdAnswer(camera.saveSetting(str(body, "path"), str(body, "content")), "the camera refused the setting");
+    }
+
+    /** The camera saves each attribute {id, value}: the setting named id with that value. */
+    private JsonObject saveAttributes(JsonObject body, String secret) {
+        Camera camera = cameraOf(body);
+        if (camera == null) {
+            return esdAnswer(TOKEN_INVALID, "no such device for this token");
+        }
+        for (JsonElement element : body.getAsJsonArray("attributes")) {
+            JsonObject attribute = element.getAsJsonObject();
+            String id = str(attribute, "id");
+            int result = camera.saveSetting("profile/general/" + id, "<" + id + "><value>" + str(attribute, "value") + "</value></" + id + ">");
+            if (result != OK) {
+                return esdAnswer(result, "the camera refused " + id);
+            }
+        }
+        return esdAnswer(OK, null);
+    }
+
+    /** The colour of the camera's watermark, kept as its waterMark setting. */
+    private JsonObject setWaterMark(JsonObject body, String secret) {
+        Camera camera = cameraOf(body);
+        return camera == null ? esdAnswer(TOKEN_INVALID, "no such device for this token")
+                : esdAnswer(camera.saveSetting("profile/general/waterMark", "<waterMark><value>" + str(body, "color") + "</value></waterMark>"),
+                "the camera refused the watermark");
+    }
+
+    private JsonObject reboot(JsonObject body, String secret) {
+        Camera camera = cameraOf(body);
+        return camera == null ? esdAnswer(TOKEN_INVALID, "no such device for this token")
+                : esdAnswer(camera.reboot(), "the camera is offline");
+    }
+
+    /** Renames the camera deviceId that the account of token (the real user's) may see. */
+    private JsonObject renameDevice(JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        JsonObject device = deviceById(str(body, "deviceId"));
+        if (account == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        if (device == null || !maySee(account, device) || str(body, "name").trim().isEmpty()) {
+            return answer(NO_SUCH_DEVICE, "no such device or no name");
+        }
+        device.addProperty("name", str(body, "name").trim());
+        return answer(OK, "ok");
+    }
+
+    /**
+     * The relay of each online camera the session token may see (deviceid: one camera; none: all
+     * of them): this server, where the cameras' streams are relayed.
+     */
+    private JsonObject relayIpInfoList(JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        if (account == null) {
+            return esdAnswer(TOKEN_INVALID, "token is invalid");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("devices")) {
+            JsonObject device = element.getAsJsonObject();
+            String id = str(device, "deviceId");
+            if (maySee(account, device) && Camera.find(id).isOnline() && (str(body, "deviceid").isEmpty() || str(body, "deviceid").equals(id))) {
+                JsonObject relay = relayOf(id);
+                relay.addProperty("deviceid", id);
+                relay.addProperty("channelname", str(body, "channelname"));
+                relay.addProperty("channelNo", body.has("channelno") ? body.get("channelno").getAsInt() : -1);
+                relay.addProperty("privateip", "127.0.0.1");
+                list.add(relay);
+            }
+        }
+        JsonObject answer = esdAnswer(OK, null);
+        answer.add("iplist", list);
+        return answer;
+    }
+
+    /** The relay the command session of the token goes through ({relayhost, relayport}). */
+    private JsonObject assignRelayIp(JsonObject body, String secret) {
+        return accountOfToken(str(body, "token")) == null ? esdAnswer(TOKEN_INVALID, "token is invalid") : relayOf(str(body, "deviceid"));
+    }
+
+    private JsonObject relayOf(String deviceId) {
+        JsonObject relay = new JsonObject();
+        relay.addProperty("relayhost", "127.0.0.1");
+        relay.addProperty("relayport", Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        return relay;
     }
 
     // ---------------------------------------------------------------- crypto

@@ -9,6 +9,7 @@ import com.bradevio.clhttpclient.api.model.BindWiredCameraInfoResult;
 import com.bradevio.clhttpclient.api.model.CheckDeviceUpdateResult;
 import com.bradevio.clhttpclient.api.model.GetCheckIdResultInfo;
 import com.bradevio.clhttpclient.api.model.GetDeviceListResult;
+import com.bradevio.clhttpclient.api.model.GetRelayIpInfoListResult;
 import com.bradevio.clhttpclient.api.model.ShareTokenBatch;
 import com.bradevio.clhttpclient.api.protocol.device.IDevice;
 
@@ -29,6 +30,7 @@ public class Device extends DeviceRequestWrapper implements IDevice {
     private static final String URL_DEVICE_LIST = "/device/v1/list";
     private static final String URL_UPDATE_INFO = "/device/v1/firmware/checkUpdate";
     private static final String URL_SHARE_TOKEN_BATCH = "/device/v1/share/tokenBatch";
+    private static final String URL_RELAY_IP_INFO_LIST = "/lecam/service/device/getRelayIpInfoList";
 
     private Device(IDns dns, BaseConfiguration config) {
         super(dns, config);
@@ -95,6 +97,22 @@ public class Device extends DeviceRequestWrapper implements IDevice {
     @Override
     public ShareTokenBatch getShareTokenByBatchSync(String id, JSONArray jsonArray) {
         return post(mDns.getCloudServer(), URL_SHARE_TOKEN_BATCH, shareTokenParams(id, jsonArray), ShareTokenBatch.class, null);
+    }
+
+    /**
+     * The relays of the user's online cameras (iotId: of that camera only, null: all of them), as
+     * EsdAPI asks them for a stream: uid is the param, relayId the channel name. The answer is
+     * always a GetRelayIpInfoListResult.
+     */
+    @Override
+    public <T extends GetRelayIpInfoListResult> void getRelayIpInfoList(String iotId, String uid, String relayId, int channelNum, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "param", uid);
+        put(params, "deviceid", iotId);
+        put(params, "channelname", relayId);
+        put(params, "channelno", channelNum);
+        requestAsync(requestData(mDns.getPurchaseServer(), URL_RELAY_IP_INFO_LIST, params.toString(), params.optString("token")),
+                GetRelayIpInfoListResult.class, callback);
     }
 
     private JSONObject shareTokenParams(String iotId, JSONArray rawData) {

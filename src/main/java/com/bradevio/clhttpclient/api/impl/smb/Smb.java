@@ -51,6 +51,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
     private static final String URL_GROUP_DEVICE_DELETE = "/smb/v1/gb/group/device/delete";
     private static final String URL_GB_SHARED_DEVICE_LIST = "/smb/v1/gb/share/device/list";
     private static final String URL_CANCEL_SHARE = "/smb/v1/share/cancel";
+    private static final String URL_GB_RENAME_DEVICE = "/smb/v1/gb/device/rename";
 
     private Smb(IDns dns, BaseConfiguration config) {
         super(dns, config);
@@ -270,5 +271,17 @@ public class Smb extends BaseRequestWrapper implements ISmb {
         put(params, "shareId", shareDesignee);
         put(params, "deviceId", shareType);
         requestCloud(URL_CANCEL_SHARE, params, callback);
+    }
+
+    /**
+     * Renames a camera of the user: did is the real user's token, bindId the camera's id.
+     */
+    @Override
+    public <T extends SMBRequestResult> void smbUpdateDeviceName(String did, String bindId, String name, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "token", did);
+        put(params, "deviceId", bindId);
+        put(params, "name", name);
+        requestCloud(URL_GB_RENAME_DEVICE, params, callback);
     }
 }

@@ -3,6 +3,7 @@ package com.bradevio.clhttpclient.api.protocol.device;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.model.CheckDeviceUpdateResult;
 import com.bradevio.clhttpclient.api.model.GetDeviceListResult;
+import com.bradevio.clhttpclient.api.model.GetRelayIpInfoListResult;
 import com.bradevio.clhttpclient.api.model.ShareTokenBatch;
 
 import org.json.JSONArray;
@@ -21,4 +22,6 @@ public interface IDevice extends IBinder {
     <T extends ShareTokenBatch> void getShareTokenByBatch(String iotId, JSONArray rawData, CLCallback<T> callback);
 
     ShareTokenBatch getShareTokenByBatchSync(String id, JSONArray jsonArray);
+
+    <T extends GetRelayIpInfoListResult> void getRelayIpInfoList(String iotId, String uid, String relayId, int channelNum, CLCallback<T> callback);
 }

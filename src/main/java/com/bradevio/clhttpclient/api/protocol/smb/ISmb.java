@@ -53,4 +53,6 @@ public interface ISmb extends IBaseConfig {
     SmbGetShareDeviceInfo smbGetSharedDeviceListGbSync(String userId, String id);
 
     <T extends SMBRequestResult> void smbCancelShare(String storeId, String shareId, String shareDesignee, String shareType, CLCallback<T> callback);
+
+    <T extends SMBRequestResult> void smbUpdateDeviceName(String did, String bindId, String name, CLCallback<T> callback);
 }

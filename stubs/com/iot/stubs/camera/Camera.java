@@ -1,0 +1,336 @@
+/*
+ * Stand-in for the cameras (devices, which cannot be had): each camera of the cloud replacement's
+ * data (stubs/cloud-data.json "devices") with the state a camera keeps: online, power, its setting
+ * profile, SD card, PTZ position, firmware and reboots. The cloud replacement (CloudServer) hands
+ * it the settings the app saves; the host's TCPBufferProxy shadow hands it the commands the app
+ * sends and gives the app what the camera answers or reports (link). State lives in the camera's
+ * entry of the cloud state, optional fields appended to an entry: "power" (On, OffByManual...),
+ * "settings" (element of profile/general -> its XML), "sdCard" {"total", "free"} bytes (no card
+ * without it), "ptz" [pan, tilt], "reboots".
+ */
+package com.iot.stubs.camera;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.w3c.dom.Element;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+public class Camera {
+
+    /** What the camera answers: done, a request it does not know, it is off, no SD card. */
+    public static final int OK = 0;
+    public static final int UNKNOWN_REQUEST = -1;
+    public static final int POWERED_OFF = -1073741563;
+    public static final int NO_SD_CARD = -39;
+
+    private static final int REQUEST_GET = 0x700;
+    private static final int REQUEST_SET = 0x701;
+    private static final int REQUEST_UPDATE = 0x1001;
+    private static final int REQUEST_DOWNLOAD_PROGRESS = 0x1003;
+    private static final int REQUEST_STATUS = 1815;
+    private static final int PUSH_STATUS = 1816;
+    private static final int SUB_SD_CARD = 0x55;
+    private static final int SUB_FORMAT_SD_CARD = 0x57;
+    private static final int SUB_PTZ_POSITION = 0x51;
+    private static final String[] POWER_STATES = {"Off", "On", "Auto", "OffBySchedule", "OffByManual", "OffByUpdate"};
+
+    /** How the cameras reach the app: one JSON message of the command session. */
+    public interface Link {
+        void send(String message);
+    }
+
+    private static final Map<String, Camera> CAMERAS = new ConcurrentHashMap<>();
+    private static volatile Link link;
+
+    private final JsonObject state;
+
+    private Camera(JsonObject state) {
+        this.state = state;
+    }
+
+    /** The cameras of the cloud state's devices, which they keep their state in. */
+    public static void load(JsonArray devices) {
+        CAMERAS.clear();
+        link = null;
+        for (JsonElement device : devices) {
+            CAMERAS.put(device.getAsJsonObject().get("deviceId").getAsString(), new Camera(device.getAsJsonObject()));
+        }
+    }
+
+    /** The camera of the given id, or null. */
+    public static Camera find(String deviceId) {
+        return deviceId == null ? null : CAMERAS.get(deviceId);
+    }
+
+    public static Collection<Camera> all() {
+        return CAMERAS.values();
+    }
+
+    /** The app's command session is up (link) or gone (null): each camera reports whether it is online. */
+    public static void connect(Link appLink) {
+        link = appLink;
+        for (Camera camera : all()) {
+            camera.reportOnline();
+        }
+    }
+
+    public String getId() {
+        return state.get("deviceId").getAsString();
+    }
+
+    public synchronized boolean isOnline() {
+        return state.get("online").getAsBoolean();
+    }
+
+    /** The camera joins or leaves the network; the app hears of it. */
+    public void setOnline(boolean online) {
+        synchronized (this) {
+            state.addProperty("online", online);
+        }
+        reportOnline();
+    }
+
+    /** On, Off, Auto, OffBySchedule, OffByManual or OffByUpdate. */
+    public synchronized String getPower() {
+        String power = value("status");
+        return power == null ? "On" : power;
+    }
+
+    public synchronized String getFirmware() {
+        return state.has("firmwareVersion") ? state.get("firmwareVersion").getAsString() : "";
+    }
+
+    public synchronized int getReboots() {
+        return state.has("reboots") ? state.get("reboots").getAsInt() : 0;
+    }
+
+    public synchronized boolean hasSdCard() {
+        return state.has("sdCard");
+    }
+
+    /** {total, free} bytes of the SD card; a camera without one answers NO_SD_CARD. */
+    public synchronized long[] getSdCard() {
+        JsonObject card = state.getAsJsonObject("sdCard");
+        return card == null ? null : new long[]{card.get("total").getAsLong(), card.get("free").getAsLong()};
+    }
+
+    /** Empties the SD card. */
+    public synchronized int formatSdCard() {
+        if (!hasSdCard()) {
+            return NO_SD_CARD;
+        }
+        JsonObject card = state.getAsJsonObject("sdCard");
+        card.addProperty("free", card.get("total").getAsLong());
+        return OK;
+    }
+
+    /** {pan, tilt}. */
+    public synchronized int[] getPtz() {
+        JsonArray ptz = state.getAsJsonArray("ptz");
+        return ptz == null ? new int[]{0, 0} : new int[]{ptz.get(0).getAsInt(), ptz.get(1).getAsInt()};
+    }
+
+    public synchronized void movePtz(int pan, int tilt) {
+        JsonArray ptz = new JsonArray();
+        ptz.add(pan);
+        ptz.add(tilt);
+        state.add("ptz", ptz);
+    }
+
+    /** Its whole setting profile: &lt;profile&gt;&lt;general&gt;...&lt;/general&gt;&lt;/profile&gt;. */
+    public synchronized String getProfileXml() {
+        Map<String, String> general = new LinkedHashMap<>();
+        general.put("title", element("title", state.get("name").getAsString()));
+        general.put("status", element("status", "On"));
+        for (Map.Entry<String, JsonElement> setting : settings().entrySet()) {
+            general.put(setting.getKey(), setting.getValue().getAsString());
+        }
+        return "<profile><general>" + String.join("", general.values()) + "</general></profile>";
+    }
+
+    /**
+     * Saves the setting at path ("profile/general/NAME") from its XML (&lt;NAME&gt;...&lt;/NAME&gt;).
+     * Refused (UNKNOWN_REQUEST) while offline, for another path or XML of another element. A new
+     * power status is reported to the app.
+     */
+    public int saveSetting(String path, String xml) {
+        String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
+        String oldPower;
+        synchronized (this) {
+            if (!isOnline() || path == null || !path.equals("profile/general/" + name) || !name.equals(rootOf(xml))) {
+                return UNKNOWN_REQUEST;
+            }
+            oldPower = getPower();
+            settings().addProperty(name, xml.replaceFirst("^\\s*<\\?xml[^>]*\\?>", "").trim());
+        }
+        if (!oldPower.equals(getPower())) {
+            reportPower();
+        }
+        return OK;
+    }
+
+    /** Restarts: counted, and the camera is back at once. */
+    public synchronized int reboot() {
+        if (!isOnline()) {
+            return UNKNOWN_REQUEST;
+        }
+        state.addProperty("reboots", getReboots() + 1);
+        return OK;
+    }
+
+    /**
+     * The camera's answer to a command's message content ({request, subRequest, requestParams}):
+     * the content of its reply ({response, request, subRequest, responseParams}). A firmware
+     * update is taken: the camera reports the download done and is back online with the new version.
+     */
+    public JSONObject answer(JSONObject request) throws JSONException {
+        int code = request.optInt("request", -1);
+        int sub = request.optInt("subRequest", -1);
+        JSONObject params = request.optJSONObject("requestParams");
+        JSONObject result = new JSONObject();
+        int response = OK;
+        synchronized (this) {
+            if (!isOnline()) {
+                return null;
+            } else if (code == REQUEST_UPDATE) {
+                state.addProperty("firmwareVersion", params == null ? "" : params.optString("version"));
+            } else if (code == REQUEST_STATUS) {
+                response = saveSetting("profile/general/status", element("status", POWER_STATES[1])) == OK ? OK : UNKNOWN_REQUEST;
+            } else if (!"On".equals(getPower())) {
+                response = POWERED_OFF;
+            } else if (code == REQUEST_GET && sub == SUB_SD_CARD) {
+                long[] card = getSdCard();
+                if (card == null) {
+                    response = NO_SD_CARD;
+                } else {
+                    result.put("message", "[{\"total\":\"" + card[0] + "\",\"remain\":\"" + card[1] + "\"}]");
+                }
+            } else if (code == REQUEST_SET && sub == SUB_FORMAT_SD_CARD) {
+                response = formatSdCard();
+            } else if (code == REQUEST_GET && sub == SUB_PTZ_POSITION) {
+                result.put("pan", getPtz()[0]);
+                result.put("tilt", getPtz()[1]);
+            } else {
+                response = UNKNOWN_REQUEST;
+            }
+        }
+        JSONObject reply = new JSONObject();
+        reply.put("response", response);
+        reply.put("request", code);
+        reply.put("subRequest", sub);
+        reply.put("responseParams", result);
+        if (code == REQUEST_UPDATE) {
+            JSONObject progress = new JSONObject();
+            progress.put("downloaded", 100);
+            progress.put("total", 100);
+            progress.put("code", 0);
+            push(REQUEST_DOWNLOAD_PROGRESS, progress);
+            // installed: back on the network with the new firmware
+            reportOnline();
+        }
+        return reply;
+    }
+
+    /** A message the camera sends the app of its own: {"from", "session", "msgContent": content}. */
+    public String message(int session, JSONObject content) throws JSONException {
+        JSONObject message = new JSONObject();
+        message.put("from", getId());
+        message.put("session", session);
+        message.put("msgContent", content);
+        return message.toString();
+    }
+
+    private void push(int request, JSONObject params) {
+        Link to = link;
+        if (to == null) {
+            return;
+        }
+        try {
+            JSONObject content = new JSONObject();
+            content.put("request", request);
+            content.put("requestParams", params);
+            to.send(message(0, content));
+        } catch (JSONException e) {
+            // keys are never null
+        }
+    }
+
+    private void reportPower() {
+        List<String> states = new ArrayList<>();
+        for (String power : POWER_STATES) {
+            states.add(power.toLowerCase());
+        }
+        try {
+            push(PUSH_STATUS, new JSONObject().put("value", states.indexOf(getPower().toLowerCase())));
+        } catch (JSONException e) {
+            // keys are never null
+        }
+    }
+
+    /** {deviceid, peerid, online}: an online camera under its full peer id, an offline one under its id. */
+    private void reportOnline() {
+        Link to = link;
+        if (to == null) {
+            return;
+        }
+        try {
+            boolean online = isOnline();
+            to.send(new JSONObject().put("deviceid", getId()).put("peerid", online ? "xxxxS_" + getId() : getId())
+                    .put("online", online).toString());
+        } catch (JSONException e) {
+            // keys are never null
+        }
+    }
+
+    private JsonObject settings() {
+        if (!state.has("settings")) {
+            state.add("settings", new JsonObject());
+        }
+        return state.getAsJsonObject("settings");
+    }
+
+    /** The value of a saved setting element, or null. */
+    private String value(String name) {
+        if (!settings().has(name)) {
+            return null;
+        }
+        try {
+            Element root = parse(settings().get(name).getAsString());
+            return root.getElementsByTagName("value").getLength() == 0 ? null
+                    : root.getElementsByTagName("value").item(0).getTextContent();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String rootOf(String xml) {
+        try {
+            return parse(xml).getTagName();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static Element parse(String xml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+    }
+
+    private static String element(String name, String value) {
+        return "<" + name + "><value>" + value.replace("&", "&amp;").replace("<", "&lt;") + "</value></" + name + ">";
+    }
+}

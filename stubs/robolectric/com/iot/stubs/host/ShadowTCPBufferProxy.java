@@ -1,0 +1,137 @@
+package com.iot.stubs.host;
+
+import com.arcsoft.fullrelayjni.SDCardInfo;
+import com.arcsoft.fullrelayjni.TCPBufferCallback;
+import com.arcsoft.fullrelayjni.TCPBufferConfig;
+import com.arcsoft.fullrelayjni.TCPBufferProxy;
+import com.iot.stubs.camera.Camera;
+
+import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Host stand-in (Robolectric shadow) for the vendor's native relay layer behind TCPBufferProxy,
+ * whose cameras are stood in for by com.iot.stubs.camera.Camera. A created buffer gets a handle;
+ * the command session (transport "websocket") links the cameras to the app once its callback is
+ * set, and they report whether they are online. A command goes to the camera it is addressed to
+ * (the relay message's "to", a stream's peer) and the camera's answer comes back through the
+ * JNI callbacks as {"from", "session", "msgContent": {"response", ...}}: the websocket one for
+ * the command session, the common one for a stream. An offline or unknown camera is not reached
+ * (NO_IPCAM_ONLINE_2009). The SD card query reads the camera's card.
+ */
+@Implements(TCPBufferProxy.class)
+public class ShadowTCPBufferProxy {
+
+    private static final AtomicLong HANDLES = new AtomicLong();
+    private static final Map<Long, TCPBufferConfig> BUFFERS = new ConcurrentHashMap<>();
+    private static volatile TCPBufferProxy websocket;
+
+    @RealObject
+    private TCPBufferProxy real;
+
+    @Resetter
+    public static void reset() {
+        BUFFERS.clear();
+        websocket = null;
+    }
+
+    @Implementation
+    protected long AM_Tcp_Buffer_Create(TCPBufferConfig config, int connect) {
+        long handle = HANDLES.incrementAndGet();
+        BUFFERS.put(handle, config);
+        if ("websocket".equals(config.transport)) {
+            websocket = real;
+        }
+        return handle;
+    }
+
+    @Implementation
+    protected int AM_Tcp_Buffer_Destroy(long buffer) {
+        TCPBufferConfig config = BUFFERS.remove(buffer);
+        if (config != null && "websocket".equals(config.transport) && websocket == real) {
+            websocket = null;
+            Camera.connect(null);
+        }
+        return 0;
+    }
+
+    /** The real setter, then the cameras are linked to the command session that set it. */
+    @Implementation
+    protected static void SetWebSocketCB(TCPBufferCallback cb) {
+        TCPBufferProxy.cbWebSocket = cb;
+        TCPBufferProxy session = websocket;
+        if (cb != null && session != null) {
+            Camera.connect(message -> deliver(session, "JNICBWebsocketTCPBuffer", message));
+        }
+    }
+
+    @Implementation
+    protected int AM_Tcp_Buffer_Send_Xmpprelaymsg(long buffer, String to, String body, boolean receipt, int servermsg,
+                                                  boolean appmsg, int priority, int ack, boolean iscancel, int cb,
+                                                  String sub, String mark, int sequence) {
+        return command(to, body, "JNICBWebsocketTCPBuffer");
+    }
+
+    @Implementation
+    protected int AM_Tcp_Buffer_Send_Message_Cmd(long buffer, int type, int xmppcmd, String from, byte[] data, int format, int length) {
+        TCPBufferConfig config = BUFFERS.get(buffer);
+        return command(config == null ? null : config.peerId, new String(data, 0, length), "JNICBCommonTCPBuffer");
+    }
+
+    @Implementation
+    protected int AM_Tcp_Buffer_Query_SDCardInfo(long buffer, Object usage, String streamid, String filename) {
+        Camera camera = Camera.find(filename);
+        if (camera == null || !camera.isOnline()) {
+            return TCPBufferProxy.NO_IPCAM_ONLINE_2009;
+        }
+        long[] card = camera.getSdCard();
+        if (card == null) {
+            return TCPBufferProxy.SDCARD_UNPLUGGED;
+        }
+        ((SDCardInfo.SDCardUsage) usage).totalsize = card[0];
+        ((SDCardInfo.SDCardUsage) usage).freesize = card[1];
+        return TCPBufferProxy.Error_OK;
+    }
+
+    /** Hands the command to its camera; the answer comes back a moment later, as over a network. */
+    private int command(String deviceId, String body, String callback) {
+        Camera camera = Camera.find(deviceId);
+        if (camera == null || !camera.isOnline()) {
+            return TCPBufferProxy.NO_IPCAM_ONLINE_2009;
+        }
+        try {
+            JSONObject request = new JSONObject(body);
+            JSONObject answer = camera.answer(request.optJSONObject("msgContent"));
+            if (answer == null) {
+                return TCPBufferProxy.NO_IPCAM_ONLINE_2009;
+            }
+            String reply = camera.message(request.optInt("session"), answer);
+            TCPBufferProxy proxy = real;
+            Thread thread = new Thread(() -> deliver(proxy, callback, reply), "camera " + deviceId);
+            thread.setDaemon(true);
+            thread.start();
+            return TCPBufferProxy.Error_OK;
+        } catch (Exception e) {
+            return TCPBufferProxy.PARSEMSGERROR;
+        }
+    }
+
+    /** Calls the native side's JNI callback of the proxy with the message. */
+    private static void deliver(TCPBufferProxy proxy, String callback, String message) {
+        try {
+            Method method = TCPBufferProxy.class.getDeclaredMethod(callback, String.class);
+            method.setAccessible(true);
+            method.invoke(proxy, message);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
