@@ -110,6 +110,11 @@ public class Camera {
         return power == null ? "On" : power;
     }
 
+    /** What the camera supports, as the device list tells the app: commands over the websocket, an SD card. */
+    public synchronized String getSupportValues() {
+        return "{\"webSocket\":\"1\",\"sdCard\":\"" + (hasSdCard() ? 1 : 0) + "\"}";
+    }
+
     public synchronized String getFirmware() {
         return state.has("firmwareVersion") ? state.get("firmwareVersion").getAsString() : "";
     }

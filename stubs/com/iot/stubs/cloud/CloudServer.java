@@ -748,7 +748,7 @@ public class CloudServer {
             entry.addProperty("model", str(device, "model"));
             entry.addProperty("token", requestToken);
             entry.addProperty("star", inGroup(account, str(device, "deviceId")) ? 1 : 0);
-            entry.addProperty("createTime", str(device, "createTime"));
+            entry.addProperty("createTime", createdSeconds(device));
             entry.addProperty("hasPackage", 0);
             entry.addProperty("entryId", storeId);
             entry.addProperty("channelId", "");
@@ -780,8 +780,9 @@ public class CloudServer {
             entry.addProperty("deviceStatus", Camera.find(str(device, "deviceId")).getPower());
             entry.addProperty("modelId", str(device, "model"));
             entry.addProperty("serialNumber", str(device, "serialNumber"));
-            entry.addProperty("createtime", str(device, "createTime"));
+            entry.addProperty("createtime", createdSeconds(device));
             entry.addProperty("serviceStatus", "1");
+            entry.add("supportValues", JsonParser.parseString(Camera.find(str(device, "deviceId")).getSupportValues()));
             list.add(entry);
         }
         answer.addProperty("failflag", 0);
@@ -1500,6 +1501,12 @@ public class CloudServer {
         relay.addProperty("relayhost", "127.0.0.1");
         relay.addProperty("relayport", Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
         return relay;
+    }
+
+    /** When the camera was added ("yyyy-MM-dd HH:mm:ss" UTC in the data), in seconds as the app reads it. */
+    private static String createdSeconds(JsonObject device) {
+        return String.valueOf(java.time.LocalDateTime.parse(str(device, "createTime").replace(' ', 'T'))
+                .toEpochSecond(java.time.ZoneOffset.UTC));
     }
 
     // ---------------------------------------------------------------- crypto

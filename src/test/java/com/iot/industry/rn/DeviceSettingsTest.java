@@ -46,6 +46,13 @@ public class DeviceSettingsTest extends ScreenTest {
 
     /** Sends the page's message as its JavaScript would; returns what the promise got. */
     private String call(Activity page, String action, String data) throws Exception {
+        String[] answer = send(page, action, data);
+        runner.waitUntil(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Sends the page's message as its JavaScript would; the promise's answer will be in [0]. */
+    private String[] send(Activity page, String action, String data) {
         ReactNativeJavascriptBridge js = new ReactNativeJavascriptBridge(new ReactApplicationContext(page.getApplication()),
                 ((CLXReactNativeActivity) page).getBridge());
         String[] answer = new String[1];
@@ -65,8 +72,7 @@ public class DeviceSettingsTest extends ScreenTest {
                 reject(code, message);
             }
         });
-        runner.waitUntil(() -> answer[0] != null);
-        return answer[0];
+        return answer;
     }
 
     /** The profile XML that the page's getCurrentSetting gets. */
@@ -106,5 +112,55 @@ public class DeviceSettingsTest extends ScreenTest {
 
         xml = currentSetting(openSettings("Front Door"));
         assertTrue(xml, xml.contains("OffByManual"));
+    }
+
+    @Test
+    public void theSettingsPageRebootsTheCameraAndANewNameShowsOnItsTile() throws Exception {
+        home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
+        Activity settings = openSettings("Front Door");
+        JSONObject params = new JSONObject(call(settings, "getPageParams", "{}")).getJSONObject("data").getJSONObject("data");
+        assertEquals("C1001A01", params.getString("deviceId"));
+        assertEquals("Front Door", params.getString("cameraName"));
+
+        // the page is told to reload (an event) once the camera restarted
+        send(settings, "rebootDevice", "{}");
+        runner.waitUntil(() -> Camera.find("C1001A01").getReboots() == 1);
+        assertEquals(1, Camera.find("C1001A01").getReboots());
+
+        JSONObject renamed = new JSONObject(call(settings, "setDeviceName", "{\"name\":\"Back Office\"}"));
+        assertEquals(renamed.toString(), "0", renamed.getJSONObject("data").getString("code"));
+        settings.finish();
+        runner.waitUntil(() -> tile("Back Office") != null && tile("Front Door") == null);
+        assertNotNull(ProgramRunner.visibleTexts(home).toString(), tile("Back Office"));
+        assertEquals(null, tile("Front Door"));
+    }
+
+    @Test
+    public void aFirmwareUpdateFromTheTileGetsTheCamerasAnswer() throws Exception {
+        home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
+        String update = home.getString(R.string.homepage_dialog_update_this_device);
+        runner.waitUntil(() -> ProgramRunner.findText(tile("Cash Desk"), update) != null);
+
+        // Cash Desk runs 2.1.0: the camera takes the update command, downloads and runs 2.3.0
+        ProgramRunner.findText(tile("Cash Desk"), update).performClick();
+        runner.waitUntil(() -> "2.3.0".equals(Camera.find("C1001A02").getFirmware()));
+        assertEquals("2.3.0", Camera.find("C1001A02").getFirmware());
+    }
+
+    @Test
+    public void anOfflineCameraIsNotSwitchedOffUntilItComesOnline() throws Exception {
+        home = runner.openStore("Central Store Warehouse  (2)", "Back Gate");
+        String offline = home.getString(R.string.homepage_camera_list_disconnect);
+        assertTrue(ProgramRunner.findText(tile("Back Gate"), offline).isShown());
+        tile("Back Gate").findViewById(R.id.tab_close_iv).performClick();
+        assertTrue(progressShowing());
+        runner.waitUntil(() -> !progressShowing());
+        assertFalse(progressShowing());
+        assertEquals("On", Camera.find("C1002A02").getPower());
+        assertEquals(R.drawable.tab_tool_close, powerIcon("Back Gate"));
+
+        Camera.find("C1002A02").setOnline(true);
+        runner.waitUntil(() -> !ProgramRunner.findText(tile("Back Gate"), offline).isShown());
+        assertFalse(ProgramRunner.findText(tile("Back Gate"), offline).isShown());
     }
 }
