@@ -23,6 +23,7 @@ import com.iot.stubs.camera.Camera;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import dalrenor.reactnative.ReactNativeJavascriptBridge;
 
@@ -162,5 +163,31 @@ public class DeviceSettingsTest extends ScreenTest {
         Camera.find("C1002A02").setOnline(true);
         runner.waitUntil(() -> !ProgramRunner.findText(tile("Back Gate"), offline).isShown());
         assertFalse(ProgramRunner.findText(tile("Back Gate"), offline).isShown());
+    }
+
+    @Test
+    public void theSettingsPageReadsTheSdCardOfTheCamera() throws Exception {
+        home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
+        // the answer goes to the page as an event: {"message": {"data": {"activity": "sdCardStatus", ...}}}
+        send(openSettings("Front Door"), "sdCardStatus", "{}");
+        runner.waitUntil(() -> sdCardEvent() != null);
+        JSONObject status = sdCardEvent();
+        assertNotNull(status);
+        assertEquals(status.toString(), "0", status.getString("code"));
+        assertEquals("32000000000", status.getJSONObject("data").getString("totalSize"));
+        assertEquals("12000000000", status.getJSONObject("data").getString("freeSize"));
+    }
+
+    /** The data of the last sdCardStatus event sent to the page, or null. */
+    private static JSONObject sdCardEvent() throws Exception {
+        JSONObject found = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ReactApplicationContext")) {
+            int start = item.msg.indexOf('{');
+            JSONObject data = start < 0 ? null : new JSONObject(item.msg.substring(start)).getJSONObject("message").getJSONObject("data");
+            if (data != null && "sdCardStatus".equals(data.optString("activity"))) {
+                found = data;
+            }
+        }
+        return found;
     }
 }
