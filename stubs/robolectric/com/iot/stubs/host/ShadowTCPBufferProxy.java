@@ -32,6 +32,7 @@ public class ShadowTCPBufferProxy {
 
     private static final AtomicLong HANDLES = new AtomicLong();
     private static final Map<Long, TCPBufferConfig> BUFFERS = new ConcurrentHashMap<>();
+    private static final Map<Long, String> RELAYS = new ConcurrentHashMap<>();
     private static volatile TCPBufferProxy websocket;
 
     @RealObject
@@ -40,6 +41,7 @@ public class ShadowTCPBufferProxy {
     @Resetter
     public static void reset() {
         BUFFERS.clear();
+        RELAYS.clear();
         websocket = null;
     }
 
@@ -63,14 +65,33 @@ public class ShadowTCPBufferProxy {
         return 0;
     }
 
-    /** The real setter, then the cameras are linked to the command session that set it. */
+    /**
+     * The real setter, then the cameras are linked to the command session that set it, and the
+     * session asks for its relay (internal type 0, TCPBUFFER_ASSIGN_RELAY_IP) with its token.
+     */
     @Implementation
     protected static void SetWebSocketCB(TCPBufferCallback cb) {
         TCPBufferProxy.cbWebSocket = cb;
         TCPBufferProxy session = websocket;
         if (cb != null && session != null) {
             Camera.connect(message -> deliver(session, "JNICBWebsocketTCPBuffer", message));
+            for (TCPBufferConfig config : BUFFERS.values()) {
+                if ("websocket".equals(config.transport)) {
+                    cb.HandleTCPBufferCBInternal(TCPBufferProxy.TCPBUFFER_ASSIGN_RELAY_IP,
+                            "{\"deviceid\":\"\",\"channelname\":\"\",\"channelno\":\"\",\"token\":\"" + config.token + "\"}");
+                }
+            }
         }
+    }
+
+    /** The relay the buffer was last told to use (as the session passes it on), or null. */
+    public static String relayOf(long buffer) {
+        return RELAYS.get(buffer);
+    }
+
+    @Implementation
+    protected void AM_Tcp_Buffer_Update_Relay_Address(long buffer, String ip, int port) {
+        RELAYS.put(buffer, ip + (port >= 0 ? ":" + port : ""));
     }
 
     @Implementation

@@ -18,7 +18,9 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
+import com.bradevio.clsdk.session.WebsocketSession;
 import com.iot.stubs.camera.Camera;
+import com.iot.stubs.host.ShadowTCPBufferProxy;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -95,6 +97,9 @@ public class DeviceSettingsTest extends ScreenTest {
     @Test
     public void thePowerToggleSwitchesTheCameraAndTheSettingsPageReadsWhatWasSaved() throws Exception {
         home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
+        // the command session got its relay from the cloud
+        runner.waitUntil(() -> ShadowTCPBufferProxy.relayOf(WebsocketSession.getInstance().getHandle()) != null);
+        assertTrue(String.valueOf(ShadowTCPBufferProxy.relayOf(WebsocketSession.getInstance().getHandle())).contains("127.0.0.1"));
         Activity settings = openSettings("Front Door");
         String xml = currentSetting(settings);
         assertTrue(xml, xml.contains("<title>") && xml.contains("Front Door"));
