@@ -53,6 +53,9 @@ public class Camera {
         void send(String message);
     }
 
+    /** Held while a camera reads or changes its state, and while the cloud writes the state file. */
+    public static final Object LOCK = new Object();
+
     private static final Map<String, Camera> CAMERAS = new ConcurrentHashMap<>();
     private static volatile Link link;
 
@@ -92,79 +95,101 @@ public class Camera {
         return state.get("deviceId").getAsString();
     }
 
-    public synchronized boolean isOnline() {
-        return state.get("online").getAsBoolean();
+    public boolean isOnline() {
+        synchronized (LOCK) {
+            return state.get("online").getAsBoolean();
+        }
     }
 
     /** The camera joins or leaves the network; the app hears of it. */
     public void setOnline(boolean online) {
-        synchronized (this) {
+        synchronized (LOCK) {
             state.addProperty("online", online);
         }
         reportOnline();
     }
 
     /** On, Off, Auto, OffBySchedule, OffByManual or OffByUpdate. */
-    public synchronized String getPower() {
-        String power = value("status");
-        return power == null ? "On" : power;
+    public String getPower() {
+        synchronized (LOCK) {
+            String power = value("status");
+            return power == null ? "On" : power;
+        }
     }
 
     /** What the camera supports, as the device list tells the app: commands over the websocket, an SD card. */
-    public synchronized String getSupportValues() {
-        return "{\"webSocket\":\"1\",\"sdCard\":\"" + (hasSdCard() ? 1 : 0) + "\"}";
+    public String getSupportValues() {
+        synchronized (LOCK) {
+            return "{\"webSocket\":\"1\",\"sdCard\":\"" + (hasSdCard() ? 1 : 0) + "\"}";
+        }
     }
 
-    public synchronized String getFirmware() {
-        return state.has("firmwareVersion") ? state.get("firmwareVersion").getAsString() : "";
+    public String getFirmware() {
+        synchronized (LOCK) {
+            return state.has("firmwareVersion") ? state.get("firmwareVersion").getAsString() : "";
+        }
     }
 
-    public synchronized int getReboots() {
-        return state.has("reboots") ? state.get("reboots").getAsInt() : 0;
+    public int getReboots() {
+        synchronized (LOCK) {
+            return state.has("reboots") ? state.get("reboots").getAsInt() : 0;
+        }
     }
 
-    public synchronized boolean hasSdCard() {
-        return state.has("sdCard");
+    public boolean hasSdCard() {
+        synchronized (LOCK) {
+            return state.has("sdCard");
+        }
     }
 
     /** {total, free} bytes of the SD card; a camera without one answers NO_SD_CARD. */
-    public synchronized long[] getSdCard() {
-        JsonObject card = state.getAsJsonObject("sdCard");
-        return card == null ? null : new long[]{card.get("total").getAsLong(), card.get("free").getAsLong()};
+    public long[] getSdCard() {
+        synchronized (LOCK) {
+            JsonObject card = state.getAsJsonObject("sdCard");
+            return card == null ? null : new long[]{card.get("total").getAsLong(), card.get("free").getAsLong()};
+        }
     }
 
     /** Empties the SD card. */
-    public synchronized int formatSdCard() {
-        if (!hasSdCard()) {
-            return NO_SD_CARD;
+    public int formatSdCard() {
+        synchronized (LOCK) {
+            if (!hasSdCard()) {
+                return NO_SD_CARD;
+            }
+            JsonObject card = state.getAsJsonObject("sdCard");
+            card.addProperty("free", card.get("total").getAsLong());
+            return OK;
         }
-        JsonObject card = state.getAsJsonObject("sdCard");
-        card.addProperty("free", card.get("total").getAsLong());
-        return OK;
     }
 
     /** {pan, tilt}. */
-    public synchronized int[] getPtz() {
-        JsonArray ptz = state.getAsJsonArray("ptz");
-        return ptz == null ? new int[]{0, 0} : new int[]{ptz.get(0).getAsInt(), ptz.get(1).getAsInt()};
+    public int[] getPtz() {
+        synchronized (LOCK) {
+            JsonArray ptz = state.getAsJsonArray("ptz");
+            return ptz == null ? new int[]{0, 0} : new int[]{ptz.get(0).getAsInt(), ptz.get(1).getAsInt()};
+        }
     }
 
-    public synchronized void movePtz(int pan, int tilt) {
-        JsonArray ptz = new JsonArray();
-        ptz.add(pan);
-        ptz.add(tilt);
-        state.add("ptz", ptz);
+    public void movePtz(int pan, int tilt) {
+        synchronized (LOCK) {
+            JsonArray ptz = new JsonArray();
+            ptz.add(pan);
+            ptz.add(tilt);
+            state.add("ptz", ptz);
+        }
     }
 
     /** Its whole setting profile: &lt;profile&gt;&lt;general&gt;...&lt;/general&gt;&lt;/profile&gt;. */
-    public synchronized String getProfileXml() {
-        Map<String, String> general = new LinkedHashMap<>();
-        general.put("title", element("title", state.get("name").getAsString()));
-        general.put("status", element("status", "On"));
-        for (Map.Entry<String, JsonElement> setting : settings().entrySet()) {
-            general.put(setting.getKey(), setting.getValue().getAsString());
+    public String getProfileXml() {
+        synchronized (LOCK) {
+            Map<String, String> general = new LinkedHashMap<>();
+            general.put("title", element("title", state.get("name").getAsString()));
+            general.put("status", element("status", "On"));
+            for (Map.Entry<String, JsonElement> setting : settings().entrySet()) {
+                general.put(setting.getKey(), setting.getValue().getAsString());
+            }
+            return "<profile><general>" + String.join("", general.values()) + "</general></profile>";
         }
-        return "<profile><general>" + String.join("", general.values()) + "</general></profile>";
     }
 
     /**
@@ -175,7 +200,7 @@ public class Camera {
     public int saveSetting(String path, String xml) {
         String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
         String oldPower;
-        synchronized (this) {
+        synchronized (LOCK) {
             if (!isOnline() || path == null || !path.equals("profile/general/" + name) || !name.equals(rootOf(xml))) {
                 return UNKNOWN_REQUEST;
             }
@@ -189,12 +214,14 @@ public class Camera {
     }
 
     /** Restarts: counted, and the camera is back at once. */
-    public synchronized int reboot() {
-        if (!isOnline()) {
-            return UNKNOWN_REQUEST;
+    public int reboot() {
+        synchronized (LOCK) {
+            if (!isOnline()) {
+                return UNKNOWN_REQUEST;
+            }
+            state.addProperty("reboots", getReboots() + 1);
+            return OK;
         }
-        state.addProperty("reboots", getReboots() + 1);
-        return OK;
     }
 
     /**
@@ -208,15 +235,15 @@ public class Camera {
         JSONObject params = request.optJSONObject("requestParams");
         JSONObject result = new JSONObject();
         int response = OK;
-        synchronized (this) {
+        synchronized (LOCK) {
             if (!isOnline()) {
                 return null;
-            } else if (code == REQUEST_UPDATE) {
-                state.addProperty("firmwareVersion", params == null ? "" : params.optString("version"));
             } else if (code == REQUEST_STATUS) {
-                response = saveSetting("profile/general/status", element("status", POWER_STATES[1])) == OK ? OK : UNKNOWN_REQUEST;
+                response = saveSetting("profile/general/status", element("status", POWER_STATES[1]));
             } else if (!"On".equals(getPower())) {
                 response = POWERED_OFF;
+            } else if (code == REQUEST_UPDATE) {
+                state.addProperty("firmwareVersion", params == null ? "" : params.optString("version"));
             } else if (code == REQUEST_GET && sub == SUB_SD_CARD) {
                 long[] card = getSdCard();
                 if (card == null) {
@@ -238,7 +265,7 @@ public class Camera {
         reply.put("request", code);
         reply.put("subRequest", sub);
         reply.put("responseParams", result);
-        if (code == REQUEST_UPDATE) {
+        if (code == REQUEST_UPDATE && response == OK) {
             JSONObject progress = new JSONObject();
             progress.put("downloaded", 100);
             progress.put("total", 100);

@@ -335,7 +335,9 @@ public class CloudServer {
      */
     private void save() throws IOException {
         if (!stopped) {
-            Files.write(stateFile.toPath(), gson.toJson(state).getBytes(StandardCharsets.UTF_8));
+            synchronized (Camera.LOCK) {
+                Files.write(stateFile.toPath(), gson.toJson(state).getBytes(StandardCharsets.UTF_8));
+            }
         }
     }
 

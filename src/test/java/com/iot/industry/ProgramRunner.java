@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.bradevio.iot.IOT;
 import com.iot.common.ap.EncryptPreference;
+import com.iot.devicecomponents.UpdateInfoManager;
+import com.iot.industry.ui.fragment.holder.CommIPCListViewHolderPresenter;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.industry.ui.login.verification.TimerManager;
 import com.iot.industry.ui.splash.SplashActivity;
@@ -41,6 +43,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -186,8 +189,8 @@ public class ProgramRunner {
      * Ends what a process keeps between Robolectric tests, which run in one JVM while a device
      * would start a new process: the SDK instance, Picasso's process-wide singleton, the login state,
      * the time of the last tap (a tap within 500 ms of it counts as a double tap and is dropped),
-     * the code page's resend countdown, the event bus with the screens subscribed to it and the store
-     * page's store tree.
+     * the code page's resend countdown, the event bus with the screens subscribed to it, the store
+     * page's store tree and the camera firmware updates under way or put off.
      */
     public static void endProcess() throws ReflectiveOperationException {
         IOT.uninit();
@@ -206,6 +209,10 @@ public class ProgramRunner {
         bus.setAccessible(true);
         bus.set(null, null);
         OrgManager.getInstance().clear();
+        UpdateInfoManager.getInstance().clear();
+        Field putOff = CommIPCListViewHolderPresenter.class.getDeclaredField("mShowNextTimeMap");
+        putOff.setAccessible(true);
+        ((Map<?, ?>) putOff.get(null)).clear();
     }
 
     /**
