@@ -3,6 +3,7 @@ package com.iot.industry.ui.live;
 import static com.iot.industry.ProgramRunner.listItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,5 +147,18 @@ public class PlayerTest extends ScreenTest {
         assertNotNull(playing(cloud));
         long playTime = ((CLXPlayerView) player.findViewById(R.id.nhe_player)).getPlayerController().getCurrentTime();
         assertTrue(playTime + " vs " + chosen, Math.abs(playTime - chosen) < TimeUnit.SECONDS.toMillis(10));
+    }
+
+    @Test
+    public void anOfflineCameraSaysSoAndPlaysNothing() throws Exception {
+        Activity home = runner.openStore("Central Store Warehouse  (2)", "Back Gate");
+        listItem(home.getWindow().getDecorView(), "Back Gate").performClick();
+        Activity player = runner.waitFor(NHERefactorPlayerActivity.class, null);
+        String offline = player.getString(R.string.homepage_camera_list_disconnect);
+        runner.waitUntil(() -> bar(player) != null && ProgramRunner.findText(bar(player), offline) != null
+                && ProgramRunner.findText(bar(player), offline).isShown());
+        assertTrue(ProgramRunner.findText(bar(player), offline).isShown());
+        runner.waitUntil(() -> false, 1000);
+        assertNull(playing("tcpbuffer://"));
     }
 }
