@@ -35,6 +35,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.iot.stubs.camera.Camera;
 import com.v2.nhe.common.utils.SHAUtils;
 import com.v2.nhe.dns.CLDNS;
 
@@ -188,6 +189,17 @@ public class CloudServer {
         routes.put("/device/v1/share/privateList", this::privateShareList);
         routes.put("/device/v1/share/byBatch", this::shareByBatch);
         routes.put("/core/v1/product/keyInfo", this::productKeyInfo);
+        routes.put("/lecam/v3/timeline/section/list", this::sectionList);
+        routes.put("/lecam/v4/timeline/section/list", this::sectionList);
+        routes.put("/lecam/service/device/getSetting", this::getSetting);
+        routes.put("/lecam/service/device/saveSetting", this::saveSetting);
+        routes.put("/lecam/service/device/saveAttributes", this::saveAttributes);
+        routes.put("/lecam/service/device/setWaterMark", this::setWaterMark);
+        routes.put("/lecam/service/device/reboot", this::reboot);
+        routes.put("/smb/v1/gb/device/rename", this::renameDevice);
+        routes.put("/lecam/service/device/getRelayIpInfoList", this::relayIpInfoList);
+        routes.put("/lecam/service/device/assignRelayIp", this::assignRelayIp);
+        Camera.load(state.getAsJsonArray("devices"));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // the IM server answers the TLS connections on the cloud's port (ImServer)
@@ -359,7 +371,9 @@ public class CloudServer {
      */
     private void save() throws IOException {
         if (!stopped) {
-            Files.write(stateFile.toPath(), gson.toJson(state).getBytes(StandardCharsets.UTF_8));
+            synchronized (Camera.LOCK) {
+                Files.write(stateFile.toPath(), gson.toJson(state).getBytes(StandardCharsets.UTF_8));
+            }
         }
     }
 
@@ -773,7 +787,7 @@ public class CloudServer {
             entry.addProperty("model", str(device, "model"));
             entry.addProperty("token", requestToken);
             entry.addProperty("star", inGroup(account, str(device, "deviceId")) ? 1 : 0);
-            entry.addProperty("createTime", str(device, "createTime"));
+            entry.addProperty("createTime", createdSeconds(device));
             entry.addProperty("hasPackage", inService(str(device, "deviceId")) ? 1 : 0);
             entry.addProperty("entryId", storeId);
             entry.addProperty("channelId", "");
@@ -802,14 +816,15 @@ public class CloudServer {
             entry.addProperty("deviceid", str(device, "deviceId"));
             entry.addProperty("devicename", str(device, "name"));
             entry.addProperty("onlineStatus", device.get("online").getAsBoolean() ? "available" : "offline");
-            entry.addProperty("deviceStatus", power(device));
+            entry.addProperty("deviceStatus", Camera.find(str(device, "deviceId")).getPower());
             entry.addProperty("modelId", str(device, "model"));
             entry.addProperty("serialNumber", str(device, "serialNumber"));
-            entry.addProperty("createtime", str(device, "createTime"));
+            entry.addProperty("createtime", createdSeconds(device));
             addService(entry, str(device, "deviceId"));
             if (state.has("capabilities") && obj(state, "capabilities").has(str(device, "model"))) {
                 entry.add("supportValues", obj(state, "capabilities").get(str(device, "model")));
             }
+            entry.add("supportValues", JsonParser.parseString(Camera.find(str(device, "deviceId")).getSupportValues()));
             list.add(entry);
         }
         answer.addProperty("failflag", 0);
@@ -916,7 +931,7 @@ public class CloudServer {
             JsonObject entry = new JsonObject();
             entry.addProperty("deviceId", str(device, "deviceId"));
             entry.addProperty("deviceName", str(device, "name"));
-            entry.addProperty("deviceStatus", power(device));
+            entry.addProperty("deviceStatus", Camera.find(str(device, "deviceId")).getPower());
             entry.addProperty("onlineStatus", device.get("online").getAsBoolean() ? "available" : "offline");
             entry.addProperty("hasService", inService(str(device, "deviceId")) ? "1" : "0");
             entry.addProperty("serialNumber", str(device, "serialNumber"));
@@ -1452,14 +1467,6 @@ public class CloudServer {
     }
 
     /**
-     * The camera's power state as the lists name it (On, Off, ...): its power in the data, On when
-     * none is given.
-     */
-    private static String power(JsonObject device) {
-        return str(device, "power").isEmpty() ? "On" : str(device, "power");
-    }
-
-    /**
      * Whether the session of token may see the camera: a share token only its own camera, any
      * other session the cameras of its account's stores and those shared with the account.
      */
@@ -1504,6 +1511,75 @@ public class CloudServer {
         JsonObject data = new JsonObject();
         data.add("regionList", regions);
         return ok(data);
+    }
+
+    /**
+     * The camera device_id's recorded sections (v3 and v4 alike) between start_time and end_time
+     * (-1: up to now), newest first, at most page_size of them (has_more when there are more).
+     * The camera records each day (UTC) during the periods of its recordings entry ({deviceId,
+     * daily: [[from, to], ...]} as "HH:mm"), cut into sections at each full hour, while its
+     * service runs, and the cloud keeps the last dvrDays days of it.
+     */
+    private JsonObject sectionList(JsonObject body, String secret) {
+        JsonObject device = deviceById(str(body, "device_id"));
+        if (session(str(body, "token")) == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        if (!tokenMaySee(str(body, "token"), device)) {
+            return answer(NO_SUCH_DEVICE, "no such device");
+        }
+        long now = System.currentTimeMillis();
+        long from = body.get("start_time").getAsLong();
+        long to = body.get("end_time").getAsLong() < 0 ? now : Math.min(body.get("end_time").getAsLong(), now);
+        int pageSize = body.has("page_size") ? body.get("page_size").getAsInt() : 0;
+        List<long[]> sections = new ArrayList<>();
+        JsonObject service = serviceOf(str(device, "deviceId"));
+        JsonObject recording = null;
+        for (JsonElement element : state.getAsJsonArray("recordings")) {
+            if (str(element.getAsJsonObject(), "deviceId").equals(str(device, "deviceId"))) {
+                recording = element.getAsJsonObject();
+            }
+        }
+        if (service != null && recording != null) {
+            long hour = TimeUnit.HOURS.toMillis(1);
+            long day = TimeUnit.DAYS.toMillis(1);
+            from = Math.max(from, Math.max(millis(str(service, "startTime")), now - service.get("dvrDays").getAsInt() * day));
+            to = Math.min(to, millis(str(service, "endTime")));
+            for (long midnight = to - Math.floorMod(to, day); midnight + day > from; midnight -= day) {
+                JsonArray periods = recording.getAsJsonArray("daily");
+                for (int i = periods.size() - 1; i >= 0; i--) {
+                    long start = Math.max(from, midnight + minutes(periods.get(i).getAsJsonArray().get(0).getAsString()));
+                    long end = Math.min(to, midnight + minutes(periods.get(i).getAsJsonArray().get(1).getAsString()));
+                    for (long cut = end - 1 - Math.floorMod(end - 1, hour); end > start; end = cut, cut -= hour) {
+                        sections.add(new long[]{Math.max(cut, start), end});
+                    }
+                }
+            }
+        }
+        boolean more = pageSize > 0 && sections.size() > pageSize;
+        JsonArray list = new JsonArray();
+        for (long[] section : more ? sections.subList(0, pageSize) : sections) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("section_id", str(device, "deviceId") + "-" + section[0]);
+            entry.addProperty("start_time", section[0]);
+            entry.addProperty("end_time", section[1]);
+            entry.addProperty("c_key", "");
+            list.add(entry);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("start_time", list.size() == 0 ? from : list.get(list.size() - 1).getAsJsonObject().get("start_time").getAsLong());
+        data.addProperty("end_time", list.size() == 0 ? to : list.get(0).getAsJsonObject().get("end_time").getAsLong());
+        data.addProperty("has_more", more);
+        data.addProperty("page_size", pageSize);
+        data.add("section_list", list);
+        data.addProperty("vds_server", url);
+        return ok(data);
+    }
+
+    /** Milliseconds since midnight of a time of day "HH:mm". */
+    private static long minutes(String time) {
+        String[] parts = time.split(":");
+        return TimeUnit.MINUTES.toMillis(Integer.parseInt(parts[0]) * 60L + Integer.parseInt(parts[1]));
     }
 
     /**
@@ -1681,6 +1757,134 @@ public class CloudServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(image);
         }
+    }
+
+    // ---------------------------------------------------------------- camera settings, names, relays
+
+    /**
+     * The camera device_id that the session token may see (its account's store or a share with
+     * it), or null.
+     */
+    private Camera cameraOf(JsonObject body) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        JsonObject device = deviceById(str(body, "device_id"));
+        return account == null || device == null || !maySee(account, device) ? null : Camera.find(str(device, "deviceId"));
+    }
+
+    /** {failflag, failmsg}: 0 when the camera did it, else what it answered. */
+    private static JsonObject esdAnswer(int failflag, String failmsg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("failflag", failflag);
+        answer.addProperty("failmsg", failflag == OK ? "0" : failmsg);
+        return answer;
+    }
+
+    /** The camera's setting profile (XML) in content. */
+    private JsonObject getSetting(JsonObject body, String secret) {
+        Camera camera = cameraOf(body);
+        if (camera == null) {
+            return esdAnswer(TOKEN_INVALID, "no such device for this token");
+        }
+        JsonObject answer = esdAnswer(OK, null);
+        answer.addProperty("content", camera.getProfileXml());
+        return answer;
+    }
+
+    /** The camera saves the setting at path from its XML (content). */
+    private JsonObject saveSetting(JsonObject body, String secret) {
+        Camera camera = cameraOf(body);
+        return camera == null ? esdAnswer(TOKEN_INVALID, "no such device for this token")
+                : esdAnswer(camera.saveSetting(str(body, "path"), str(body, "content")), "the camera refused the setting");
+    }
+
+    /** The camera saves each attribute {id, value}: the setting named id with that value. */
+    private JsonObject saveAttributes(JsonObject body, String secret) {
+        Camera camera = cameraOf(body);
+        if (camera == null) {
+            return esdAnswer(TOKEN_INVALID, "no such device for this token");
+        }
+        for (JsonElement element : body.getAsJsonArray("attributes")) {
+            JsonObject attribute = element.getAsJsonObject();
+            String id = str(attribute, "id");
+            int result = camera.saveSetting("profile/general/" + id, "<" + id + "><value>" + str(attribute, "value") + "</value></" + id + ">");
+            if (result != OK) {
+                return esdAnswer(result, "the camera refused " + id);
+            }
+        }
+        return esdAnswer(OK, null);
+    }
+
+    /** The colour of the camera's watermark, kept as its waterMark setting. */
+    private JsonObject setWaterMark(JsonObject body, String secret) {
+        Camera camera = cameraOf(body);
+        return camera == null ? esdAnswer(TOKEN_INVALID, "no such device for this token")
+                : esdAnswer(camera.saveSetting("profile/general/waterMark", "<waterMark><value>" + str(body, "color") + "</value></waterMark>"),
+                "the camera refused the watermark");
+    }
+
+    private JsonObject reboot(JsonObject body, String secret) {
+        Camera camera = cameraOf(body);
+        return camera == null ? esdAnswer(TOKEN_INVALID, "no such device for this token")
+                : esdAnswer(camera.reboot(), "the camera is offline");
+    }
+
+    /** Renames the camera deviceId that the account of token (the real user's) may see. */
+    private JsonObject renameDevice(JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        JsonObject device = deviceById(str(body, "deviceId"));
+        if (account == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        if (device == null || !maySee(account, device) || str(body, "name").trim().isEmpty()) {
+            return answer(NO_SUCH_DEVICE, "no such device or no name");
+        }
+        device.addProperty("name", str(body, "name").trim());
+        return answer(OK, "ok");
+    }
+
+    /**
+     * The relay of each online camera the session token may see (deviceid: one camera; none: all
+     * of them): this server, where the cameras' streams are relayed.
+     */
+    private JsonObject relayIpInfoList(JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        if (account == null) {
+            return esdAnswer(TOKEN_INVALID, "token is invalid");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("devices")) {
+            JsonObject device = element.getAsJsonObject();
+            String id = str(device, "deviceId");
+            if (maySee(account, device) && Camera.find(id).isOnline() && (str(body, "deviceid").isEmpty() || str(body, "deviceid").equals(id))) {
+                JsonObject relay = relayOf(id);
+                relay.addProperty("deviceid", id);
+                relay.addProperty("channelname", str(body, "channelname"));
+                relay.addProperty("channelNo", body.has("channelno") ? body.get("channelno").getAsInt() : -1);
+                relay.addProperty("privateip", "127.0.0.1");
+                list.add(relay);
+            }
+        }
+        JsonObject answer = esdAnswer(OK, null);
+        answer.add("iplist", list);
+        return answer;
+    }
+
+    /** The relay the command session of the token goes through ({relayhost, relayport}). */
+    private JsonObject assignRelayIp(JsonObject body, String secret) {
+        return accountOfToken(str(body, "token")) == null ? esdAnswer(TOKEN_INVALID, "token is invalid") : relayOf(str(body, "deviceid"));
+    }
+
+    private JsonObject relayOf(String deviceId) {
+        JsonObject relay = new JsonObject();
+        relay.addProperty("relayhost", "127.0.0.1");
+        relay.addProperty("relayport", Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        return relay;
+    }
+
+    /** When the camera was added ("yyyy-MM-dd HH:mm:ss" UTC in the data), in seconds as the app reads it. */
+    private static String createdSeconds(JsonObject device) {
+        return String.valueOf(java.time.LocalDateTime.parse(str(device, "createTime").replace(' ', 'T'))
+                .toEpochSecond(java.time.ZoneOffset.UTC));
     }
 
     // ---------------------------------------------------------------- crypto

@@ -5,6 +5,7 @@ import com.bradevio.clhttpclient.api.model.CheckDeviceUpdateResult;
 import com.bradevio.clhttpclient.api.model.GetDeviceListResult;
 import com.bradevio.clhttpclient.api.model.GetPrivateShareListResult;
 import com.bradevio.clhttpclient.api.model.ShareDeviceByBatchResult;
+import com.bradevio.clhttpclient.api.model.GetRelayIpInfoListResult;
 import com.bradevio.clhttpclient.api.model.ShareTokenBatch;
 
 import org.json.JSONArray;
@@ -27,4 +28,6 @@ public interface IDevice extends IBinder {
     <T extends GetPrivateShareListResult> void getPrivateShareList(String userId, CLCallback<T> callback);
 
     <T extends ShareDeviceByBatchResult> void shareDeviceByBatch(String id, String uuid, String rawData, String timeout, CLCallback<T> callback);
+
+    <T extends GetRelayIpInfoListResult> void getRelayIpInfoList(String iotId, String uid, String relayId, int channelNum, CLCallback<T> callback);
 }
