@@ -157,6 +157,8 @@ public class CloudServer {
         routes.put("/smb/v1/share/cancel", this::cancelShare);
         routes.put("/device/v1/firmware/checkUpdate", this::checkFirmwareUpdate);
         routes.put("/device/v1/share/tokenBatch", this::shareTokenBatch);
+        routes.put("/device/v1/checkId", this::checkId);
+        routes.put("/device/v1/wired/bind", this::bindWired);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // the IM server answers the TLS connections on the cloud's port (ImServer)
@@ -313,6 +315,8 @@ public class CloudServer {
             }
             setPassword(account, password);
             answer = answer(OK, "password changed");
+        } else if ("/lecam/service/support/getUtcTime".equals(path)) {
+            return utcTime();
         } else {
             return answer(404, "no such page: " + path);
         }
@@ -1367,6 +1371,126 @@ public class CloudServer {
         answer.addProperty("code", "200");
         answer.addProperty("msg", "ok");
         answer.add("data", data);
+        return answer;
+    }
+
+    // ---------------------------------------------------------------- adding cameras
+
+    private static final int DEVICE_ADDED = 5018;
+    private static final int DEVICE_HELD_ELSEWHERE = 5019;
+
+    /**
+     * A check id for a camera that the session's user (token) is adding to its store: the camera
+     * reports it when it joins (registerCamera). failflag 0 and data.checkId.
+     */
+    private JsonObject checkId(JsonObject body, String secret) {
+        JsonObject session = session(str(body, "token").isEmpty() ? requestToken : str(body, "token"));
+        if (session == null) {
+            return failflag(TOKEN_INVALID, "token is invalid");
+        }
+        String checkId = newKey().substring(0, 8);
+        JsonObject info = new JsonObject();
+        info.addProperty("account", str(session, "account"));
+        info.addProperty("storeId", str(session, "storeId"));
+        info.addProperty("timeZone", str(body, "time_zone"));
+        if (!state.has("checkIds")) {
+            state.add("checkIds", new JsonObject());
+        }
+        obj(state, "checkIds").add(checkId, info);
+        JsonObject data = new JsonObject();
+        data.addProperty("checkId", checkId);
+        JsonObject answer = failflag(OK, "0");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * Binds the wired camera mac (one on the cloud that no store holds) to the store of the short
+     * token's session: failflag 0, 5018 when that account holds it already, 5019 with extra the
+     * holder when another account does, 404 when the cloud knows no such camera.
+     */
+    private JsonObject bindWired(JsonObject body, String secret) {
+        JsonObject session = session(str(body, "token"));
+        if (session == null) {
+            return failflag(TOKEN_INVALID, "token is invalid");
+        }
+        JsonObject device = deviceById(str(body, "mac"));
+        if (device == null) {
+            return failflag(NO_SUCH_DEVICE, "no such camera: " + str(body, "mac"));
+        }
+        return bind(device, str(session, "account"), str(session, "storeId"));
+    }
+
+    /**
+     * A camera that joined a network with the credentials the app handed it (AP mode, SmartLink,
+     * QR code): it reports its id, its model, the token and the locale text carrying the check id
+     * it was given, and the cloud puts it in the store the check id was issued for, when the token
+     * is a session of the same account. Returns the failflag.
+     */
+    public synchronized int registerCamera(String deviceId, String model, String token, String locale) throws IOException {
+        JsonObject session = session(token == null ? "" : token);
+        JsonObject issued = null;
+        for (Map.Entry<String, JsonElement> entry : state.has("checkIds") ? obj(state, "checkIds").entrySet() : new JsonObject().entrySet()) {
+            if (locale != null && locale.contains(entry.getKey())) {
+                issued = entry.getValue().getAsJsonObject();
+            }
+        }
+        if (session == null || issued == null || !str(session, "account").equals(str(issued, "account"))) {
+            return TOKEN_INVALID;
+        }
+        JsonObject device = deviceById(deviceId);
+        if (device == null) {
+            device = new JsonObject();
+            device.addProperty("storeId", "");
+            device.addProperty("deviceId", deviceId);
+            device.addProperty("name", model + " " + deviceId.substring(Math.max(0, deviceId.length() - 4)));
+            device.addProperty("model", model);
+            device.addProperty("firmwareVersion", "");
+            device.addProperty("online", true);
+            device.addProperty("serialNumber", "SN" + deviceId);
+            device.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            state.getAsJsonArray("devices").add(device);
+        }
+        int failflag = bind(device, str(issued, "account"), str(issued, "storeId")).get("failflag").getAsInt();
+        save();
+        return failflag;
+    }
+
+    /** A copy of the device the cloud knows by deviceId ({storeId, name, model, online...}), or null. */
+    public synchronized JsonObject device(String deviceId) {
+        JsonObject device = deviceById(deviceId);
+        return device == null ? null : device.deepCopy();
+    }
+
+    private JsonObject bind(JsonObject device, String accountId, String storeId) {
+        if (!str(device, "storeId").isEmpty()) {
+            for (JsonElement element : state.getAsJsonArray("accounts")) {
+                JsonObject holder = element.getAsJsonObject();
+                if (findStore(holder, str(device, "storeId")) != null) {
+                    JsonObject answer = failflag(str(holder, "id").equals(accountId) ? DEVICE_ADDED : DEVICE_HELD_ELSEWHERE, "camera is bound");
+                    answer.addProperty("extra", str(holder, "email"));
+                    return answer;
+                }
+            }
+        }
+        device.addProperty("storeId", storeId);
+        device.addProperty("online", true);
+        JsonObject answer = failflag(OK, "0");
+        answer.addProperty("data", str(device, "deviceId"));
+        return answer;
+    }
+
+    /** The server's time (the add page measures the network with it). */
+    private JsonObject utcTime() {
+        JsonObject answer = failflag(OK, "0");
+        answer.addProperty("utcTime", System.currentTimeMillis());
+        return answer;
+    }
+
+    private static JsonObject failflag(int code, String msg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("failflag", code);
+        answer.addProperty("failmsg", msg);
         return answer;
     }
 

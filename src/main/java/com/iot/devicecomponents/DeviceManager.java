@@ -470,8 +470,10 @@ public class DeviceManager {
                                                                 // the listener still gets notified.
                                                                 if (!TextUtils.isEmpty(tmpentryId) && TextUtils.isEmpty(tmpchannelParentId)
                                                                         && TextUtils.isEmpty(tmpparentMac) && TextUtils.isEmpty(tmpdeviceGroup)) {
-                                                                    deviceList.clear();
-                                                                    mergeDeviceList(cameraDeviceInfos);
+                                                                    synchronized (DeviceManager.this) {
+                                                                        deviceList.clear();
+                                                                        mergeDeviceList(cameraDeviceInfos);
+                                                                    }
                                                                 }
                                                                 if (!TextUtils.isEmpty(tmpentryId) && !TextUtils.isEmpty(tmpchannelParentId)
                                                                         && !TextUtils.isEmpty(tmpparentMac) && !TextUtils.isEmpty(tmpdeviceGroup)) {
@@ -600,8 +602,10 @@ public class DeviceManager {
                                                 public void OnRefreshDeviceList(List<CameraDeviceInfo> cameraDeviceInfos) {
                                                     if (!TextUtils.isEmpty(tmpentryId) && TextUtils.isEmpty(tmpchannelParentId)
                                                             && TextUtils.isEmpty(tmpparentMac) && TextUtils.isEmpty(tmpdeviceGroup)) {
-                                                        deviceList.clear();
-                                                        mergeDeviceList(cameraDeviceInfos);
+                                                        synchronized (DeviceManager.this) {
+                                                            deviceList.clear();
+                                                            mergeDeviceList(cameraDeviceInfos);
+                                                        }
                                                     }
                                                     if (!TextUtils.isEmpty(tmpentryId) && !TextUtils.isEmpty(tmpchannelParentId)
                                                             && !TextUtils.isEmpty(tmpparentMac) && !TextUtils.isEmpty(tmpdeviceGroup)) {
@@ -1057,7 +1061,7 @@ public class DeviceManager {
     };
 
     // 获取设备列表的副本
-    public List<CameraDeviceInfo> getDeviceList2() {
+    public synchronized List<CameraDeviceInfo> getDeviceList2() {
         return copyList(deviceList);
     }
 

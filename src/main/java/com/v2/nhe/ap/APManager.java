@@ -47,6 +47,7 @@ public class APManager {
 
     private UDPSender udpSender;
     public static final int DES_PORT = 20188;
+    public static final String BROADCAST_SETTING = "iot.ap.broadcast";
 
     private APManager() {
     }
@@ -321,6 +322,11 @@ public class APManager {
     }
 
     public boolean initBroadcastIP() {
+        // the setting iot.ap.broadcast names the address to reach the camera at, in place of the subnet's
+        BROADCAST_IP = System.getProperty(BROADCAST_SETTING);
+        if (!TextUtils.isEmpty(BROADCAST_IP)) {
+            return true;
+        }
         BROADCAST_IP = getLocalIpAddress();
         if (!TextUtils.isEmpty(BROADCAST_IP)) {
             String[] nums = BROADCAST_IP.split("\\.");

@@ -1,0 +1,174 @@
+package com.iot.industry.business.adddevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.iot.industry.ProgramRunner;
+import com.iot.industry.R;
+import com.iot.industry.ScreenTest;
+import com.iot.industry.rn.CLXReactNativeActivity;
+import com.iot.industry.ui.home.MainActivity;
+import com.iot.stubs.camera.ApCamera;
+import com.facebook.react.bridge.Promise;
+import com.v2.nhe.ap.APManager;
+
+import dalrenor.HybridBridge;
+import dalrenor.reactnative.ReactNativeJavascriptBridge;
+import dalrenor.reactnative.activity.BaseReactActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Adding a camera from the device tab's "+" (the add page, whose JavaScript is not in the tree:
+ * the test sends what it would send): each way ends with the camera in the store at the cloud and
+ * on the device tab.
+ */
+public class AddCameraTest extends ScreenTest {
+
+    private static final String WIFI = "{\"ssid\":\"Shop-WiFi\",\"password\":\"%s\",\"mode\":2}";
+
+    private ApCamera camera;
+
+    @Before
+    public void cameraOnThisMachine() {
+        // the camera's access point is reached on this machine
+        System.setProperty(APManager.BROADCAST_SETTING, "127.0.0.1");
+        camera = new ApCamera(server, "00C0FFEE0001", "IPC-D2", Collections.singletonMap("Shop-WiFi", "shop-pass-1"));
+    }
+
+    @After
+    public void stopCamera() {
+        camera.stop();
+    }
+
+    /** What the page's promise got for a message sent as its JavaScript would. */
+    static class Answer implements Promise {
+        volatile String value;
+
+        @Override
+        public void resolve(Object value) {
+            this.value = String.valueOf(value);
+        }
+
+        @Override
+        public void reject(String code, String message) {
+            value = "rejected " + code + " " + message;
+        }
+
+        @Override
+        public void reject(String code, String message, Throwable throwable) {
+            reject(code, message);
+        }
+    }
+
+    /** Sends the page's message {action, data} through its JavaScript bridge module; waits for the answer. */
+    private String send(Activity page, String action, String data, long millis) throws Exception {
+        Answer answer = new Answer();
+        String message = new JSONObject().put("action", action).put("data", new JSONObject(data)).toString();
+        bridgeModule(page).receiveMessageFromJSToNative(message, answer);
+        runner.waitUntil(() -> answer.value != null, millis);
+        return answer.value;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ReactNativeJavascriptBridge bridgeModule(Activity page) throws ReflectiveOperationException {
+        HybridBridge bridge = ((BaseReactActivity) page).getBridge();
+        Field modules = ReactNativeJavascriptBridge.class.getDeclaredField("modules");
+        modules.setAccessible(true);
+        Field ref = ReactNativeJavascriptBridge.class.getDeclaredField("weakRefBridge");
+        ref.setAccessible(true);
+        for (ReactNativeJavascriptBridge module : (List<ReactNativeJavascriptBridge>) modules.get(null)) {
+            if (((WeakReference<?>) ref.get(module)).get() == bridge) {
+                return module;
+            }
+        }
+        throw new AssertionError("the page has no bridge module");
+    }
+
+    /** The add page, opened with the device tab's "+". */
+    private Activity openAddPage() throws Exception {
+        Activity home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
+        home.findViewById(R.id.ipc_add_iv).performClick();
+        Activity page = runner.waitFor(CLXReactNativeActivity.class, null);
+        assertTrue(String.valueOf(page), page instanceof CLXReactNativeActivity);
+        return page;
+    }
+
+    /** The store the cloud keeps the device in, or null. */
+    private String storeAtCloud(String deviceId) {
+        JsonObject device = server.device(deviceId);
+        return device == null ? null : device.get("storeId").getAsString();
+    }
+
+    /** Closes the add page; the device tab's list, scrolled to its end, shows the camera. */
+    private void assertOnDeviceTab(Activity page, String name) throws Exception {
+        page.finish();
+        Activity home = runner.waitFor(MainActivity.class, null);
+        RecyclerView list = deviceList(ProgramRunner.homePage(home, 0).getView());
+        runner.waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return ProgramRunner.listItem(list, name) != null;
+        });
+        assertNotNull(ProgramRunner.visibleTexts(home).toString(), ProgramRunner.listItem(list, name));
+    }
+
+    private static RecyclerView deviceList(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = deviceList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void apModeJoinsTheCameraToTheShopWiFiAndTheStore() throws Exception {
+        camera.apMode();
+        Activity page = openAddPage();
+        String list = send(page, "getWIFIList", "{}", 20000);
+        assertTrue(list, list.contains("Shop-WiFi"));
+
+        String added = send(page, "addDeviceByApLink", "{\"addWayCode\":2,\"deviceTypeCode\":99,\"wifi\":"
+                + String.format(WIFI, "shop-pass-1") + "}", 60000);
+        assertNotNull(added);
+        assertEquals(added, "0", new JSONObject(added).getJSONObject("data").optString("code"));
+        assertEquals("Shop-WiFi", camera.joined());
+        assertEquals("S1001", storeAtCloud("00C0FFEE0001"));
+        assertOnDeviceTab(page, "IPC-D2 0001");
+    }
+
+    @Test
+    public void aWrongWiFiPasswordIsRefusedByTheCamera() throws Exception {
+        camera.apMode();
+        Activity page = openAddPage();
+        send(page, "getWIFIList", "{}", 20000);
+        String added = send(page, "addDeviceByApLink", "{\"addWayCode\":2,\"deviceTypeCode\":99,\"wifi\":"
+                + String.format(WIFI, "wrong-pass") + "}", 20000);
+        assertNotNull(added);
+        assertEquals(added, String.valueOf(ApCamera.WRONG_PASSWORD), new JSONObject(added).getJSONObject("data").optString("code"));
+        assertNull(camera.joined());
+        assertNull(storeAtCloud("00C0FFEE0001"));
+    }
+}
