@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
+import com.iot.industry.business.adddevice.utils.CheckIdManager;
 import com.iot.industry.rn.CLXReactNativeActivity;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.stubs.camera.ApCamera;
@@ -24,6 +26,7 @@ import dalrenor.HybridBridge;
 import dalrenor.reactnative.ReactNativeJavascriptBridge;
 import dalrenor.reactnative.activity.BaseReactActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +56,12 @@ public class AddCameraTest extends ScreenTest {
     }
 
     @After
-    public void stopCamera() {
+    public void stopCamera() throws ReflectiveOperationException {
         camera.stop();
+        // the check id belongs to the process, which ends with the test
+        Field checkIds = CheckIdManager.class.getDeclaredField("mIns");
+        checkIds.setAccessible(true);
+        checkIds.set(null, null);
     }
 
     /** What the page's promise got for a message sent as its JavaScript would. */
@@ -79,11 +86,26 @@ public class AddCameraTest extends ScreenTest {
 
     /** Sends the page's message {action, data} through its JavaScript bridge module; waits for the answer. */
     private String send(Activity page, String action, String data, long millis) throws Exception {
+        return await(post(page, action, data), millis);
+    }
+
+    /** Sends the page's message {action, data} through its JavaScript bridge module. */
+    private static Answer post(Activity page, String action, String data) throws Exception {
         Answer answer = new Answer();
         String message = new JSONObject().put("action", action).put("data", new JSONObject(data)).toString();
         bridgeModule(page).receiveMessageFromJSToNative(message, answer);
+        return answer;
+    }
+
+    private String await(Answer answer, long millis) throws Exception {
         runner.waitUntil(() -> answer.value != null, millis);
         return answer.value;
+    }
+
+    /** The code of the page's answer (data.code). */
+    private static String code(String answer) throws Exception {
+        assertNotNull(answer);
+        return new JSONObject(answer).getJSONObject("data").optString("code");
     }
 
     @SuppressWarnings("unchecked")
@@ -107,6 +129,8 @@ public class AddCameraTest extends ScreenTest {
         home.findViewById(R.id.ipc_add_iv).performClick();
         Activity page = runner.waitFor(CLXReactNativeActivity.class, null);
         assertTrue(String.valueOf(page), page instanceof CLXReactNativeActivity);
+        // the page asks the cloud for a check id as it opens
+        runner.waitUntil(() -> !CheckIdManager.getInstance().getCheckId().isEmpty());
         return page;
     }
 
@@ -170,5 +194,42 @@ public class AddCameraTest extends ScreenTest {
         assertEquals(added, String.valueOf(ApCamera.WRONG_PASSWORD), new JSONObject(added).getJSONObject("data").optString("code"));
         assertNull(camera.joined());
         assertNull(storeAtCloud("00C0FFEE0001"));
+    }
+
+    @Test
+    public void smartLinkSendsTheWiFiToTheCameraWhichJoinsTheStore() throws Exception {
+        Activity page = openAddPage();
+        String added = send(page, "addDeviceByRadio", "{\"addWayCode\":1,\"deviceTypeCode\":99,\"wifi\":"
+                + String.format(WIFI, "shop-pass-1") + "}", 60000);
+        assertEquals(added, "0", code(added));
+        assertEquals("Shop-WiFi", camera.joined());
+        assertEquals("S1001", storeAtCloud("00C0FFEE0001"));
+        assertOnDeviceTab(page, "IPC-D2 0001");
+    }
+
+    @Test
+    public void theCameraScansTheQrCodeThePageShowsAndJoinsTheStore() throws Exception {
+        Activity page = openAddPage();
+        JSONObject shown = new JSONObject(send(page, "getQrcodeStr", "{\"wifi\":" + String.format(WIFI, "shop-pass-1") + "}", 20000));
+        JSONArray codes = shown.getJSONObject("data").getJSONObject("data").getJSONArray("qrcodeStr");
+        Answer added = post(page, "addDeviceByScan", "{\"addWayCode\":3,\"deviceTypeCode\":99}");
+        for (int i = 0; i < codes.length(); i++) {
+            camera.scan(Uri.decode(codes.getString(i)));
+        }
+        assertEquals("0", code(await(added, 60000)));
+        assertEquals("S1001", storeAtCloud("00C0FFEE0001"));
+        assertOnDeviceTab(page, "IPC-D2 0001");
+    }
+
+    @Test
+    public void aScannedWiredCameraIsBoundToTheStore() throws Exception {
+        Activity page = openAddPage();
+        // the cloud knows the wired camera 00A1B2C3D4E5 ("Aisle 4"), which no store holds yet
+        String scanned = send(page, "qrcodeScanResult", "{\"scanResult\":\"00A1B2C3D4E5\"}", 20000);
+        assertTrue(scanned, scanned.contains("00A1B2C3D4E5"));
+        String added = send(page, "addDeviceByWire", "{\"deviceId\":\"00A1B2C3D4E5\",\"addWayCode\":4,\"deviceTypeCode\":99}", 60000);
+        assertEquals(added, "0", code(added));
+        assertEquals("S1001", storeAtCloud("00A1B2C3D4E5"));
+        assertOnDeviceTab(page, "Aisle 4");
     }
 }
