@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.TextureView;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -44,8 +45,12 @@ import com.iot.devicecomponents.DeviceManager;
 import com.iot.industry.IPCamApplication;
 import com.iot.industry.R;
 import com.iot.industry.business.adddevice.utils.CheckIdManager;
+import com.iot.industry.business.hybirdbridge.ability.add.iml.AddTypeWiredPresenter;
 import com.iot.industry.business.hybirdbridge.protocol.HyBirdBridgeIml;
 import com.iot.industry.business.manager.CLSDKManager;
+import com.iot.industry.uitls.qrcode.QRCodeUtils;
+import com.iot.industry.uitls.qrcode.ScanQrcodeCallback;
+import com.google.zxing.Result;
 import com.bradevio.clhttpclient.CloudManager;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.model.SMBRequestResult;
@@ -62,7 +67,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.reactnative.camera.RNCameraPackage;
 
-public class CLXReactNativeActivity extends VariableBundleActivity {
+public class CLXReactNativeActivity extends VariableBundleActivity implements ScanQrcodeCallback {
 
     // String type
     public static final String INTENT_KEY_ROUTER_PAGE = "INTENT_KEY_ROUTER_PAGE";
@@ -80,6 +85,10 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
     private static final String SCREEN_NORMAL = "normal";
 
     private String mShareToken;
+
+    private QRCodeUtils mQRCodeUtils;
+    private TextureView mScanView;
+    private AddTypeWiredPresenter.IScanResultCallBack mScanCallback;
 
     public enum ROUTE_PAGES {
         DEVICE_ADD_CHILDREN("deviceAddChildren"),
@@ -212,6 +221,11 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
             @Override
             public String getDeviceType() {
                 return mCameraInfo != null ? mCameraInfo.getCameraModelAlias() : "";
+            }
+
+            @Override
+            public void setUpScanUI(AddTypeWiredPresenter.IScanResultCallBack callback, float heightRatio) {
+                runOnUiThread(() -> startScan(callback, heightRatio));
             }
         }, mParentMac) {
             @Override
@@ -400,6 +414,37 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
         return new HybridBridge(hyBirdBridgeIml);
     }
 
+    /**
+     * Shows the camera's preview over the top heightRatio of the page and scans it for a code,
+     * which goes to callback.
+     */
+    private void startScan(AddTypeWiredPresenter.IScanResultCallBack callback, float heightRatio) {
+        stopScan();
+        mScanCallback = callback;
+        mScanView = new TextureView(this);
+        ((FrameLayout) findViewById(android.R.id.content)).addView(mScanView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, (int) (getResources().getDisplayMetrics().heightPixels * heightRatio)));
+        mQRCodeUtils = new QRCodeUtils(this);
+        mQRCodeUtils.startScan(mScanView, this);
+    }
+
+    private void stopScan() {
+        if (mQRCodeUtils != null) {
+            mQRCodeUtils.onPause();
+            mQRCodeUtils.onDestroy();
+            mQRCodeUtils = null;
+            ((FrameLayout) findViewById(android.R.id.content)).removeView(mScanView);
+        }
+    }
+
+    @Override
+    public void handleDecode(Result rawResult, Bundle bundle) {
+        stopScan();
+        if (mScanCallback != null) {
+            mScanCallback.onScanResult(rawResult.getText());
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -501,6 +546,7 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
 
         // Runs after unregistering, so no broadcast can reach the bridge once it is torn down.
         hyBirdBridgeIml.onDestroy();
+        stopScan();
     }
 
     private ProgressBar createProgressBar(Activity activity, Drawable drawable) {

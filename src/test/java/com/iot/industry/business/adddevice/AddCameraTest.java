@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.view.TextureView;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +21,10 @@ import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
 import com.iot.industry.business.adddevice.utils.CheckIdManager;
+import com.iot.industry.uitls.qrcode.camera.tools.CLCameraManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.iot.industry.rn.CLXReactNativeActivity;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.stubs.camera.ApCamera;
@@ -29,11 +38,13 @@ import dalrenor.reactnative.activity.BaseReactActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.robolectric.shadows.ShadowCamera;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -53,6 +64,10 @@ public class AddCameraTest extends ScreenTest {
         // the camera's access point is reached on this machine
         System.setProperty(APManager.BROADCAST_SETTING, "127.0.0.1");
         camera = new ApCamera(server, "00C0FFEE0001", "IPC-D2", Collections.singletonMap("Shop-WiFi", "shop-pass-1"));
+        // the phone has a back camera
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
     }
 
     @After
@@ -144,27 +159,12 @@ public class AddCameraTest extends ScreenTest {
     private void assertOnDeviceTab(Activity page, String name) throws Exception {
         page.finish();
         Activity home = runner.waitFor(MainActivity.class, null);
-        RecyclerView list = deviceList(ProgramRunner.homePage(home, 0).getView());
+        RecyclerView list = find(ProgramRunner.homePage(home, 0).getView(), RecyclerView.class);
         runner.waitUntil(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return ProgramRunner.listItem(list, name) != null;
         });
         assertNotNull(ProgramRunner.visibleTexts(home).toString(), ProgramRunner.listItem(list, name));
-    }
-
-    private static RecyclerView deviceList(View view) {
-        if (view instanceof RecyclerView && view.isShown()) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = deviceList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -222,14 +222,61 @@ public class AddCameraTest extends ScreenTest {
     }
 
     @Test
-    public void aScannedWiredCameraIsBoundToTheStore() throws Exception {
+    public void aWiredCameraScannedByThePhoneIsBoundToTheStore() throws Exception {
         Activity page = openAddPage();
         // the cloud knows the wired camera 00A1B2C3D4E5 ("Aisle 4"), which no store holds yet
-        String scanned = send(page, "qrcodeScanResult", "{\"scanResult\":\"00A1B2C3D4E5\"}", 20000);
-        assertTrue(scanned, scanned.contains("00A1B2C3D4E5"));
+        Answer scanned = post(page, "qrcodeScan", "{\"offSet\":\"0.5\"}");
+        showToPhoneCamera(page, "00A1B2C3D4E5", scanned);
+        assertTrue(scanned.value, scanned.value.contains("00A1B2C3D4E5"));
         String added = send(page, "addDeviceByWire", "{\"deviceId\":\"00A1B2C3D4E5\",\"addWayCode\":4,\"deviceTypeCode\":99}", 60000);
         assertEquals(added, "0", code(added));
         assertEquals("S1001", storeAtCloud("00A1B2C3D4E5"));
         assertOnDeviceTab(page, "Aisle 4");
+    }
+
+    /**
+     * The phone's back camera looks at a QR code of text: the page's preview surface comes up and
+     * the camera hands its preview frames (NV21, the code in the middle) to the scanner until the
+     * page has its answer.
+     */
+    private void showToPhoneCamera(Activity page, String text, Answer answer) throws Exception {
+        runner.waitUntil(() -> find(page.getWindow().getDecorView(), TextureView.class) != null);
+        TextureView preview = find(page.getWindow().getDecorView(), TextureView.class);
+        assertNotNull(preview);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 640);
+        Camera camera = CLCameraManager.sharedCameraManager().getCameraInstance();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                int cx = x - (size.width - 200) / 2;
+                int cy = y - (size.height - 200) / 2;
+                boolean dark = cx >= 0 && cy >= 0 && cx < 200 && cy < 200 && code.get(cx, cy);
+                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        runner.waitUntil(() -> {
+            if (answer.value == null) {
+                shadowOf(camera).invokePreviewCallback(frame);
+            }
+            return answer.value != null;
+        });
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
