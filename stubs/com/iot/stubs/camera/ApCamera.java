@@ -133,7 +133,7 @@ public class ApCamera {
         }
         joined = ssid;
         try {
-            cloud.registerCamera(mac, model, token, locale);
+            cloud.registerCamera(CloudServer.CAMERA_ID_PREFIX + mac, model, token, locale);
         } catch (IOException e) {
             return false;
         }

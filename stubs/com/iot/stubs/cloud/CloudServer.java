@@ -1378,6 +1378,8 @@ public class CloudServer {
 
     private static final int DEVICE_ADDED = 5018;
     private static final int DEVICE_HELD_ELSEWHERE = 5019;
+    /** A camera's id at the cloud is this prefix and its mac. */
+    public static final String CAMERA_ID_PREFIX = "xxxxS_";
 
     /**
      * A check id for a camera that the session's user (token) is adding to its store: the camera
@@ -1414,7 +1416,7 @@ public class CloudServer {
         if (session == null) {
             return failflag(TOKEN_INVALID, "token is invalid");
         }
-        JsonObject device = deviceById(str(body, "mac"));
+        JsonObject device = deviceById(CAMERA_ID_PREFIX + str(body, "mac"));
         if (device == null) {
             return failflag(NO_SUCH_DEVICE, "no such camera: " + str(body, "mac"));
         }
@@ -1423,7 +1425,7 @@ public class CloudServer {
 
     /**
      * A camera that joined a network with the credentials the app handed it (AP mode, SmartLink,
-     * QR code): it reports its id, its model, the token and the locale text carrying the check id
+     * QR code): it reports its id (CAMERA_ID_PREFIX and its mac), its model, the token and the locale text carrying the check id
      * it was given, and the cloud puts it in the store the check id was issued for, when the token
      * is a session of the same account. Returns the failflag.
      */

@@ -26,6 +26,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.iot.industry.rn.CLXReactNativeActivity;
+import com.iot.industry.ui.h5.BaseH5Activity;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.stubs.camera.ApCamera;
 import com.facebook.react.bridge.Promise;
@@ -34,15 +35,19 @@ import com.v2.nhe.ap.APManager;
 import dalrenor.HybridBridge;
 import dalrenor.reactnative.ReactNativeJavascriptBridge;
 import dalrenor.reactnative.activity.BaseReactActivity;
+import dalrenor.web.webviewjavascriptbridge.BridgeWebView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.robolectric.shadows.ShadowCamera;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
@@ -159,6 +164,8 @@ public class AddCameraTest extends ScreenTest {
     private void assertOnDeviceTab(Activity page, String name) throws Exception {
         page.finish();
         Activity home = runner.waitFor(MainActivity.class, null);
+        // the home screen comes to the front again
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         RecyclerView list = find(ProgramRunner.homePage(home, 0).getView(), RecyclerView.class);
         runner.waitUntil(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -179,7 +186,7 @@ public class AddCameraTest extends ScreenTest {
         assertNotNull(added);
         assertEquals(added, "0", new JSONObject(added).getJSONObject("data").optString("code"));
         assertEquals("Shop-WiFi", camera.joined());
-        assertEquals("S1001", storeAtCloud("00C0FFEE0001"));
+        assertEquals("S1001", storeAtCloud("xxxxS_00C0FFEE0001"));
         assertOnDeviceTab(page, "IPC-D2 0001");
     }
 
@@ -193,7 +200,7 @@ public class AddCameraTest extends ScreenTest {
         assertNotNull(added);
         assertEquals(added, String.valueOf(ApCamera.WRONG_PASSWORD), new JSONObject(added).getJSONObject("data").optString("code"));
         assertNull(camera.joined());
-        assertNull(storeAtCloud("00C0FFEE0001"));
+        assertNull(storeAtCloud("xxxxS_00C0FFEE0001"));
     }
 
     @Test
@@ -203,7 +210,7 @@ public class AddCameraTest extends ScreenTest {
                 + String.format(WIFI, "shop-pass-1") + "}", 60000);
         assertEquals(added, "0", code(added));
         assertEquals("Shop-WiFi", camera.joined());
-        assertEquals("S1001", storeAtCloud("00C0FFEE0001"));
+        assertEquals("S1001", storeAtCloud("xxxxS_00C0FFEE0001"));
         assertOnDeviceTab(page, "IPC-D2 0001");
     }
 
@@ -217,7 +224,7 @@ public class AddCameraTest extends ScreenTest {
             camera.scan(Uri.decode(codes.getString(i)));
         }
         assertEquals("0", code(await(added, 60000)));
-        assertEquals("S1001", storeAtCloud("00C0FFEE0001"));
+        assertEquals("S1001", storeAtCloud("xxxxS_00C0FFEE0001"));
         assertOnDeviceTab(page, "IPC-D2 0001");
     }
 
@@ -230,7 +237,7 @@ public class AddCameraTest extends ScreenTest {
         assertTrue(scanned.value, scanned.value.contains("00A1B2C3D4E5"));
         String added = send(page, "addDeviceByWire", "{\"deviceId\":\"00A1B2C3D4E5\",\"addWayCode\":4,\"deviceTypeCode\":99}", 60000);
         assertEquals(added, "0", code(added));
-        assertEquals("S1001", storeAtCloud("00A1B2C3D4E5"));
+        assertEquals("S1001", storeAtCloud("xxxxS_00A1B2C3D4E5"));
         assertOnDeviceTab(page, "Aisle 4");
     }
 
@@ -278,5 +285,49 @@ public class AddCameraTest extends ScreenTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theDoorbellPageListsTheDoorbellsWiFiAndAddsIt() throws Exception {
+        camera.stop();
+        camera = new ApCamera(server, "00DB0000BE11", "DB-2", Collections.singletonMap("Shop-WiFi", "shop-pass-1")).apMode();
+        Activity home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
+        runner.openTab(home, 3);
+        home.findViewById(R.id.tv_feedback).performClick();
+        Activity web = runner.waitFor(BaseH5Activity.class, null);
+        webMessage(web, "openPageToApLink", "{}", 0);
+        Activity page = runner.waitFor(AddDeviceH5DoorBellActivity.class, null);
+        assertTrue(String.valueOf(page), page instanceof AddDeviceH5DoorBellActivity);
+        runner.waitUntil(() -> !CheckIdManager.getInstance().getCheckId().isEmpty());
+
+        String list = webMessage(page, "getWIFIList", "{}", 20000);
+        assertTrue(list, list.contains("Shop-WiFi"));
+        String added = webMessage(page, "addDoorBell", "{\"wifi\":{\"ssid\":\"Shop-WiFi\",\"mode\":2},\"wifiPwd\":\"shop-pass-1\"}", 60000);
+        assertEquals(added, 0, new JSONObject(added).getJSONObject("data").getInt("code"));
+        assertEquals("S1001", storeAtCloud("xxxxS_00DB0000BE11"));
+        web.finish();
+        assertOnDeviceTab(page, "DB-2 BE11");
+    }
+
+    /**
+     * The web page sends {action "message", data {activity, data}} through its bridge (the "yy://"
+     * queue it hands the web view); returns the answer the page gets, after waiting up to millis
+     * for it (none for 0).
+     */
+    private String webMessage(Activity page, String activity, String data, long millis) throws Exception {
+        BridgeWebView web = find(page.getWindow().getDecorView(), BridgeWebView.class);
+        String callbackId = "cb_" + activity;
+        JSONObject message = new JSONObject().put("action", "message")
+                .put("data", new JSONObject().put("activity", activity).put("data", new JSONObject(data)));
+        String queue = new JSONArray().put(new JSONObject().put("callbackId", callbackId).put("data", message.toString())).toString();
+        web.getWebViewClient().shouldOverrideUrlLoading(web, BridgeWebView.FETCH_QUEUE_RETURN + URLEncoder.encode(queue, "UTF-8"));
+        if (millis == 0) {
+            return null;
+        }
+        runner.waitUntil(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains(callbackId), millis);
+        // WebViewJavascriptBridge._handleMessageFromNative("{...responseData...}");
+        String script = String.valueOf(shadowOf(web).getLastEvaluatedJavascript());
+        String argument = script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'));
+        return new JSONObject(new JSONArray("[" + argument + "]").getString(0)).optString("responseData");
     }
 }
