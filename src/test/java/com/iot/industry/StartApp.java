@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.iot.industry.ui.splash.SplashActivity;
 import com.iot.stubs.cloud.CloudServer;
+import com.v2.nhe.ap.APManager;
+import com.v2.nhe.lan.CLXLanDeviceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,9 @@ public class StartApp {
     public void start() throws Exception {
         CloudServer server = CloudServer.start();
         ProgramRunner.useStagingEnvironment();
+        // the camera addresses the code names (AP mode's broadcast, LAN device info) are this machine
+        System.setProperty(APManager.BROADCAST_SETTING, "127.0.0.1");
+        System.setProperty(CLXLanDeviceManager.CAMERA_ADDRESS_SETTING, "127.0.0.1");
         try {
             ProgramRunner runner = new ProgramRunner();
             Activity top = runner.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));

@@ -11,6 +11,8 @@ import com.v2.nhe.common.utils.ThreadManager;
 public class CLXLanDeviceManager {
     //单例模式用volatile做双层校验
     public static volatile CLXLanDeviceManager INSTANCE = null;
+    /** The setting that names the address a camera's device info is asked at. */
+    public static final String CAMERA_ADDRESS_SETTING = "iot.lan.camera";
 
     private CLXLanDeviceManager() {
     }
@@ -94,8 +96,8 @@ public class CLXLanDeviceManager {
                     /**
                      * 获取设备具体信息
                      */
-                    lanDeviceDiscover.Lan_device_discover_getDeviceInfoByUnicast(uSendHandle, "192.168.1.112",
-                            2048);
+                    lanDeviceDiscover.Lan_device_discover_getDeviceInfoByUnicast(uSendHandle,
+                            System.getProperty(CAMERA_ADDRESS_SETTING, "192.168.1.112"), 2048);
                     try {
                         //每相邻两次请求中，间隔5秒
                         Thread.sleep(5000);

@@ -31,6 +31,7 @@ import com.iot.industry.ui.home.MainActivity;
 import com.iot.stubs.camera.ApCamera;
 import com.facebook.react.bridge.Promise;
 import com.v2.nhe.ap.APManager;
+import com.v2.nhe.lan.CLXLanDeviceManager;
 
 import dalrenor.HybridBridge;
 import dalrenor.reactnative.ReactNativeJavascriptBridge;
@@ -68,6 +69,7 @@ public class AddCameraTest extends ScreenTest {
     public void cameraOnThisMachine() {
         // the camera's access point is reached on this machine
         System.setProperty(APManager.BROADCAST_SETTING, "127.0.0.1");
+        System.setProperty(CLXLanDeviceManager.CAMERA_ADDRESS_SETTING, "127.0.0.1");
         camera = new ApCamera(server, "00C0FFEE0001", "IPC-D2", Collections.singletonMap("Shop-WiFi", "shop-pass-1"));
         // the phone has a back camera
         Camera.CameraInfo back = new Camera.CameraInfo();
