@@ -71,6 +71,11 @@ public class Camera {
         }
     }
 
+    /** A camera that came to the cloud after the start (one being added to a store). */
+    public static void add(JsonObject device) {
+        CAMERAS.put(device.get("deviceId").getAsString(), new Camera(device));
+    }
+
     /** The camera of the given id, or null. */
     public static Camera find(String deviceId) {
         return deviceId == null ? null : CAMERAS.get(deviceId);
@@ -176,6 +181,10 @@ public class Camera {
             }
             oldPower = getPower();
             settings().addProperty(name, xml.replaceFirst("^\\s*<\\?xml[^>]*\\?>", "").trim());
+            // the camera's title is its name at the cloud
+            if ("title".equals(name) && value(name) != null) {
+                state.addProperty("name", value(name));
+            }
         }
         if (!oldPower.equals(getPower())) {
             reportPower();

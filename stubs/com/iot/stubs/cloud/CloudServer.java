@@ -1462,6 +1462,7 @@ public class CloudServer {
             device.addProperty("serialNumber", "SN" + deviceId);
             device.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
             state.getAsJsonArray("devices").add(device);
+            Camera.add(device);
         }
         int failflag = bind(device, str(issued, "account"), str(issued, "storeId")).get("failflag").getAsInt();
         save();

@@ -290,7 +290,7 @@ public class AddCameraTest extends ScreenTest {
     }
 
     @Test
-    public void theDoorbellPageListsTheDoorbellsWiFiAndAddsIt() throws Exception {
+    public void theDoorbellPageListsTheDoorbellsWiFiAddsAndNamesIt() throws Exception {
         camera.stop();
         camera = new ApCamera(server, "00DB0000BE11", "DB-2", Collections.singletonMap("Shop-WiFi", "shop-pass-1")).apMode();
         Activity home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
@@ -307,8 +307,12 @@ public class AddCameraTest extends ScreenTest {
         String added = webMessage(page, "addDoorBell", "{\"wifi\":{\"ssid\":\"Shop-WiFi\",\"mode\":2},\"wifiPwd\":\"shop-pass-1\"}", 60000);
         assertEquals(added, 0, new JSONObject(added).getJSONObject("data").getInt("code"));
         assertEquals("S1001", storeAtCloud("xxxxS_00DB0000BE11"));
+        // the page names the doorbell: its title setting, its name at the cloud
+        String named = webMessage(page, "setDeviceName", "{\"deviceName\":\"Back Door Bell\"}", 20000);
+        assertEquals(named, 0, new JSONObject(named).getJSONObject("data").getInt("code"));
+        assertEquals("Back Door Bell", server.device("xxxxS_00DB0000BE11").get("name").getAsString());
         web.finish();
-        assertOnDeviceTab(page, "DB-2 BE11");
+        assertOnDeviceTab(page, "Back Door Bell");
     }
 
     /**
