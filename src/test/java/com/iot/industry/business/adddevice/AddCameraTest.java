@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.view.TextureView;
@@ -50,6 +52,7 @@ import org.junit.Test;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -180,6 +183,10 @@ public class AddCameraTest extends ScreenTest {
     public void apModeJoinsTheCameraToTheShopWiFiAndTheStore() throws Exception {
         camera.apMode();
         Activity page = openAddPage();
+        // the page first measures the way to the cloud (its server time); the phone's scan finds no network
+        shadowOf((WifiManager) page.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        String network = send(page, "checkNetworkStatus", "{}", 20000);
+        assertEquals(network, "1", new JSONObject(network).getJSONObject("data").getJSONObject("data").optString("connectServerStatus"));
         String list = send(page, "getWIFIList", "{}", 20000);
         assertTrue(list, list.contains("Shop-WiFi"));
 
