@@ -4,34 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.wifi.WifiManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.view.TextureView;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.facebook.react.bridge.Promise;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.iot.devicecomponents.DeviceManager;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
 import com.iot.industry.business.adddevice.utils.CheckIdManager;
-import com.iot.industry.uitls.qrcode.camera.tools.CLCameraManager;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
+import com.iot.industry.business.hybirdbridge.ability.add.AddProxyHandler;
+import com.iot.industry.business.hybirdbridge.ability.add.check.BaseCheckPresenter2;
+import com.iot.industry.business.hybirdbridge.ability.add.iml.AddTypeBasePresenter;
+import com.iot.industry.business.hybirdbridge.protocol.HyBirdBridgeIml;
 import com.iot.industry.rn.CLXReactNativeActivity;
+import com.iot.industry.uitls.qrcode.camera.tools.CLCameraManager;
 import com.iot.industry.ui.h5.BaseH5Activity;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.stubs.camera.ApCamera;
-import com.facebook.react.bridge.Promise;
 import com.v2.nhe.ap.APManager;
 import com.v2.nhe.lan.CLXLanDeviceManager;
 
@@ -42,16 +48,15 @@ import dalrenor.web.webviewjavascriptbridge.BridgeWebView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.After;
-import org.robolectric.shadows.ShadowCamera;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.ref.WeakReference;
-import java.net.URLEncoder;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,8 +64,9 @@ import java.util.List;
 
 /**
  * Adding a camera from the device tab's "+" (the add page, whose JavaScript is not in the tree:
- * the test sends what it would send): each way ends with the camera in the store at the cloud and
- * on the device tab.
+ * the test sends what it would send) in AP mode, by SmartLink, by a QR code, a wired camera by its
+ * scanned code, and a doorbell from a web page: each way ends with the camera in the store at the
+ * cloud and on the device tab.
  */
 public class AddCameraTest extends ScreenTest {
 
@@ -83,7 +89,9 @@ public class AddCameraTest extends ScreenTest {
     @After
     public void stopCamera() throws ReflectiveOperationException {
         camera.stop();
-        // the check id belongs to the process, which ends with the test
+        // the check id and the screen that hears of device list changes belong to the process,
+        // which ends with the test (a list refresh still under way must reach no screen)
+        DeviceManager.getInstance().setListener(null);
         Field checkIds = CheckIdManager.class.getDeclaredField("mIns");
         checkIds.setAccessible(true);
         checkIds.set(null, null);
@@ -192,8 +200,7 @@ public class AddCameraTest extends ScreenTest {
 
         String added = send(page, "addDeviceByApLink", "{\"addWayCode\":2,\"deviceTypeCode\":99,\"wifi\":"
                 + String.format(WIFI, "shop-pass-1") + "}", 60000);
-        assertNotNull(added);
-        assertEquals(added, "0", new JSONObject(added).getJSONObject("data").optString("code"));
+        assertEquals(added, "0", code(added));
         assertEquals("Shop-WiFi", camera.joined());
         assertEquals("S1001", storeAtCloud("xxxxS_00C0FFEE0001"));
         assertOnDeviceTab(page, "IPC-D2 0001");
@@ -206,10 +213,31 @@ public class AddCameraTest extends ScreenTest {
         send(page, "getWIFIList", "{}", 20000);
         String added = send(page, "addDeviceByApLink", "{\"addWayCode\":2,\"deviceTypeCode\":99,\"wifi\":"
                 + String.format(WIFI, "wrong-pass") + "}", 20000);
-        assertNotNull(added);
-        assertEquals(added, String.valueOf(ApCamera.WRONG_PASSWORD), new JSONObject(added).getJSONObject("data").optString("code"));
+        assertEquals(added, String.valueOf(ApCamera.WRONG_PASSWORD), code(added));
         assertNull(camera.joined());
         assertNull(storeAtCloud("xxxxS_00C0FFEE0001"));
+        endCameraCheck(page);
+    }
+
+    /**
+     * The add page leaves its camera check polling the cloud (up to 2 minutes) after an error; the
+     * process, which ends with the test, ends it on a device.
+     */
+    private static void endCameraCheck(Activity page) throws ReflectiveOperationException {
+        Object bridge = field(page, CLXReactNativeActivity.class, "hyBirdBridgeIml");
+        Object adds = field(bridge, HyBirdBridgeIml.class, "mAddProtocolPresenter");
+        for (Object presenter : (List<?>) field(Proxy.getInvocationHandler(adds), AddProxyHandler.class, "sdkList")) {
+            BaseCheckPresenter2 check = (BaseCheckPresenter2) field(presenter, AddTypeBasePresenter.class, "mCheckPresenter");
+            if (check != null) {
+                check.destroy();
+            }
+        }
+    }
+
+    private static Object field(Object object, Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
     }
 
     @Test
