@@ -20,6 +20,7 @@
  * description, url); an app at that version or newer gets update type 0. The camera firmware
  * check answers from the seed's firmware (newest per model) and each device's firmwareVersion;
  * the share token batch gives a camera token for a share the asking account holds.
+ * The vendor's web pages that the app opens (webPages: privacy, feedback, message) are plain pages.
  */
 package com.iot.stubs.cloud;
 
@@ -163,6 +164,9 @@ public class CloudServer {
         im = ImServer.start(http.getAddress(), this::imAccount);
         url = "http://127.0.0.1:" + im.getSharedPort();
         http.createContext("/", this::exchange);
+        for (String page : obj(state, "webPages").keySet()) {
+            http.createContext(page, this::webPage);
+        }
         http.start();
     }
 
@@ -1432,6 +1436,28 @@ public class CloudServer {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
+    }
+
+    // ---------------------------------------------------------------- web pages
+
+    /**
+     * The vendor's web pages that the app opens (webPages: path and title), by GET or POST: a plain
+     * page with the title; what the vendor's pages show is its web site and not written here.
+     */
+    private void webPage(HttpExchange exchange) throws IOException {
+        read(exchange.getRequestBody());
+        JsonElement title;
+        synchronized (this) {
+            title = obj(state, "webPages").get(exchange.getRequestURI().getPath());
+        }
+        String page = title == null ? "<html><body>no such page</body></html>"
+                : "<html><head><title>" + title.getAsString() + "</title></head><body><h1>" + title.getAsString() + "</h1></body></html>";
+        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(title == null ? 404 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     // ---------------------------------------------------------------- JSON helpers

@@ -15,11 +15,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bradevio.iot.IOT;
 import com.iot.common.ap.EncryptPreference;
+import com.iot.industry.ui.h5.URLConstant;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.industry.ui.login.verification.TimerManager;
 import com.iot.industry.ui.splash.SplashActivity;
@@ -38,9 +41,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -206,6 +214,9 @@ public class ProgramRunner {
         bus.setAccessible(true);
         bus.set(null, null);
         OrgManager.getInstance().clear();
+        Field webUrls = URLConstant.class.getDeclaredField("mIns");
+        webUrls.setAccessible(true);
+        webUrls.set(null, null);
     }
 
     /**
@@ -299,5 +310,41 @@ public class ProgramRunner {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Plays the web engine's part (the host's WebView fetches and runs nothing): fetches url, by
+     * POST when postData is given, and tells the view's client, as the engine does, that the page
+     * started, entered the history and finished, or that it failed; returns the page, or null.
+     */
+    public String loadPage(WebView view, String url, String postData) {
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String page;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            if (postData != null) {
+                connection.setDoOutput(true);
+                connection.getOutputStream().write(postData.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                page = text(in);
+            }
+        } catch (IOException e) {
+            client.onReceivedError(view, WebViewClient.ERROR_CONNECT, e.toString(), url);
+            follow();
+            return null;
+        }
+        client.onPageStarted(view, url, null);
+        shadowOf(view).pushEntryToHistory(url);
+        client.doUpdateVisitedHistory(view, url, false);
+        client.onPageFinished(view, url);
+        follow();
+        return page;
+    }
+
+    /** All of a stream's text. */
+    public static String text(InputStream in) {
+        Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+        return scanner.hasNext() ? scanner.next() : "";
     }
 }

@@ -1,8 +1,11 @@
 package com.iot.industry.ui.h5;
 
+import android.text.TextUtils;
+
 import com.privivel.delegate.constant.AppSetting;
 import com.iot.common.ap.EncryptPreference;
 import com.iot.industry.IPCamApplication;
+import com.v2.nhe.dns.CLDNS;
 
 /**
  *
@@ -47,7 +50,7 @@ public class URLConstant {
 
     public String URL_PURCHASE = DOMAIN + "/purchase/app_purchaseApp?themeconf=3";
 
-    public String URL_PRIVACY_POLICY = "https://video.partner.example/privacyManager.html";
+    public String URL_PRIVACY_POLICY = webHost("https://video.partner.example") + "/privacyManager.html";
 
     public String URL_SETTING = DOMAIN + "/rn/deviceSetting/parameters";
     public String URL_SHARE = DOMAIN + "/rn/deviceSetting/familyInvite";
@@ -86,10 +89,19 @@ public class URLConstant {
      */
     private static String getWebHost(){
         if(AppSetting.SUPPORT_IPC){
-            return isStg ? web_host_stg : web_host_pro;
+            return webHost(isStg ? web_host_stg : web_host_pro);
         }else{
-            return isStg ? web_host_stg_oversea : web_host_pro_oversea;
+            return webHost(isStg ? web_host_stg_oversea : web_host_pro_oversea);
         }
+    }
+
+    /**
+     * The web host the run sets (the system property iot.cloud.url, which the SDK reads too), else
+     * the given one.
+     */
+    private static String webHost(String host) {
+        String set = System.getProperty(CLDNS.CLOUD_URL_PROPERTY);
+        return TextUtils.isEmpty(set) ? host : set;
     }
 
 }

@@ -94,9 +94,13 @@ public class MeTabTest extends ScreenTest {
         openMeTab().findViewById(R.id.tv_feedback).performClick();
         Activity page = runner.waitFor(BaseH5Activity.class, null);
         assertTrue(String.valueOf(page), page instanceof BaseH5Activity);
-        assertEquals(URLConstant.getIns().URL_FEEDBACK, page.getIntent().getStringExtra("..url"));
-        assertTrue(URLConstant.getIns().URL_FEEDBACK.endsWith("/rn/feedback/questions"));
+        String url = page.getIntent().getStringExtra("..url");
+        assertEquals(URLConstant.getIns().URL_FEEDBACK, url);
         List<String> texts = ProgramRunner.visibleTexts(page);
         assertTrue(texts.toString(), texts.contains(page.getString(R.string.left_drawer_help_feedback)));
+        // the page is posted to the replacement of the vendor's web site, which answers it
+        assertEquals(server.getUrl() + "/rn/feedback/questions", url);
+        String html = runner.loadPage(page.findViewById(R.id.js_webview_bwv_content), url, page.getIntent().getStringExtra("..WebViewPostData"));
+        assertTrue(html, html.contains("<title>Help and feedback</title>"));
     }
 }
