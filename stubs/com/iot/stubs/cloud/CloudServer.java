@@ -755,7 +755,7 @@ public class CloudServer {
 
     /**
      * The device list (ESD form, failflag) of the user whose session the request carries: the
-     * devices of its store.
+     * devices of its store (only deviceId, if the request names one).
      */
     private JsonObject deviceList(JsonObject body, String secret) {
         JsonObject session = session(requestToken);
@@ -767,6 +767,9 @@ public class CloudServer {
         }
         JsonArray list = new JsonArray();
         for (JsonObject device : devicesOf(accountById(str(session, "account")), str(session, "storeId"))) {
+            if (body.has("deviceId") && !str(body, "deviceId").equals(str(device, "deviceId"))) {
+                continue;
+            }
             JsonObject entry = new JsonObject();
             entry.addProperty("deviceid", str(device, "deviceId"));
             entry.addProperty("devicename", str(device, "name"));

@@ -24,6 +24,7 @@ import com.iot.common.logger.Logger;
 import com.iot.common.logger.LoggerManager;
 import com.iot.common.util.ScreenUtils;
 import com.iot.devicecomponents.database.CameraContract;
+import com.iot.industry.business.quickcall.LifecycleManager;
 import com.iot.industry.module.country.CountryManager;
 import com.iot.industry.module.h5.WebProtocolManager;
 import com.iot.industry.module.picasso.PicassoManager;
@@ -127,6 +128,7 @@ public class IPCamApplication extends com.iot.common.IPCamApplication {
         } catch (Exception ignored) {
 
         }
+        registerActivityLifecycleCallbacks(LifecycleManager.getInstance().getLifecycleCallbacks());
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.bradevio.iot.IOT;
 import com.iot.common.ap.EncryptPreference;
+import com.iot.industry.business.quickcall.LifecycleManager;
+import com.iot.industry.business.quickcall.QuickcallManager;
 import com.iot.industry.ui.h5.URLConstant;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.industry.ui.login.verification.TimerManager;
@@ -96,12 +98,35 @@ public class ProgramRunner {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                ActivityController<? extends Activity> running = takingIntent(cls, next);
+                if (running != null) {
+                    running.newIntent(next);
+                    continue;
+                }
                 setUp(cls, next);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException("no such activity: " + next, e);
             }
         }
         return top();
+    }
+
+    /**
+     * The running screen of class cls that takes intent (FLAG_ACTIVITY_CLEAR_TOP with SINGLE_TOP),
+     * after the screens above it close; null if there is none or the intent asks for a new one.
+     */
+    private ActivityController<? extends Activity> takingIntent(Class<? extends Activity> cls, Intent intent) {
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        for (int i = running.size() - 1; i >= 0 && (intent.getFlags() & flags) == flags; i--) {
+            Activity activity = running.get(i).get();
+            if (activity.getClass() == cls && !activity.isFinishing() && !activity.isDestroyed()) {
+                for (ActivityController<? extends Activity> above : running.subList(i + 1, running.size())) {
+                    above.get().finish();
+                }
+                return running.get(i);
+            }
+        }
+        return null;
     }
 
     /**
@@ -194,8 +219,8 @@ public class ProgramRunner {
      * Ends what a process keeps between Robolectric tests, which run in one JVM while a device
      * would start a new process: the SDK instance, Picasso's process-wide singleton, the login state,
      * the time of the last tap (a tap within 500 ms of it counts as a double tap and is dropped),
-     * the code page's resend countdown, the event bus with the screens subscribed to it and the store
-     * page's store tree.
+     * the code page's resend countdown, the event bus with the screens subscribed to it, the store
+     * page's store tree, the web pages' addresses and the quick calls with the screens' states.
      */
     public static void endProcess() throws ReflectiveOperationException {
         IOT.uninit();
@@ -217,6 +242,11 @@ public class ProgramRunner {
         Field webUrls = URLConstant.class.getDeclaredField("mIns");
         webUrls.setAccessible(true);
         webUrls.set(null, null);
+        for (Class<?> manager : new Class<?>[]{LifecycleManager.class, QuickcallManager.class}) {
+            Field instance = manager.getDeclaredField("Instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /**

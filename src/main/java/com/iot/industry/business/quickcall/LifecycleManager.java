@@ -3,7 +3,9 @@ package com.iot.industry.business.quickcall;
 import com.privivel.delegate.manager.ApplicationManager;
 
 /**
- * Owns one LifecycleCallbacks instance; double-checked singleton, though Instance is not volatile.
+ * Owns one LifecycleCallbacks instance, which the Application registers and which hands a
+ * notification opening the launcher to QuickcallManager; double-checked singleton, though
+ * Instance is not volatile.
  */
 public class LifecycleManager {
 
@@ -24,6 +26,11 @@ public class LifecycleManager {
 
   private LifecycleManager() {
     mLifecycleCallbacks = new LifecycleCallbacks();
+    mLifecycleCallbacks.setCancelQuickcallTaskListener(QuickcallManager.getInstance());
+  }
+
+  public LifecycleCallbacks getLifecycleCallbacks() {
+    return mLifecycleCallbacks;
   }
 
 

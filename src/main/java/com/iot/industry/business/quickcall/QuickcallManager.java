@@ -1,6 +1,7 @@
 package com.iot.industry.business.quickcall;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -23,8 +24,9 @@ import java.util.Set;
 
 /**
  * Keeps the active quick calls, keyed by message, and the ringtone and vibration that signal them.
+ * A call's notification opening the launcher (LifecycleCallbacks) cancels the camera's ringing call.
  */
-public class QuickcallManager {
+public class QuickcallManager implements LifecycleCallbacks.OnCancelQuickcallTaskListener {
 
     private Handler mHandler = null;
     private Ringtone mRingtone;
@@ -434,6 +436,25 @@ public class QuickcallManager {
         }
     }
 
+
+    /**
+     * The launcher opened with intent: from a call's notification (ring type cam_call) it carries
+     * the calling camera (.src), whose running calls are cancelled.
+     */
+    @Override
+    public void onCancelQuickcallTask(Intent intent) {
+        if (!"cam_call".equals(intent.getStringExtra(".UpnsRingCallType"))) {
+            return;
+        }
+        String srcId = intent.getStringExtra(".src");
+        for (Map.Entry<QuickcallMessage, QuickcallTask> entry : mTaskMap.entrySet()) {
+            QuickcallTask task = entry.getValue();
+            if (TextUtils.equals(srcId, entry.getKey().getExtraMap().get("DeviceID"))
+                    && !task.isCancelled() && task.getStatus() == BackgroundTask.Status.RUNNING) {
+                task.cancel(true);
+            }
+        }
+    }
 
     public boolean isNeedInterceptNotification(String action) {
         // cam_call notifications are intercepted while the app is in the foreground.

@@ -69,6 +69,17 @@ public class Device extends DeviceRequestWrapper implements IDevice {
     }
 
     /**
+     * The device srcId of the user's devices (the one a notification names), as the list above
+     * has it; an empty list when the user has no such device.
+     */
+    @Override
+    public <T extends GetDeviceListResult> void getDeviceList(String srcId, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "deviceId", srcId);
+        requestCloud(URL_DEVICE_LIST, params, GetDeviceListResult.class, callback);
+    }
+
+    /**
      * The firmware updates the cloud offers for the devices deviceIds (of the types deviceTypes),
      * one entry per device it knows, in the order asked.
      */

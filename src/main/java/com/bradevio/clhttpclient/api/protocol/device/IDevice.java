@@ -16,6 +16,8 @@ public interface IDevice extends IBinder {
 
     <T extends GetDeviceListResult> void getDeviceList(CLCallback<T> callback);
 
+    <T extends GetDeviceListResult> void getDeviceList(String srcId, CLCallback<T> callback);
+
     void getDevicesUpdateInfo(List<String> deviceIds, List<Integer> deviceTypes, CLCallback<CheckDeviceUpdateResult> callback);
 
     <T extends ShareTokenBatch> void getShareTokenByBatch(String iotId, JSONArray rawData, CLCallback<T> callback);
