@@ -30,6 +30,7 @@ import com.iot.industry.ui.login.verification.TimerManager;
 import com.iot.industry.ui.splash.SplashActivity;
 import com.iot.stubs.cloud.CloudServer;
 import com.privivel.delegate.manager.ASCManager;
+import com.privivel.delegate.manager.ApplicationManager;
 import com.privivel.delegate.util.SystemUtils;
 import com.privivel.organization.OrgManager;
 import com.privivel.organization.OrgManagerActivity;
@@ -242,8 +243,8 @@ public class ProgramRunner {
         Field webUrls = URLConstant.class.getDeclaredField("mIns");
         webUrls.setAccessible(true);
         webUrls.set(null, null);
-        for (Class<?> manager : new Class<?>[]{LifecycleManager.class, QuickcallManager.class}) {
-            Field instance = manager.getDeclaredField("Instance");
+        for (Class<?> manager : new Class<?>[]{LifecycleManager.class, QuickcallManager.class, ApplicationManager.class}) {
+            Field instance = manager.getDeclaredField(manager == ApplicationManager.class ? "instance" : "Instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
@@ -370,6 +371,25 @@ public class ProgramRunner {
         client.onPageFinished(view, url);
         follow();
         return page;
+    }
+
+    /** Closes (pauses, stops and destroys) the screens that finished, as the system does. */
+    public void closeFinished() {
+        for (ActivityController<? extends Activity> controller : running) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        follow();
+    }
+
+    /** The person presses Home: the screens that stand pause and stop. */
+    public void pressHome() {
+        for (ActivityController<? extends Activity> controller : running) {
+            if (!controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop();
+            }
+        }
     }
 
     /** All of a stream's text. */
