@@ -158,6 +158,7 @@ public class CloudServer {
         routes.put("/smb/v1/share/cancel", this::cancelShare);
         routes.put("/device/v1/firmware/checkUpdate", this::checkFirmwareUpdate);
         routes.put("/device/v1/share/tokenBatch", this::shareTokenBatch);
+        routes.put("/smb/v1/gb/device/info", this::gbDeviceInfo);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // the IM server answers the TLS connections on the cloud's port (ImServer)
@@ -1439,6 +1440,35 @@ public class CloudServer {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
+    }
+
+    /**
+     * The details (SMB form) of the devices deviceIds that the account of the real user token
+     * (token) sees in its stores.
+     */
+    private JsonObject gbDeviceInfo(JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        if (account == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement id : body.getAsJsonArray("deviceIds")) {
+            JsonObject device = deviceById(id.getAsString());
+            if (device == null || findStore(account, str(device, "storeId")) == null) {
+                continue;
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("deviceid", str(device, "deviceId"));
+            entry.addProperty("devicename", str(device, "name"));
+            entry.addProperty("onlineStatus", device.get("online").getAsBoolean() ? "1" : "0");
+            entry.addProperty("modelId", str(device, "model"));
+            entry.addProperty("serialNumber", str(device, "serialNumber"));
+            entry.addProperty("createtime", str(device, "createTime"));
+            entry.addProperty("hasService", 1);
+            entry.addProperty("token", requestToken);
+            data.add(entry);
+        }
+        return ok(data);
     }
 
     // ---------------------------------------------------------------- web pages

@@ -12,6 +12,7 @@ import com.bradevio.clhttpclient.api.model.ChangePasswordResult;
 import com.bradevio.clhttpclient.api.model.ForgetPasswordResult;
 import com.bradevio.clhttpclient.api.model.GBGetDeviceListResult;
 import com.bradevio.clhttpclient.api.model.SMBCheckVerifyCodeResult;
+import com.bradevio.clhttpclient.api.model.SMBGetDeviceListResult;
 import com.bradevio.clhttpclient.api.model.SMBGetStoreAllCountResult;
 import com.bradevio.clhttpclient.api.model.SMBGetStoreListResult;
 import com.bradevio.clhttpclient.api.model.SMBLoginResult;
@@ -51,6 +52,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
     private static final String URL_GROUP_DEVICE_DELETE = "/smb/v1/gb/group/device/delete";
     private static final String URL_GB_SHARED_DEVICE_LIST = "/smb/v1/gb/share/device/list";
     private static final String URL_CANCEL_SHARE = "/smb/v1/share/cancel";
+    private static final String URL_GB_DEVICE_INFO = "/smb/v1/gb/device/info";
 
     private Smb(IDns dns, BaseConfiguration config) {
         super(dns, config);
@@ -270,5 +272,19 @@ public class Smb extends BaseRequestWrapper implements ISmb {
         put(params, "shareId", shareDesignee);
         put(params, "deviceId", shareType);
         requestCloud(URL_CANCEL_SHARE, params, callback);
+    }
+
+    /**
+     * The details of the devices deviceIds (GB devices, as a notification names one): token is
+     * the real user's token, userId the user id. The answer is always an SMBGetDeviceListResult,
+     * whatever type the caller's callback names.
+     */
+    @Override
+    public <T extends SMBGetDeviceListResult> void gbSmbDeviceInfoGB(String token, String userId, List<String> deviceIds, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "token", token);
+        put(params, "userId", userId);
+        put(params, "deviceIds", new JSONArray(deviceIds));
+        requestCloud(URL_GB_DEVICE_INFO, params, SMBGetDeviceListResult.class, callback);
     }
 }

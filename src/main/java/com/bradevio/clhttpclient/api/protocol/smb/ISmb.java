@@ -6,6 +6,7 @@ import com.bradevio.clhttpclient.api.model.ChangePasswordResult;
 import com.bradevio.clhttpclient.api.model.ForgetPasswordResult;
 import com.bradevio.clhttpclient.api.model.GBGetDeviceListResult;
 import com.bradevio.clhttpclient.api.model.SMBCheckVerifyCodeResult;
+import com.bradevio.clhttpclient.api.model.SMBGetDeviceListResult;
 import com.bradevio.clhttpclient.api.model.SMBGetStoreAllCountResult;
 import com.bradevio.clhttpclient.api.model.SMBGetStoreListResult;
 import com.bradevio.clhttpclient.api.model.SMBLoginResult;
@@ -51,6 +52,8 @@ public interface ISmb extends IBaseConfig {
     <T extends SmbDeleteGroupDeviceResult> void smbDeleteGroupDevice(String gbId, String orgId, String groupId, String deviceList, CLCallback<T> callback);
 
     SmbGetShareDeviceInfo smbGetSharedDeviceListGbSync(String userId, String id);
+
+    <T extends SMBGetDeviceListResult> void gbSmbDeviceInfoGB(String token, String userId, List<String> deviceIds, CLCallback<T> callback);
 
     <T extends SMBRequestResult> void smbCancelShare(String storeId, String shareId, String shareDesignee, String shareType, CLCallback<T> callback);
 }

@@ -56,11 +56,13 @@ public class CameraListPresenter implements CameraListContract.Presenter {
                         for (SMBGetDeviceListResult.SMBEsdDeviceInfo smbdev : devInfoList) {
                             dr.add(CameraDeviceInfo.fromSmbDeviceInfo(smbdev));
                         }
+                        // taken before the merge, which drops the devices it already holds from dr
+                        CameraDeviceInfo first = dr.size() > 0 ? dr.get(0) : null;
                         DeviceManager.getInstance().mergeDeviceList(dr);
                         if (callback != null) {
                             // An empty returned list yields null, not the cached device, unlike
                             // the no-list branch below.
-                            callback.onSuccess(dr.size() > 0 ? dr.get(0) : null);
+                            callback.onSuccess(first);
                         }
                     } else {
                         callback.onSuccess(camera);
