@@ -82,7 +82,8 @@ public class QuickcallTest extends ScreenTest {
     public void aCallRingsUntilItsNotificationIsOpenedWhichOpensTheDoorbell() throws Exception {
         Activity home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
         assertTrue(home + " " + ProgramRunner.visibleTexts(home), home instanceof MainActivity);
-        // back asks whether to exit; exit logs out and closes the app
+        // once the favourites tab has its list, back asks whether to exit; exit logs out and closes the app
+        runner.waitUntil(() -> ProgramRunner.findText(ProgramRunner.homePage(home, 1).getView(), "Front Door") != null);
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ProgramRunner.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.homepage_exit_ed)).performClick();
         runner.closeFinished();
