@@ -43,13 +43,13 @@ public class PushTest extends ScreenTest {
     private static final long EVENT_TIME = 1767225600000L;
 
     /**
-     * Logs demo in, picks Central Store and ends the process once the home screen has settled: the
-     * next start logs in by itself and opens the home screen.
+     * Logs demo in, picks Central Store and ends the process once the favourites tab has its list:
+     * the next start logs in by itself and opens the home screen.
      */
     private void loggedInBefore() throws Exception {
         Activity home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
         assertTrue(home + " " + ProgramRunner.visibleTexts(home), home instanceof MainActivity);
-        runner.waitUntil(() -> false, 2000);
+        runner.waitUntil(() -> ProgramRunner.findText(ProgramRunner.homePage(home, 1).getView(), "Front Door") != null);
         ProgramRunner.endProcess();
         runner = new ProgramRunner();
     }
