@@ -23,6 +23,7 @@
  * A camera's events (events) are listed by time and type in pages, deleted and shown as plain
  * pictures; a clip of its recording becomes a cloud file (files); the cameras behind
  * notifications answer the app's Bms module (/bms/v1/camera/info, a path that module chose).
+ * The vendor's web pages that the app opens (webPages: privacy, feedback, message) are plain pages.
  */
 package com.iot.stubs.cloud;
 
@@ -202,6 +203,7 @@ public class CloudServer {
         routes.put("/lecam/service/device/getRelayIpInfoList", this::relayIpInfoList);
         routes.put("/lecam/service/device/assignRelayIp", this::assignRelayIp);
         Camera.load(state.getAsJsonArray("devices"));
+        routes.put("/smb/v1/gb/device/info", this::gbDeviceInfo);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // the IM server answers the TLS connections on the cloud's port (ImServer)
@@ -210,6 +212,9 @@ public class CloudServer {
         http.createContext("/", this::exchange);
         http.createContext("/hotReplace/", this::hotReplace);
         http.createContext("/lecam/v1/event/thumbnail", this::eventThumbnail);
+        for (String page : obj(state, "webPages").keySet()) {
+            http.createContext(page, this::webPage);
+        }
         http.start();
     }
 
@@ -804,7 +809,7 @@ public class CloudServer {
 
     /**
      * The device list (ESD form, failflag) of the user whose session the request carries: the
-     * devices of its store.
+     * devices of its store (only deviceId, if the request names one).
      */
     private JsonObject deviceList(JsonObject body, String secret) {
         JsonObject session = session(requestToken);
@@ -816,6 +821,9 @@ public class CloudServer {
         }
         JsonArray list = new JsonArray();
         for (JsonObject device : devicesOf(accountById(str(session, "account")), str(session, "storeId"))) {
+            if (body.has("deviceId") && !str(body, "deviceId").equals(str(device, "deviceId"))) {
+                continue;
+            }
             JsonObject entry = new JsonObject();
             entry.addProperty("deviceid", str(device, "deviceId"));
             entry.addProperty("devicename", str(device, "name"));
@@ -2168,6 +2176,57 @@ public class CloudServer {
             }
         }
         return bytes.toByteArray();
+    }
+
+    /**
+     * The details (SMB form) of the devices deviceIds that the account of the real user token
+     * (token) sees in its stores.
+     */
+    private JsonObject gbDeviceInfo(JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        if (account == null) {
+            return answer(TOKEN_INVALID, "token is invalid");
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement id : body.getAsJsonArray("deviceIds")) {
+            JsonObject device = deviceById(id.getAsString());
+            if (device == null || findStore(account, str(device, "storeId")) == null) {
+                continue;
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("deviceid", str(device, "deviceId"));
+            entry.addProperty("devicename", str(device, "name"));
+            entry.addProperty("onlineStatus", device.get("online").getAsBoolean() ? "1" : "0");
+            entry.addProperty("modelId", str(device, "model"));
+            entry.addProperty("serialNumber", str(device, "serialNumber"));
+            entry.addProperty("createtime", str(device, "createTime"));
+            entry.addProperty("hasService", 1);
+            entry.addProperty("token", requestToken);
+            data.add(entry);
+        }
+        return ok(data);
+    }
+
+    // ---------------------------------------------------------------- web pages
+
+    /**
+     * The vendor's web pages that the app opens (webPages: path and title), by GET or POST: a plain
+     * page with the title; what the vendor's pages show is its web site and not written here.
+     */
+    private void webPage(HttpExchange exchange) throws IOException {
+        read(exchange.getRequestBody());
+        JsonElement title;
+        synchronized (this) {
+            title = obj(state, "webPages").get(exchange.getRequestURI().getPath());
+        }
+        String page = title == null ? "<html><body>no such page</body></html>"
+                : "<html><head><title>" + title.getAsString() + "</title></head><body><h1>" + title.getAsString() + "</h1></body></html>";
+        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(title == null ? 404 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     // ---------------------------------------------------------------- JSON helpers

@@ -15,6 +15,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,11 +24,15 @@ import com.bradevio.iot.IOT;
 import com.iot.common.ap.EncryptPreference;
 import com.iot.devicecomponents.UpdateInfoManager;
 import com.iot.industry.ui.fragment.holder.CommIPCListViewHolderPresenter;
+import com.iot.industry.business.quickcall.LifecycleManager;
+import com.iot.industry.business.quickcall.QuickcallManager;
+import com.iot.industry.ui.h5.URLConstant;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.industry.ui.login.verification.TimerManager;
 import com.iot.industry.ui.splash.SplashActivity;
 import com.iot.stubs.cloud.CloudServer;
 import com.privivel.delegate.manager.ASCManager;
+import com.privivel.delegate.manager.ApplicationManager;
 import com.privivel.delegate.util.SystemUtils;
 import com.privivel.organization.OrgManager;
 import com.privivel.organization.OrgManagerActivity;
@@ -40,10 +46,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -91,12 +102,35 @@ public class ProgramRunner {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                ActivityController<? extends Activity> running = takingIntent(cls, next);
+                if (running != null) {
+                    running.newIntent(next);
+                    continue;
+                }
                 setUp(cls, next);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException("no such activity: " + next, e);
             }
         }
         return top();
+    }
+
+    /**
+     * The running screen of class cls that takes intent (FLAG_ACTIVITY_CLEAR_TOP with SINGLE_TOP),
+     * after the screens above it close; null if there is none or the intent asks for a new one.
+     */
+    private ActivityController<? extends Activity> takingIntent(Class<? extends Activity> cls, Intent intent) {
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        for (int i = running.size() - 1; i >= 0 && (intent.getFlags() & flags) == flags; i--) {
+            Activity activity = running.get(i).get();
+            if (activity.getClass() == cls && !activity.isFinishing() && !activity.isDestroyed()) {
+                for (ActivityController<? extends Activity> above : running.subList(i + 1, running.size())) {
+                    above.get().finish();
+                }
+                return running.get(i);
+            }
+        }
+        return null;
     }
 
     /**
@@ -190,7 +224,8 @@ public class ProgramRunner {
      * would start a new process: the SDK instance, Picasso's process-wide singleton, the login state,
      * the time of the last tap (a tap within 500 ms of it counts as a double tap and is dropped),
      * the code page's resend countdown, the event bus with the screens subscribed to it, the store
-     * page's store tree and the camera firmware updates under way or put off.
+     * page's store tree, the camera firmware updates under way or put off, the web pages' addresses
+     * and the quick calls with the screens' states.
      */
     public static void endProcess() throws ReflectiveOperationException {
         IOT.uninit();
@@ -213,6 +248,14 @@ public class ProgramRunner {
         Field putOff = CommIPCListViewHolderPresenter.class.getDeclaredField("mShowNextTimeMap");
         putOff.setAccessible(true);
         ((Map<?, ?>) putOff.get(null)).clear();
+        Field webUrls = URLConstant.class.getDeclaredField("mIns");
+        webUrls.setAccessible(true);
+        webUrls.set(null, null);
+        for (Class<?> manager : new Class<?>[]{LifecycleManager.class, QuickcallManager.class, ApplicationManager.class}) {
+            Field instance = manager.getDeclaredField(manager == ApplicationManager.class ? "instance" : "Instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /**
@@ -306,5 +349,60 @@ public class ProgramRunner {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Plays the web engine's part (the host's WebView fetches and runs nothing): fetches url, by
+     * POST when postData is given, and tells the view's client, as the engine does, that the page
+     * started, entered the history and finished, or that it failed; returns the page, or null.
+     */
+    public String loadPage(WebView view, String url, String postData) {
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String page;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            if (postData != null) {
+                connection.setDoOutput(true);
+                connection.getOutputStream().write(postData.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                page = text(in);
+            }
+        } catch (IOException e) {
+            client.onReceivedError(view, WebViewClient.ERROR_CONNECT, e.toString(), url);
+            follow();
+            return null;
+        }
+        client.onPageStarted(view, url, null);
+        shadowOf(view).pushEntryToHistory(url);
+        client.doUpdateVisitedHistory(view, url, false);
+        client.onPageFinished(view, url);
+        follow();
+        return page;
+    }
+
+    /** Closes (pauses, stops and destroys) the screens that finished, as the system does. */
+    public void closeFinished() {
+        for (ActivityController<? extends Activity> controller : running) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        follow();
+    }
+
+    /** The person presses Home: the screens that stand pause and stop. */
+    public void pressHome() {
+        for (ActivityController<? extends Activity> controller : running) {
+            if (!controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop();
+            }
+        }
+    }
+
+    /** All of a stream's text. */
+    public static String text(InputStream in) {
+        Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+        return scanner.hasNext() ? scanner.next() : "";
     }
 }
