@@ -4,9 +4,10 @@
  * profile, SD card, PTZ position, firmware and reboots. The cloud replacement (CloudServer) hands
  * it the settings the app saves; the host's TCPBufferProxy shadow hands it the commands the app
  * sends and gives the app what the camera answers or reports (link). State lives in the camera's
- * entry of the cloud state, optional fields appended to an entry: "power" (On, OffByManual...),
- * "settings" (element of profile/general -> its XML), "sdCard" {"total", "free"} bytes (no card
- * without it), "ptz" [pan, tilt], "reboots".
+ * entry of the cloud state, optional fields appended to an entry: "settings" (element of
+ * profile/general -> its XML; the power is the status setting, On when not saved), "sdCard"
+ * {"total", "free"} bytes (no card without it), "ptz" [pan, tilt], "reboots"; "firmwareVersion"
+ * and "online" as the cloud lists them.
  */
 package com.iot.stubs.camera;
 
@@ -31,9 +32,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 public class Camera {
 
-    /** What the camera answers: done, a request it does not know, it is off, no SD card. */
+    /** What the camera answers: done, refused (offline, unknown request or setting), it is off, no SD card. */
     public static final int OK = 0;
-    public static final int UNKNOWN_REQUEST = -1;
+    public static final int REFUSED = -1;
     public static final int POWERED_OFF = -1073741563;
     public static final int NO_SD_CARD = -39;
 
@@ -194,7 +195,7 @@ public class Camera {
 
     /**
      * Saves the setting at path ("profile/general/NAME") from its XML (&lt;NAME&gt;...&lt;/NAME&gt;).
-     * Refused (UNKNOWN_REQUEST) while offline, for another path or XML of another element. A new
+     * REFUSED while offline, for another path or XML of another element. A new
      * power status is reported to the app.
      */
     public int saveSetting(String path, String xml) {
@@ -202,7 +203,7 @@ public class Camera {
         String oldPower;
         synchronized (LOCK) {
             if (!isOnline() || path == null || !path.equals("profile/general/" + name) || !name.equals(rootOf(xml))) {
-                return UNKNOWN_REQUEST;
+                return REFUSED;
             }
             oldPower = getPower();
             settings().addProperty(name, xml.replaceFirst("^\\s*<\\?xml[^>]*\\?>", "").trim());
@@ -217,7 +218,7 @@ public class Camera {
     public int reboot() {
         synchronized (LOCK) {
             if (!isOnline()) {
-                return UNKNOWN_REQUEST;
+                return REFUSED;
             }
             state.addProperty("reboots", getReboots() + 1);
             return OK;
@@ -257,7 +258,7 @@ public class Camera {
                 result.put("pan", getPtz()[0]);
                 result.put("tilt", getPtz()[1]);
             } else {
-                response = UNKNOWN_REQUEST;
+                response = REFUSED;
             }
         }
         JSONObject reply = new JSONObject();
