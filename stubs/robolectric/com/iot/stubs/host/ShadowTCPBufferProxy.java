@@ -34,6 +34,7 @@ public class ShadowTCPBufferProxy {
     private static final Map<Long, TCPBufferConfig> BUFFERS = new ConcurrentHashMap<>();
     private static final Map<Long, String> RELAYS = new ConcurrentHashMap<>();
     private static volatile TCPBufferProxy websocket;
+    private static volatile String websocketToken;
 
     @RealObject
     private TCPBufferProxy real;
@@ -51,6 +52,7 @@ public class ShadowTCPBufferProxy {
         BUFFERS.put(handle, config);
         if ("websocket".equals(config.transport)) {
             websocket = real;
+            websocketToken = config.token;
         }
         return handle;
     }
@@ -75,12 +77,8 @@ public class ShadowTCPBufferProxy {
         TCPBufferProxy session = websocket;
         if (cb != null && session != null) {
             Camera.connect(message -> deliver(session, "JNICBWebsocketTCPBuffer", message));
-            for (TCPBufferConfig config : BUFFERS.values()) {
-                if ("websocket".equals(config.transport)) {
-                    cb.HandleTCPBufferCBInternal(TCPBufferProxy.TCPBUFFER_ASSIGN_RELAY_IP,
-                            "{\"deviceid\":\"\",\"channelname\":\"\",\"channelno\":\"\",\"token\":\"" + config.token + "\"}");
-                }
-            }
+            cb.HandleTCPBufferCBInternal(TCPBufferProxy.TCPBUFFER_ASSIGN_RELAY_IP,
+                    "{\"deviceid\":\"\",\"channelname\":\"\",\"channelno\":\"\",\"token\":\"" + websocketToken + "\"}");
         }
     }
 

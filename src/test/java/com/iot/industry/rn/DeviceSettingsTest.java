@@ -98,7 +98,7 @@ public class DeviceSettingsTest extends ScreenTest {
     public void thePowerToggleSwitchesTheCameraAndTheSettingsPageReadsWhatWasSaved() throws Exception {
         home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
         // the command session got its relay from the cloud
-        runner.waitUntil(() -> ShadowTCPBufferProxy.relayOf(WebsocketSession.getInstance().getHandle()) != null);
+        runner.waitUntil(() -> String.valueOf(ShadowTCPBufferProxy.relayOf(WebsocketSession.getInstance().getHandle())).contains("127.0.0.1"));
         assertTrue(String.valueOf(ShadowTCPBufferProxy.relayOf(WebsocketSession.getInstance().getHandle())).contains("127.0.0.1"));
         Activity settings = openSettings("Front Door");
         String xml = currentSetting(settings);
