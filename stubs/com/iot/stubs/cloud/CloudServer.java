@@ -833,10 +833,12 @@ public class CloudServer {
             entry.addProperty("serialNumber", str(device, "serialNumber"));
             entry.addProperty("createtime", createdSeconds(device));
             addService(entry, str(device, "deviceId"));
+            // what the camera supports (commands, SD card) and what its model detects
+            JsonObject supportValues = JsonParser.parseString(Camera.find(str(device, "deviceId")).getSupportValues()).getAsJsonObject();
             if (state.has("capabilities") && obj(state, "capabilities").has(str(device, "model"))) {
-                entry.add("supportValues", obj(state, "capabilities").get(str(device, "model")));
+                obj(obj(state, "capabilities"), str(device, "model")).entrySet().forEach(e -> supportValues.add(e.getKey(), e.getValue()));
             }
-            entry.add("supportValues", JsonParser.parseString(Camera.find(str(device, "deviceId")).getSupportValues()));
+            entry.add("supportValues", supportValues);
             list.add(entry);
         }
         answer.addProperty("failflag", 0);

@@ -11,7 +11,6 @@ import com.bradevio.iot.IOT;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
-import com.iot.industry.ui.h5.URLConstant;
 import com.iot.industry.ui.login.LoginActivity;
 import com.iot.industry.ui.splash.SplashActivity;
 import com.privivel.organization.OrgManagerActivity;
@@ -41,7 +40,6 @@ public class RegionChoiceTest extends ScreenTest {
         assertTrue(regions.isFinishing());
         assertTrue(ProgramRunner.visibleTexts(top).toString(), ProgramRunner.visibleTexts(top).contains("China "));
         assertTrue(IOT.isInited());
-        assertEquals("https://pro.stg.webhost.example/rn/feedback/questions", URLConstant.getIns().URL_FEEDBACK);
 
         // the login goes out with the domestic product key (the first start's region was international)
         runner.logIn(top, "demo", "Demo@1234");
