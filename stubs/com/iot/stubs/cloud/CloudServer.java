@@ -20,6 +20,9 @@
  * description, url); an app at that version or newer gets update type 0. The camera firmware
  * check answers from the seed's firmware (newest per model) and each device's firmwareVersion;
  * the share token batch gives a camera token for a share the asking account holds.
+ * The album's cloud files are the seed's files ({fileId, deviceId, account, name, type, size,
+ * duration, createTime}): listed, renamed, deleted and shared for their account, downloaded (an
+ * MP4 header with the duration, padded to the size) and shown (a solid thumbnail).
  */
 package com.iot.stubs.cloud;
 
@@ -87,6 +90,8 @@ public class CloudServer {
     private static final int SIG_WRONG = 10003;
     private static final int NO_SUCH_DEVICE = 404;
     private static final int NO_SUCH_SHARE = 404;
+    private static final int FILE_NOT_FOUND = 30001;
+    private static final int SAME_NAME = 20035;
 
     /**
      * One request: its JSON body and the secret of the product key it was signed with.
@@ -157,6 +162,11 @@ public class CloudServer {
         routes.put("/smb/v1/share/cancel", this::cancelShare);
         routes.put("/device/v1/firmware/checkUpdate", this::checkFirmwareUpdate);
         routes.put("/device/v1/share/tokenBatch", this::shareTokenBatch);
+        routes.put("/core/v1/file/storage", this::fileStorage);
+        routes.put("/core/v1/file/list", this::fileList);
+        routes.put("/core/v1/file/delete", this::fileDelete);
+        routes.put("/core/v1/file/rename", this::fileRename);
+        routes.put("/core/v1/file/share", this::fileShare);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // the IM server answers the TLS connections on the cloud's port (ImServer)
@@ -247,6 +257,10 @@ public class CloudServer {
             Thread.currentThread().interrupt();
         }
         String path = exchange.getRequestURI().getPath();
+        if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/core/v1/file/")) {
+            fileContent(exchange, path, ImServer.query(exchange.getRequestURI().getRawQuery()));
+            return;
+        }
         int status = 200;
         JsonObject answer;
         try {
@@ -1368,6 +1382,193 @@ public class CloudServer {
         answer.addProperty("msg", "ok");
         answer.add("data", data);
         return answer;
+    }
+
+    // ---------------------------------------------------------------- cloud files (album)
+
+    /**
+     * The cloud file fileId of the session's account (its "account"), or null.
+     */
+    private JsonObject fileOf(JsonObject account, String fileId) {
+        for (JsonElement element : state.getAsJsonArray("files")) {
+            JsonObject file = element.getAsJsonObject();
+            if (account != null && str(file, "fileId").equals(fileId) && str(file, "account").equals(str(account, "id"))) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The account's cloud files of camera deviceId, newest first.
+     */
+    private List<JsonObject> filesOf(JsonObject account, String deviceId) {
+        List<JsonObject> files = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("files")) {
+            if (str(element.getAsJsonObject(), "deviceId").equals(deviceId) && fileOf(account, str(element.getAsJsonObject(), "fileId")) != null) {
+                files.add(element.getAsJsonObject());
+            }
+        }
+        files.sort((a, b) -> Long.compare(fileTime(b), fileTime(a)));
+        return files;
+    }
+
+    private static long fileTime(JsonObject file) {
+        return java.sql.Timestamp.valueOf(str(file, "createTime")).getTime();
+    }
+
+    /**
+     * {code, device_id, max_time, used_time}: the clip time (s) a camera may keep in the cloud
+     * (fileStorageTime) and the time its files take.
+     */
+    private JsonObject fileStorage(JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        if (account == null) {
+            return cloudAnswer(TOKEN_INVALID, "token is invalid");
+        }
+        long used = 0;
+        for (JsonObject file : filesOf(account, str(body, "device_id"))) {
+            used += file.get("duration").getAsLong();
+        }
+        JsonObject answer = cloudAnswer(OK, null);
+        answer.addProperty("device_id", str(body, "device_id"));
+        answer.addProperty("max_time", state.get("fileStorageTime").getAsLong());
+        answer.addProperty("used_time", used);
+        return answer;
+    }
+
+    /**
+     * A page of the camera's files older than file_time (ms), newest first: {code, data:{has_more,
+     * device_id, page_size, last_clip_time, data_list:[{file_id, downUrl, file_name, file_type,
+     * file_size, duration, file_time, region}]}}; downUrl is where the file's storage answers.
+     */
+    private JsonObject fileList(JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        if (account == null) {
+            return cloudAnswer(TOKEN_INVALID, "token is invalid");
+        }
+        int pageSize = body.get("page_size").getAsInt();
+        JsonArray list = new JsonArray();
+        long last = 0;
+        boolean more = false;
+        for (JsonObject file : filesOf(account, str(body, "device_id"))) {
+            if (fileTime(file) >= body.get("file_time").getAsLong()) {
+                continue;
+            }
+            if (list.size() == pageSize) {
+                more = true;
+                break;
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("file_id", str(file, "fileId"));
+            entry.addProperty("downUrl", url);
+            entry.addProperty("file_name", str(file, "name"));
+            entry.addProperty("file_type", file.get("type").getAsInt());
+            entry.addProperty("file_size", file.get("size").getAsInt());
+            entry.addProperty("duration", file.get("duration").getAsInt());
+            entry.addProperty("file_time", last = fileTime(file));
+            entry.addProperty("region", str(file, "region"));
+            list.add(entry);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("has_more", more);
+        data.addProperty("device_id", str(body, "device_id"));
+        data.addProperty("page_size", pageSize);
+        data.addProperty("last_clip_time", last);
+        data.add("data_list", list);
+        JsonObject answer = cloudAnswer(OK, null);
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * Deletes the files file_id ("a,b,c") of the session's account; 30001 when one is not there.
+     */
+    private JsonObject fileDelete(JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        List<JsonObject> files = new ArrayList<>();
+        for (String fileId : str(body, "file_id").split(",")) {
+            JsonObject file = fileOf(account, fileId);
+            if (file == null) {
+                return cloudAnswer(FILE_NOT_FOUND, "no such file: " + fileId);
+            }
+            files.add(file);
+        }
+        for (JsonObject file : files) {
+            state.getAsJsonArray("files").remove(file);
+        }
+        return cloudAnswer(OK, null);
+    }
+
+    /**
+     * Renames the file file_id to name; 30001 when it is not there, 20035 when another file of its
+     * camera has that name.
+     */
+    private JsonObject fileRename(JsonObject body, String secret) {
+        JsonObject file = fileOf(accountOfToken(str(body, "token")), str(body, "file_id"));
+        if (file == null) {
+            return cloudAnswer(FILE_NOT_FOUND, "no such file");
+        }
+        for (JsonObject other : filesOf(accountOfToken(str(body, "token")), str(file, "deviceId"))) {
+            if (other != file && str(other, "name").equals(str(body, "name"))) {
+                return cloudAnswer(SAME_NAME, "a file of this camera has this name");
+            }
+        }
+        file.addProperty("name", str(body, "name"));
+        return cloudAnswer(OK, null);
+    }
+
+    /**
+     * A link to the file file_id that names it: {code, shareUrl:[link]}.
+     */
+    private JsonObject fileShare(JsonObject body, String secret) throws Exception {
+        JsonObject file = fileOf(accountOfToken(str(body, "token")), str(body, "file_id"));
+        if (file == null) {
+            return cloudAnswer(FILE_NOT_FOUND, "no such file");
+        }
+        JsonArray links = new JsonArray();
+        links.add(url + "/share/file/" + str(file, "fileId") + "/" + java.net.URLEncoder.encode(str(file, "name"), "UTF-8"));
+        JsonObject answer = cloudAnswer(OK, null);
+        answer.add("shareUrl", links);
+        return answer;
+    }
+
+    /**
+     * GET /core/v1/file/download|thumbnail?token&fileId: the file of the token's account, as an
+     * MP4 header that carries its duration, padded to its size, or its thumbnail, a solid PNG.
+     */
+    private void fileContent(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
+        byte[] bytes = null;
+        synchronized (this) {
+            JsonObject file = fileOf(accountOfToken(query.getOrDefault("token", "")), query.get("fileId"));
+            if (file != null && path.endsWith("/download")) {
+                java.nio.ByteBuffer mp4 = java.nio.ByteBuffer.allocate(Math.max(file.get("size").getAsInt(), 136));
+                mp4.putInt(20).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("mp41".getBytes(StandardCharsets.US_ASCII));
+                mp4.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII));
+                mp4.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(file.get("duration").getAsInt() * 1000).putInt(0x10000).putShort((short) 0x100);
+                mp4.position(mp4.position() + 10 + 36 + 24);
+                mp4.putInt(1);
+                mp4.putInt(mp4.capacity() - mp4.position()).put("mdat".getBytes(StandardCharsets.US_ASCII));
+                bytes = mp4.array();
+            } else if (file != null && path.endsWith("/thumbnail")) {
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < 160; x++) {
+                    for (int y = 0; y < 90; y++) {
+                        image.setRGB(x, y, 0x3366AA);
+                    }
+                }
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(image, "png", png);
+                bytes = png.toByteArray();
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", path.endsWith("/download") ? "video/mp4" : "image/png");
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) {
+                out.write(bytes);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- crypto

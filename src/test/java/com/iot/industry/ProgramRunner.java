@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,10 +24,12 @@ import android.widget.TextView;
 
 import com.bradevio.iot.IOT;
 import com.iot.common.ap.EncryptPreference;
+import com.iot.industry.business.download.DownloadService;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.industry.ui.login.verification.TimerManager;
 import com.iot.industry.ui.splash.SplashActivity;
 import com.iot.stubs.cloud.CloudServer;
+import com.iot.stubs.host.MediaStoreProvider;
 import com.privivel.delegate.manager.ASCManager;
 import com.privivel.delegate.util.SystemUtils;
 import com.privivel.organization.OrgManager;
@@ -34,7 +40,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,11 +58,38 @@ import java.util.concurrent.Callable;
 public class ProgramRunner {
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private ServiceController<DownloadService> downloads;
+    private int serviceStarts;
+    private Intent systemScreen;
 
     /** Launches the given activity and follows every activity it starts. */
     public Activity launch(Class<? extends Activity> launcher, Intent intent) {
+        host();
         setUp(launcher, intent);
         return follow();
+    }
+
+    /**
+     * What a device gives the program and the JVM host lacks: the permissions the manifest asks
+     * for (granted once as a person would), storage with room, the media store, and the download
+     * service, whose binder bindService hands out and which gets the intents started for it.
+     */
+    private void host() {
+        if (downloads != null) {
+            return;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        downloads = Robolectric.buildService(DownloadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                downloads.get().onBind(new Intent(app, DownloadService.class)));
     }
 
     /** Creates, starts, resumes and shows the activity; the cloud answers once it stands. */
@@ -82,8 +117,18 @@ public class ProgramRunner {
                     }
                 }
             }
+            for (Intent service; downloads != null && (service = shadowOf(app).getNextStartedService()) != null; ) {
+                if (DownloadService.class.getName().equals(service.getComponent().getClassName())) {
+                    downloads.withIntent(service).startCommand(0, ++serviceStarts);
+                }
+            }
             if (next == null) {
                 break;
+            }
+            if (next.getComponent() == null) {
+                // a screen of the system (the share chooser): kept for the test to read
+                systemScreen = next;
+                continue;
             }
             try {
                 @SuppressWarnings("unchecked")
@@ -94,6 +139,11 @@ public class ProgramRunner {
             }
         }
         return top();
+    }
+
+    /** The last screen of the system (one with no component of the app) that the program started, or null. */
+    public Intent systemScreen() {
+        return systemScreen;
     }
 
     /**

@@ -10,6 +10,7 @@ import com.bradevio.clhttpclient.api.model.CheckDeviceUpdateResult;
 import com.bradevio.clhttpclient.api.model.GetCheckIdResultInfo;
 import com.bradevio.clhttpclient.api.model.GetDeviceListResult;
 import com.bradevio.clhttpclient.api.model.ShareTokenBatch;
+import com.bradevio.clhttpclient.api.model.TimelineShareFileResult;
 import com.bradevio.clhttpclient.api.protocol.device.IDevice;
 
 import org.json.JSONArray;
@@ -20,7 +21,7 @@ import java.util.List;
 /**
  * Device requests on the cloud server: the check id a camera being added carries to the cloud,
  * binding a wired camera to the account, the firmware updates offered for cameras and the tokens
- * of cameras shared with the user.
+ * of cameras shared with the user, and share links of cloud files.
  */
 public class Device extends DeviceRequestWrapper implements IDevice {
 
@@ -29,6 +30,7 @@ public class Device extends DeviceRequestWrapper implements IDevice {
     private static final String URL_DEVICE_LIST = "/device/v1/list";
     private static final String URL_UPDATE_INFO = "/device/v1/firmware/checkUpdate";
     private static final String URL_SHARE_TOKEN_BATCH = "/device/v1/share/tokenBatch";
+    private static final String URL_SHARE_FILE = "/core/v1/file/share";
 
     private Device(IDns dns, BaseConfiguration config) {
         super(dns, config);
@@ -102,5 +104,18 @@ public class Device extends DeviceRequestWrapper implements IDevice {
         put(params, "iotId", iotId);
         put(params, "data", rawData);
         return params;
+    }
+
+    /**
+     * A share link of the cloud file fileId, asked of the storage server (server) its file list
+     * named; passcode and validation are what the link asks of whoever opens it.
+     */
+    public <T extends TimelineShareFileResult> void shareFile(String email, String fileId, String passcode, String server, String validation, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "email", email);
+        put(params, "file_id", fileId);
+        put(params, "passcode", passcode);
+        put(params, "validation", validation);
+        requestAsync(requestData(server, URL_SHARE_FILE, params.toString(), params.optString("token")), TimelineShareFileResult.class, callback);
     }
 }
