@@ -134,6 +134,11 @@ public class LocalFrag extends AlbumFrag {
     }
 
     @Override
+    protected boolean isCloudFrag() {
+        return false;
+    }
+
+    @Override
     public void share(AlbumInfo todoItem) {
         super.share(todoItem);
         // The base class sees the item before the null check.

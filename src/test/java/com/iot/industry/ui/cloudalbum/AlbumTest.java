@@ -17,6 +17,7 @@ import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
 import com.iot.industry.business.download.DownloadDataProvider;
+import com.privivel.delegate.manager.ConfigFileManager;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.industry.ui.live.NHERefactorPlayerActivity;
 
@@ -169,5 +170,59 @@ public class AlbumTest extends ScreenTest {
         assertNotNull(chooser);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(server.getUrl() + "/share/file/F1001A01-01/Front+Door+delivery.mp4", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The album list's file item that shows no length (a snapshot), or null. */
+    private static View snapshotItem(Activity album) {
+        android.view.ViewGroup list = album.findViewById(R.id.viewpager).findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View start = list.getChildAt(i).findViewById(R.id.tv_start_time);
+            if (start != null && start.getVisibility() != View.VISIBLE) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void snapshotsAndRecordingsListOpenAndDelete() throws Exception {
+        Activity app = openHome();
+        String root = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+        File snapshot = new File(root + ConfigFileManager.getImageSnapshotDir(app) + "2026-03-21-09-00-00-000.png");
+        File recording = new File(root + ConfigFileManager.getRecordVideoDir(app) + "/2026-03-21-09-01-00.mp4");
+        snapshot.getParentFile().mkdirs();
+        recording.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(snapshot)) {
+            android.graphics.Bitmap.createBitmap(64, 36, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // a recording of 5 s: its MP4 header (movie header timescale 1000, duration 5000)
+        java.nio.ByteBuffer mp4 = java.nio.ByteBuffer.allocate(136);
+        mp4.putInt(20).put("ftypisom".getBytes()).putInt(0x200).put("mp41".getBytes()).putInt(116).put("moov".getBytes());
+        mp4.putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(5000);
+        Files.write(recording.toPath(), mp4.array());
+        // the player announces what it saves to the media store
+        for (File file : new File[]{snapshot, recording}) {
+            app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, android.net.Uri.fromFile(file)));
+        }
+
+        Activity album = openLocalAlbum("00:05");
+        assertTrue(ProgramRunner.visibleTexts(album).toString(), ProgramRunner.visibleTexts(album).contains("00:05"));
+        assertNotNull(snapshotItem(album));
+
+        snapshotItem(album).performClick();
+        Activity detail = runner.waitFor(com.iot.industry.ui.cloualbumdetail.AlbumDetailActivity.class, null);
+        assertTrue(String.valueOf(detail), detail instanceof com.iot.industry.ui.cloualbumdetail.AlbumDetailActivity);
+        detail.findViewById(R.id.tv_album_detail_delete).performClick();
+        runner.follow();
+        tapDialog(detail.getString(R.string.common_btn_ok));
+        runner.waitUntil(() -> !snapshot.exists());
+        assertFalse(snapshot.exists());
+
+        detail.finish();
+        runner.follow();
+        select(album, R.id.btnDelete, "00:05");
+        tapDialog(album.getString(R.string.common_btn_delete));
+        runner.waitUntil(() -> !recording.exists());
+        assertFalse(recording.exists());
     }
 }
