@@ -8,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,9 +22,11 @@ import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
 import com.iot.industry.business.download.DownloadDataProvider;
-import com.privivel.delegate.manager.ConfigFileManager;
+import com.iot.industry.ui.cloualbumdetail.AlbumDetailActivity;
+import com.iot.industry.ui.cloualbumdetail.CloudAlbumShareActivity;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.industry.ui.live.NHERefactorPlayerActivity;
+import com.privivel.delegate.manager.ConfigFileManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,8 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 /** The album: a camera's files in the cloud, downloading one, and the files on the phone. */
 public class AlbumTest extends ScreenTest {
@@ -107,9 +118,9 @@ public class AlbumTest extends ScreenTest {
     @Test
     public void aCloudFileDownloadsIntoTheDownloadTableAndShowsInTheLocalTab() throws Exception {
         Activity album = openCloudAlbum();
-        java.util.List<String> texts = ProgramRunner.visibleTexts(album);
+        List<String> texts = ProgramRunner.visibleTexts(album);
         // Front Door's two files, newest first, with their days and lengths; not Cash Desk's
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Front Door", "2026.03.20", "00:12", "2026.03.19", "00:08")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Front Door", "2026.03.20", "00:12", "2026.03.19", "00:08")));
         assertTrue(texts.toString(), texts.indexOf("2026.03.20") < texts.indexOf("2026.03.19"));
         assertFalse(texts.toString(), texts.contains("00:20"));
 
@@ -146,7 +157,7 @@ public class AlbumTest extends ScreenTest {
     public void renamedAndDeletedCloudFilesAreSoAtTheCloud() throws Exception {
         Activity album = openCloudAlbum();
         select(album, R.id.btnRename, "00:08");
-        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.rename_dlg_input_new_name)).setText("Porch at night");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.rename_dlg_input_new_name)).setText("Porch at night");
         tapDialog(album.getString(R.string.common_rename));
         runner.waitUntil(() -> "Porch at night".equals(cloudFile("F1001A01-02").get("name").getAsString()));
         assertEquals("Porch at night", cloudFile("F1001A01-02").get("name").getAsString());
@@ -163,7 +174,7 @@ public class AlbumTest extends ScreenTest {
     public void aShareGivesTheFilesLink() throws Exception {
         Activity album = openCloudAlbum();
         select(album, R.id.btnShare, "00:12");
-        Activity share = runner.waitFor(com.iot.industry.ui.cloualbumdetail.CloudAlbumShareActivity.class, "Front Door delivery");
+        Activity share = runner.waitFor(CloudAlbumShareActivity.class, "Front Door delivery");
         ProgramRunner.findText(share.getWindow().getDecorView(), share.getString(R.string.layout_share)).performClick();
         runner.waitUntil(() -> runner.systemScreen() != null);
         Intent chooser = runner.systemScreen();
@@ -174,7 +185,7 @@ public class AlbumTest extends ScreenTest {
 
     /** The album list's file item that shows no length (a snapshot), or null. */
     private static View snapshotItem(Activity album) {
-        android.view.ViewGroup list = album.findViewById(R.id.viewpager).findViewById(R.id.recyclerView);
+        ViewGroup list = album.findViewById(R.id.viewpager).findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             View start = list.getChildAt(i).findViewById(R.id.tv_start_time);
             if (start != null && start.getVisibility() != View.VISIBLE) {
@@ -187,22 +198,22 @@ public class AlbumTest extends ScreenTest {
     @Test
     public void snapshotsAndRecordingsListOpenAndDelete() throws Exception {
         Activity app = openHome();
-        String root = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         File snapshot = new File(root + ConfigFileManager.getImageSnapshotDir(app) + "2026-03-21-09-00-00-000.png");
         File recording = new File(root + ConfigFileManager.getRecordVideoDir(app) + "/2026-03-21-09-01-00.mp4");
         snapshot.getParentFile().mkdirs();
         recording.getParentFile().mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(snapshot)) {
-            android.graphics.Bitmap.createBitmap(64, 36, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        try (FileOutputStream out = new FileOutputStream(snapshot)) {
+            Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         // a recording of 5 s: its MP4 header (movie header timescale 1000, duration 5000)
-        java.nio.ByteBuffer mp4 = java.nio.ByteBuffer.allocate(136);
+        ByteBuffer mp4 = ByteBuffer.allocate(136);
         mp4.putInt(20).put("ftypisom".getBytes()).putInt(0x200).put("mp41".getBytes()).putInt(116).put("moov".getBytes());
         mp4.putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(5000);
         Files.write(recording.toPath(), mp4.array());
         // the player announces what it saves to the media store
         for (File file : new File[]{snapshot, recording}) {
-            app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, android.net.Uri.fromFile(file)));
+            app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         }
 
         Activity album = openLocalAlbum("00:05");
@@ -210,8 +221,8 @@ public class AlbumTest extends ScreenTest {
         assertNotNull(snapshotItem(album));
 
         snapshotItem(album).performClick();
-        Activity detail = runner.waitFor(com.iot.industry.ui.cloualbumdetail.AlbumDetailActivity.class, null);
-        assertTrue(String.valueOf(detail), detail instanceof com.iot.industry.ui.cloualbumdetail.AlbumDetailActivity);
+        Activity detail = runner.waitFor(AlbumDetailActivity.class, null);
+        assertTrue(String.valueOf(detail), detail instanceof AlbumDetailActivity);
         detail.findViewById(R.id.tv_album_detail_delete).performClick();
         runner.follow();
         tapDialog(detail.getString(R.string.common_btn_ok));
