@@ -20,9 +20,10 @@
  * description, url); an app at that version or newer gets update type 0. The camera firmware
  * check answers from the seed's firmware (newest per model) and each device's firmwareVersion;
  * the share token batch gives a camera token for a share the asking account holds.
- * The album's cloud files are the seed's files ({fileId, deviceId, account, name, type, size,
- * duration, createTime}): listed, renamed, deleted and shared for their account, downloaded (an
- * MP4 header with the duration, padded to the size) and shown (a solid thumbnail).
+ * The album's cloud files are the seed's files ({fileId, deviceId, account, name, type (100 an
+ * MP4 the app downloads as it is), size, createTime, optional duration in s and region}): listed,
+ * renamed, deleted and shared for their account, downloaded (an MP4 header with the duration,
+ * padded to the size) and shown (a solid thumbnail).
  */
 package com.iot.stubs.cloud;
 
@@ -1498,6 +1499,13 @@ public class CloudServer {
     // ---------------------------------------------------------------- cloud files (album)
 
     /**
+     * Copy of the cloud files as they stand now.
+     */
+    public synchronized JsonArray files() {
+        return state.getAsJsonArray("files").deepCopy();
+    }
+
+    /**
      * The cloud file fileId of the session's account (its "account"), or null.
      */
     private JsonObject fileOf(JsonObject account, String fileId) {
@@ -1528,6 +1536,11 @@ public class CloudServer {
         return millis(str(file, "createTime"));
     }
 
+    /** The length of a file in seconds (its duration; 0 for a picture or a file that names none). */
+    private static int duration(JsonObject file) {
+        return file.has("duration") ? file.get("duration").getAsInt() : 0;
+    }
+
     /**
      * {code, device_id, max_time, used_time}: the clip time (s) a camera may keep in the cloud
      * (fileStorageTime) and the time its files take.
@@ -1539,7 +1552,7 @@ public class CloudServer {
         }
         long used = 0;
         for (JsonObject file : filesOf(account, str(body, "device_id"))) {
-            used += file.get("duration").getAsLong();
+            used += duration(file);
         }
         JsonObject answer = cloudAnswer(OK, null);
         answer.addProperty("device_id", str(body, "device_id"));
@@ -1576,7 +1589,7 @@ public class CloudServer {
             entry.addProperty("file_name", str(file, "name"));
             entry.addProperty("file_type", file.get("type").getAsInt());
             entry.addProperty("file_size", file.get("size").getAsInt());
-            entry.addProperty("duration", file.get("duration").getAsInt());
+            entry.addProperty("duration", duration(file));
             entry.addProperty("file_time", last = fileTime(file));
             entry.addProperty("region", str(file, "region"));
             list.add(entry);
@@ -1656,7 +1669,7 @@ public class CloudServer {
                 java.nio.ByteBuffer mp4 = java.nio.ByteBuffer.allocate(Math.max(file.get("size").getAsInt(), 136));
                 mp4.putInt(20).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("mp41".getBytes(StandardCharsets.US_ASCII));
                 mp4.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII));
-                mp4.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(file.get("duration").getAsInt() * 1000).putInt(0x10000).putShort((short) 0x100);
+                mp4.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(duration(file) * 1000).putInt(0x10000).putShort((short) 0x100);
                 mp4.position(mp4.position() + 10 + 36 + 24);
                 mp4.putInt(1);
                 mp4.putInt(mp4.capacity() - mp4.position()).put("mdat".getBytes(StandardCharsets.US_ASCII));

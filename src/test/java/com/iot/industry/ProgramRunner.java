@@ -66,18 +66,15 @@ public class ProgramRunner {
     public Activity launch(Class<? extends Activity> launcher, Intent intent) {
         host();
         setUp(launcher, intent);
+        downloadService();
         return follow();
     }
 
     /**
      * What a device gives the program and the JVM host lacks: the permissions the manifest asks
-     * for (granted once as a person would), storage with room, the media store, and the download
-     * service, whose binder bindService hands out and which gets the intents started for it.
+     * for (granted once as a person would), storage with room and the media store.
      */
     private void host() {
-        if (downloads != null) {
-            return;
-        }
         Application app = RuntimeEnvironment.getApplication();
         try {
             shadowOf(app).grantPermissions(app.getPackageManager()
@@ -87,6 +84,17 @@ public class ProgramRunner {
         }
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * The download service, whose binder bindService hands out and which gets the intents started
+     * for it; created once the program has started (creating it runs the main thread).
+     */
+    private void downloadService() {
+        if (downloads != null) {
+            return;
+        }
+        Application app = RuntimeEnvironment.getApplication();
         downloads = Robolectric.buildService(DownloadService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
                 downloads.get().onBind(new Intent(app, DownloadService.class)));

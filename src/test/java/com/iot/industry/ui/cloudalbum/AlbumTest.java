@@ -17,7 +17,6 @@ import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -104,10 +102,8 @@ public class AlbumTest extends ScreenTest {
     }
 
     /** The cloud replacement's file fileId as it keeps it now, or null. */
-    private static JsonObject cloudFile(String fileId) throws Exception {
-        JsonObject state = JsonParser.parseString(new String(Files.readAllBytes(new File("target/cloud-state.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        for (JsonElement file : state.getAsJsonArray("files")) {
+    private JsonObject cloudFile(String fileId) {
+        for (JsonElement file : server.files()) {
             if (fileId.equals(file.getAsJsonObject().get("fileId").getAsString())) {
                 return file.getAsJsonObject();
             }
@@ -220,6 +216,8 @@ public class AlbumTest extends ScreenTest {
         assertTrue(ProgramRunner.visibleTexts(album).toString(), ProgramRunner.visibleTexts(album).contains("00:05"));
         assertNotNull(snapshotItem(album));
 
+        // a person taps again only after a moment (a tap within 500 ms of the last counts as a double tap)
+        Thread.sleep(600);
         snapshotItem(album).performClick();
         Activity detail = runner.waitFor(AlbumDetailActivity.class, null);
         assertTrue(String.valueOf(detail), detail instanceof AlbumDetailActivity);
