@@ -21,9 +21,9 @@
  * check answers from the seed's firmware (newest per model) and each device's firmwareVersion;
  * the share token batch gives a camera token for a share the asking account holds.
  * The album's cloud files are the seed's files ({fileId, deviceId, account, name, type (100 an
- * MP4 the app downloads as it is), size, createTime, optional duration in s and region}): listed,
- * renamed, deleted and shared for their account, downloaded (an MP4 header with the duration,
- * padded to the size) and shown (a solid thumbnail).
+ * MP4 the app downloads as it is), size in bytes, duration and fileTime in ms, createTime,
+ * region}): listed, renamed, deleted and shared for their account, downloaded (an MP4 header with
+ * the duration, padded to the size) and shown (a solid thumbnail).
  */
 package com.iot.stubs.cloud;
 
@@ -1532,11 +1532,12 @@ public class CloudServer {
         return files;
     }
 
+    /** The time of a file (its fileTime, ms). */
     private static long fileTime(JsonObject file) {
-        return millis(str(file, "createTime"));
+        return file.get("fileTime").getAsLong();
     }
 
-    /** The length of a file in seconds (its duration; 0 for a picture or a file that names none). */
+    /** The length of a file in ms (its duration; 0 for a file that names none). */
     private static int duration(JsonObject file) {
         return file.has("duration") ? file.get("duration").getAsInt() : 0;
     }
@@ -1552,7 +1553,7 @@ public class CloudServer {
         }
         long used = 0;
         for (JsonObject file : filesOf(account, str(body, "device_id"))) {
-            used += duration(file);
+            used += duration(file) / 1000;
         }
         JsonObject answer = cloudAnswer(OK, null);
         answer.addProperty("device_id", str(body, "device_id"));
@@ -1589,7 +1590,7 @@ public class CloudServer {
             entry.addProperty("file_name", str(file, "name"));
             entry.addProperty("file_type", file.get("type").getAsInt());
             entry.addProperty("file_size", file.get("size").getAsInt());
-            entry.addProperty("duration", duration(file));
+            entry.addProperty("duration", duration(file) / 1000);
             entry.addProperty("file_time", last = fileTime(file));
             entry.addProperty("region", str(file, "region"));
             list.add(entry);
@@ -1669,7 +1670,7 @@ public class CloudServer {
                 java.nio.ByteBuffer mp4 = java.nio.ByteBuffer.allocate(Math.max(file.get("size").getAsInt(), 136));
                 mp4.putInt(20).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("mp41".getBytes(StandardCharsets.US_ASCII));
                 mp4.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII));
-                mp4.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(duration(file) * 1000).putInt(0x10000).putShort((short) 0x100);
+                mp4.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(duration(file)).putInt(0x10000).putShort((short) 0x100);
                 mp4.position(mp4.position() + 10 + 36 + 24);
                 mp4.putInt(1);
                 mp4.putInt(mp4.capacity() - mp4.position()).put("mdat".getBytes(StandardCharsets.US_ASCII));

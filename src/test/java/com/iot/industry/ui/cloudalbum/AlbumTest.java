@@ -155,13 +155,13 @@ public class AlbumTest extends ScreenTest {
         select(album, R.id.btnRename, "00:08");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.rename_dlg_input_new_name)).setText("Porch at night");
         tapDialog(album.getString(R.string.common_rename));
-        runner.waitUntil(() -> "Porch at night".equals(cloudFile("F1001A01-02").get("name").getAsString()));
-        assertEquals("Porch at night", cloudFile("F1001A01-02").get("name").getAsString());
+        runner.waitUntil(() -> "Porch at night".equals(cloudFile("1001010002").get("name").getAsString()));
+        assertEquals("Porch at night", cloudFile("1001010002").get("name").getAsString());
 
         select(album, R.id.btnDelete, "00:12");
         tapDialog(album.getString(R.string.common_btn_delete));
-        runner.waitUntil(() -> cloudFile("F1001A01-01") == null && !ProgramRunner.visibleTexts(album).contains("00:12"));
-        assertEquals(null, cloudFile("F1001A01-01"));
+        runner.waitUntil(() -> cloudFile("1001010001") == null && !ProgramRunner.visibleTexts(album).contains("00:12"));
+        assertEquals(null, cloudFile("1001010001"));
         assertFalse(ProgramRunner.visibleTexts(album).contains("00:12"));
         assertTrue(ProgramRunner.visibleTexts(album).contains("00:08"));
     }
@@ -176,7 +176,7 @@ public class AlbumTest extends ScreenTest {
         Intent chooser = runner.systemScreen();
         assertNotNull(chooser);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(server.getUrl() + "/share/file/F1001A01-01/Front+Door+delivery.mp4", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(server.getUrl() + "/share/file/1001010001/Front+Door+delivery.mp4", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** The album list's file item that shows no length (a snapshot), or null. */
