@@ -179,6 +179,8 @@ public class CloudServer {
         im = ImServer.start(http.getAddress(), this::imAccount);
         url = "http://127.0.0.1:" + im.getSharedPort();
         http.createContext("/", this::exchange);
+        http.createContext("/core/v1/file/download", this::fileContent);
+        http.createContext("/core/v1/file/thumbnail", this::fileContent);
         http.start();
     }
 
@@ -263,10 +265,6 @@ public class CloudServer {
             Thread.currentThread().interrupt();
         }
         String path = exchange.getRequestURI().getPath();
-        if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/core/v1/file/")) {
-            fileContent(exchange, path, ImServer.query(exchange.getRequestURI().getRawQuery()));
-            return;
-        }
         int status = 200;
         JsonObject answer;
         try {
@@ -1662,7 +1660,9 @@ public class CloudServer {
      * GET /core/v1/file/download|thumbnail?token&fileId: the file of the token's account, as an
      * MP4 header that carries its duration, padded to its size, or its thumbnail, a solid PNG.
      */
-    private void fileContent(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
+    private void fileContent(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = ImServer.query(exchange.getRequestURI().getRawQuery());
         byte[] bytes = null;
         synchronized (this) {
             JsonObject file = fileOf(accountOfToken(query.getOrDefault("token", "")), query.get("fileId"));
