@@ -1522,8 +1522,9 @@ public class CloudServer {
     private List<JsonObject> filesOf(JsonObject account, String deviceId) {
         List<JsonObject> files = new ArrayList<>();
         for (JsonElement element : state.getAsJsonArray("files")) {
-            if (str(element.getAsJsonObject(), "deviceId").equals(deviceId) && fileOf(account, str(element.getAsJsonObject(), "fileId")) != null) {
-                files.add(element.getAsJsonObject());
+            JsonObject file = element.getAsJsonObject();
+            if (account != null && str(file, "deviceId").equals(deviceId) && str(file, "account").equals(str(account, "id"))) {
+                files.add(file);
             }
         }
         files.sort((a, b) -> Long.compare(fileTime(b), fileTime(a)));
