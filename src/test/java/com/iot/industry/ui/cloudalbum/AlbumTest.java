@@ -57,6 +57,7 @@ public class AlbumTest extends ScreenTest {
         ProgramRunner.listItem(openHome().getWindow().getDecorView(), "Front Door").performClick();
         Activity player = runner.waitFor(NHERefactorPlayerActivity.class, null);
         assertTrue(String.valueOf(player), player instanceof NHERefactorPlayerActivity);
+        Thread.sleep(600);
         // the player's controls stand in a window of their own
         for (View window : ((ShadowWindowManagerImpl) Shadow.extract(player.getWindowManager())).getViews()) {
             View recordings = window.findViewById(R.id.tab_favorites_playback);
@@ -69,7 +70,10 @@ public class AlbumTest extends ScreenTest {
 
     /** Opens the album from Me (local tab only). */
     private Activity openLocalAlbum(String text) throws Exception {
-        runner.openTab(home, 3).getView().findViewById(R.id.cl_album).performClick();
+        View me = runner.openTab(home, 3).getView();
+        // a person taps again only after a moment (a tap within 500 ms of the last counts as a double tap)
+        Thread.sleep(600);
+        me.findViewById(R.id.cl_album).performClick();
         return runner.waitFor(CloudAlbumActivity.class, text);
     }
 
@@ -216,7 +220,6 @@ public class AlbumTest extends ScreenTest {
         assertTrue(ProgramRunner.visibleTexts(album).toString(), ProgramRunner.visibleTexts(album).contains("00:05"));
         assertNotNull(snapshotItem(album));
 
-        // a person taps again only after a moment (a tap within 500 ms of the last counts as a double tap)
         Thread.sleep(600);
         snapshotItem(album).performClick();
         Activity detail = runner.waitFor(AlbumDetailActivity.class, null);
