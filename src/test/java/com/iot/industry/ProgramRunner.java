@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -27,10 +31,12 @@ import com.iot.industry.ui.fragment.holder.CommIPCListViewHolderPresenter;
 import com.iot.industry.business.quickcall.LifecycleManager;
 import com.iot.industry.business.quickcall.QuickcallManager;
 import com.iot.industry.ui.h5.URLConstant;
+import com.iot.industry.business.download.DownloadService;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.industry.ui.login.verification.TimerManager;
 import com.iot.industry.ui.splash.SplashActivity;
 import com.iot.stubs.cloud.CloudServer;
+import com.iot.stubs.host.MediaStoreProvider;
 import com.privivel.delegate.manager.ASCManager;
 import com.privivel.delegate.manager.ApplicationManager;
 import com.privivel.delegate.util.SystemUtils;
@@ -42,7 +48,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -64,11 +72,46 @@ import java.util.concurrent.Callable;
 public class ProgramRunner {
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private ServiceController<DownloadService> downloads;
+    private int serviceStarts;
+    private Intent systemScreen;
 
     /** Launches the given activity and follows every activity it starts. */
     public Activity launch(Class<? extends Activity> launcher, Intent intent) {
+        host();
         setUp(launcher, intent);
+        downloadService();
         return follow();
+    }
+
+    /**
+     * What a device gives the program and the JVM host lacks: the permissions the manifest asks
+     * for (granted once as a person would), storage with room and the media store.
+     */
+    private void host() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * The download service, whose binder bindService hands out and which gets the intents started
+     * for it; created once the program has started (creating it runs the main thread).
+     */
+    private void downloadService() {
+        if (downloads != null) {
+            return;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        downloads = Robolectric.buildService(DownloadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                downloads.get().onBind(new Intent(app, DownloadService.class)));
     }
 
     /** Creates, starts, resumes and shows the activity; the cloud answers once it stands. */
@@ -96,8 +139,18 @@ public class ProgramRunner {
                     }
                 }
             }
+            for (Intent service; downloads != null && (service = shadowOf(app).getNextStartedService()) != null; ) {
+                if (DownloadService.class.getName().equals(service.getComponent().getClassName())) {
+                    downloads.withIntent(service).startCommand(0, ++serviceStarts);
+                }
+            }
             if (next == null) {
                 break;
+            }
+            if (next.getComponent() == null) {
+                // a screen of the system (the share chooser): kept for the test to read
+                systemScreen = next;
+                continue;
             }
             try {
                 @SuppressWarnings("unchecked")
@@ -113,6 +166,11 @@ public class ProgramRunner {
             }
         }
         return top();
+    }
+
+    /** The last screen of the system (one with no component of the app) that the program started, or null. */
+    public Intent systemScreen() {
+        return systemScreen;
     }
 
     /**

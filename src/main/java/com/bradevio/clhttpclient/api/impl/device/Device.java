@@ -13,6 +13,7 @@ import com.bradevio.clhttpclient.api.model.GetPrivateShareListResult;
 import com.bradevio.clhttpclient.api.model.ShareDeviceByBatchResult;
 import com.bradevio.clhttpclient.api.model.GetRelayIpInfoListResult;
 import com.bradevio.clhttpclient.api.model.ShareTokenBatch;
+import com.bradevio.clhttpclient.api.model.TimelineShareFileResult;
 import com.bradevio.clhttpclient.api.protocol.device.IDevice;
 
 import org.json.JSONArray;
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * Device requests on the cloud server: the check id a camera being added carries to the cloud,
  * binding a wired camera to the account, the firmware updates offered for cameras and the tokens
- * of cameras shared with the user.
+ * of cameras shared with the user, and share links of cloud files.
  */
 public class Device extends DeviceRequestWrapper implements IDevice {
 
@@ -35,6 +36,7 @@ public class Device extends DeviceRequestWrapper implements IDevice {
     private static final String URL_PRIVATE_SHARE_LIST = "/device/v1/share/privateList";
     private static final String URL_SHARE_BY_BATCH = "/device/v1/share/byBatch";
     private static final String URL_RELAY_IP_INFO_LIST = "/lecam/service/device/getRelayIpInfoList";
+    private static final String URL_SHARE_FILE = "/core/v1/file/share";
 
     private Device(IDns dns, BaseConfiguration config) {
         super(dns, config);
@@ -157,5 +159,18 @@ public class Device extends DeviceRequestWrapper implements IDevice {
         put(params, "deviceId", id);
         put(params, "account", uuid);
         requestCloud(URL_SHARE_BY_BATCH, params, ShareDeviceByBatchResult.class, callback);
+    }
+
+    /**
+     * A share link of the cloud file fileId, asked of the storage server (server) its file list
+     * named; passcode and validation are what the link asks of whoever opens it.
+     */
+    public <T extends TimelineShareFileResult> void shareFile(String email, String fileId, String passcode, String server, String validation, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "email", email);
+        put(params, "file_id", fileId);
+        put(params, "passcode", passcode);
+        put(params, "validation", validation);
+        requestAsync(requestData(server, URL_SHARE_FILE, params.toString(), params.optString("token")), TimelineShareFileResult.class, callback);
     }
 }
