@@ -247,14 +247,15 @@ public class CameraEventsTest extends ScreenTest {
         assertTrue(seekBar.isEnabled());
         assertEquals(View.GONE, detail.findViewById(R.id.pb_loading).getVisibility());
 
+        int before = server.files().size();
         detail.findViewById(R.id.iv_collect).performClick();
         String title = DateTimeHelper.formatClipTitle(detail, start);
         String saved = String.format(detail.getString(R.string.live_make_clip_success), title, detail.getString(R.string.mine_cloudalbum));
         runner.waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(saved, ShadowToast.getTextOfLatestToast());
-        JsonArray files = cloudState().getAsJsonArray("files");
-        assertEquals(1, files.size());
-        JsonObject clip = files.get(0).getAsJsonObject();
+        JsonArray files = server.files();
+        assertEquals(before + 1, files.size());
+        JsonObject clip = files.get(before).getAsJsonObject();
         assertEquals("C1001A01", clip.get("deviceId").getAsString());
         assertEquals("10001", clip.get("account").getAsString());
         assertEquals(title + ".mp4", clip.get("name").getAsString());
