@@ -165,6 +165,7 @@ public class CloudServer {
         routes.put("/lecam/v3/region/list", this::regionList);
         routes.put("/lecam/v3/timeline/section/list", this::sectionList);
         routes.put("/lecam/v4/timeline/section/list", this::sectionList);
+        routes.put("/lecam/service/device/bellWakeUp", this::bellWakeUp);
         routes.put("/lecam/service/device/getSetting", this::getSetting);
         routes.put("/lecam/service/device/saveSetting", this::saveSetting);
         routes.put("/lecam/service/device/saveAttributes", this::saveAttributes);
@@ -791,6 +792,7 @@ public class CloudServer {
             entry.addProperty("serialNumber", str(device, "serialNumber"));
             entry.addProperty("createtime", createdSeconds(device));
             addService(entry, str(device, "deviceId"));
+            entry.addProperty("aliveStatus", "true".equals(str(device, "sleeping")) ? "available" : "");
             entry.add("supportValues", JsonParser.parseString(Camera.find(str(device, "deviceId")).getSupportValues()));
             list.add(entry);
         }
@@ -1546,6 +1548,28 @@ public class CloudServer {
     private static long minutes(String time) {
         String[] parts = time.split(":");
         return TimeUnit.MINUTES.toMillis(Integer.parseInt(parts[0]) * 60L + Integer.parseInt(parts[1]));
+    }
+
+    /**
+     * Wakes the sleeping camera deviceid that the session token may see, if it is powered on: it
+     * comes online, no longer sleeping (its data's sleeping: true, which the ESD list gives as
+     * aliveStatus available); the answer names the relay to stream from.
+     */
+    private JsonObject bellWakeUp(JsonObject body, String secret) {
+        JsonObject device = deviceById(str(body, "deviceid"));
+        if (!tokenMaySee(str(body, "token"), device)) {
+            return esdAnswer(TOKEN_INVALID, "no such device for this token");
+        }
+        Camera camera = Camera.find(str(device, "deviceId"));
+        if (!"On".equals(camera.getPower())) {
+            return esdAnswer(Camera.POWERED_OFF, "camera is powered off");
+        }
+        device.remove("sleeping");
+        camera.setOnline(true);
+        JsonObject answer = relayOf(str(device, "deviceId"));
+        answer.addProperty("failflag", OK);
+        answer.addProperty("failmsg", "0");
+        return answer;
     }
 
     /**

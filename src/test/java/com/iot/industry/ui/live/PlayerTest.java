@@ -2,6 +2,7 @@ package com.iot.industry.ui.live;
 
 import static com.iot.industry.ProgramRunner.listItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +21,12 @@ import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
 import com.iot.industry.business.cloud.timeline.TimelineDataManager;
+import com.iot.industry.ui.home.MainActivity;
 import com.iot.industry.view.timeline.NewTimeline;
+import com.iot.stubs.camera.Camera;
 import com.iot.stubs.host.ShadowCMMFMediaPlayer;
 import com.privivel.delegate.task.opcloud.ArchiveRecord;
+import com.privivel.organization.OrgManagerActivity;
 import com.v2.nhe.player.CLXPlayerView;
 
 import org.junit.Before;
@@ -37,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The player a camera tile opens: live view that reaches playing on the stand-in engine, its
- * snapshot and recording files.
+ * snapshot and recording files, the cloud timeline, an offline camera and a sleeping doorbell.
  */
 public class PlayerTest extends ScreenTest {
 
@@ -160,5 +164,25 @@ public class PlayerTest extends ScreenTest {
         assertTrue(ProgramRunner.findText(bar(player), offline).isShown());
         runner.waitUntil(() -> false, 1000);
         assertNull(playing("tcpbuffer://"));
+    }
+
+    @Test
+    public void aSleepingDoorbellIsWokenAndPlays() throws Exception {
+        runner.logIn("demo", "Demo@1234");
+        Activity stores = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (2)");
+        stores.findViewById(R.id.tv_back_up_level).performClick();
+        runner.waitFor(OrgManagerActivity.class, "Harbour Store  (1)");
+        ProgramRunner.findText(stores.getWindow().getDecorView(), "Harbour Store  (1)").performClick();
+        Activity home = runner.waitFor(MainActivity.class, "Harbour Entrance");
+        // the doorbell sleeps: its tile does not call it offline
+        assertFalse(ProgramRunner.visibleTexts(home).contains(home.getString(R.string.homepage_camera_list_disconnect)));
+        assertFalse(Camera.find("C2001A01").isOnline());
+
+        listItem(home.getWindow().getDecorView(), "Harbour Entrance").performClick();
+        runner.waitFor(NHERefactorPlayerActivity.class, null);
+        // the player wakes it through the cloud and plays it
+        runner.waitUntil(() -> Camera.find("C2001A01").isOnline() && playing("tcpbuffer://C2001A01?") != null);
+        assertTrue(Camera.find("C2001A01").isOnline());
+        assertNotNull(playing("tcpbuffer://C2001A01?"));
     }
 }

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.bradevio.clhttpclient.api.BaseConfiguration;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.interfaces.IDns;
+import com.bradevio.clhttpclient.api.model.BellWakeUpResult;
 import com.bradevio.clhttpclient.api.model.BindWiredCameraInfoResult;
 import com.bradevio.clhttpclient.api.model.CheckDeviceUpdateResult;
 import com.bradevio.clhttpclient.api.model.GetCheckIdResultInfo;
@@ -31,6 +32,7 @@ public class Device extends DeviceRequestWrapper implements IDevice {
     private static final String URL_UPDATE_INFO = "/device/v1/firmware/checkUpdate";
     private static final String URL_SHARE_TOKEN_BATCH = "/device/v1/share/tokenBatch";
     private static final String URL_RELAY_IP_INFO_LIST = "/lecam/service/device/getRelayIpInfoList";
+    private static final String URL_BELL_WAKE_UP = "/lecam/service/device/bellWakeUp";
 
     private Device(IDns dns, BaseConfiguration config) {
         super(dns, config);
@@ -113,6 +115,18 @@ public class Device extends DeviceRequestWrapper implements IDevice {
         put(params, "channelno", channelNum);
         requestAsync(requestData(mDns.getPurchaseServer(), URL_RELAY_IP_INFO_LIST, params.toString(), params.optString("token")),
                 GetRelayIpInfoListResult.class, callback);
+    }
+
+    /**
+     * Wakes the sleeping doorbell or battery camera content (its device id); the answer names the
+     * relay to stream from. The answer is always a BellWakeUpResult.
+     */
+    @Override
+    public <T extends BellWakeUpResult> void bellWakeUp(String content, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "deviceid", content);
+        requestAsync(requestData(mDns.getPurchaseServer(), URL_BELL_WAKE_UP, params.toString(), params.optString("token")),
+                BellWakeUpResult.class, callback);
     }
 
     private JSONObject shareTokenParams(String iotId, JSONArray rawData) {

@@ -1,6 +1,7 @@
 package com.bradevio.clhttpclient.api.protocol.device;
 
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
+import com.bradevio.clhttpclient.api.model.BellWakeUpResult;
 import com.bradevio.clhttpclient.api.model.CheckDeviceUpdateResult;
 import com.bradevio.clhttpclient.api.model.GetDeviceListResult;
 import com.bradevio.clhttpclient.api.model.GetRelayIpInfoListResult;
@@ -24,4 +25,6 @@ public interface IDevice extends IBinder {
     ShareTokenBatch getShareTokenByBatchSync(String id, JSONArray jsonArray);
 
     <T extends GetRelayIpInfoListResult> void getRelayIpInfoList(String iotId, String uid, String relayId, int channelNum, CLCallback<T> callback);
+
+    <T extends BellWakeUpResult> void bellWakeUp(String content, CLCallback<T> callback);
 }
