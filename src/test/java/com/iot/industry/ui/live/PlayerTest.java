@@ -185,4 +185,15 @@ public class PlayerTest extends ScreenTest {
         assertTrue(Camera.find("C2001A01").isOnline());
         assertNotNull(playing("tcpbuffer://C2001A01?"));
     }
+
+    @Test
+    public void aCameraWhoseServiceEndedPlaysLiveButOffersNoCloudPlayback() throws Exception {
+        // lee's North Lobby, shared into demo's car park: its cloud service ended
+        Activity player = openPlayer("Central Store Car Park  (1)", "North Lobby");
+        assertNotNull(playing("tcpbuffer://C3001A01?"));
+        View bar = bar(player);
+        assertFalse(bar.findViewById(R.id.btn_select_play_status).isEnabled());
+        runner.waitUntil(() -> false, 2000);
+        assertTrue(TimelineDataManager.getInstance().getSectionObjects().isEmpty());
+    }
 }
