@@ -166,6 +166,8 @@ public class CloudServer {
         routes.put("/lecam/v3/timeline/section/list", this::sectionList);
         routes.put("/lecam/v4/timeline/section/list", this::sectionList);
         routes.put("/lecam/service/device/bellWakeUp", this::bellWakeUp);
+        routes.put("/lecam/service/device/cancelShare", this::cancelDeviceShare);
+        routes.put("/smb/v1/gb/media/control", this::gbMediaControl);
         routes.put("/lecam/service/device/getSetting", this::getSetting);
         routes.put("/lecam/service/device/saveSetting", this::saveSetting);
         routes.put("/lecam/service/device/saveAttributes", this::saveAttributes);
@@ -1570,6 +1572,44 @@ public class CloudServer {
         answer.addProperty("failflag", OK);
         answer.addProperty("failmsg", "0");
         return answer;
+    }
+
+    /**
+     * Ends the share shareid of the camera deviceid held by the account of the session token (ESD
+     * form); the camera also leaves the account's groups.
+     */
+    private JsonObject cancelDeviceShare(JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        if (account == null) {
+            return esdAnswer(TOKEN_INVALID, "token is invalid");
+        }
+        for (JsonElement element : state.getAsJsonArray("shares")) {
+            JsonObject share = element.getAsJsonObject();
+            if (str(share, "shareId").equals(str(body, "shareid")) && str(share, "deviceId").equals(str(body, "deviceid"))
+                    && str(share, "account").equals(str(account, "id"))) {
+                state.getAsJsonArray("shares").remove(share);
+                for (JsonElement group : state.getAsJsonArray("groups")) {
+                    if (str(group.getAsJsonObject(), "account").equals(str(account, "id"))) {
+                        group.getAsJsonObject().getAsJsonArray("devices").remove(share.get("deviceId"));
+                    }
+                }
+                return esdAnswer(OK, null);
+            }
+        }
+        return esdAnswer(NO_SUCH_SHARE, "no such share");
+    }
+
+    /**
+     * Pauses or resumes (action) the stream of a national-standard (GB) camera deviceId that the
+     * session may see: code 0, else 404.
+     */
+    private JsonObject gbMediaControl(JsonObject body, String secret) {
+        JsonObject device = deviceById(str(body, "deviceId"));
+        if (!tokenMaySee(str(body, "token"), device)) {
+            return answer(NO_SUCH_DEVICE, "no such device");
+        }
+        return "pause".equals(str(body, "action")) || "resume".equals(str(body, "action"))
+                ? answer(OK, "ok") : answer(400, "unknown action");
     }
 
     /**

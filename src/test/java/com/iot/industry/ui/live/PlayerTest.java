@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -17,6 +19,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.gson.JsonParser;
+import com.iot.devicecomponents.DeviceManager;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
@@ -27,16 +31,20 @@ import com.iot.stubs.camera.Camera;
 import com.iot.stubs.host.ShadowCMMFMediaPlayer;
 import com.privivel.delegate.task.opcloud.ArchiveRecord;
 import com.privivel.organization.OrgManagerActivity;
+import com.privivel.delegate.dialog.ThemeAlertDialog;
 import com.v2.nhe.player.CLXPlayerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -195,5 +203,20 @@ public class PlayerTest extends ScreenTest {
         assertFalse(bar.findViewById(R.id.btn_select_play_status).isEnabled());
         runner.waitUntil(() -> false, 2000);
         assertTrue(TimelineDataManager.getInstance().getSectionObjects().isEmpty());
+    }
+
+    @Test
+    public void theSharedCamerasPlayerEndsTheShare() throws Exception {
+        Activity player = openPlayer("Central Store Car Park  (1)", "North Lobby");
+        bar(player).findViewById(R.id.ib_share_cancel).performClick();
+        runner.follow();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        ((ThemeAlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.waitUntil(() -> DeviceManager.getInstance().findDevice("C3001A01") == null);
+        assertNull(DeviceManager.getInstance().findDevice("C3001A01"));
+        // the cloud no longer holds the share
+        String cloud = new String(Files.readAllBytes(new File("target/cloud-state.json").toPath()), StandardCharsets.UTF_8);
+        assertFalse(JsonParser.parseString(cloud).getAsJsonObject().getAsJsonArray("shares").toString().contains("C3001A01"));
     }
 }

@@ -8,6 +8,7 @@ import com.bradevio.clhttpclient.api.interfaces.IDns;
 import com.bradevio.clhttpclient.api.model.BellWakeUpResult;
 import com.bradevio.clhttpclient.api.model.BindWiredCameraInfoResult;
 import com.bradevio.clhttpclient.api.model.CheckDeviceUpdateResult;
+import com.bradevio.clhttpclient.api.model.EsdRequestResult;
 import com.bradevio.clhttpclient.api.model.GetCheckIdResultInfo;
 import com.bradevio.clhttpclient.api.model.GetDeviceListResult;
 import com.bradevio.clhttpclient.api.model.GetRelayIpInfoListResult;
@@ -33,6 +34,7 @@ public class Device extends DeviceRequestWrapper implements IDevice {
     private static final String URL_SHARE_TOKEN_BATCH = "/device/v1/share/tokenBatch";
     private static final String URL_RELAY_IP_INFO_LIST = "/lecam/service/device/getRelayIpInfoList";
     private static final String URL_BELL_WAKE_UP = "/lecam/service/device/bellWakeUp";
+    private static final String URL_CANCEL_SHARE = "/lecam/service/device/cancelShare";
 
     private Device(IDns dns, BaseConfiguration config) {
         super(dns, config);
@@ -127,6 +129,19 @@ public class Device extends DeviceRequestWrapper implements IDevice {
         put(params, "deviceid", content);
         requestAsync(requestData(mDns.getPurchaseServer(), URL_BELL_WAKE_UP, params.toString(), params.optString("token")),
                 BellWakeUpResult.class, callback);
+    }
+
+    /**
+     * Ends the share shareId (care) of the camera api that the user holds; timeout is not sent.
+     * The answer is always an EsdRequestResult.
+     */
+    @Override
+    public <T extends EsdRequestResult> void cancelDeviceShare(String api, String care, int timeout, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "deviceid", api);
+        put(params, "shareid", care);
+        requestAsync(requestData(mDns.getPurchaseServer(), URL_CANCEL_SHARE, params.toString(), params.optString("token")),
+                EsdRequestResult.class, callback);
     }
 
     private JSONObject shareTokenParams(String iotId, JSONArray rawData) {

@@ -6,6 +6,7 @@ import com.bradevio.clhttpclient.CloudManager;
 import com.bradevio.clhttpclient.api.BaseConfiguration;
 import com.bradevio.clhttpclient.api.BaseRequestWrapper;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
+import com.bradevio.clhttpclient.api.model.GBAPIResult;
 import com.bradevio.clhttpclient.api.interfaces.IDns;
 import com.bradevio.clhttpclient.api.model.AccountInfo;
 import com.bradevio.clhttpclient.api.model.ChangePasswordResult;
@@ -52,6 +53,7 @@ public class Smb extends BaseRequestWrapper implements ISmb {
     private static final String URL_GB_SHARED_DEVICE_LIST = "/smb/v1/gb/share/device/list";
     private static final String URL_CANCEL_SHARE = "/smb/v1/share/cancel";
     private static final String URL_GB_RENAME_DEVICE = "/smb/v1/gb/device/rename";
+    private static final String URL_GB_MEDIA_CONTROL = "/smb/v1/gb/media/control";
 
     private Smb(IDns dns, BaseConfiguration config) {
         super(dns, config);
@@ -283,5 +285,16 @@ public class Smb extends BaseRequestWrapper implements ISmb {
         put(params, "deviceId", bindId);
         put(params, "name", name);
         requestCloud(URL_GB_RENAME_DEVICE, params, callback);
+    }
+
+    /**
+     * Pauses or resumes (action) the stream of the national-standard (GB) camera deviceId.
+     */
+    @Override
+    public <T extends GBAPIResult> void gbMediaControl(String deviceId, String action, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "deviceId", deviceId);
+        put(params, "action", action);
+        requestCloud(URL_GB_MEDIA_CONTROL, params, GBAPIResult.class, callback);
     }
 }

@@ -3,6 +3,7 @@ package com.bradevio.clhttpclient.api.protocol.device;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.model.BellWakeUpResult;
 import com.bradevio.clhttpclient.api.model.CheckDeviceUpdateResult;
+import com.bradevio.clhttpclient.api.model.EsdRequestResult;
 import com.bradevio.clhttpclient.api.model.GetDeviceListResult;
 import com.bradevio.clhttpclient.api.model.GetRelayIpInfoListResult;
 import com.bradevio.clhttpclient.api.model.ShareTokenBatch;
@@ -27,4 +28,6 @@ public interface IDevice extends IBinder {
     <T extends GetRelayIpInfoListResult> void getRelayIpInfoList(String iotId, String uid, String relayId, int channelNum, CLCallback<T> callback);
 
     <T extends BellWakeUpResult> void bellWakeUp(String content, CLCallback<T> callback);
+
+    <T extends EsdRequestResult> void cancelDeviceShare(String api, String care, int timeout, CLCallback<T> callback);
 }

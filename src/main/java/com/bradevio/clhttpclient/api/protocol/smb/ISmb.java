@@ -1,6 +1,7 @@
 package com.bradevio.clhttpclient.api.protocol.smb;
 
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
+import com.bradevio.clhttpclient.api.model.GBAPIResult;
 import com.bradevio.clhttpclient.api.interfaces.IBaseConfig;
 import com.bradevio.clhttpclient.api.model.ChangePasswordResult;
 import com.bradevio.clhttpclient.api.model.ForgetPasswordResult;
@@ -55,4 +56,6 @@ public interface ISmb extends IBaseConfig {
     <T extends SMBRequestResult> void smbCancelShare(String storeId, String shareId, String shareDesignee, String shareType, CLCallback<T> callback);
 
     <T extends SMBRequestResult> void smbUpdateDeviceName(String did, String bindId, String name, CLCallback<T> callback);
+
+    <T extends GBAPIResult> void gbMediaControl(String deviceId, String action, CLCallback<T> callback);
 }
