@@ -46,6 +46,7 @@ public class Camera {
     private static final int SUB_SD_CARD = 0x55;
     private static final int SUB_FORMAT_SD_CARD = 0x57;
     private static final int SUB_PTZ_POSITION = 0x51;
+    private static final int SUB_PTZ_PAN = 5;
     private static final String[] POWER_STATES = {"Off", "On", "Auto", "OffBySchedule", "OffByManual", "OffByUpdate"};
 
     /** How the cameras reach the app: one JSON message of the command session. */
@@ -179,6 +180,23 @@ public class Camera {
         }
     }
 
+    /**
+     * A pan command's value: 0 turns the camera back to its home position (0, 0); {value: axis,
+     * step} turns it along the axis (1 pan up, 2 pan down, 3 tilt up, 4 tilt down) by step
+     * millionths of the picture, 100 degrees to the whole picture.
+     */
+    private void pan(Object value) {
+        int[] ptz = getPtz();
+        if (value instanceof JSONObject) {
+            int axis = ((JSONObject) value).optInt("value");
+            int degrees = ((JSONObject) value).optInt("step") / 10000;
+            movePtz(ptz[0] + (axis == 1 ? degrees : axis == 2 ? -degrees : 0),
+                    ptz[1] + (axis == 3 ? degrees : axis == 4 ? -degrees : 0));
+        } else if (Integer.valueOf(0).equals(value)) {
+            movePtz(0, 0);
+        }
+    }
+
     /** Its whole setting profile: &lt;profile&gt;&lt;general&gt;...&lt;/general&gt;&lt;/profile&gt;. */
     public String getProfileXml() {
         synchronized (LOCK) {
@@ -256,6 +274,10 @@ public class Camera {
             } else if (code == REQUEST_GET && sub == SUB_PTZ_POSITION) {
                 result.put("pan", getPtz()[0]);
                 result.put("tilt", getPtz()[1]);
+            } else if (code == REQUEST_SET && sub == SUB_PTZ_POSITION && params != null) {
+                movePtz(params.optInt("pan"), params.optInt("tilt"));
+            } else if (code == REQUEST_SET && sub == SUB_PTZ_PAN && params != null) {
+                pan(params.opt("value"));
             } else {
                 response = UNKNOWN_REQUEST;
             }

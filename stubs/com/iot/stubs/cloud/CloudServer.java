@@ -795,6 +795,7 @@ public class CloudServer {
             entry.addProperty("createtime", createdSeconds(device));
             addService(entry, str(device, "deviceId"));
             entry.addProperty("aliveStatus", "true".equals(str(device, "sleeping")) ? "available" : "");
+            entry.addProperty("comment", "['FEATURE':" + (device.has("ptz") ? 16 : 0) + ",'HWDID':'" + str(device, "serialNumber") + "']");
             entry.add("supportValues", JsonParser.parseString(Camera.find(str(device, "deviceId")).getSupportValues()));
             list.add(entry);
         }

@@ -219,4 +219,17 @@ public class PlayerTest extends ScreenTest {
         String cloud = new String(Files.readAllBytes(new File("target/cloud-state.json").toPath()), StandardCharsets.UTF_8);
         assertFalse(JsonParser.parseString(cloud).getAsJsonObject().getAsJsonArray("shares").toString().contains("C3001A01"));
     }
+
+    @Test
+    public void thePtzResetTurnsTheCameraHome() throws Exception {
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door");
+        assertEquals(30, Camera.find("C1001A01").getPtz()[0]);
+        View reset = bar(player).findViewById(R.id.iv_nhe_player_ptz_reset);
+        // Front Door turns (PTZ): its player shows the PTZ controls
+        assertTrue(reset.isShown());
+        reset.performClick();
+        runner.waitUntil(() -> Camera.find("C1001A01").getPtz()[0] == 0);
+        assertEquals(0, Camera.find("C1001A01").getPtz()[0]);
+        assertEquals(0, Camera.find("C1001A01").getPtz()[1]);
+    }
 }
