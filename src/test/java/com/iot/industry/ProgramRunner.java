@@ -22,6 +22,7 @@ import com.bradevio.iot.IOT;
 import com.iot.common.ap.EncryptPreference;
 import com.iot.devicecomponents.UpdateInfoManager;
 import com.iot.industry.ui.fragment.holder.CommIPCListViewHolderPresenter;
+import com.iot.industry.business.cloud.timeline.TimelineDataManager;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.industry.ui.login.verification.TimerManager;
 import com.iot.industry.ui.splash.SplashActivity;
@@ -190,7 +191,8 @@ public class ProgramRunner {
      * would start a new process: the SDK instance, Picasso's process-wide singleton, the login state,
      * the time of the last tap (a tap within 500 ms of it counts as a double tap and is dropped),
      * the code page's resend countdown, the event bus with the screens subscribed to it, the store
-     * page's store tree and the camera firmware updates under way or put off.
+     * page's store tree, the camera firmware updates under way or put off and the player's timeline
+     * data.
      */
     public static void endProcess() throws ReflectiveOperationException {
         IOT.uninit();
@@ -213,6 +215,7 @@ public class ProgramRunner {
         Field putOff = CommIPCListViewHolderPresenter.class.getDeclaredField("mShowNextTimeMap");
         putOff.setAccessible(true);
         ((Map<?, ?>) putOff.get(null)).clear();
+        TimelineDataManager.getInstance().clear();
     }
 
     /**

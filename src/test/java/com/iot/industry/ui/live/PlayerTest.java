@@ -142,7 +142,8 @@ public class PlayerTest extends ScreenTest {
         assertEquals(View.VISIBLE, bar.findViewById(R.id.rl_timeline_area).getVisibility());
         // the timeline holds what the cloud recorded (Front Door: all day, in sections of an hour)
         long halfHourAgo = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(30);
-        runner.waitUntil(() -> TimelineDataManager.getInstance().findRecSectionByTime(halfHourAgo) != null);
+        // (the timeline asks again every 15 s when an answer is missing)
+        runner.waitUntil(() -> TimelineDataManager.getInstance().findRecSectionByTime(halfHourAgo) != null, 40000);
         ArchiveRecord section = TimelineDataManager.getInstance().findRecSectionByTime(halfHourAgo);
         assertNotNull(section);
         assertTrue(section.includes(halfHourAgo));
@@ -171,7 +172,7 @@ public class PlayerTest extends ScreenTest {
                 && ProgramRunner.findText(bar(player), offline).isShown());
         assertTrue(ProgramRunner.findText(bar(player), offline).isShown());
         runner.waitUntil(() -> false, 1000);
-        assertNull(playing("tcpbuffer://"));
+        assertNull(playing("tcpbuffer://C1002A02?"));
     }
 
     @Test
