@@ -200,6 +200,9 @@ public class CloudServer {
         routes.put("/lecam/v4/timeline/section/list", this::sectionList);
         routes.put("/device/v1/checkId", this::checkId);
         routes.put("/device/v1/wired/bind", this::bindWired);
+        routes.put("/lecam/service/device/bellWakeUp", this::bellWakeUp);
+        routes.put("/lecam/service/device/cancelShare", this::cancelDeviceShare);
+        routes.put("/smb/v1/gb/media/control", this::gbMediaControl);
         routes.put("/lecam/service/device/getSetting", this::getSetting);
         routes.put("/lecam/service/device/saveSetting", this::saveSetting);
         routes.put("/lecam/service/device/saveAttributes", this::saveAttributes);
@@ -846,6 +849,8 @@ public class CloudServer {
             entry.addProperty("serialNumber", str(device, "serialNumber"));
             entry.addProperty("createtime", createdSeconds(device));
             addService(entry, str(device, "deviceId"));
+            entry.addProperty("aliveStatus", "true".equals(str(device, "sleeping")) ? "available" : "");
+            entry.addProperty("comment", "['FEATURE':" + (device.has("ptz") ? 16 : 0) + ",'HWDID':'" + str(device, "serialNumber") + "']");
             // what the camera supports (commands, SD card) and what its model detects
             JsonObject supportValues = JsonParser.parseString(Camera.find(str(device, "deviceId")).getSupportValues()).getAsJsonObject();
             if (state.has("capabilities") && obj(state, "capabilities").has(str(device, "model"))) {
@@ -1609,6 +1614,66 @@ public class CloudServer {
     private static long minutes(String time) {
         String[] parts = time.split(":");
         return TimeUnit.MINUTES.toMillis(Integer.parseInt(parts[0]) * 60L + Integer.parseInt(parts[1]));
+    }
+
+    /**
+     * Wakes the sleeping camera deviceid that the session token may see, if it is powered on: it
+     * comes online, no longer sleeping (its data's sleeping: true, which the ESD list gives as
+     * aliveStatus available); the answer names the relay to stream from.
+     */
+    private JsonObject bellWakeUp(JsonObject body, String secret) {
+        JsonObject device = deviceById(str(body, "deviceid"));
+        if (!tokenMaySee(str(body, "token"), device)) {
+            return esdAnswer(TOKEN_INVALID, "no such device for this token");
+        }
+        Camera camera = Camera.find(str(device, "deviceId"));
+        if (!"On".equals(camera.getPower())) {
+            return esdAnswer(Camera.POWERED_OFF, "camera is powered off");
+        }
+        device.remove("sleeping");
+        camera.setOnline(true);
+        JsonObject answer = relayOf(str(device, "deviceId"));
+        answer.addProperty("failflag", OK);
+        answer.addProperty("failmsg", "0");
+        return answer;
+    }
+
+    /**
+     * Ends the share shareid of the camera deviceid held by the account of the session token (ESD
+     * form); the camera also leaves the account's groups.
+     */
+    private JsonObject cancelDeviceShare(JsonObject body, String secret) {
+        JsonObject account = accountOfToken(str(body, "token"));
+        if (account == null) {
+            return esdAnswer(TOKEN_INVALID, "token is invalid");
+        }
+        for (JsonElement element : state.getAsJsonArray("shares")) {
+            JsonObject share = element.getAsJsonObject();
+            if (str(share, "shareId").equals(str(body, "shareid")) && str(share, "deviceId").equals(str(body, "deviceid"))
+                    && str(share, "account").equals(str(account, "id"))) {
+                state.getAsJsonArray("shares").remove(share);
+                for (JsonElement group : state.getAsJsonArray("groups")) {
+                    if (str(group.getAsJsonObject(), "account").equals(str(account, "id"))) {
+                        group.getAsJsonObject().getAsJsonArray("devices").remove(share.get("deviceId"));
+                    }
+                }
+                return esdAnswer(OK, null);
+            }
+        }
+        return esdAnswer(NO_SUCH_SHARE, "no such share");
+    }
+
+    /**
+     * Pauses or resumes (action) the stream of a national-standard (GB) camera deviceId that the
+     * session may see: code 0, else 404.
+     */
+    private JsonObject gbMediaControl(JsonObject body, String secret) {
+        JsonObject device = deviceById(str(body, "deviceId"));
+        if (!tokenMaySee(str(body, "token"), device)) {
+            return answer(NO_SUCH_DEVICE, "no such device");
+        }
+        return "pause".equals(str(body, "action")) || "resume".equals(str(body, "action"))
+                ? answer(OK, "ok") : answer(400, "unknown action");
     }
 
     /**

@@ -32,6 +32,7 @@ import com.iot.industry.business.quickcall.LifecycleManager;
 import com.iot.industry.business.quickcall.QuickcallManager;
 import com.iot.industry.ui.h5.URLConstant;
 import com.iot.industry.business.download.DownloadService;
+import com.iot.industry.business.cloud.timeline.TimelineDataManager;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.industry.ui.login.verification.TimerManager;
 import com.iot.industry.ui.splash.SplashActivity;
@@ -282,8 +283,8 @@ public class ProgramRunner {
      * would start a new process: the SDK instance, Picasso's process-wide singleton, the login state,
      * the time of the last tap (a tap within 500 ms of it counts as a double tap and is dropped),
      * the code page's resend countdown, the event bus with the screens subscribed to it, the store
-     * page's store tree, the camera firmware updates under way or put off, the web pages' addresses
-     * and the quick calls with the screens' states.
+     * page's store tree, the camera firmware updates under way or put off, the web pages' addresses,
+     * the quick calls with the screens' states and the player's timeline data.
      */
     public static void endProcess() throws ReflectiveOperationException {
         IOT.uninit();
@@ -314,6 +315,7 @@ public class ProgramRunner {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        TimelineDataManager.getInstance().clear();
     }
 
     /**

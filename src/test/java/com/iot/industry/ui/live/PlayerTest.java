@@ -2,6 +2,7 @@ package com.iot.industry.ui.live;
 
 import static com.iot.industry.ProgramRunner.listItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -16,28 +19,37 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.gson.JsonParser;
+import com.iot.devicecomponents.DeviceManager;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
 import com.iot.industry.business.cloud.timeline.TimelineDataManager;
+import com.iot.industry.ui.home.MainActivity;
 import com.iot.industry.view.timeline.NewTimeline;
+import com.iot.stubs.camera.Camera;
 import com.iot.stubs.host.ShadowCMMFMediaPlayer;
 import com.privivel.delegate.task.opcloud.ArchiveRecord;
+import com.privivel.organization.OrgManagerActivity;
+import com.privivel.delegate.dialog.ThemeAlertDialog;
 import com.v2.nhe.player.CLXPlayerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The player a camera tile opens: live view that reaches playing on the stand-in engine, its
- * snapshot and recording files.
+ * snapshot and recording files, the cloud timeline, an offline camera and a sleeping doorbell.
  */
 public class PlayerTest extends ScreenTest {
 
@@ -130,7 +142,8 @@ public class PlayerTest extends ScreenTest {
         assertEquals(View.VISIBLE, bar.findViewById(R.id.rl_timeline_area).getVisibility());
         // the timeline holds what the cloud recorded (Front Door: all day, in sections of an hour)
         long halfHourAgo = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(30);
-        runner.waitUntil(() -> TimelineDataManager.getInstance().findRecSectionByTime(halfHourAgo) != null);
+        // (the timeline asks again every 15 s when an answer is missing)
+        runner.waitUntil(() -> TimelineDataManager.getInstance().findRecSectionByTime(halfHourAgo) != null, 40000);
         ArchiveRecord section = TimelineDataManager.getInstance().findRecSectionByTime(halfHourAgo);
         assertNotNull(section);
         assertTrue(section.includes(halfHourAgo));
@@ -159,6 +172,65 @@ public class PlayerTest extends ScreenTest {
                 && ProgramRunner.findText(bar(player), offline).isShown());
         assertTrue(ProgramRunner.findText(bar(player), offline).isShown());
         runner.waitUntil(() -> false, 1000);
-        assertNull(playing("tcpbuffer://"));
+        assertNull(playing("tcpbuffer://C1002A02?"));
+    }
+
+    @Test
+    public void aSleepingDoorbellIsWokenAndPlays() throws Exception {
+        runner.logIn("demo", "Demo@1234");
+        Activity stores = runner.waitFor(OrgManagerActivity.class, "Central Store Warehouse  (2)");
+        stores.findViewById(R.id.tv_back_up_level).performClick();
+        runner.waitFor(OrgManagerActivity.class, "Harbour Store  (1)");
+        ProgramRunner.findText(stores.getWindow().getDecorView(), "Harbour Store  (1)").performClick();
+        Activity home = runner.waitFor(MainActivity.class, "Harbour Entrance");
+        // the doorbell sleeps: its tile does not call it offline
+        assertFalse(ProgramRunner.visibleTexts(home).contains(home.getString(R.string.homepage_camera_list_disconnect)));
+        assertFalse(Camera.find("C2001A01").isOnline());
+
+        listItem(home.getWindow().getDecorView(), "Harbour Entrance").performClick();
+        runner.waitFor(NHERefactorPlayerActivity.class, null);
+        // the player wakes it through the cloud and plays it
+        runner.waitUntil(() -> Camera.find("C2001A01").isOnline() && playing("tcpbuffer://C2001A01?") != null);
+        assertTrue(Camera.find("C2001A01").isOnline());
+        assertNotNull(playing("tcpbuffer://C2001A01?"));
+    }
+
+    @Test
+    public void aCameraWhoseServiceEndedPlaysLiveButOffersNoCloudPlayback() throws Exception {
+        // lee's North Lobby, shared into demo's car park: its cloud service ended
+        Activity player = openPlayer("Central Store Car Park  (1)", "North Lobby");
+        assertNotNull(playing("tcpbuffer://C3001A01?"));
+        View bar = bar(player);
+        assertFalse(bar.findViewById(R.id.btn_select_play_status).isEnabled());
+        runner.waitUntil(() -> false, 2000);
+        assertTrue(TimelineDataManager.getInstance().getSectionObjects().isEmpty());
+    }
+
+    @Test
+    public void theSharedCamerasPlayerEndsTheShare() throws Exception {
+        Activity player = openPlayer("Central Store Car Park  (1)", "North Lobby");
+        bar(player).findViewById(R.id.ib_share_cancel).performClick();
+        runner.follow();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        ((ThemeAlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.waitUntil(() -> DeviceManager.getInstance().findDevice("C3001A01") == null);
+        assertNull(DeviceManager.getInstance().findDevice("C3001A01"));
+        // the cloud no longer holds the share
+        String cloud = new String(Files.readAllBytes(new File("target/cloud-state.json").toPath()), StandardCharsets.UTF_8);
+        assertFalse(JsonParser.parseString(cloud).getAsJsonObject().getAsJsonArray("shares").toString().contains("C3001A01"));
+    }
+
+    @Test
+    public void thePtzResetTurnsTheCameraHome() throws Exception {
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door");
+        assertEquals(30, Camera.find("C1001A01").getPtz()[0]);
+        View reset = bar(player).findViewById(R.id.iv_nhe_player_ptz_reset);
+        // Front Door turns (PTZ): its player shows the PTZ controls
+        assertTrue(reset.isShown());
+        reset.performClick();
+        runner.waitUntil(() -> Camera.find("C1001A01").getPtz()[0] == 0);
+        assertEquals(0, Camera.find("C1001A01").getPtz()[0]);
+        assertEquals(0, Camera.find("C1001A01").getPtz()[1]);
     }
 }

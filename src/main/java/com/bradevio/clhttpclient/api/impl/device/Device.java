@@ -5,8 +5,10 @@ import android.support.annotation.NonNull;
 import com.bradevio.clhttpclient.api.BaseConfiguration;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.interfaces.IDns;
+import com.bradevio.clhttpclient.api.model.BellWakeUpResult;
 import com.bradevio.clhttpclient.api.model.BindWiredCameraInfoResult;
 import com.bradevio.clhttpclient.api.model.CheckDeviceUpdateResult;
+import com.bradevio.clhttpclient.api.model.EsdRequestResult;
 import com.bradevio.clhttpclient.api.model.GetCheckIdResultInfo;
 import com.bradevio.clhttpclient.api.model.GetDeviceListResult;
 import com.bradevio.clhttpclient.api.model.GetPrivateShareListResult;
@@ -37,6 +39,8 @@ public class Device extends DeviceRequestWrapper implements IDevice {
     private static final String URL_SHARE_BY_BATCH = "/device/v1/share/byBatch";
     private static final String URL_RELAY_IP_INFO_LIST = "/lecam/service/device/getRelayIpInfoList";
     private static final String URL_SHARE_FILE = "/core/v1/file/share";
+    private static final String URL_BELL_WAKE_UP = "/lecam/service/device/bellWakeUp";
+    private static final String URL_CANCEL_SHARE = "/lecam/service/device/cancelShare";
 
     private Device(IDns dns, BaseConfiguration config) {
         super(dns, config);
@@ -130,6 +134,31 @@ public class Device extends DeviceRequestWrapper implements IDevice {
         put(params, "channelno", channelNum);
         requestAsync(requestData(mDns.getPurchaseServer(), URL_RELAY_IP_INFO_LIST, params.toString(), params.optString("token")),
                 GetRelayIpInfoListResult.class, callback);
+    }
+
+    /**
+     * Wakes the sleeping doorbell or battery camera content (its device id); the answer names the
+     * relay to stream from. The answer is always a BellWakeUpResult.
+     */
+    @Override
+    public <T extends BellWakeUpResult> void bellWakeUp(String content, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "deviceid", content);
+        requestAsync(requestData(mDns.getPurchaseServer(), URL_BELL_WAKE_UP, params.toString(), params.optString("token")),
+                BellWakeUpResult.class, callback);
+    }
+
+    /**
+     * Ends the share shareId (care) of the camera api that the user holds; timeout is not sent.
+     * The answer is always an EsdRequestResult.
+     */
+    @Override
+    public <T extends EsdRequestResult> void cancelDeviceShare(String api, String care, int timeout, CLCallback<T> callback) {
+        JSONObject params = getCommonParams(mConfig);
+        put(params, "deviceid", api);
+        put(params, "shareid", care);
+        requestAsync(requestData(mDns.getPurchaseServer(), URL_CANCEL_SHARE, params.toString(), params.optString("token")),
+                EsdRequestResult.class, callback);
     }
 
     private JSONObject shareTokenParams(String iotId, JSONArray rawData) {
