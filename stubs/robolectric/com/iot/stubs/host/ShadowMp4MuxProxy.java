@@ -8,6 +8,7 @@ import org.robolectric.annotation.Implements;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -17,16 +18,16 @@ import java.util.concurrent.atomic.AtomicLong;
  * Host stand-in (Robolectric shadow) for the vendor's native MP4 muxer (recording what the player
  * plays), a device library that is not rebuilt: it hands out a handle, and a recording that is
  * started and stopped becomes a file in the folder it was given (named by its start time, .mp4),
- * holding an empty MP4 (a file-type box and an empty media-data box), as the stand-in player
- * decodes no frames. Its path is what stopping answers.
+ * holding an MP4 with no frames (a file-type box, a movie header with the recording's length and an
+ * empty media-data box), as the stand-in player decodes none. Its path is what stopping answers.
  */
 @Implements(value = Mp4MuxProxy.class, isInAndroidSdk = false)
 public class ShadowMp4MuxProxy {
 
     private static final AtomicLong HANDLES = new AtomicLong(0x4d50);
-    private static final byte[] EMPTY_MP4 = {
-            0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1',
-            0, 0, 0, 8, 'm', 'd', 'a', 't'};
+    private static final byte[] FILE_TYPE = {
+            0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
+    private static final byte[] EMPTY_MEDIA_DATA = {0, 0, 0, 8, 'm', 'd', 'a', 't'};
 
     private long handle;
     private String folder = "";
@@ -66,13 +67,27 @@ public class ShadowMp4MuxProxy {
             return "";
         }
         File file = new File(folder, new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(started) + ".mp4");
+        long length = System.currentTimeMillis() - started.getTime();
         started = null;
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(EMPTY_MP4);
+            out.write(FILE_TYPE);
+            out.write(movieHeader(length));
+            out.write(EMPTY_MEDIA_DATA);
         } catch (IOException e) {
             return "";
         }
         return file.getAbsolutePath();
+    }
+
+    /** A movie box holding only its header (mvhd, version 0): time scale 1000, the length in ms. */
+    private static byte[] movieHeader(long lengthMs) {
+        ByteBuffer box = ByteBuffer.allocate(116);
+        box.putInt(116).put(new byte[]{'m', 'o', 'o', 'v'}).putInt(108).put(new byte[]{'m', 'v', 'h', 'd'});
+        box.putInt(0).putInt(0).putInt(0).putInt(1000).putInt((int) lengthMs);
+        box.putInt(0x00010000).putShort((short) 0x0100).put(new byte[10]);
+        box.putInt(0x00010000).putInt(0).putInt(0).putInt(0).putInt(0x00010000).putInt(0).putInt(0).putInt(0).putInt(0x40000000);
+        box.put(new byte[24]).putInt(1);
+        return box.array();
     }
 
     @Implementation
