@@ -2202,7 +2202,7 @@ public class CloudServer {
             entry.addProperty("modelId", str(device, "model"));
             entry.addProperty("serialNumber", str(device, "serialNumber"));
             entry.addProperty("createtime", str(device, "createTime"));
-            entry.addProperty("hasService", 1);
+            entry.addProperty("hasService", inService(str(device, "deviceId")) ? 1 : 0);
             entry.addProperty("token", requestToken);
             data.add(entry);
         }

@@ -13,8 +13,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
@@ -26,8 +24,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-
-import dalrenor.reactnative.ReactNativeJavascriptBridge;
 
 /**
  * A camera's settings page (the tile's settings button), played as its JavaScript would, and the
@@ -49,33 +45,14 @@ public class DeviceSettingsTest extends ScreenTest {
 
     /** Sends the page's message as its JavaScript would; returns what the promise got. */
     private String call(Activity page, String action, String data) throws Exception {
-        String[] answer = send(page, action, data);
-        runner.waitUntil(() -> answer[0] != null);
-        return answer[0];
+        JsPage.Answer answer = send(page, action, data);
+        runner.waitUntil(answer::answered);
+        return String.valueOf(answer.value.get());
     }
 
-    /** Sends the page's message as its JavaScript would; the promise's answer will be in [0]. */
-    private String[] send(Activity page, String action, String data) {
-        ReactNativeJavascriptBridge js = new ReactNativeJavascriptBridge(new ReactApplicationContext(page.getApplication()),
-                ((CLXReactNativeActivity) page).getBridge());
-        String[] answer = new String[1];
-        js.receiveMessageFromJSToNative("{\"action\":\"" + action + "\",\"data\":" + data + "}", new Promise() {
-            @Override
-            public void resolve(Object value) {
-                answer[0] = String.valueOf(value);
-            }
-
-            @Override
-            public void reject(String code, String message) {
-                answer[0] = "rejected " + code + " " + message;
-            }
-
-            @Override
-            public void reject(String code, String message, Throwable throwable) {
-                reject(code, message);
-            }
-        });
-        return answer;
+    /** Sends the page's message as its JavaScript would. */
+    private static JsPage.Answer send(Activity page, String action, String data) throws Exception {
+        return new JsPage(page).send(action, new JSONObject(data));
     }
 
     /** The profile XML that the page's getCurrentSetting gets. */

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.facebook.react.bridge.Promise;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -34,6 +33,8 @@ import com.iot.industry.business.hybirdbridge.ability.add.check.BaseCheckPresent
 import com.iot.industry.business.hybirdbridge.ability.add.iml.AddTypeBasePresenter;
 import com.iot.industry.business.hybirdbridge.protocol.HyBirdBridgeIml;
 import com.iot.industry.rn.CLXReactNativeActivity;
+import com.iot.industry.rn.JsPage;
+import com.iot.industry.rn.JsPage.Answer;
 import com.iot.industry.uitls.qrcode.camera.tools.CLCameraManager;
 import com.iot.industry.ui.h5.BaseH5Activity;
 import com.iot.industry.ui.home.MainActivity;
@@ -41,9 +42,6 @@ import com.iot.stubs.camera.ApCamera;
 import com.v2.nhe.ap.APManager;
 import com.v2.nhe.lan.CLXLanDeviceManager;
 
-import dalrenor.HybridBridge;
-import dalrenor.reactnative.ReactNativeJavascriptBridge;
-import dalrenor.reactnative.activity.BaseReactActivity;
 import dalrenor.web.webviewjavascriptbridge.BridgeWebView;
 
 import org.json.JSONArray;
@@ -53,7 +51,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
@@ -97,63 +94,26 @@ public class AddCameraTest extends ScreenTest {
         checkIds.set(null, null);
     }
 
-    /** What the page's promise got for a message sent as its JavaScript would. */
-    static class Answer implements Promise {
-        volatile String value;
-
-        @Override
-        public void resolve(Object value) {
-            this.value = String.valueOf(value);
-        }
-
-        @Override
-        public void reject(String code, String message) {
-            value = "rejected " + code + " " + message;
-        }
-
-        @Override
-        public void reject(String code, String message, Throwable throwable) {
-            reject(code, message);
-        }
-    }
-
-    /** Sends the page's message {action, data} through its JavaScript bridge module; waits for the answer. */
+    /** Sends the page's message {action, data} as its JavaScript would; waits for the answer. */
     private String send(Activity page, String action, String data, long millis) throws Exception {
         return await(post(page, action, data), millis);
     }
 
-    /** Sends the page's message {action, data} through its JavaScript bridge module. */
+    /** Sends the page's message {action, data} as its JavaScript would. */
     private static Answer post(Activity page, String action, String data) throws Exception {
-        Answer answer = new Answer();
-        String message = new JSONObject().put("action", action).put("data", new JSONObject(data)).toString();
-        bridgeModule(page).receiveMessageFromJSToNative(message, answer);
-        return answer;
+        return new JsPage(page).send(action, new JSONObject(data));
     }
 
+    /** What the promise got: its value, or the code it was rejected with. */
     private String await(Answer answer, long millis) throws Exception {
-        runner.waitUntil(() -> answer.value != null, millis);
-        return answer.value;
+        runner.waitUntil(answer::answered, millis);
+        return answer.value.get() != null ? String.valueOf(answer.value.get()) : answer.error.get();
     }
 
     /** The code of the page's answer (data.code). */
     private static String code(String answer) throws Exception {
         assertNotNull(answer);
         return new JSONObject(answer).getJSONObject("data").optString("code");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static ReactNativeJavascriptBridge bridgeModule(Activity page) throws ReflectiveOperationException {
-        HybridBridge bridge = ((BaseReactActivity) page).getBridge();
-        Field modules = ReactNativeJavascriptBridge.class.getDeclaredField("modules");
-        modules.setAccessible(true);
-        Field ref = ReactNativeJavascriptBridge.class.getDeclaredField("weakRefBridge");
-        ref.setAccessible(true);
-        for (ReactNativeJavascriptBridge module : (List<ReactNativeJavascriptBridge>) modules.get(null)) {
-            if (((WeakReference<?>) ref.get(module)).get() == bridge) {
-                return module;
-            }
-        }
-        throw new AssertionError("the page has no bridge module");
     }
 
     /** The add page, opened with the device tab's "+". */
@@ -198,12 +158,7 @@ public class AddCameraTest extends ScreenTest {
         String list = send(page, "getWIFIList", "{}", 20000);
         assertTrue(list, list.contains("Shop-WiFi"));
 
-        String added = send(page, "addDeviceByApLink", "{\"addWayCode\":2,\"deviceTypeCode\":99,\"wifi\":"
-                + String.format(WIFI, "shop-pass-1") + "}", 60000);
-        assertEquals(added, "0", code(added));
-        assertEquals("Shop-WiFi", camera.joined());
-        assertEquals("S1001", storeAtCloud("xxxxS_00C0FFEE0001"));
-        assertOnDeviceTab(page, "IPC-D2 0001");
+        joinsTheShopWiFiAndTheStore(page, "addDeviceByApLink", 2);
     }
 
     @Test
@@ -243,7 +198,12 @@ public class AddCameraTest extends ScreenTest {
     @Test
     public void smartLinkSendsTheWiFiToTheCameraWhichJoinsTheStore() throws Exception {
         Activity page = openAddPage();
-        String added = send(page, "addDeviceByRadio", "{\"addWayCode\":1,\"deviceTypeCode\":99,\"wifi\":"
+        joinsTheShopWiFiAndTheStore(page, "addDeviceByRadio", 1);
+    }
+
+    /** The page's add message (action, addWayCode) with the shop's Wi-Fi: the camera joins it and the store. */
+    private void joinsTheShopWiFiAndTheStore(Activity page, String action, int addWayCode) throws Exception {
+        String added = send(page, action, "{\"addWayCode\":" + addWayCode + ",\"deviceTypeCode\":99,\"wifi\":"
                 + String.format(WIFI, "shop-pass-1") + "}", 60000);
         assertEquals(added, "0", code(added));
         assertEquals("Shop-WiFi", camera.joined());
@@ -271,7 +231,8 @@ public class AddCameraTest extends ScreenTest {
         // the cloud knows the wired camera 00A1B2C3D4E5 ("Aisle 4"), which no store holds yet
         Answer scanned = post(page, "qrcodeScan", "{\"offSet\":\"0.5\"}");
         showToPhoneCamera(page, "00A1B2C3D4E5", scanned);
-        assertTrue(scanned.value, scanned.value.contains("00A1B2C3D4E5"));
+        String text = await(scanned, 0);
+        assertTrue(text, text.contains("00A1B2C3D4E5"));
         String added = send(page, "addDeviceByWire", "{\"deviceId\":\"00A1B2C3D4E5\",\"addWayCode\":4,\"deviceTypeCode\":99}", 60000);
         assertEquals(added, "0", code(added));
         assertEquals("S1001", storeAtCloud("xxxxS_00A1B2C3D4E5"));
@@ -302,10 +263,10 @@ public class AddCameraTest extends ScreenTest {
             }
         }
         runner.waitUntil(() -> {
-            if (answer.value == null) {
+            if (!answer.answered()) {
                 shadowOf(camera).invokePreviewCallback(frame);
             }
-            return answer.value != null;
+            return answer.answered();
         });
     }
 
