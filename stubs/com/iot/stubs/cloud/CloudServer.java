@@ -24,6 +24,10 @@
  * pictures; a clip of its recording becomes a cloud file (files); the cameras behind
  * notifications answer the app's Bms module (/bms/v1/camera/info, a path that module chose).
  * The vendor's web pages that the app opens (webPages: privacy, feedback, message) are plain pages.
+ * It also keeps the cameras' settings and reboots (com.iot.stubs.camera.Camera), renames and relays,
+ * adds cameras (check ids, wired binding, server time, registerCamera), answers each camera's cloud
+ * recording service (services), region list and timeline sections (recordings), private shares, a
+ * product key's attributes (productInfo), the GB device info and the RN hot update (rnUpdate).
  */
 package com.iot.stubs.cloud;
 
