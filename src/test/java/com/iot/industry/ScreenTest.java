@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -38,13 +39,23 @@ public abstract class ScreenTest {
 
     /** Starts the cloud again on the shipped data with another app version on offer. */
     protected void offerAppVersion(String version, int updateType, String description) throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/cloud-data.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = cloudData();
         JsonObject appVersion = data.getAsJsonObject("appVersion");
         appVersion.addProperty("version", version);
         appVersion.addProperty("updateType", updateType);
         appVersion.addProperty("description", description);
-        File seed = new File("target/app-version-data.json");
+        restartCloud(data, "app-version-data.json");
+    }
+
+    /** The cloud's shipped data (stubs/cloud-data.json), for a test to change. */
+    protected static JsonObject cloudData() throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/cloud-data.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Starts the cloud again on data, written to target/name. */
+    protected void restartCloud(JsonObject data, String name) throws Exception {
+        File seed = new File("target", name);
         Files.write(seed.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         server.stop();
         server = CloudServer.start(seed);

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.iot.industry.ScreenTest;
 import com.iot.industry.module.rn.RNUpdateVersionManager;
 import com.iot.industry.ui.splash.SplashActivity;
-import com.iot.stubs.cloud.CloudServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,13 +51,9 @@ public class HotUpdateTest extends ScreenTest {
 
     @Test
     public void aBundleThatIsNotNewerIsLeft() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/cloud-data.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = cloudData();
         data.getAsJsonObject("rnUpdate").getAsJsonArray("bundles").get(0).getAsJsonObject().addProperty("releaseVersion", 0);
-        File seed = new File("target/rn-update-data.json");
-        Files.write(seed.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = CloudServer.start(seed);
+        restartCloud(data, "rn-update-data.json");
 
         HashMap module = addDeviceModule(false);
 

@@ -22,15 +22,11 @@ import com.iot.industry.ui.splash.SplashActivity;
 import com.melvirex.iot.HWPushActivity;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.iot.stubs.cloud.CloudServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,8 +123,7 @@ public class PushTest extends ScreenTest {
 
     @Test
     public void aNotificationOfAGbCameraOpensItsPlayerWhileTheAppRuns() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/cloud-data.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = cloudData();
         JsonObject camera = new JsonObject();
         camera.addProperty("storeId", "S1001");
         camera.addProperty("deviceId", "gb34020000001320000001");
@@ -136,10 +131,7 @@ public class PushTest extends ScreenTest {
         camera.addProperty("model", "IPC-D2");
         camera.addProperty("online", true);
         data.getAsJsonArray("devices").add(camera);
-        File seed = new File("target/gb-camera-data.json");
-        Files.write(seed.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = CloudServer.start(seed);
+        restartCloud(data, "gb-camera-data.json");
         Activity home = runner.openStore(ProgramRunner.thisLevel(4), "Front Door");
         assertTrue(home + " " + ProgramRunner.visibleTexts(home), home instanceof MainActivity);
 

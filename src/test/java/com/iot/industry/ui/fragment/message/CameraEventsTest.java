@@ -164,8 +164,7 @@ public class CameraEventsTest extends ScreenTest {
     @Test
     public void aDayWithMoreThanAPageOfEventsLoadsTheRestWhenTheListIsPulledUp() throws Exception {
         // 60 motion events of Front Door on 2026-12-03, one a minute from 08:00
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/cloud-data.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = cloudData();
         long first = DECEMBER_1 + 2 * 24 * HOUR + 8 * HOUR;
         for (int i = 0; i < 60; i++) {
             JsonObject event = new JsonObject();
@@ -176,10 +175,7 @@ public class CameraEventsTest extends ScreenTest {
             event.addProperty("endTime", String.format("2026-12-03 08:%02d:20", i));
             data.getAsJsonArray("events").add(event);
         }
-        File seed = new File("target/events-page-data.json");
-        Files.write(seed.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = com.iot.stubs.cloud.CloudServer.start(seed);
+        restartCloud(data, "events-page-data.json");
 
         Activity page = eventsOf(ProgramRunner.thisLevel(3), "Front Door");
         pickDay(page, first);
