@@ -44,8 +44,8 @@ public class HyBirdBridgeIml implements HybridListener {
         mProtocol = HyBirdProxyHandler.init(mProxyHandler, HyBirdAdapter.class);
         // Registration order matters: a later presenter that declares a method with the same
         // signature replaces the earlier one as its target.
-        // The adapter's no-op bodies answer the calls that no presenter below serves (the
-        // purchase ones).
+        // The adapter's empty bodies take the calls that no presenter below serves (the
+        // purchase ones), which the page then gets no answer to.
         mProxyHandler.register(new HyBirdAdapter());
         mProxyHandler.register(new NormalPresenter(mContext, mUIProtocol));
         // The field is always null here inside the constructor, so this branch always runs; the
