@@ -6,7 +6,7 @@
  * password is right and then, as a camera does, registers itself with the cloud replacement
  * (CloudServer.registerCamera) under the check id and token it was given. A wrong password leaves
  * it off the network and unregistered. The cameras made and not stopped are "on this machine":
- * SmartLink content and LAN discovery (ShadowLanDeviceDiscover) reach them.
+ * SmartLink content reaches them.
  */
 package com.iot.stubs.camera;
 
@@ -21,7 +21,6 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -58,19 +57,6 @@ public class ApCamera {
         this.model = model;
         this.networks = networks;
         ON_THIS_MACHINE.add(this);
-    }
-
-    /** The cameras on this machine (made and not stopped). */
-    public static List<ApCamera> onThisMachine() {
-        return new ArrayList<>(ON_THIS_MACHINE);
-    }
-
-    public String getMac() {
-        return mac;
-    }
-
-    public String getModel() {
-        return model;
     }
 
     /** The network the camera joined, or null. */
