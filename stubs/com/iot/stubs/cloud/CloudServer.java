@@ -28,6 +28,10 @@
  * MP4 the app downloads as it is), size in bytes, duration and fileTime in ms, createTime,
  * region}): listed, renamed, deleted and shared for their account, downloaded (an MP4 header with
  * the duration, padded to the size) and shown (a solid thumbnail).
+ * It also keeps the cameras' settings and reboots (com.iot.stubs.camera.Camera), renames and relays,
+ * adds cameras (check ids, wired binding, server time, registerCamera), answers each camera's cloud
+ * recording service (services), region list and timeline sections (recordings), private shares, a
+ * product key's attributes (productInfo), the GB device info and the RN hot update (rnUpdate).
  */
 package com.iot.stubs.cloud;
 
@@ -2485,7 +2489,7 @@ public class CloudServer {
             entry.addProperty("modelId", str(device, "model"));
             entry.addProperty("serialNumber", str(device, "serialNumber"));
             entry.addProperty("createtime", str(device, "createTime"));
-            entry.addProperty("hasService", 1);
+            entry.addProperty("hasService", inService(str(device, "deviceId")) ? 1 : 0);
             entry.addProperty("token", requestToken);
             data.add(entry);
         }
