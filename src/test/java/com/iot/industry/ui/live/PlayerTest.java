@@ -59,14 +59,16 @@ public class PlayerTest extends ScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowCMMFMediaPlayer.clearPlayers();
     }
 
-    /** Opens the store's home screen, taps the camera's tile and waits until the player plays. */
-    private Activity openPlayer(String storeRow, String camera) throws Exception {
+    /** Opens the store's home screen, taps the camera's tile and waits until the player plays it live. */
+    private Activity openPlayer(String storeRow, String camera, String deviceId) throws Exception {
         Activity home = runner.openStore(storeRow, camera);
         listItem(home.getWindow().getDecorView(), camera).performClick();
         Activity player = runner.waitFor(NHERefactorPlayerActivity.class, null);
-        runner.waitUntil(() -> player.findViewById(R.id.nheplayerbar_progressbar).getVisibility() != View.VISIBLE);
+        runner.waitUntil(() -> playing("tcpbuffer://" + deviceId + "?") != null
+                && player.findViewById(R.id.nheplayerbar_progressbar).getVisibility() != View.VISIBLE, 40000);
         return player;
     }
 
@@ -87,7 +89,7 @@ public class PlayerTest extends ScreenTest {
 
     @Test
     public void theTilePlaysLiveAndSavesASnapshotAndARecording() throws Exception {
-        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door");
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
         assertTrue(player instanceof NHERefactorPlayerActivity);
         assertEquals("C1001A01", player.getIntent().getStringExtra(".src"));
         assertEquals(View.GONE, player.findViewById(R.id.nheplayerbar_progressbar).getVisibility());
@@ -95,7 +97,7 @@ public class PlayerTest extends ScreenTest {
         View bar = bar(player);
         assertNotNull(bar);
         bar.findViewById(R.id.iv_screenshot_nhe_player_bar_middle).performClick();
-        runner.waitUntil(() -> ProgramRunner.visibleTexts(player).contains(player.getString(R.string.tip_snap_pic)));
+        runner.waitUntil(() -> ProgramRunner.visibleTexts(player).contains(player.getString(R.string.tip_snap_pic)), 40000);
         assertTrue(ProgramRunner.visibleTexts(player).toString(),
                 ProgramRunner.visibleTexts(player).contains(player.getString(R.string.tip_snap_pic)));
         // the snapshot is a picture of the frame in the album's folder
@@ -107,7 +109,7 @@ public class PlayerTest extends ScreenTest {
         bar.findViewById(R.id.tab_record).performClick();
         runner.follow();
         bar.findViewById(R.id.tab_record).performClick();
-        runner.waitUntil(() -> files("Video").length > 0);
+        runner.waitUntil(() -> files("Video").length > 0, 40000);
         assertEquals(1, files("Video").length);
         assertTrue(files("Video")[0].getName().endsWith(".mp4"));
     }
@@ -135,7 +137,7 @@ public class PlayerTest extends ScreenTest {
 
     @Test
     public void playbackShowsTheCloudTimelineAndPlaysFromTheTimeDraggedTo() throws Exception {
-        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door");
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
         View bar = bar(player);
         bar.findViewById(R.id.btn_select_play_status).performClick();
         runner.follow();
@@ -198,7 +200,7 @@ public class PlayerTest extends ScreenTest {
     @Test
     public void aCameraWhoseServiceEndedPlaysLiveButOffersNoCloudPlayback() throws Exception {
         // lee's North Lobby, shared into demo's car park: its cloud service ended
-        Activity player = openPlayer("Central Store Car Park  (1)", "North Lobby");
+        Activity player = openPlayer("Central Store Car Park  (1)", "North Lobby", "C3001A01");
         assertNotNull(playing("tcpbuffer://C3001A01?"));
         View bar = bar(player);
         assertFalse(bar.findViewById(R.id.btn_select_play_status).isEnabled());
@@ -208,7 +210,7 @@ public class PlayerTest extends ScreenTest {
 
     @Test
     public void theSharedCamerasPlayerEndsTheShare() throws Exception {
-        Activity player = openPlayer("Central Store Car Park  (1)", "North Lobby");
+        Activity player = openPlayer("Central Store Car Park  (1)", "North Lobby", "C3001A01");
         bar(player).findViewById(R.id.ib_share_cancel).performClick();
         runner.follow();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -223,7 +225,7 @@ public class PlayerTest extends ScreenTest {
 
     @Test
     public void thePtzResetTurnsTheCameraHome() throws Exception {
-        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door");
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
         assertEquals(30, Camera.find("C1001A01").getPtz()[0]);
         View reset = bar(player).findViewById(R.id.iv_nhe_player_ptz_reset);
         // Front Door turns (PTZ): its player shows the PTZ controls

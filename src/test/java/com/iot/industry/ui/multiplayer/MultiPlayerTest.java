@@ -35,6 +35,7 @@ public class MultiPlayerTest extends ScreenTest {
 
     @Test
     public void everyOnlineTileOfTheStorePlays() throws Exception {
+        ShadowCMMFMediaPlayer.clearPlayers();
         Activity home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
         home.findViewById(R.id.screen_mul_manager_iv).performClick();
         Activity multi = runner.waitFor(MultiPlayerActivity.class, "Stock Room");
