@@ -71,6 +71,18 @@ public class ProgramRunner {
         }
     }
 
+    /**
+     * Ends the screens still open, newest first (paused, stopped, destroyed), as the end of the
+     * process would: a player's timeline and streams stop with its screen.
+     */
+    public void endActivities() {
+        for (int i = running.size() - 1; i >= 0; i--) {
+            if (!running.get(i).get().isDestroyed()) {
+                running.get(i).pause().stop().destroy();
+            }
+        }
+    }
+
     /** Lets the main thread run and starts each activity that was asked for; returns the one on top. */
     public Activity follow() {
         for (int step = 0; step < 20; step++) {

@@ -35,6 +35,7 @@ import com.privivel.delegate.dialog.ThemeAlertDialog;
 import com.v2.nhe.player.CLXPlayerView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -52,6 +53,12 @@ import java.util.concurrent.TimeUnit;
  * snapshot and recording files, the cloud timeline, an offline camera and a sleeping doorbell.
  */
 public class PlayerTest extends ScreenTest {
+
+    /** The player screens stop their streams and timeline, as at the end of the process. */
+    @After
+    public void endScreens() {
+        runner.endActivities();
+    }
 
     /** What a device has: storage permissions granted and storage with room on it. */
     @Before

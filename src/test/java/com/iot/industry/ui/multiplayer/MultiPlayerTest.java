@@ -10,6 +10,7 @@ import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
 import com.iot.stubs.host.ShadowCMMFMediaPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.List;
@@ -21,6 +22,12 @@ import java.util.TreeSet;
  * online camera's tile playing live.
  */
 public class MultiPlayerTest extends ScreenTest {
+
+    /** The player screens stop their streams and timeline, as at the end of the process. */
+    @After
+    public void endScreens() {
+        runner.endActivities();
+    }
 
     /** The cameras whose live stream a player plays now. */
     private static Set<String> playing() {
