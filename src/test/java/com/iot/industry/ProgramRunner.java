@@ -37,6 +37,7 @@ import com.iot.industry.ui.login.verification.TimerManager;
 import com.iot.industry.ui.splash.SplashActivity;
 import com.iot.stubs.cloud.CloudServer;
 import com.iot.stubs.host.MediaStoreProvider;
+import com.iot.stubs.host.ShadowCMMFMediaPlayer;
 import com.privivel.delegate.manager.ASCManager;
 import com.privivel.delegate.manager.ApplicationManager;
 import com.privivel.delegate.util.SystemUtils;
@@ -314,6 +315,8 @@ public class ProgramRunner {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // the engines die with the process (Robolectric runs no resetter of a shadow named in robolectric.properties)
+        ShadowCMMFMediaPlayer.clearPlayers();
     }
 
     /**
