@@ -39,6 +39,7 @@ public class UpdateManager {
 
     private static EsdCheckCompatibilityRet mUpdateInfo;
     private static boolean mUpdateDialogShown = false;
+    private static boolean mCameraUpdateDialogShown = false;
     private static final BreakPointDownloadManager mDownloadManager = new BreakPointDownloadManager();
 
     public static EsdCheckCompatibilityRet getmUpdateInfo() {
@@ -53,8 +54,9 @@ public class UpdateManager {
         return mUpdateDialogShown;
     }
 
-    /** The player reports its firmware dialog; nothing here depends on it. */
+    /** The player reports that it showed a camera's firmware update dialog. */
     public static void setCameraUpdateDialogShown(boolean shown) {
+        mCameraUpdateDialogShown = shown;
     }
 
     /**

@@ -45,9 +45,12 @@ public class ParseUtil {
         return cameraInfo;
     }
 
+    private static CameraDeviceInfo mCameraInfo;
+
     /**
-     * The player hands over the AP camera it plays; nothing here reads it back.
+     * The player hands over the AP camera it plays.
      */
     public static void setmCameraInfo(CameraDeviceInfo cameraInfo) {
+        mCameraInfo = cameraInfo;
     }
 }

@@ -143,12 +143,12 @@ public class LivePresenter implements TimelineDataManager.ITimelineDataListener,
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_MAKE_CLIP_DONE:
-                    // arg1 carries success as 1/0 and arg2 the clip duration. obj is the file path
-                    // set by recordListener.onStop.
+                    // arg1 carries success as 1/0 and arg2 the recorder's result code. obj is the
+                    // file path set by recordListener.onStop.
                     boolean result = (msg.arg1 == 1);
-                    int duration = msg.arg2;
+                    int code = msg.arg2;
                     String filepath = (String) msg.obj;
-                    mView.showClipResult(result, duration, filepath);
+                    mView.showClipResult(result, code, filepath);
                     break;
                 case UPDATE_SUCCESS:
                     mView.showUpdateViewStatus(liveModel.getUpdateProgressInfo().getStatus());
@@ -2182,8 +2182,8 @@ public class LivePresenter implements TimelineDataManager.ITimelineDataListener,
         public void onStop(String path, final int result, final int duration) {
             Logger.i(TAG + "recordListener onStop path: " + path);
             // A recorder result of 0 becomes arg1 = 1, which the handler reads as success. Any
-            // other result becomes 0.
-            Message message = mHandler.obtainMessage(MSG_MAKE_CLIP_DONE, (result == 0) ? 1 : 0, duration, path);
+            // other result becomes 0. The result itself is the response code the view reads.
+            Message message = mHandler.obtainMessage(MSG_MAKE_CLIP_DONE, (result == 0) ? 1 : 0, result, path);
             mHandler.sendMessage(message);
         }
 
