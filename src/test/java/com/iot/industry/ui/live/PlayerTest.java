@@ -16,8 +16,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonParser;
 import com.iot.devicecomponents.DeviceManager;
@@ -25,6 +27,7 @@ import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
 import com.iot.industry.business.cloud.timeline.TimelineDataManager;
+import com.iot.industry.ui.cloudalbum.CloudAlbumActivity;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.industry.view.timeline.NewTimeline;
 import com.iot.stubs.camera.Camera;
@@ -44,13 +47,15 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The player a camera tile opens: live view that reaches playing on the stand-in engine, its
- * snapshot and recording files, the cloud timeline, an offline camera and a sleeping doorbell.
+ * snapshot and recording files and the album its snapshot result opens, the cloud timeline, an
+ * offline camera and a sleeping doorbell.
  */
 public class PlayerTest extends ScreenTest {
 
@@ -119,6 +124,41 @@ public class PlayerTest extends ScreenTest {
         runner.waitUntil(() -> files("Video").length > 0, 40000);
         assertEquals(1, files("Video").length);
         assertTrue(files("Video")[0].getName().endsWith(".mp4"));
+    }
+
+    @Test
+    public void theSnapshotsResultOpensTheLocalAlbumWithTheSnapshotAndTheRecording() throws Exception {
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
+        View bar = bar(player);
+        // a recording of about 2 s, then a snapshot
+        bar.findViewById(R.id.tab_record).performClick();
+        runner.waitUntil(() -> false, 2200);
+        bar.findViewById(R.id.tab_record).performClick();
+        runner.waitUntil(() -> files("Video").length > 0, 40000);
+        bar.findViewById(R.id.iv_screenshot_nhe_player_bar_middle).performClick();
+        runner.waitUntil(() -> ProgramRunner.visibleTexts(player).contains(player.getString(R.string.tip_snap_pic)), 40000);
+
+        // the snapshot's result (the player's own callback; no control of the player calls it)
+        Field callbackField = NHERefactorPlayerActivity.class.getDeclaredField("mediaControllerCallback");
+        callbackField.setAccessible(true);
+        Object callback = callbackField.get(player);
+        callback.getClass().getMethod("onSnapshotResultClick").invoke(callback);
+        Activity album = runner.waitFor(CloudAlbumActivity.class, null);
+        assertTrue(String.valueOf(album), album instanceof CloudAlbumActivity);
+        runner.waitUntil(() -> ProgramRunner.visibleTexts(album).toString().matches(".*\\b00:0[2-4]\\b.*"));
+        // one page, the local tab: the snapshot (no length) and the recording with its length
+        assertEquals(1, ((ViewPager) album.findViewById(R.id.viewpager)).getAdapter().getCount());
+        ViewGroup list = album.findViewById(R.id.viewpager).findViewById(R.id.recyclerView);
+        int snapshots = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View length = list.getChildAt(i).findViewById(R.id.tv_start_time);
+            if (length != null && length.getVisibility() != View.VISIBLE) {
+                snapshots++;
+            }
+        }
+        assertEquals(1, snapshots);
+        assertTrue(ProgramRunner.visibleTexts(album).toString(),
+                ProgramRunner.visibleTexts(album).toString().matches(".*\\b00:0[2-4]\\b.*"));
     }
 
     /** The stand-in engine of the newest player given the URL's start, once it plays; or null. */
