@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -159,6 +160,22 @@ public class PlayerTest extends ScreenTest {
         assertEquals(1, snapshots);
         assertTrue(ProgramRunner.visibleTexts(album).toString(),
                 ProgramRunner.visibleTexts(album).toString().matches(".*\\b00:0[2-4]\\b.*"));
+    }
+
+    @Test
+    public void aClipThatCannotBeConvertedEndsAsFailed() throws Exception {
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
+        View bar = bar(player);
+        bar.findViewById(R.id.tab_clip).performClick();
+        runner.follow();
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.timeline_select_time).getVisibility());
+        // saved from live view: no recording has played, so there is no section server to convert from
+        Thread.sleep(600);
+        bar.findViewById(R.id.save_clip_local_tv).performClick();
+        String failed = player.getString(R.string.ios_save_failed);
+        runner.waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, bar.findViewById(R.id.timeline_select_time).getVisibility());
     }
 
     /** The stand-in engine of the newest player given the URL's start, once it plays; or null. */
