@@ -62,6 +62,7 @@ public class Camera {
     private static volatile Link link;
 
     private final JsonObject state;
+    private long heard;
 
     private Camera(JsonObject state) {
         this.state = state;
@@ -166,6 +167,20 @@ public class Camera {
             JsonObject card = state.getAsJsonObject("sdCard");
             card.addProperty("free", card.get("total").getAsLong());
             return OK;
+        }
+    }
+
+    /** Talk: the camera plays the audio the app sends it; it counts the bytes. */
+    public void hear(byte[] audio) {
+        synchronized (LOCK) {
+            heard += audio.length;
+        }
+    }
+
+    /** Bytes of talk audio the camera has played. */
+    public long getHeard() {
+        synchronized (LOCK) {
+            return heard;
         }
     }
 

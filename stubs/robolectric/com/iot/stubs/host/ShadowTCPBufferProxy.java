@@ -25,7 +25,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * (the relay message's "to", a stream's peer) and the camera's answer comes back through the
  * JNI callbacks as {"from", "session", "msgContent": {"response", ...}}: the websocket one for
  * the command session, the common one for a stream. An offline or unknown camera is not reached
- * (NO_IPCAM_ONLINE_2009). The SD card query reads the camera's card.
+ * (NO_IPCAM_ONLINE_2009). The SD card query reads the camera's card. An audio buffer added to a
+ * stream (talk) hands what it records to the stream's camera.
  */
 @Implements(TCPBufferProxy.class)
 public class ShadowTCPBufferProxy {
@@ -33,6 +34,7 @@ public class ShadowTCPBufferProxy {
     private static final AtomicLong HANDLES = new AtomicLong();
     private static final Map<Long, TCPBufferConfig> BUFFERS = new ConcurrentHashMap<>();
     private static final Map<Long, String> RELAYS = new ConcurrentHashMap<>();
+    private static final Map<Long, Long> TALKS = new ConcurrentHashMap<>();
     private static volatile TCPBufferProxy websocket;
     private static volatile String websocketToken;
 
@@ -43,6 +45,7 @@ public class ShadowTCPBufferProxy {
     public static void reset() {
         BUFFERS.clear();
         RELAYS.clear();
+        TALKS.clear();
         websocket = null;
     }
 
@@ -60,6 +63,7 @@ public class ShadowTCPBufferProxy {
     @Implementation
     protected int AM_Tcp_Buffer_Destroy(long buffer) {
         TCPBufferConfig config = BUFFERS.remove(buffer);
+        TALKS.remove(buffer);
         if (config != null && "websocket".equals(config.transport) && websocket == real) {
             websocket = null;
             Camera.connect(null);
@@ -118,6 +122,38 @@ public class ShadowTCPBufferProxy {
         ((SDCardInfo.SDCardUsage) usage).totalsize = card[0];
         ((SDCardInfo.SDCardUsage) usage).freesize = card[1];
         return TCPBufferProxy.Error_OK;
+    }
+
+    /**
+     * Talk: while the audio buffer is added to the stream and records, what it records goes to the
+     * stream's camera, 20 ms at a time.
+     */
+    @Implementation
+    protected void AM_Tcp_Buffer_Add_Audiobuffer(long buffer, long audiobuffer) {
+        TCPBufferConfig config = BUFFERS.get(buffer);
+        Camera camera = config == null ? null : Camera.find(config.peerId);
+        if (camera == null || audiobuffer == 0) {
+            return;
+        }
+        TALKS.put(buffer, audiobuffer);
+        Thread thread = new Thread(() -> {
+            byte[] audio;
+            while (Long.valueOf(audiobuffer).equals(TALKS.get(buffer)) && (audio = ShadowAudioBufferProxy.read(audiobuffer)) != null) {
+                camera.hear(audio);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "talk " + config.peerId);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    @Implementation
+    protected void AM_Tcp_Buffer_Remove_Audiobuffer(long buffer) {
+        TALKS.remove(buffer);
     }
 
     /** Hands the command to its camera; the answer comes back a moment later, as over a network. */

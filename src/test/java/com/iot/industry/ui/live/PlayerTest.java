@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -241,5 +242,26 @@ public class PlayerTest extends ScreenTest {
         runner.waitUntil(() -> Camera.find("C1001A01").getPtz()[0] == 0);
         assertEquals(0, Camera.find("C1001A01").getPtz()[0]);
         assertEquals(0, Camera.find("C1001A01").getPtz()[1]);
+    }
+
+    @Test
+    public void holdingTalkSendsTheMicrophoneToTheCamera() throws Exception {
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
+        View talk = bar(player).findViewById(R.id.atsv_nhe_player_bar_bottom_talk).findViewById(R.id.iv_simplex_talk_rf);
+        assertTrue(talk.isShown() && talk.isEnabled());
+        long t = SystemClock.uptimeMillis();
+        float x = talk.getWidth() / 2f;
+        float y = talk.getHeight() / 2f;
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        // held: talk starts after 200 ms
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        runner.waitUntil(() -> Camera.find("C1001A01").getHeard() > 0);
+        assertTrue(Camera.find("C1001A01").getHeard() > 0);
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        runner.waitUntil(() -> false, 100);
+        long heard = Camera.find("C1001A01").getHeard();
+        runner.waitUntil(() -> false, 500);
+        // released: the camera hears no more
+        assertEquals(heard, Camera.find("C1001A01").getHeard());
     }
 }
