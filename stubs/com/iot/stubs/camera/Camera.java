@@ -6,7 +6,7 @@
  * sends and gives the app what the camera answers or reports (link). State lives in the camera's
  * entry of the cloud state, optional fields appended to an entry: "settings" (element of
  * profile/general -> its XML; the power is the status setting, On when not saved), "sdCard"
- * {"total", "free"} bytes (no card without it), "ptz" [pan, tilt], "reboots"; "firmwareVersion"
+ * {"total", "free"} bytes and "daily" periods it records (no card without it), "ptz" [pan, tilt], "reboots"; "firmwareVersion"
  * and "online" as the cloud lists them.
  */
 package com.iot.stubs.camera;
@@ -182,6 +182,49 @@ public class Camera {
         synchronized (LOCK) {
             return heard;
         }
+    }
+
+    /**
+     * The settings the cloud lists with the camera ({"viewTimeline": 2} plays back from the SD card),
+     * or null while it has saved none of them.
+     */
+    public String getSettingValues() {
+        synchronized (LOCK) {
+            String viewTimeline = state.has("settings") ? value("viewTimeline") : null;
+            return viewTimeline == null ? null : "{\"viewTimeline\":" + Integer.parseInt(viewTimeline.trim()) + "}";
+        }
+    }
+
+    /**
+     * The sections recorded on the SD card between from and to (ms): each day (UTC) the card holds
+     * what the camera recorded in the periods of the card's "daily" ([["HH:mm", "HH:mm"], ...]),
+     * in sections of an hour at most, as {start, end}; none without a card.
+     */
+    public List<long[]> getSdSections(long from, long to) {
+        List<long[]> sections = new ArrayList<>();
+        synchronized (LOCK) {
+            JsonObject card = state.getAsJsonObject("sdCard");
+            if (card == null || !card.has("daily")) {
+                return sections;
+            }
+            long hour = 3600000L;
+            for (long day = from - Math.floorMod(from, 24 * hour); day < to; day += 24 * hour) {
+                for (JsonElement period : card.getAsJsonArray("daily")) {
+                    long end = Math.min(to, day + minutes(period.getAsJsonArray().get(1).getAsString()) * 60000L);
+                    for (long start = day + minutes(period.getAsJsonArray().get(0).getAsString()) * 60000L; start < end; start += hour) {
+                        if (start + hour > from) {
+                            sections.add(new long[]{Math.max(start, from), Math.min(start + hour, end)});
+                        }
+                    }
+                }
+            }
+        }
+        return sections;
+    }
+
+    private static int minutes(String time) {
+        String[] parts = time.split(":");
+        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 
     /** {pan, tilt}. */

@@ -861,6 +861,10 @@ public class CloudServer {
                 obj(obj(state, "capabilities"), str(device, "model")).entrySet().forEach(e -> supportValues.add(e.getKey(), e.getValue()));
             }
             entry.add("supportValues", supportValues);
+            String settingValues = Camera.find(str(device, "deviceId")).getSettingValues();
+            if (settingValues != null) {
+                entry.add("settingValues", JsonParser.parseString(settingValues));
+            }
             list.add(entry);
         }
         answer.addProperty("failflag", 0);

@@ -4,6 +4,7 @@ import com.arcsoft.fullrelayjni.SDCardInfo;
 import com.arcsoft.fullrelayjni.TCPBufferCallback;
 import com.arcsoft.fullrelayjni.TCPBufferConfig;
 import com.arcsoft.fullrelayjni.TCPBufferProxy;
+import com.arcsoft.fullrelayjni.TimelineDef;
 import com.iot.stubs.camera.Camera;
 
 import org.json.JSONObject;
@@ -13,6 +14,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -25,7 +27,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * (the relay message's "to", a stream's peer) and the camera's answer comes back through the
  * JNI callbacks as {"from", "session", "msgContent": {"response", ...}}: the websocket one for
  * the command session, the common one for a stream. An offline or unknown camera is not reached
- * (NO_IPCAM_ONLINE_2009). The SD card query reads the camera's card. An audio buffer added to a
+ * (NO_IPCAM_ONLINE_2009). The SD card queries read the camera's card and its recorded sections. An audio buffer added to a
  * stream (talk) hands what it records to the stream's camera.
  */
 @Implements(TCPBufferProxy.class)
@@ -121,6 +123,34 @@ public class ShadowTCPBufferProxy {
         }
         ((SDCardInfo.SDCardUsage) usage).totalsize = card[0];
         ((SDCardInfo.SDCardUsage) usage).freesize = card[1];
+        return TCPBufferProxy.Error_OK;
+    }
+
+    /**
+     * The SD card's sections from the query's start to its end (a page of at most its page size),
+     * as the camera named by filename recorded them.
+     */
+    @Implementation
+    protected int AM_Tcp_Buffer_Get_Timeline_Section_List(long buffer, String basetime, boolean sd,
+                                                          Object sdcarditemlistinfo, Object streamid, String filename) {
+        Camera camera = Camera.find(filename);
+        if (camera == null || !camera.isOnline()) {
+            return TCPBufferProxy.NO_IPCAM_ONLINE_2009;
+        }
+        if (!camera.hasSdCard()) {
+            return TCPBufferProxy.SDCARD_UNPLUGGED;
+        }
+        TimelineDef.InTimeLineParam in = (TimelineDef.InTimeLineParam) streamid;
+        List<long[]> sections = camera.getSdSections(in.llStartTime, in.llEndTime);
+        TimelineDef.OutTimeLineParam out = (TimelineDef.OutTimeLineParam) sdcarditemlistinfo;
+        out.sectionInfo = new TimelineDef.SectionInfo[(int) Math.min(sections.size(), in.llPageSize)];
+        for (int i = 0; i < out.sectionInfo.length; i++) {
+            out.sectionInfo[i] = new TimelineDef.SectionInfo();
+            out.sectionInfo[i].szSectionId = "sd" + camera.getId() + "-" + sections.get(i)[0];
+            out.sectionInfo[i].llStartTime = sections.get(i)[0];
+            out.sectionInfo[i].llEndTime = sections.get(i)[1];
+        }
+        out.bHasMore = false;
         return TCPBufferProxy.Error_OK;
     }
 

@@ -264,4 +264,22 @@ public class PlayerTest extends ScreenTest {
         // released: the camera hears no more
         assertEquals(heard, Camera.find("C1001A01").getHeard());
     }
+
+    @Test
+    public void aCameraPlayingBackFromItsSdCardShowsTheCardsSections() throws Exception {
+        // Front Door's setting: play back from the SD card (viewTimeline 2), listed by the cloud
+        Camera.find("C1001A01").saveSetting("profile/general/viewTimeline", "<viewTimeline><value>2</value></viewTimeline>");
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
+        View bar = bar(player);
+        bar.findViewById(R.id.btn_select_play_status).performClick();
+        runner.follow();
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.rl_timeline_area).getVisibility());
+        // the timeline holds what the card recorded (all day, in sections of an hour), asked of the camera
+        long halfHourAgo = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(30);
+        runner.waitUntil(() -> TimelineDataManager.getInstance().findRecSectionByTime(halfHourAgo) != null, 40000);
+        ArchiveRecord section = TimelineDataManager.getInstance().findRecSectionByTime(halfHourAgo);
+        assertNotNull(section);
+        assertTrue(section.duration() <= TimeUnit.HOURS.toMillis(1));
+        assertEquals("sectionsdC1001A01-" + section.startsAt(), section.getId());
+    }
 }
