@@ -51,7 +51,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The player a camera tile opens: live view that reaches playing on the stand-in engine, its
- * snapshot and recording files, the cloud timeline, an offline camera and a sleeping doorbell.
+ * snapshot and recording files, the cloud timeline, an offline camera and a sleeping doorbell, talk
+ * and the SD-card timeline.
  */
 public class PlayerTest extends ScreenTest {
 
