@@ -27,8 +27,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * (the relay message's "to", a stream's peer) and the camera's answer comes back through the
  * JNI callbacks as {"from", "session", "msgContent": {"response", ...}}: the websocket one for
  * the command session, the common one for a stream. An offline or unknown camera is not reached
- * (NO_IPCAM_ONLINE_2009). The SD card queries read the camera's card and its recorded sections. An audio buffer added to a
- * stream (talk) hands what it records to the stream's camera.
+ * (NO_IPCAM_ONLINE_2009). The SD card queries read the camera's card and its recorded sections.
+ * An audio buffer added to a stream (talk) hands what it records to the stream's camera.
  */
 @Implements(TCPBufferProxy.class)
 public class ShadowTCPBufferProxy {
