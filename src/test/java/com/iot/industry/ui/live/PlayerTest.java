@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -56,7 +57,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The player a camera tile opens: live view that reaches playing on the stand-in engine, its
  * snapshot and recording files and the album its snapshot result opens, the cloud timeline, an
- * offline camera and a sleeping doorbell.
+ * offline camera and a sleeping doorbell, talk and the SD-card timeline.
  */
 public class PlayerTest extends ScreenTest {
 
@@ -298,5 +299,44 @@ public class PlayerTest extends ScreenTest {
         runner.waitUntil(() -> Camera.find("C1001A01").getPtz()[0] == 0);
         assertEquals(0, Camera.find("C1001A01").getPtz()[0]);
         assertEquals(0, Camera.find("C1001A01").getPtz()[1]);
+    }
+
+    @Test
+    public void holdingTalkSendsTheMicrophoneToTheCamera() throws Exception {
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
+        View talk = bar(player).findViewById(R.id.atsv_nhe_player_bar_bottom_talk).findViewById(R.id.iv_simplex_talk_rf);
+        assertTrue(talk.isShown() && talk.isEnabled());
+        long t = SystemClock.uptimeMillis();
+        float x = talk.getWidth() / 2f;
+        float y = talk.getHeight() / 2f;
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        // held: talk starts after 200 ms
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        runner.waitUntil(() -> Camera.find("C1001A01").getHeard() > 0);
+        assertTrue(Camera.find("C1001A01").getHeard() > 0);
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        runner.waitUntil(() -> false, 100);
+        long heard = Camera.find("C1001A01").getHeard();
+        runner.waitUntil(() -> false, 500);
+        // released: the camera hears no more
+        assertEquals(heard, Camera.find("C1001A01").getHeard());
+    }
+
+    @Test
+    public void aCameraPlayingBackFromItsSdCardShowsTheCardsSections() throws Exception {
+        // Front Door's setting: play back from the SD card (viewTimeline 2), listed by the cloud
+        Camera.find("C1001A01").saveSetting("profile/general/viewTimeline", "<viewTimeline><value>2</value></viewTimeline>");
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
+        View bar = bar(player);
+        bar.findViewById(R.id.btn_select_play_status).performClick();
+        runner.follow();
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.rl_timeline_area).getVisibility());
+        // the timeline holds what the card recorded (all day, in sections of an hour), asked of the camera
+        long halfHourAgo = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(30);
+        runner.waitUntil(() -> TimelineDataManager.getInstance().findRecSectionByTime(halfHourAgo) != null, 40000);
+        ArchiveRecord section = TimelineDataManager.getInstance().findRecSectionByTime(halfHourAgo);
+        assertNotNull(section);
+        assertTrue(section.duration() <= TimeUnit.HOURS.toMillis(1));
+        assertEquals("sectionsdC1001A01-" + section.startsAt(), section.getId());
     }
 }
