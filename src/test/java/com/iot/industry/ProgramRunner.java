@@ -41,6 +41,7 @@ import com.iot.stubs.host.MediaStoreProvider;
 import com.iot.stubs.host.ShadowCMMFMediaPlayer;
 import com.privivel.delegate.manager.ASCManager;
 import com.privivel.delegate.manager.ApplicationManager;
+import com.privivel.delegate.util.DialogUtils;
 import com.privivel.delegate.util.SystemUtils;
 import com.privivel.organization.OrgManager;
 import com.privivel.organization.OrgManagerActivity;
@@ -297,7 +298,8 @@ public class ProgramRunner {
      * the time of the last tap (a tap within 500 ms of it counts as a double tap and is dropped),
      * the code page's resend countdown, the event bus with the screens subscribed to it, the store
      * page's store tree, the camera firmware updates under way or put off, the web pages' addresses,
-     * the quick calls with the screens' states and the player's timeline data.
+     * the quick calls with the screens' states, the player's timeline data and the shared progress
+     * circle (a dialog of an ended screen, whose dismissal would touch the old main looper).
      */
     public static void endProcess() throws ReflectiveOperationException {
         IOT.uninit();
@@ -311,7 +313,12 @@ public class ProgramRunner {
         timer.set(null, null);
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
+        Picasso picasso = (Picasso) singleton.get(null);
         singleton.set(null, null);
+        if (picasso != null) {
+            // its dispatcher and stats threads die with the process (the singleton itself may not be shut down)
+            picasso.shutdown();
+        }
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -329,6 +336,9 @@ public class ProgramRunner {
             instance.set(null, null);
         }
         TimelineDataManager.getInstance().clear();
+        Field progress = DialogUtils.class.getDeclaredField("loadingProgressCircle");
+        progress.setAccessible(true);
+        progress.set(null, null);
         // the engines die with the process (Robolectric runs no resetter of a shadow named in robolectric.properties)
         ShadowCMMFMediaPlayer.clearPlayers();
     }

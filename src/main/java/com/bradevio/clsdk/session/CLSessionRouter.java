@@ -56,6 +56,10 @@ public class CLSessionRouter {
     private StreamSessionBuffer<CLStreamSession> streamBuffer;
     private TCPBufferCallback tcpBufferCallback;
     /**
+     * A connect that came before init (the SDK's DNS step still under way), which init hands on.
+     */
+    private Runnable pendingConnect;
+    /**
      * Guards the one-time native setup. It is set under the CLSessionRouter class lock and cleared
      * only in uninit.
      */
@@ -201,6 +205,13 @@ public class CLSessionRouter {
      * keeps the one from init.
      */
     public void connect(String account, String password, String unifiedId, String token, String productKey) {
+        synchronized (this) {
+            if (tcpBufferCallback == null) {
+                // Without init there are no callbacks and no lookup server to set up with.
+                pendingConnect = () -> connect(account, password, unifiedId, token, productKey);
+                return;
+            }
+        }
         routerParam.account = account;
         routerParam.password = password;
         routerParam.unifiedId = unifiedId;
@@ -488,7 +499,13 @@ public class CLSessionRouter {
         routerParam.lookupServerPort = 443;
         routerParam.flowInfo = FlowUtils.getFlowInfo(context);
         this.websocketCallback = websocketCallback;
-        this.tcpBufferCallback = tcpBufferCallback;
+        synchronized (this) {
+            this.tcpBufferCallback = tcpBufferCallback;
+            if (pendingConnect != null) {
+                handler.post(pendingConnect);
+                pendingConnect = null;
+            }
+        }
 
         // DNS resolution is queued before streamBuffer is assigned. Nothing in parseServerIp
         // touches the buffer, so this order is harmless.

@@ -38,6 +38,8 @@ public class StoreChoiceTest extends ScreenTest {
         Activity top = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
 
         assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof MainActivity);
+        // the header's count comes after the tiles, once the cloud has answered for the store again
+        top = runner.waitFor(MainActivity.class, "Central Store (2/3)");
         // the header counts the online cameras of the store: two of its three
         assertTrue(ProgramRunner.visibleTexts(top).toString(), ProgramRunner.visibleTexts(top).contains("Central Store (2/3)"));
         // the two online tiles show no offline notice
