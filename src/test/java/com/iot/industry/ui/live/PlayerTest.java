@@ -200,19 +200,25 @@ public class PlayerTest extends ScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, w * to, 10, 0));
     }
 
+    /** Turns the player to playback and waits for the timeline's section at time. */
+    private ArchiveRecord playbackSection(View bar, long time) throws Exception {
+        bar.findViewById(R.id.btn_select_play_status).performClick();
+        runner.follow();
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.rl_timeline_area).getVisibility());
+        // (the timeline asks again every 15 s when an answer is missing)
+        runner.waitUntil(() -> TimelineDataManager.getInstance().findRecSectionByTime(time) != null, 40000);
+        ArchiveRecord section = TimelineDataManager.getInstance().findRecSectionByTime(time);
+        assertNotNull(section);
+        return section;
+    }
+
     @Test
     public void playbackShowsTheCloudTimelineAndPlaysFromTheTimeDraggedTo() throws Exception {
         Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
         View bar = bar(player);
-        bar.findViewById(R.id.btn_select_play_status).performClick();
-        runner.follow();
-        assertEquals(View.VISIBLE, bar.findViewById(R.id.rl_timeline_area).getVisibility());
         // the timeline holds what the cloud recorded (Front Door: all day, in sections of an hour)
         long halfHourAgo = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(30);
-        // (the timeline asks again every 15 s when an answer is missing)
-        runner.waitUntil(() -> TimelineDataManager.getInstance().findRecSectionByTime(halfHourAgo) != null, 40000);
-        ArchiveRecord section = TimelineDataManager.getInstance().findRecSectionByTime(halfHourAgo);
-        assertNotNull(section);
+        ArchiveRecord section = playbackSection(bar, halfHourAgo);
         assertTrue(section.includes(halfHourAgo));
         assertTrue(section.duration() <= TimeUnit.HOURS.toMillis(1));
         assertEquals("sectionC1001A01-" + section.startsAt(), section.getId());
@@ -327,15 +333,8 @@ public class PlayerTest extends ScreenTest {
         // Front Door's setting: play back from the SD card (viewTimeline 2), listed by the cloud
         Camera.find("C1001A01").saveSetting("profile/general/viewTimeline", "<viewTimeline><value>2</value></viewTimeline>");
         Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
-        View bar = bar(player);
-        bar.findViewById(R.id.btn_select_play_status).performClick();
-        runner.follow();
-        assertEquals(View.VISIBLE, bar.findViewById(R.id.rl_timeline_area).getVisibility());
         // the timeline holds what the card recorded (all day, in sections of an hour), asked of the camera
-        long halfHourAgo = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(30);
-        runner.waitUntil(() -> TimelineDataManager.getInstance().findRecSectionByTime(halfHourAgo) != null, 40000);
-        ArchiveRecord section = TimelineDataManager.getInstance().findRecSectionByTime(halfHourAgo);
-        assertNotNull(section);
+        ArchiveRecord section = playbackSection(bar(player), System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(30));
         assertTrue(section.duration() <= TimeUnit.HOURS.toMillis(1));
         assertEquals("sectionsdC1001A01-" + section.startsAt(), section.getId());
     }
