@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.bradevio.iot.IOT;
 import com.iot.common.ap.EncryptPreference;
 import com.iot.devicecomponents.DeviceManager;
+import com.v2.nhe.smartlink.SmartLink;
 import com.iot.devicecomponents.UpdateInfoManager;
 import com.iot.industry.ui.fragment.holder.CommIPCListViewHolderPresenter;
 import com.iot.industry.business.quickcall.LifecycleManager;
@@ -300,8 +301,8 @@ public class ProgramRunner {
      * the code page's resend countdown, the event bus with the screens subscribed to it, the store
      * page's store tree, the camera firmware updates under way or put off, the web pages' addresses,
      * the quick calls with the screens' states, the player's timeline data, the shared progress
-     * circle (a dialog of an ended screen, whose dismissal would touch the old main looper) and the
-     * device list's listener (an ended home screen).
+     * circle (a dialog of an ended screen, whose dismissal would touch the old main looper), the
+     * device list's listener (an ended home screen) and the SmartLink sender.
      */
     public static void endProcess() throws ReflectiveOperationException {
         IOT.uninit();
@@ -343,8 +344,12 @@ public class ProgramRunner {
         progress.set(null, null);
         // the engines die with the process (Robolectric runs no resetter of a shadow named in robolectric.properties)
         ShadowCMMFMediaPlayer.clearPlayers();
-        // and so does the home screen that listens to the cameras' online reports
+        // and so do the home screen that listens to the cameras' online reports and the SmartLink
+        // sender with the content it was given
         DeviceManager.getInstance().setListener(null);
+        Field smartLink = SmartLink.class.getDeclaredField("instance");
+        smartLink.setAccessible(true);
+        smartLink.set(null, null);
     }
 
     /**
