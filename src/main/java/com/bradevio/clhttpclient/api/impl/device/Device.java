@@ -132,8 +132,7 @@ public class Device extends DeviceRequestWrapper implements IDevice {
         put(params, "deviceid", iotId);
         put(params, "channelname", relayId);
         put(params, "channelno", channelNum);
-        requestAsync(requestData(mDns.getPurchaseServer(), URL_RELAY_IP_INFO_LIST, params.toString(), params.optString("token")),
-                GetRelayIpInfoListResult.class, callback);
+        post(mDns.getPurchaseServer(), URL_RELAY_IP_INFO_LIST, params, GetRelayIpInfoListResult.class, callback);
     }
 
     /**
@@ -144,8 +143,7 @@ public class Device extends DeviceRequestWrapper implements IDevice {
     public <T extends BellWakeUpResult> void bellWakeUp(String content, CLCallback<T> callback) {
         JSONObject params = getCommonParams(mConfig);
         put(params, "deviceid", content);
-        requestAsync(requestData(mDns.getPurchaseServer(), URL_BELL_WAKE_UP, params.toString(), params.optString("token")),
-                BellWakeUpResult.class, callback);
+        post(mDns.getPurchaseServer(), URL_BELL_WAKE_UP, params, BellWakeUpResult.class, callback);
     }
 
     /**
@@ -157,8 +155,7 @@ public class Device extends DeviceRequestWrapper implements IDevice {
         JSONObject params = getCommonParams(mConfig);
         put(params, "deviceid", api);
         put(params, "shareid", care);
-        requestAsync(requestData(mDns.getPurchaseServer(), URL_CANCEL_SHARE, params.toString(), params.optString("token")),
-                EsdRequestResult.class, callback);
+        post(mDns.getPurchaseServer(), URL_CANCEL_SHARE, params, EsdRequestResult.class, callback);
     }
 
     private JSONObject shareTokenParams(String iotId, JSONArray rawData) {
@@ -200,6 +197,6 @@ public class Device extends DeviceRequestWrapper implements IDevice {
         put(params, "file_id", fileId);
         put(params, "passcode", passcode);
         put(params, "validation", validation);
-        requestAsync(requestData(server, URL_SHARE_FILE, params.toString(), params.optString("token")), TimelineShareFileResult.class, callback);
+        post(server, URL_SHARE_FILE, params, TimelineShareFileResult.class, callback);
     }
 }

@@ -6,9 +6,10 @@ import com.bradevio.clhttpclient.api.BaseConfiguration;
 import com.bradevio.clhttpclient.api.BaseRequestWrapper;
 import com.bradevio.clhttpclient.api.interfaces.CLCallback;
 import com.bradevio.clhttpclient.api.interfaces.IDns;
-import com.bradevio.net.http.RequestData;
 
 import org.json.JSONObject;
+
+import java.lang.reflect.Type;
 
 /**
  * Base of the device-side request modules (cloud storage, settings). Their callers often want an
@@ -26,12 +27,19 @@ public abstract class DeviceRequestWrapper extends BaseRequestWrapper {
     }
 
     protected <T> T post(String server, String path, JSONObject body, Class<T> type, CLCallback<T> callback) {
-        RequestData request = requestData(server, path, body.toString(), body.optString("token"));
         if (callback == null) {
-            return requestSync(request, type);
+            return requestSync(requestData(server, path, body.toString(), body.optString("token")), type);
         }
-        requestAsync(request, type, callback);
+        post(server, path, body, (Type) type, callback);
         return null;
+    }
+
+    /**
+     * Sends body asynchronously; the answer, parsed as type (which may be wider than the result
+     * type the callback names), goes to callback.
+     */
+    protected <T> void post(String server, String path, JSONObject body, Type type, CLCallback<T> callback) {
+        requestAsync(requestData(server, path, body.toString(), body.optString("token")), type, callback);
     }
 
     /**
