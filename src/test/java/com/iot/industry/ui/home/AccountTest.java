@@ -15,6 +15,7 @@ import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
 import com.iot.industry.ui.changepwd.AccountChangePasswordActivity;
 import com.iot.industry.ui.content.ContentActivity;
+import com.iot.industry.ui.fragment.acount.AccountFragment;
 import com.iot.industry.ui.login.LoginActivity;
 
 import org.junit.Test;
@@ -74,6 +75,19 @@ public class AccountTest extends ScreenTest {
         runner.follow();
         Dialog confirm = ShadowDialog.getLatestDialog();
         ProgramRunner.findText(confirm.getWindow().getDecorView(), account.getString(R.string.common_btn_ok)).performClick();
+        // the logout empties the app's lists on its own thread while the main thread may walk them
+        // (on a device as here); the main thread runs again once that thread is done
+        long end = System.currentTimeMillis() + 1000;
+        for (boolean joined = false; !joined && System.currentTimeMillis() < end; Thread.sleep(1)) {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                for (StackTraceElement frame : thread.getStackTrace()) {
+                    if (!joined && frame.getClassName().startsWith(AccountFragment.class.getName())) {
+                        thread.join(20000);
+                        joined = true;
+                    }
+                }
+            }
+        }
 
         Activity login = runner.waitFor(LoginActivity.class, null);
         assertTrue(login + " " + ProgramRunner.visibleTexts(login), login instanceof LoginActivity);
