@@ -338,12 +338,11 @@ public class DeviceStatusPresenter {
         if (mActionType == null) {
             return;
         }
-        if (mActionType == CameraViewHolder2.ItemSubClickType.Update && mUpdateListener != null) {
-            mUpdateListener.onUpdateStart();
-            return;
-        }
         if (mActionListener != null) {
             mActionListener.onActionClick(v, mActionType);
+        }
+        if (mActionType == CameraViewHolder2.ItemSubClickType.Update && mUpdateListener != null) {
+            mUpdateListener.onUpdateStart();
         }
     }
 
