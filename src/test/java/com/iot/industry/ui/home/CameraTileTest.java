@@ -17,12 +17,13 @@ import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
 import com.iot.industry.rn.CLXReactNativeActivity;
 import com.iot.industry.ui.content.ContentActivity;
+import com.iot.stubs.camera.Camera;
 
 import org.junit.Test;
 
 /**
- * A camera tile of the home screen: the firmware update it is offered, and its settings and
- * messages buttons for a camera shared with the account.
+ * A camera tile of the home screen: the firmware update it is offered, taken from the tile to its
+ * end, and its settings and messages buttons for a camera shared with the account.
  */
 public class CameraTileTest extends ScreenTest {
 
@@ -32,13 +33,20 @@ public class CameraTileTest extends ScreenTest {
         return view != null && view.isShown();
     }
 
+    /** The home screen of the store with Cash Desk, once Cash Desk's tile offers its firmware update. */
+    private Activity homeOfferingCashDeskUpdate() throws Exception {
+        Activity home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
+        // Cash Desk runs firmware 2.1.0 of a model whose newest is 2.3.0
+        runner.waitUntil(() -> shows(listItem(home.getWindow().getDecorView(), "Cash Desk"),
+                home.getString(R.string.homepage_device_newversion)));
+        return home;
+    }
+
     @Test
     public void onlyTheCameraWithNewerFirmwareOffersTheUpdateOnItsTile() throws Exception {
-        Activity home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
+        Activity home = homeOfferingCashDeskUpdate();
         View decor = home.getWindow().getDecorView();
         String newVersion = home.getString(R.string.homepage_device_newversion);
-        // Cash Desk runs firmware 2.1.0 of a model whose newest is 2.3.0
-        runner.waitUntil(() -> shows(listItem(decor, "Cash Desk"), newVersion));
 
         assertTrue(ProgramRunner.visibleTexts(home).toString(), shows(listItem(decor, "Cash Desk"), newVersion));
         assertTrue(shows(listItem(decor, "Cash Desk"), home.getString(R.string.homepage_dialog_update_this_device)));
@@ -48,6 +56,22 @@ public class CameraTileTest extends ScreenTest {
         ProgramRunner.findText(listItem(decor, "Cash Desk"), home.getString(R.string.homepage_update_next_time)).performClick();
         runner.waitUntil(() -> !shows(listItem(decor, "Cash Desk"), newVersion));
         assertFalse(shows(listItem(decor, "Cash Desk"), newVersion));
+    }
+
+    @Test
+    public void updateNowShowsTheUpdateUnderWayAndEndsWithTheCameraOnItsNewFirmware() throws Exception {
+        Activity home = homeOfferingCashDeskUpdate();
+        View decor = home.getWindow().getDecorView();
+        ProgramRunner.findText(listItem(decor, "Cash Desk"), home.getString(R.string.homepage_dialog_update_this_device)).performClick();
+        assertTrue(ProgramRunner.visibleTexts(home).toString(),
+                shows(listItem(decor, "Cash Desk"), home.getString(R.string.homepage_update_downloading)));
+        // the camera takes it and is back online: the app holds its new version and the tile offers nothing
+        runner.waitUntil(() -> !DeviceManager.getInstance().findDevice("C1001A02").isHaveUpdate()
+                && !listItem(decor, "Cash Desk").findViewById(R.id.layStatus).isShown());
+        assertEquals("2.3.0", Camera.find("C1001A02").getFirmware());
+        assertFalse(DeviceManager.getInstance().findDevice("C1001A02").isHaveUpdate());
+        assertFalse(ProgramRunner.visibleTexts(home).toString(),
+                listItem(decor, "Cash Desk").findViewById(R.id.layStatus).isShown());
     }
 
     @Test
