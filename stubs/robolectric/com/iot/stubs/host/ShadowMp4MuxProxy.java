@@ -69,14 +69,19 @@ public class ShadowMp4MuxProxy {
         File file = new File(folder, new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(started) + ".mp4");
         long length = System.currentTimeMillis() - started.getTime();
         started = null;
+        return write(file, length) ? file.getAbsolutePath() : "";
+    }
+
+    /** Writes an MP4 with no frames whose movie header gives the length (ms); false when it can't. */
+    static boolean write(File file, long lengthMs) {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(FILE_TYPE);
-            out.write(movieHeader(length));
+            out.write(movieHeader(lengthMs));
             out.write(EMPTY_MEDIA_DATA);
         } catch (IOException e) {
-            return "";
+            return false;
         }
-        return file.getAbsolutePath();
+        return true;
     }
 
     /** A movie box holding only its header (mvhd, version 0): time scale 1000, the length in ms. */
