@@ -12,11 +12,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ import com.iot.stubs.host.ShadowCMMFMediaPlayer;
 import com.privivel.delegate.task.opcloud.ArchiveRecord;
 import com.privivel.organization.OrgManagerActivity;
 import com.privivel.delegate.dialog.ThemeAlertDialog;
+import com.privivel.delegate.manager.ConfigFileManager;
 import com.v2.nhe.player.CLXPlayerView;
 
 import org.junit.Before;
@@ -56,8 +59,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The player a camera tile opens: live view that reaches playing on the stand-in engine, its
- * snapshot and recording files and the album its snapshot result opens, the cloud timeline, an
- * offline camera and a sleeping doorbell, talk and the SD-card timeline.
+ * snapshot and recording files and the album its snapshot result opens, the cloud timeline and a
+ * clip of it saved to the phone, an offline camera and a sleeping doorbell, talk and the SD-card
+ * timeline.
  */
 public class PlayerTest extends ScreenTest {
 
@@ -166,17 +170,41 @@ public class PlayerTest extends ScreenTest {
     @Test
     public void aClipThatCannotBeConvertedEndsAsFailed() throws Exception {
         Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
-        View bar = bar(player);
+        // saved from live view: no recording has played, so there is no section server to convert from
+        saveClip(player, bar(player), R.string.ios_save_failed);
+    }
+
+    /** Clip, then (past the double-tap time) "save to phone": the toast tells the result, and clip mode ends. */
+    private void saveClip(Activity player, View bar, int result) throws Exception {
         bar.findViewById(R.id.tab_clip).performClick();
         runner.follow();
         assertEquals(View.VISIBLE, bar.findViewById(R.id.timeline_select_time).getVisibility());
-        // saved from live view: no recording has played, so there is no section server to convert from
         Thread.sleep(600);
         bar.findViewById(R.id.save_clip_local_tv).performClick();
-        String failed = player.getString(R.string.ios_save_failed);
-        runner.waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        String text = player.getString(result);
+        runner.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, bar.findViewById(R.id.timeline_select_time).getVisibility());
+    }
+
+    @Test
+    public void aClipOfTheCloudRecordingIsSavedToThePhone() throws Exception {
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
+        View bar = bar(player);
+        playbackSection(bar, System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(30));
+        drag(bar.findViewById(R.id.timeline), 0.2f, 0.8f);
+        String cloud = "ipcamera://" + server.getUrl() + "/";
+        runner.waitUntil(() -> playing(cloud) != null);
+        assertNotNull(playing(cloud));
+        saveClip(player, bar, R.string.message_downto_localalbum);
+        // the clip (30 s, the span chosen) is an MP4 in the phone's downloads, indexed with its length for the album
+        File[] clips = new File(ConfigFileManager.getAppDownloadClipDir()).listFiles();
+        assertEquals(1, clips.length);
+        try (Cursor video = player.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media.DURATION}, MediaStore.Video.Media.DATA + "=?", new String[]{clips[0].getPath()}, null)) {
+            assertTrue(video.moveToFirst());
+            assertEquals(30000, video.getLong(0));
+        }
     }
 
     /** The stand-in engine of the newest player given the URL's start, once it plays; or null. */
