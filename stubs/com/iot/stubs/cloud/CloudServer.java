@@ -829,7 +829,9 @@ public class CloudServer {
 
     /**
      * The device list (ESD form, failflag) of the user whose session the request carries: the
-     * devices of its store (only deviceId, if the request names one).
+     * devices of its store, then the cameras other accounts share into that store, each with its
+     * share id (shareid) and as a private share (shareStatus 3); only deviceId, if the request
+     * names one.
      */
     private JsonObject deviceList(JsonObject body, String secret) {
         JsonObject session = session(requestToken);
@@ -839,13 +841,21 @@ public class CloudServer {
             answer.addProperty("failmsg", "token is invalid");
             return answer;
         }
+        JsonObject account = accountById(str(session, "account"));
+        List<JsonObject> listed = devicesOf(account, str(session, "storeId"));
+        listed.addAll(sharedInto(account, str(session, "storeId")));
         JsonArray list = new JsonArray();
-        for (JsonObject device : devicesOf(accountById(str(session, "account")), str(session, "storeId"))) {
+        for (JsonObject device : listed) {
             if (body.has("deviceId") && !str(body, "deviceId").equals(str(device, "deviceId"))) {
                 continue;
             }
             JsonObject entry = new JsonObject();
             entry.addProperty("deviceid", str(device, "deviceId"));
+            String shareId = shareIdOf(account, str(session, "storeId"), str(device, "deviceId"));
+            if (!shareId.isEmpty()) {
+                entry.addProperty("shareid", shareId);
+                entry.addProperty("shareStatus", "3");
+            }
             entry.addProperty("devicename", str(device, "name"));
             entry.addProperty("onlineStatus", device.get("online").getAsBoolean() ? "available" : "offline");
             entry.addProperty("deviceStatus", Camera.find(str(device, "deviceId")).getPower());
