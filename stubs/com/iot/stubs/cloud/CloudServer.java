@@ -7,7 +7,8 @@
  * account's store tree, device counts of stores, store search by name), and the home screen's
  * device list of a store (gb and ESD forms) and the devices of an account's group (favourites),
  * following and unfollowing a camera (group add/delete), the cameras other accounts share into
- * a store (shares) and ending such a share.
+ * a store (shares) and ending such a share. A login of an account whose earlier session the IM
+ * server holds logs that app out (the session router's kick-off, through the app's command session).
  * It checks every request's Accept-Sign
  * header (SHAUtils.generateSign with the secret of the Accept-AccessKey product key) and the "sig"
  * of the core requests. Mails and SMS it "sends" go to the outbox in its state. Its IM server
@@ -75,6 +76,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
+import java.util.function.Consumer;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -132,6 +134,11 @@ public class CloudServer {
     private final String url;
     private boolean stopped;
     private final ImServer im;
+    /**
+     * The app's command session (the session router's websocket, which the host's stand-in for the
+     * native relay layer opens): hands a message to the app; null while none is up.
+     */
+    private static volatile Consumer<String> router;
     /**
      * The userToken header of the request being handled (handlers run one at a time).
      */
@@ -240,6 +247,11 @@ public class CloudServer {
 
     public String getUrl() {
         return url;
+    }
+
+    /** The app's command session is up (session hands a message to the app) or gone (null). */
+    public static void connectRouter(Consumer<String> session) {
+        router = session;
     }
 
     public void stop() {
@@ -430,6 +442,7 @@ public class CloudServer {
         data.addProperty("phone", str(account, "phone"));
         data.addProperty("email", str(account, "email"));
         data.addProperty("token", issueToken(account, null, "user"));
+        kickOff(account);
         data.addProperty("productKey", str(account, "productKey"));
         data.addProperty("qrcode", str(account, "qrcode"));
         data.addProperty("secert", encryptSecret(str(account, "productSecret"), str(body, "timestamp") + name));
@@ -445,6 +458,32 @@ public class CloudServer {
         }
         data.add("storeVirUsrList", list);
         return ok(data);
+    }
+
+    /**
+     * A new login of the account: the apps whose live sessions of the account the IM server holds
+     * (each with an earlier token) are told through their command session that the account logged
+     * in on another device, as the session router tells it (KickOffLine, code K1, naming those
+     * tokens). The message reaches the app a moment later, as over a network.
+     */
+    private void kickOff(JsonObject account) {
+        List<String> tokens = im.tokensOf(str(account, "id"));
+        tokens.removeIf(token -> session(token) == null);
+        Consumer<String> session = router;
+        if (tokens.isEmpty() || session == null) {
+            return;
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("userName", str(account, "username"));
+        content.add("tokens", gson.toJsonTree(tokens));
+        content.addProperty("code", "K1");
+        JsonObject message = new JsonObject();
+        message.addProperty("type", "KickOffLine");
+        message.addProperty("from", "server");
+        message.addProperty("content", content.toString());
+        Thread thread = new Thread(() -> session.accept(message.toString()), "session router");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /**
@@ -529,7 +568,9 @@ public class CloudServer {
         if (!account.get("activated").getAsBoolean()) {
             return cloudAnswer(NOT_ACTIVATED, "account is not activated");
         }
-        return loginAnswer(account, issueToken(account, null, "user"));
+        String token = issueToken(account, null, "user");
+        kickOff(account);
+        return loginAnswer(account, token);
     }
 
     private JsonObject tokenLogin(JsonObject body, String secret) throws Exception {

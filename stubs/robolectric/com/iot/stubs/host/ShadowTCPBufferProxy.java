@@ -6,6 +6,7 @@ import com.arcsoft.fullrelayjni.TCPBufferConfig;
 import com.arcsoft.fullrelayjni.TCPBufferProxy;
 import com.arcsoft.fullrelayjni.TimelineDef;
 import com.iot.stubs.camera.Camera;
+import com.iot.stubs.cloud.CloudServer;
 
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
@@ -26,8 +27,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * set, and they report whether they are online. A command goes to the camera it is addressed to
  * (the relay message's "to", a stream's peer) and the camera's answer comes back through the
  * JNI callbacks as {"from", "session", "msgContent": {"response", ...}}: the websocket one for
- * the command session, the common one for a stream. An offline or unknown camera is not reached
- * (NO_IPCAM_ONLINE_2009). The SD card queries read the camera's card and its recorded sections.
+ * the command session, the common one for a stream. What the cloud replacement's session router
+ * pushes (a kick-off) reaches the app through the command session too. An offline or unknown
+ * camera is not reached (NO_IPCAM_ONLINE_2009). The SD card queries read the camera's card and its
+ * recorded sections.
  * An audio buffer added to a stream (talk) hands what it records to the stream's camera.
  */
 @Implements(TCPBufferProxy.class)
@@ -69,20 +72,24 @@ public class ShadowTCPBufferProxy {
         if (config != null && "websocket".equals(config.transport) && websocket == real) {
             websocket = null;
             Camera.connect(null);
+            CloudServer.connectRouter(null);
         }
         return 0;
     }
 
     /**
-     * The real setter, then the cameras are linked to the command session that set it, and the
-     * session asks for its relay (internal type 0, TCPBUFFER_ASSIGN_RELAY_IP) with its token.
+     * The real setter, then the cameras and the cloud's session router are linked to the command
+     * session that set it, and the session asks for its relay (internal type 0,
+     * TCPBUFFER_ASSIGN_RELAY_IP) with its token.
      */
     @Implementation
     protected static void SetWebSocketCB(TCPBufferCallback cb) {
         TCPBufferProxy.cbWebSocket = cb;
         TCPBufferProxy session = websocket;
         if (cb != null && session != null) {
-            Camera.connect(message -> deliver(session, "JNICBWebsocketTCPBuffer", message));
+            Camera.Link link = message -> deliver(session, "JNICBWebsocketTCPBuffer", message);
+            Camera.connect(link);
+            CloudServer.connectRouter(link::send);
             cb.HandleTCPBufferCBInternal(TCPBufferProxy.TCPBUFFER_ASSIGN_RELAY_IP,
                     "{\"deviceid\":\"\",\"channelname\":\"\",\"channelno\":\"\",\"token\":\"" + websocketToken + "\"}");
         }

@@ -10,10 +10,9 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.arcsoft.fullrelayjni.TCPBufferCallback;
 import com.arcsoft.fullrelayjni.TCPBufferProxy;
 import com.iot.common.ap.EncryptPreference;
-import com.iot.common.manager.VirtualUserManager;
+import com.iot.common.file.IniReader;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
@@ -22,16 +21,22 @@ import com.iot.industry.ui.fragment.notification.data.NotificationMessage;
 import com.iot.industry.ui.fragment.notification.data.NotificationMessageHelper;
 import com.iot.industry.ui.live.NHERefactorPlayerActivity;
 import com.iot.industry.ui.login.LoginActivity;
+import com.v2.nhe.common.utils.SHAUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import q.rorbin.badgeview.QBadgeView;
 
 /**
  * The home screen's push channels: camera notifications from the IM websocket (tab 2 with its
- * badge) and the session router's kick-off and password-changed messages that end the login.
+ * badge), the session router's kick-off that a login of the account on another phone sends and
+ * its password-changed message, which end the login.
  */
 public class NotificationTest extends ScreenTest {
 
@@ -84,33 +89,35 @@ public class NotificationTest extends ScreenTest {
         assertEquals(0, EncryptPreference.getInstance(home, "GeneralInfo").getInt(".NotificationCount", -1));
     }
 
-    /** A kick-off as the session router pushes it; content names the account and its ended tokens. */
-    private static String kickOff(String userName, String token) throws Exception {
-        JSONObject content = new JSONObject();
-        content.put("userName", userName);
-        content.put("tokens", new JSONArray().put(token));
-        content.put("code", "K1");
-        JSONObject message = new JSONObject();
-        message.put("type", "KickOffLine");
-        message.put("from", "server");
-        message.put("content", content.toString());
-        return message.toString();
+    /** Another phone logs account in: the app's signed password login, with the app's own product key. */
+    private void logInElsewhere(Activity app, String account, String password) throws Exception {
+        IniReader keys = new IniReader(app, R.raw.key);
+        String path = "/smb/v1/gb/login";
+        String time = String.valueOf(System.currentTimeMillis());
+        String body = new JSONObject().put("account", account).put("password", password).put("timestamp", time).toString();
+        HttpURLConnection login = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
+        login.setRequestProperty("Accept-AccessKey", keys.getValue("key", "Key"));
+        login.setRequestProperty("Accept-Time", time);
+        login.setRequestProperty("Accept-Sign", SHAUtils.generateSign(keys.getValue("key", "Key"), time, path, keys.getValue("key", "Secret"), body));
+        login.setDoOutput(true);
+        login.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, new JSONObject(ProgramRunner.text(login.getInputStream())).getInt("code"));
     }
 
     @Test
-    public void aKickOffNamingThisLoginLogsOutAndOneForAnotherAccountDoesNot() throws Exception {
+    public void aLoginOfThisAccountElsewhereLogsOutAndOneOfAnotherAccountDoesNot() throws Exception {
         Activity home = homeOfDemo();
-        // the SDK's session router registered its callback with the native relay at login
-        TCPBufferCallback router = TCPBufferProxy.cbTCPBuffer;
-        assertNotNull(router);
+        // the home screen's IM session is open: it gets the cloud's notifications
+        runner.waitUntil(() -> server.notifyEvent("C1001A01", "1", "Motion") != 0);
 
-        router.HandleTCPBufferCBCommon(kickOff("lee", "a-token-of-lee"));
+        logInElsewhere(home, "lee", "Lee@5678");
         runner.waitUntil(() -> !(runner.top() instanceof MainActivity), 2000);
         assertTrue(runner.top() instanceof MainActivity);
 
-        router.HandleTCPBufferCBCommon(kickOff("demo", VirtualUserManager.getInstance().getRealUserToken()));
+        logInElsewhere(home, "demo", "Demo@1234");
         Activity top = runner.waitFor(LoginActivity.class, null);
         assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof LoginActivity);
+        assertEquals("账号在别的设备上登录", ShadowToast.getTextOfLatestToast());
         assertTrue(EncryptPreference.getInstance(home, "GeneralInfo").getBoolean(".APP_IS_EXIT_LOGIN", false));
     }
 
