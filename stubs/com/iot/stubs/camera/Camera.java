@@ -48,6 +48,9 @@ public class Camera {
     private static final int SUB_FORMAT_SD_CARD = 0x57;
     private static final int SUB_PTZ_POSITION = 0x51;
     private static final int SUB_PTZ_PAN = 5;
+    private static final int SUB_PTZ_TURN = 82;
+    /** How fast the camera turns while it is told to turn. */
+    private static final int TURN_DEGREES_PER_SECOND = 20;
     private static final String[] POWER_STATES = {"Off", "On", "Auto", "OffBySchedule", "OffByManual", "OffByUpdate"};
 
     /** How the cameras reach the app: one JSON message of the command session. */
@@ -63,6 +66,9 @@ public class Camera {
 
     private final JsonObject state;
     private long heard;
+    /** The way the camera is turning (1 left, 2 right, 3 up, 4 down; 0 still) and since when (ms). */
+    private int turning;
+    private long turningSince;
 
     private Camera(JsonObject state) {
         this.state = state;
@@ -227,16 +233,22 @@ public class Camera {
         return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 
-    /** {pan, tilt}. */
+    /** {pan, tilt}; while the camera turns, where it has turned to by now. */
     public int[] getPtz() {
         synchronized (LOCK) {
             JsonArray ptz = state.getAsJsonArray("ptz");
-            return ptz == null ? new int[]{0, 0} : new int[]{ptz.get(0).getAsInt(), ptz.get(1).getAsInt()};
+            int[] position = ptz == null ? new int[]{0, 0} : new int[]{ptz.get(0).getAsInt(), ptz.get(1).getAsInt()};
+            int degrees = (int) ((System.currentTimeMillis() - turningSince) * TURN_DEGREES_PER_SECOND / 1000);
+            position[0] += turning == 2 ? degrees : turning == 1 ? -degrees : 0;
+            position[1] += turning == 3 ? degrees : turning == 4 ? -degrees : 0;
+            return position;
         }
     }
 
+    /** Moves to the position, ending any turn. */
     public void movePtz(int pan, int tilt) {
         synchronized (LOCK) {
+            turning = 0;
             JsonArray ptz = new JsonArray();
             ptz.add(pan);
             ptz.add(tilt);
@@ -259,6 +271,14 @@ public class Camera {
         } else if (Integer.valueOf(0).equals(value)) {
             movePtz(0, 0);
         }
+    }
+
+    /** A turn command's value: 1 left, 2 right, 3 up, 4 down turns the camera that way until 0 stops it. */
+    private void turn(int direction) {
+        int[] ptz = getPtz();
+        movePtz(ptz[0], ptz[1]);
+        turning = direction;
+        turningSince = System.currentTimeMillis();
     }
 
     /** Its whole setting profile: &lt;profile&gt;&lt;general&gt;...&lt;/general&gt;&lt;/profile&gt;. */
@@ -346,6 +366,8 @@ public class Camera {
                 movePtz(params.optInt("pan"), params.optInt("tilt"));
             } else if (code == REQUEST_SET && sub == SUB_PTZ_PAN && params != null) {
                 pan(params.opt("value"));
+            } else if (code == REQUEST_SET && sub == SUB_PTZ_TURN && params != null) {
+                turn(params.optInt("value"));
             } else {
                 response = REFUSED;
             }

@@ -52,12 +52,14 @@ public class ScreenUtils {
     }
 
     /**
-     * Fills size with the full display size {width, height}, system bars included.
+     * Fills size with the full display size as the screen lies in landscape {long side, short
+     * side}, system bars included, whichever way it is held: the player reads size[1] as the
+     * width of the portrait screen and the height of the landscape one.
      */
     public static void getRealScreen(Context context, int[] size) {
         DisplayMetrics metrics = realMetrics((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-        size[0] = metrics.widthPixels;
-        size[1] = metrics.heightPixels;
+        size[0] = Math.max(metrics.widthPixels, metrics.heightPixels);
+        size[1] = Math.min(metrics.widthPixels, metrics.heightPixels);
     }
 
     public static boolean isScreenPortrait(Context context) {

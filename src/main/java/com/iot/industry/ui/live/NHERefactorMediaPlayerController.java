@@ -3494,8 +3494,8 @@ public class NHERefactorMediaPlayerController implements IMediaPlayerController 
 
         initLandscapeView();
         initTimelineView(mContentView);
-        // Fills mScreenResolution as {width, height}. Until this runs both entries are 0, so any
-        // height computed from index 1 before this point would be 0.
+        // Fills mScreenResolution as {long side, short side}. Until this runs both entries are 0,
+        // so any height computed from index 1 before this point would be 0.
         ScreenUtils.getRealScreen(mActivity, mScreenResolution);
 
         // Attaches mContentView as its own application window. close() later removes it with

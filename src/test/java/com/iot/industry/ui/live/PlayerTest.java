@@ -1,6 +1,7 @@
 package com.iot.industry.ui.live;
 
 import static com.iot.industry.ProgramRunner.listItem;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,6 +43,7 @@ import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -57,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The player a camera tile opens: live view that reaches playing on the stand-in engine, its
  * snapshot and recording files and the album its snapshot result opens, the cloud timeline, an
- * offline camera and a sleeping doorbell, talk and the SD-card timeline.
+ * offline camera and a sleeping doorbell, the PTZ controls, talk and the SD-card timeline.
  */
 public class PlayerTest extends ScreenTest {
 
@@ -305,6 +307,35 @@ public class PlayerTest extends ScreenTest {
         runner.waitUntil(() -> Camera.find("C1001A01").getPtz()[0] == 0);
         assertEquals(0, Camera.find("C1001A01").getPtz()[0]);
         assertEquals(0, Camera.find("C1001A01").getPtz()[1]);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void holdingThePtzRockerTurnsTheCameraUntilReleased() throws Exception {
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
+        View bar = bar(player);
+        View rocker = bar.findViewById(R.id.iv_nhe_player_ptz_rocker);
+        assertTrue(rocker.isShown());
+        assertEquals(160, rocker.getHeight());
+        // a finger on the rocker's middle, held right, then up (the bar is its window's root)
+        int[] at = new int[2];
+        rocker.getLocationInWindow(at);
+        float x = at[0] + 80;
+        float y = at[1] + 80;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 60, y, 0));
+        runner.waitUntil(() -> Camera.find("C1001A01").getPtz()[0] > 35);
+        assertEquals(10, Camera.find("C1001A01").getPtz()[1]);
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 60, 0));
+        runner.waitUntil(() -> Camera.find("C1001A01").getPtz()[1] > 15);
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - 60, 0));
+        runner.waitUntil(() -> false, 300);
+        int[] released = Camera.find("C1001A01").getPtz();
+        assertTrue(released[0] > 35 && released[1] > 15);
+        runner.waitUntil(() -> false, 500);
+        // released: the camera stays where it turned to
+        assertArrayEquals(released, Camera.find("C1001A01").getPtz());
     }
 
     @Test
