@@ -12,6 +12,8 @@ import android.view.ViewConfiguration;
 import com.iot.industry.business.cloud.timeline.TimelineDataManager;
 import com.privivel.delegate.task.opcloud.ArchiveRecord;
 import com.privivel.delegate.task.opcloud.SimpleEventInfo;
+import com.v2.nhe.model.TimelineEventInfo;
+import com.v2.nhe.model.TimelineSectionInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -118,6 +120,33 @@ public class NewTimeline extends View {
     private float mLastX;
     /** 0 none, 1 the start of the clip range, 2 its end. */
     private int mDraggedHandle;
+    /** A time chosen by date whose record is chosen once the sections around it are there; 0 none. */
+    private long mPendingSelectTime;
+
+    /** Hears that the sections of a span are there (asked for by onDateChanged), on another thread. */
+    private final TimelineDataManager.ITimelineDataListener mDataListener = new TimelineDataManager.ITimelineDataListener() {
+        @Override
+        public void TimelineSectionDataChanged(List<TimelineSectionInfo> sectionInfos) {
+        }
+
+        @Override
+        public void TimelineEventDataChanged(List<TimelineEventInfo> eventInfos) {
+        }
+
+        @Override
+        public void TimelineSectionDataCompleted(final long start, final long end) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    selectPending(start, end);
+                }
+            });
+        }
+
+        @Override
+        public void TimelineEventDataCompleted(long start, long end) {
+        }
+    };
 
     public NewTimeline(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -135,6 +164,7 @@ public class NewTimeline extends View {
         mTextPaint.setColor(0xFF666666);
         mTextPaint.setTextSize(10 * density);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
+        TimelineDataManager.getInstance().addListener(mDataListener);
         mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
@@ -242,16 +272,23 @@ public class NewTimeline extends View {
 
     /**
      * Puts time in the middle; with select the record there is chosen as if the user had dragged
-     * the timeline to it.
+     * the timeline to it, once the sections around it that onDateChanged asks for are there.
      */
     public void scrollToDay(long time, boolean select) {
         mCenterTime = clamp(time);
         invalidate();
         if (mDelegate != null) {
+            mPendingSelectTime = select ? mCenterTime : 0;
             mDelegate.onDateChanged(mCenterTime);
-            if (select) {
-                mDelegate.onRecordSelected(findRecordByTime(mCenterTime), mCenterTime, true);
-            }
+        }
+    }
+
+    /** The sections from start to end are there: a time chosen by date among them gets its record. */
+    private void selectPending(long start, long end) {
+        if (mPendingSelectTime >= start && mPendingSelectTime <= end && mDelegate != null) {
+            long time = mPendingSelectTime;
+            mPendingSelectTime = 0;
+            mDelegate.onRecordSelected(findRecordByTime(time), time, true);
         }
     }
 
@@ -500,6 +537,7 @@ public class NewTimeline extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mTouching = true;
+                mPendingSelectTime = 0;
                 mScrolled = false;
                 mScaled = false;
                 mDownX = event.getX();

@@ -32,6 +32,7 @@ import com.iot.industry.business.cloud.timeline.TimelineDataManager;
 import com.iot.industry.ui.cloudalbum.CloudAlbumActivity;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.industry.view.timeline.NewTimeline;
+import com.iot.industry.view.wheel.WheelView;
 import com.iot.stubs.camera.Camera;
 import com.iot.stubs.host.ShadowCMMFMediaPlayer;
 import com.privivel.delegate.task.opcloud.ArchiveRecord;
@@ -54,12 +55,15 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The player a camera tile opens: live view that reaches playing on the stand-in engine, its
- * snapshot and recording files and the album its snapshot result opens, the cloud timeline, an
- * offline camera and a sleeping doorbell, the PTZ controls, talk and the SD-card timeline.
+ * snapshot and recording files and the album its snapshot result opens, the cloud timeline
+ * (dragged, or a date picked), an offline camera and a sleeping doorbell, the PTZ controls, talk
+ * and the SD-card timeline.
  */
 public class PlayerTest extends ScreenTest {
 
@@ -235,6 +239,37 @@ public class PlayerTest extends ScreenTest {
         assertNotNull(playing(cloud));
         long playTime = ((CLXPlayerView) player.findViewById(R.id.nhe_player)).getPlayerController().getCurrentTime();
         assertTrue(playTime + " vs " + chosen, Math.abs(playTime - chosen) < TimeUnit.SECONDS.toMillis(10));
+    }
+
+    @Test
+    public void aDatePickedForPlaybackPlaysFromTheChosenTime() throws Exception {
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
+        View bar = bar(player);
+        playbackSection(bar, System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(30));
+        // the date picker: three days back (sections not fetched yet), 12:20:00
+        bar.findViewById(R.id.timeline_select_time_left).performClick();
+        runner.follow();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelView days = picker.findViewById(R.id.wl_m_d);
+        days.setCurrentItem(days.getCurrentItem() - 3);
+        ((WheelView) picker.findViewById(R.id.wl_hour)).setCurrentItem(12);
+        ((WheelView) picker.findViewById(R.id.wl_minute)).setCurrentItem(20);
+        ((WheelView) picker.findViewById(R.id.wl_second)).setCurrentItem(0);
+        picker.findViewById(R.id.finish_tv).performClick();
+        Calendar chosen = Calendar.getInstance();
+        chosen.add(Calendar.DAY_OF_MONTH, -3);
+        chosen.set(Calendar.HOUR_OF_DAY, 12);
+        chosen.set(Calendar.MINUTE, 20);
+        chosen.set(Calendar.SECOND, 0);
+
+        // once the day's sections are there, the recording plays from the chosen time
+        String cloud = "ipcamera://" + server.getUrl() + "/";
+        CLXPlayerView view = player.findViewById(R.id.nhe_player);
+        Callable<Boolean> playsChosen = () -> playing(cloud) != null
+                && Math.abs(view.getPlayerController().getCurrentTime() - chosen.getTimeInMillis()) < TimeUnit.SECONDS.toMillis(10);
+        runner.waitUntil(playsChosen);
+        assertTrue(view.getPlayerController().getCurrentTime() + " vs " + chosen.getTimeInMillis(), playsChosen.call());
+        assertFalse(ProgramRunner.visibleTexts(player).contains(player.getString(R.string.live_no_video_available)));
     }
 
     @Test
