@@ -1,6 +1,7 @@
 package com.iot.industry.ui.live;
 
 import static com.iot.industry.ProgramRunner.listItem;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +34,7 @@ import com.iot.industry.business.cloud.timeline.TimelineDataManager;
 import com.iot.industry.ui.cloudalbum.CloudAlbumActivity;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.industry.view.timeline.NewTimeline;
+import com.iot.industry.view.wheel.WheelView;
 import com.iot.stubs.camera.Camera;
 import com.iot.stubs.host.ShadowCMMFMediaPlayer;
 import com.privivel.delegate.task.opcloud.ArchiveRecord;
@@ -45,6 +47,7 @@ import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -55,13 +58,15 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The player a camera tile opens: live view that reaches playing on the stand-in engine, its
- * snapshot and recording files and the album its snapshot result opens, the cloud timeline and a
- * clip of it saved to the phone, an offline camera and a sleeping doorbell, talk and the SD-card
- * timeline.
+ * snapshot and recording files and the album its snapshot result opens, the cloud timeline
+ * (dragged, or a date picked) and a clip of it saved to the phone, an offline camera and a
+ * sleeping doorbell, the PTZ controls, talk and the SD-card timeline.
  */
 public class PlayerTest extends ScreenTest {
 
@@ -264,6 +269,37 @@ public class PlayerTest extends ScreenTest {
     }
 
     @Test
+    public void aDatePickedForPlaybackPlaysFromTheChosenTime() throws Exception {
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
+        View bar = bar(player);
+        playbackSection(bar, System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(30));
+        // the date picker: three days back (sections not fetched yet), 12:20:00
+        bar.findViewById(R.id.timeline_select_time_left).performClick();
+        runner.follow();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelView days = picker.findViewById(R.id.wl_m_d);
+        days.setCurrentItem(days.getCurrentItem() - 3);
+        ((WheelView) picker.findViewById(R.id.wl_hour)).setCurrentItem(12);
+        ((WheelView) picker.findViewById(R.id.wl_minute)).setCurrentItem(20);
+        ((WheelView) picker.findViewById(R.id.wl_second)).setCurrentItem(0);
+        picker.findViewById(R.id.finish_tv).performClick();
+        Calendar chosen = Calendar.getInstance();
+        chosen.add(Calendar.DAY_OF_MONTH, -3);
+        chosen.set(Calendar.HOUR_OF_DAY, 12);
+        chosen.set(Calendar.MINUTE, 20);
+        chosen.set(Calendar.SECOND, 0);
+
+        // once the day's sections are there, the recording plays from the chosen time
+        String cloud = "ipcamera://" + server.getUrl() + "/";
+        CLXPlayerView view = player.findViewById(R.id.nhe_player);
+        Callable<Boolean> playsChosen = () -> playing(cloud) != null
+                && Math.abs(view.getPlayerController().getCurrentTime() - chosen.getTimeInMillis()) < TimeUnit.SECONDS.toMillis(10);
+        runner.waitUntil(playsChosen);
+        assertTrue(view.getPlayerController().getCurrentTime() + " vs " + chosen.getTimeInMillis(), playsChosen.call());
+        assertFalse(ProgramRunner.visibleTexts(player).contains(player.getString(R.string.live_no_video_available)));
+    }
+
+    @Test
     public void anOfflineCameraSaysSoAndPlaysNothing() throws Exception {
         Activity home = runner.openStore("Central Store Warehouse  (2)", "Back Gate");
         listItem(home.getWindow().getDecorView(), "Back Gate").performClick();
@@ -333,6 +369,35 @@ public class PlayerTest extends ScreenTest {
         runner.waitUntil(() -> Camera.find("C1001A01").getPtz()[0] == 0);
         assertEquals(0, Camera.find("C1001A01").getPtz()[0]);
         assertEquals(0, Camera.find("C1001A01").getPtz()[1]);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void holdingThePtzRockerTurnsTheCameraUntilReleased() throws Exception {
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
+        View bar = bar(player);
+        View rocker = bar.findViewById(R.id.iv_nhe_player_ptz_rocker);
+        assertTrue(rocker.isShown());
+        assertEquals(160, rocker.getHeight());
+        // a finger on the rocker's middle, held right, then up (the bar is its window's root)
+        int[] at = new int[2];
+        rocker.getLocationInWindow(at);
+        float x = at[0] + 80;
+        float y = at[1] + 80;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 60, y, 0));
+        runner.waitUntil(() -> Camera.find("C1001A01").getPtz()[0] > 35);
+        assertEquals(10, Camera.find("C1001A01").getPtz()[1]);
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 60, 0));
+        runner.waitUntil(() -> Camera.find("C1001A01").getPtz()[1] > 15);
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - 60, 0));
+        runner.waitUntil(() -> false, 300);
+        int[] released = Camera.find("C1001A01").getPtz();
+        assertTrue(released[0] > 35 && released[1] > 15);
+        runner.waitUntil(() -> false, 500);
+        // released: the camera stays where it turned to
+        assertArrayEquals(released, Camera.find("C1001A01").getPtz());
     }
 
     @Test
