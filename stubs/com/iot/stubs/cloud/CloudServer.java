@@ -23,7 +23,8 @@
  * A camera's events (events) are listed by time and type in pages, deleted and shown as plain
  * pictures; a clip of its recording becomes a cloud file (files); the cameras behind
  * notifications answer the app's Bms module (/bms/v1/camera/info, a path that module chose).
- * The vendor's web pages that the app opens (webPages: privacy, feedback, message) are plain pages.
+ * The vendor's web pages that the app opens (webPages: privacy, feedback, message, doorbell
+ * setup) are plain pages.
  * The album's cloud files are the seed's files ({fileId, deviceId, account, name, type (100 an
  * MP4 the app downloads as it is), size in bytes, duration and fileTime in ms, createTime,
  * region}): listed, renamed, deleted and shared for their account, downloaded (an MP4 header with

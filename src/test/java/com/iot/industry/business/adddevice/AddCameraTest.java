@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.iot.cljsbridge.protocol.CLH5Protocol;
 import com.iot.devicecomponents.DeviceManager;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
@@ -37,6 +38,7 @@ import com.iot.industry.rn.JsPage;
 import com.iot.industry.rn.JsPage.Answer;
 import com.iot.industry.uitls.qrcode.camera.tools.CLCameraManager;
 import com.iot.industry.ui.h5.BaseH5Activity;
+import com.iot.industry.ui.h5.URLConstant;
 import com.iot.industry.ui.home.MainActivity;
 import com.iot.stubs.camera.ApCamera;
 import com.v2.nhe.ap.APManager;
@@ -296,6 +298,10 @@ public class AddCameraTest extends ScreenTest {
         webMessage(web, "openPageToApLink", "{}", 0);
         Activity page = runner.waitFor(AddDeviceH5DoorBellActivity.class, null);
         assertTrue(String.valueOf(page), page instanceof AddDeviceH5DoorBellActivity);
+        // the page posts to the replacement of the vendor's web site, which serves it
+        String html = runner.loadPage(find(page.getWindow().getDecorView(), BridgeWebView.class),
+                URLConstant.getIns().URL_ADD_DOOR_BELL, CLH5Protocol.generatePostDataDefault(null));
+        assertTrue(html, html.contains("<title>Add a doorbell</title>"));
         runner.waitUntil(() -> !CheckIdManager.getInstance().getCheckId().isEmpty());
 
         String list = webMessage(page, "getWIFIList", "{}", 20000);
