@@ -231,14 +231,30 @@ public class AddCameraTest extends ScreenTest {
     public void aWiredCameraScannedByThePhoneIsBoundToTheStore() throws Exception {
         Activity page = openAddPage();
         // the cloud knows the wired camera 00A1B2C3D4E5 ("Aisle 4"), which no store holds yet
-        Answer scanned = post(page, "qrcodeScan", "{\"offSet\":\"0.5\"}");
-        showToPhoneCamera(page, "00A1B2C3D4E5", scanned);
-        String text = await(scanned, 0);
-        assertTrue(text, text.contains("00A1B2C3D4E5"));
-        String added = send(page, "addDeviceByWire", "{\"deviceId\":\"00A1B2C3D4E5\",\"addWayCode\":4,\"deviceTypeCode\":99}", 60000);
+        String added = scanAndAddWired(page, "00A1B2C3D4E5");
         assertEquals(added, "0", code(added));
         assertEquals("S1001", storeAtCloud("xxxxS_00A1B2C3D4E5"));
         assertOnDeviceTab(page, "Aisle 4");
+    }
+
+    /** The phone scans a wired camera's code (its id) and the page adds the id it got; the page's answer. */
+    private String scanAndAddWired(Activity page, String id) throws Exception {
+        Answer scanned = post(page, "qrcodeScan", "{\"offSet\":\"0.5\"}");
+        showToPhoneCamera(page, id, scanned);
+        String text = await(scanned, 0);
+        assertTrue(text, text.contains(id));
+        return send(page, "addDeviceByWire", "{\"deviceId\":\"" + id + "\",\"addWayCode\":4,\"deviceTypeCode\":99}", 60000);
+    }
+
+    @Test
+    public void aWiredCameraIsBoundAfterAnUnknownIdOnTheSamePage() throws Exception {
+        Activity page = openAddPage();
+        // the cloud knows no camera 00B7E4A1FFFF
+        String unknown = scanAndAddWired(page, "00B7E4A1FFFF");
+        assertEquals(unknown, "404", code(unknown));
+        String added = scanAndAddWired(page, "00A1B2C3D4E5");
+        assertEquals(added, "0", code(added));
+        assertEquals("S1001", storeAtCloud("xxxxS_00A1B2C3D4E5"));
     }
 
     /**
