@@ -58,7 +58,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -201,9 +204,12 @@ public class PlayerTest extends ScreenTest {
         String cloud = "ipcamera://" + server.getUrl() + "/";
         runner.waitUntil(() -> playing(cloud) != null);
         assertNotNull(playing(cloud));
+        // the clip folder is set once a process, so earlier tests' clips may stand there
+        File folder = new File(ConfigFileManager.getAppDownloadClipDir());
+        List<String> earlier = folder.exists() ? Arrays.asList(folder.list()) : Collections.emptyList();
         saveClip(player, bar, R.string.message_downto_localalbum);
         // the clip (30 s, the span chosen) is an MP4 in the phone's downloads, indexed with its length for the album
-        File[] clips = new File(ConfigFileManager.getAppDownloadClipDir()).listFiles();
+        File[] clips = folder.listFiles((dir, name) -> !earlier.contains(name));
         assertEquals(1, clips.length);
         try (Cursor video = player.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media.DURATION}, MediaStore.Video.Media.DATA + "=?", new String[]{clips[0].getPath()}, null)) {
