@@ -128,7 +128,7 @@ public class AlbumTest extends ScreenTest {
         runner.waitUntil(() -> download("Front Door delivery") != null && "9".equals(download("Front Door delivery")[0]));
         String[] row = download("Front Door delivery");
         assertNotNull(row);
-        assertEquals("9", row[0]);
+        assertEquals("d_status " + row[1], "9", row[0]);
         assertEquals("0", row[1]);
         assertEquals("262144", row[2]);
         assertEquals(262144, new File(row[3]).length());
