@@ -56,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -91,7 +92,7 @@ public class ProgramRunner {
 
     /**
      * What a device gives the program and the JVM host lacks: the permissions the manifest asks
-     * for (granted once as a person would), storage with room and the media store.
+     * for (granted once as a person would), storage with room, a data partition and the media store.
      */
     private void host() {
         Application app = RuntimeEnvironment.getApplication();
@@ -102,6 +103,10 @@ public class ProgramRunner {
             throw new IllegalStateException(e);
         }
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
+        // the data partition, whose free space a download checks while no external storage is
+        // mounted (ClearUtils.IsThereEnoughSpace): on the JVM it would be the machine's /data
+        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA",
+                RuntimeEnvironment.getTempDirectory().createIfNotExists("data").toFile());
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
