@@ -275,10 +275,12 @@ public class Camera {
 
     /** A turn command's value: 1 left, 2 right, 3 up, 4 down turns the camera that way until 0 stops it. */
     private void turn(int direction) {
-        int[] ptz = getPtz();
-        movePtz(ptz[0], ptz[1]);
-        turning = direction;
-        turningSince = System.currentTimeMillis();
+        synchronized (LOCK) {
+            int[] ptz = getPtz();
+            movePtz(ptz[0], ptz[1]);
+            turning = direction;
+            turningSince = System.currentTimeMillis();
+        }
     }
 
     /** Its whole setting profile: &lt;profile&gt;&lt;general&gt;...&lt;/general&gt;&lt;/profile&gt;. */
