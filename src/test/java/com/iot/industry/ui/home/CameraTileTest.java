@@ -20,10 +20,13 @@ import com.iot.industry.ui.content.ContentActivity;
 import com.iot.stubs.camera.Camera;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A camera tile of the home screen: the firmware update it is offered, taken from the tile to its
- * end, and its settings and messages buttons for a camera shared with the account.
+ * end, its settings and messages buttons for a camera shared with the account, and a camera's
+ * report that reaches a home screen before its tiles are laid out.
  */
 public class CameraTileTest extends ScreenTest {
 
@@ -102,5 +105,19 @@ public class CameraTileTest extends ScreenTest {
         // the camera now carries a new share token of its own
         String token = DeviceManager.getInstance().findDevice("C3001A01").getToken();
         assertEquals("C3001A01", server.session(token).get("deviceId").getAsString());
+    }
+
+    @Test
+    public void aCameraReportBeforeTheTilesAreLaidOutLeavesTheHomeScreenStanding() throws Exception {
+        Activity first = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
+        // a camera reports while a new home screen is created (a second login): the report runs
+        // after its resume, which makes it DeviceManager's listener, and before its first layout
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, first.getIntent())
+                .create().start().resume();
+        again.get().onLineDevice(DeviceManager.getInstance().findDevice("C1001A02"));
+        Activity home = again.visible().get();
+        runner.waitUntil(() -> listItem(home.getWindow().getDecorView(), "Cash Desk") != null);
+        assertNotNull(ProgramRunner.visibleTexts(home).toString(), listItem(home.getWindow().getDecorView(), "Cash Desk"));
+        again.pause().stop().destroy();
     }
 }

@@ -163,8 +163,8 @@ public class CameraListFragment extends BaseFragment implements NetworkManager.I
      * @param savedInstanceState
      */
     private void handlerViewFragment(Bundle savedInstanceState) {
-        // A new child fragment replaces the container on every view creation; all device callbacks
-        // below forward to it, so they must not arrive before this runs.
+        // A new child fragment replaces the container on every view creation; the device callbacks
+        // below forward to it.
         mOrgIPCListFragment = new OrgIPCListFragment();
         FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
@@ -253,12 +253,18 @@ public class CameraListFragment extends BaseFragment implements NetworkManager.I
 
     @Override
     public void onLineDevice(CameraDeviceInfo devInfo) {
-        mOrgIPCListFragment.onLineDevice(devInfo);
+        // A camera's report may run before the pager adds this page (DeviceManager holds the
+        // state the list loads), so it is dropped then, as in notifyDeviceChange.
+        if (isAdded()) {
+            mOrgIPCListFragment.onLineDevice(devInfo);
+        }
     }
 
     @Override
     public void offLineDevice(CameraDeviceInfo devInfo, boolean forceOffline) {
-        mOrgIPCListFragment.offLineDevice(devInfo, forceOffline);
+        if (isAdded()) {
+            mOrgIPCListFragment.offLineDevice(devInfo, forceOffline);
+        }
     }
 
     @Override
