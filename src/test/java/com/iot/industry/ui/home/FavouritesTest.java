@@ -17,7 +17,10 @@ import com.iot.industry.ui.fragment.follow.FollowManagerFragment;
 
 import org.junit.Test;
 
-/** The favourites tab of the home screen lists the account's favourite cameras. */
+/**
+ * The favourites tab of the home screen lists the account's favourite cameras; an answer for it
+ * that comes after the home screen closed (the app left at once) is dropped.
+ */
 public class FavouritesTest extends ScreenTest {
 
     @Test
@@ -35,5 +38,18 @@ public class FavouritesTest extends ScreenTest {
         // demo's favourites hold Front Door only, not the store's other cameras
         assertNotNull(ProgramRunner.visibleTexts(home).toString(), ProgramRunner.findText(page.getView(), "Front Door"));
         assertNull(ProgramRunner.findText(page.getView(), "Cash Desk"));
+    }
+
+    @Test
+    public void aFavouritesAnswerAfterTheHomeScreenClosedLeavesTheAppRunning() throws Exception {
+        Activity home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
+        Fragment page = ProgramRunner.homePage(home, 1);
+        runner.waitUntil(() -> ProgramRunner.findText(page.getView(), "Front Door") != null);
+        home.finish();
+        runner.closeFinished();
+        // what a favourites fetch still under way runs with its answer
+        ((FollowManagerFragment) page).notifyDeviceChange(null, null);
+        runner.follow();
+        assertTrue(home.isDestroyed());
     }
 }

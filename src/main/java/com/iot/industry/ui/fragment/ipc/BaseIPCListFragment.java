@@ -623,7 +623,9 @@ public abstract class BaseIPCListFragment extends BaseFragment implements Device
                 // 更新缩略图任务
                 updateGetDevicePreviewTask(0, 0);
                 // 重启所有取缩略图任务
-                getPreviewMgr.restartAll();
+                if (getPreviewMgr != null) {
+                    getPreviewMgr.restartAll();
+                }
                 mPresenter.doAllCameraUpdateCheckProcess(cameraList);
                 int onlineCount = 0;
                 for (IDeviceItem item : cameraList) {
