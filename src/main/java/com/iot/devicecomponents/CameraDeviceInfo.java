@@ -626,7 +626,7 @@ public class CameraDeviceInfo extends CameraInfo implements AudioTalkContract.Au
                     setDeviceStatus(1);
 
                 }
-                UpdateInfoManager.getInstance().getUpdateInfo(srcId).complete();
+                completeUpdate();
             }
         } else {
             busy = false;

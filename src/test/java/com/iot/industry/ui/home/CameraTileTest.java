@@ -75,6 +75,9 @@ public class CameraTileTest extends ScreenTest {
         assertFalse(DeviceManager.getInstance().findDevice("C1001A02").isHaveUpdate());
         assertFalse(ProgramRunner.visibleTexts(home).toString(),
                 listItem(decor, "Cash Desk").findViewById(R.id.layStatus).isShown());
+        // and the install's progress estimate ends with it
+        runner.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("TestUpdate")), 3000);
+        assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("TestUpdate")));
     }
 
     @Test
