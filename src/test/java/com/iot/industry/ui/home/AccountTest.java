@@ -58,7 +58,9 @@ public class AccountTest extends ScreenTest {
 
         Activity login = runner.waitFor(LoginActivity.class, null);
         assertTrue(login + " " + ProgramRunner.visibleTexts(login), login instanceof LoginActivity);
-        // the store chosen before is opened again
+        // the store chosen before is opened again; a person taps "log in" again only after a
+        // moment (a tap within 500 ms of the first login's counts as a double tap and is dropped)
+        Thread.sleep(600);
         runner.logIn(login, "demo", "Newer@5678");
         Activity home = runner.waitFor(MainActivity.class, "Front Door");
         assertTrue(home + " " + ProgramRunner.visibleTexts(home), home instanceof MainActivity);
