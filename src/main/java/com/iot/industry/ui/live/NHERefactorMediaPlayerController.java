@@ -2993,6 +2993,7 @@ public class NHERefactorMediaPlayerController implements IMediaPlayerController 
 
     @Override
     public void reloadTimelineView() {
+        mTimeline.forgetCompleteSpans();
         if (!liveConfig.isExpired() && !liveConfig.isPlayRecordWithSDCard()) {
             mTimeline.initScaleDays(liveConfig.getServiceDays());
         } else if ((liveConfig.isExpired() && liveConfig.isSupportSdcard()) || liveConfig.isPlayRecordWithSDCard()) {

@@ -16,6 +16,7 @@ import com.v2.nhe.model.TimelineEventInfo;
 import com.v2.nhe.model.TimelineSectionInfo;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -122,6 +123,8 @@ public class NewTimeline extends View {
     private int mDraggedHandle;
     /** A time chosen by date whose record is chosen once the sections around it are there; 0 none. */
     private long mPendingSelectTime;
+    /** Spans whose sections were reported complete, as {start, end}, since the data was last loaded. */
+    private final List<long[]> mCompleteSpans = new ArrayList<>();
 
     /** Hears that the sections of a span are there (asked for by onDateChanged), on another thread. */
     private final TimelineDataManager.ITimelineDataListener mDataListener = new TimelineDataManager.ITimelineDataListener() {
@@ -138,7 +141,8 @@ public class NewTimeline extends View {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    selectPending(start, end);
+                    mCompleteSpans.add(new long[]{start, end});
+                    selectPending();
                 }
             });
         }
@@ -280,16 +284,25 @@ public class NewTimeline extends View {
         if (mDelegate != null) {
             mPendingSelectTime = select ? mCenterTime : 0;
             mDelegate.onDateChanged(mCenterTime);
+            selectPending();
         }
     }
 
-    /** The sections from start to end are there: a time chosen by date among them gets its record. */
-    private void selectPending(long start, long end) {
-        if (mPendingSelectTime >= start && mPendingSelectTime <= end && mDelegate != null) {
-            long time = mPendingSelectTime;
-            mPendingSelectTime = 0;
-            mDelegate.onRecordSelected(findRecordByTime(time), time, true);
+    /** A time chosen by date gets its record once the sections of a span around it are there. */
+    private void selectPending() {
+        for (long[] span : mCompleteSpans) {
+            if (mPendingSelectTime >= span[0] && mPendingSelectTime <= span[1] && mDelegate != null) {
+                long time = mPendingSelectTime;
+                mPendingSelectTime = 0;
+                mDelegate.onRecordSelected(findRecordByTime(time), time, true);
+                return;
+            }
         }
+    }
+
+    /** The timeline's data is loaded anew: no span counts as complete until it is reported again. */
+    public void forgetCompleteSpans() {
+        mCompleteSpans.clear();
     }
 
     /**

@@ -17,6 +17,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -25,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iot.devicecomponents.DeviceManager;
 import com.iot.industry.ProgramRunner;
@@ -276,33 +279,68 @@ public class PlayerTest extends ScreenTest {
 
     @Test
     public void aDatePickedForPlaybackPlaysFromTheChosenTime() throws Exception {
+        // Front Door records all day but for 20 minutes about 63 hours ago (UTC)
+        long gap = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(63);
+        gap += TimeUnit.MINUTES.toMillis(30) - Math.floorMod(gap, TimeUnit.HOURS.toMillis(1));
+        long hour = TimeUnit.MILLISECONDS.toHours(Math.floorMod(gap, TimeUnit.DAYS.toMillis(1)));
+        JsonObject data = cloudData();
+        data.getAsJsonArray("recordings").get(0).getAsJsonObject().add("daily", JsonParser.parseString(
+                String.format("[[\"00:00\", \"%02d:20\"], [\"%02d:40\", \"24:00\"]]", hour, hour)));
+        restartCloud(data, "recording-gap-data.json");
         Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
         View bar = bar(player);
         playbackSection(bar, System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(30));
-        // the date picker: three days back (sections not fetched yet), 12:20:00
-        bar.findViewById(R.id.timeline_select_time_left).performClick();
-        runner.follow();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        WheelView days = picker.findViewById(R.id.wl_m_d);
-        days.setCurrentItem(days.getCurrentItem() - 3);
-        ((WheelView) picker.findViewById(R.id.wl_hour)).setCurrentItem(12);
-        ((WheelView) picker.findViewById(R.id.wl_minute)).setCurrentItem(20);
-        ((WheelView) picker.findViewById(R.id.wl_second)).setCurrentItem(0);
-        picker.findViewById(R.id.finish_tv).performClick();
-        Calendar chosen = Calendar.getInstance();
-        chosen.add(Calendar.DAY_OF_MONTH, -3);
-        chosen.set(Calendar.HOUR_OF_DAY, 12);
-        chosen.set(Calendar.MINUTE, 20);
-        chosen.set(Calendar.SECOND, 0);
+        // the timeline fetches in parts of 12 hours back from when it started: the sixth part
+        // ends about 60 hours ago
+        long partEnd = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(60);
+        // the middle of that part (not fetched yet), then its last hour (the part is there, only
+        // the newer part is fetched)
+        pickAndPlay(player, bar, partEnd - TimeUnit.HOURS.toMillis(6));
+        pickAndPlay(player, bar, partEnd - TimeUnit.MINUTES.toMillis(30));
+        // a part not fetched yet, whose sections the timeline's worker adds late (it is busy)
+        Looper worker = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("CLTimelineWorker") && thread.isAlive()) {
+                worker = ((HandlerThread) thread).getLooper();
+            }
+        }
+        new Handler(worker).post(() -> SystemClock.sleep(3000));
+        pickAndPlay(player, bar, partEnd - TimeUnit.HOURS.toMillis(30));
+        // a time with no recording
+        pick(bar, gap);
+        String noVideo = player.getString(R.string.live_no_video_available);
+        runner.waitUntil(() -> ProgramRunner.visibleTexts(player).contains(noVideo));
+        assertTrue(ProgramRunner.visibleTexts(player).contains(noVideo));
+    }
 
-        // once the day's sections are there, the recording plays from the chosen time
+    /** Picks time for playback; the recording plays from there. */
+    private void pickAndPlay(Activity player, View bar, long time) throws Exception {
+        pick(bar, time);
         String cloud = "ipcamera://" + server.getUrl() + "/";
         CLXPlayerView view = player.findViewById(R.id.nhe_player);
         Callable<Boolean> playsChosen = () -> playing(cloud) != null
-                && Math.abs(view.getPlayerController().getCurrentTime() - chosen.getTimeInMillis()) < TimeUnit.SECONDS.toMillis(10);
+                && Math.abs(view.getPlayerController().getCurrentTime() - time) < TimeUnit.SECONDS.toMillis(10);
         runner.waitUntil(playsChosen);
-        assertTrue(view.getPlayerController().getCurrentTime() + " vs " + chosen.getTimeInMillis(), playsChosen.call());
+        assertTrue(view.getPlayerController().getCurrentTime() + " vs " + time, playsChosen.call());
         assertFalse(ProgramRunner.visibleTexts(player).contains(player.getString(R.string.live_no_video_available)));
+    }
+
+    /** Picks time with the timeline's date picker. */
+    private void pick(View bar, long time) {
+        bar.findViewById(R.id.timeline_select_time_left).performClick();
+        runner.follow();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Calendar chosen = Calendar.getInstance();
+        chosen.setTimeInMillis(time);
+        Calendar today = Calendar.getInstance();
+        int daysBack = today.get(Calendar.DAY_OF_YEAR) - chosen.get(Calendar.DAY_OF_YEAR)
+                + (today.get(Calendar.YEAR) > chosen.get(Calendar.YEAR) ? chosen.getActualMaximum(Calendar.DAY_OF_YEAR) : 0);
+        // the days run from seven back (Front Door's service days) to today
+        ((WheelView) picker.findViewById(R.id.wl_m_d)).setCurrentItem(7 - daysBack);
+        ((WheelView) picker.findViewById(R.id.wl_hour)).setCurrentItem(chosen.get(Calendar.HOUR_OF_DAY));
+        ((WheelView) picker.findViewById(R.id.wl_minute)).setCurrentItem(chosen.get(Calendar.MINUTE));
+        ((WheelView) picker.findViewById(R.id.wl_second)).setCurrentItem(chosen.get(Calendar.SECOND));
+        picker.findViewById(R.id.finish_tv).performClick();
     }
 
     @Test

@@ -343,18 +343,31 @@ public class CLTimelineWorker implements Handler.Callback, CLTimelineDataWorker.
     }
 
     /**
-     * SD completion is routed through the handler so it is ordered after pending data messages.
+     * Completions are routed through the handler so they are ordered after pending data messages;
+     * a worker that was never started reports at once.
      */
     @Override
-    public void onDataComplete(long startTime, long endTime, boolean needSDCardComplete) {
-        if (needSDCardComplete && mAsyncHandler != null) {
-            mAsyncHandler.sendEmptyMessage(MESSAGE_TIMELINE_DATA_COMPLETE);
+    public void onDataComplete(final long startTime, final long endTime, boolean needSDCardComplete) {
+        Handler handler = mAsyncHandler;
+        if (needSDCardComplete && handler != null) {
+            handler.sendEmptyMessage(MESSAGE_TIMELINE_DATA_COMPLETE);
+        } else if (handler != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    reportComplete(startTime, endTime);
+                }
+            });
         } else {
-            TimelineDataManager.getInstance().notifyTimelineDataCompleted(startTime, endTime, false);
-
-            //marked as loaded
-            updateRequestInfoListStatus(startTime, endTime);
+            reportComplete(startTime, endTime);
         }
+    }
+
+    private void reportComplete(long startTime, long endTime) {
+        TimelineDataManager.getInstance().notifyTimelineDataCompleted(startTime, endTime, false);
+
+        //marked as loaded
+        updateRequestInfoListStatus(startTime, endTime);
     }
 
     //if the range of A query range >= query range in originList, then let the item status to completed
