@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -84,6 +85,10 @@ public class DeviceSettingsTest extends ScreenTest {
         settings.finish();
         runner.follow();
 
+        // the home screen's first favourites list is in: asked for before the camera turns off, it
+        // would set the tile back to on if it came after the camera's report
+        Fragment favourites = ProgramRunner.homePage(home, 1);
+        runner.waitUntil(() -> ProgramRunner.findText(favourites.getView(), "Front Door") != null);
         tile("Front Door").findViewById(R.id.tab_close_iv).performClick();
         assertTrue(progressShowing());
         runner.waitUntil(() -> !progressShowing());
