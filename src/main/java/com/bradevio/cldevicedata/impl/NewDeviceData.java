@@ -513,18 +513,23 @@ public class NewDeviceData extends BaseRequestWrapper implements IDeviceData, IB
                     return;
                 }
 
-                // sameDownloadServer tracks the server of the last group sent. An event whose
-                // server equals it is skipped, because it was already collected with that group.
+                // sameDownloadServer is the server of the group being sent. An event whose server
+                // matches an earlier event is skipped, because it was already collected with that group.
                 String sameDownloadServer = "";
                 List<String> eventIdList = new ArrayList<>();
                 for (int i = 0; i < eventInfoList.size(); i++) {
                     eventIdList.clear();
-                    if (sameDownloadServer.equalsIgnoreCase(eventInfoList.get(i).getDownloadServer())) {
+                    String server = eventInfoList.get(i).getDownloadServer();
+                    boolean sent = false;
+                    for (int k = 0; k < i && !sent; k++) {
+                        sent = server != null && server.equalsIgnoreCase(eventInfoList.get(k).getDownloadServer());
+                    }
+                    if (sent) {
                         continue;
                     }
                     sameDownloadServer = eventInfoList.get(i).getDownloadServer();
                     eventIdList.add(eventInfoList.get(i).getEventId());
-                    for (int j = 1; j < eventInfoList.size(); j++) {
+                    for (int j = i + 1; j < eventInfoList.size(); j++) {
                         if (!eventInfoList.get(j).getDownloadServer().equalsIgnoreCase(sameDownloadServer)) {
                             continue;
                         }
