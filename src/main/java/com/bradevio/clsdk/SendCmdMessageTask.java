@@ -83,11 +83,14 @@ public class SendCmdMessageTask {
                 }
             }
         } else if (msgType == OnCameraMessageListener.MessageType.UpdatingCamera && XmppUpdateResponse.class.isInstance(data)) {
-            // Any update response is accepted without checking which device or request it belongs
-            // to.
-            synchronized (request) {
-                response = (XmppUpdateResponse) data;
-                request.notifyAll();
+            XmppUpdateResponse temp = (XmppUpdateResponse) data;
+            // Matches on session and request code, the same way as the Setting branch.
+            if (request.getSession() == temp.getSession() &&
+                    request.getRequest() == temp.getResponseRequest()) {
+                synchronized (request) {
+                    response = temp;
+                    request.notifyAll();
+                }
             }
         } else if (msgType == OnCameraMessageListener.MessageType.DownloadProgress && DownloadProgressInfo.class.isInstance(data)) {
             DownloadProgressInfo info = (DownloadProgressInfo)data;
