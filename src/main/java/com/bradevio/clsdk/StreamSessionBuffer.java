@@ -50,8 +50,7 @@ public class StreamSessionBuffer<T extends CLStreamSession> {
     private void trimCache() {
         CLLog.d(LOG_TAG, "check no used items");
         synchronized (sessionKeys) {
-            // Evicts from the tail (least recently used). A duplicate key added earlier can map to
-            // an already removed session and throw NullPointerException here.
+            // Evicts from the tail (least recently used).
             while (sessionKeys.size() > MAX_CACHE_SIZE) {
                 String removedSrcId = sessionKeys.remove(sessionKeys.size() - 1);
                 CLStreamSession removedSession = sessionMap.remove(removedSrcId);
@@ -72,8 +71,8 @@ public class StreamSessionBuffer<T extends CLStreamSession> {
     public void addWhenNew(String srcId, T streamSession) {
         synchronized (sessionKeys) {
             sessionMap.put(srcId, streamSession);
-            // Does not remove an earlier copy of srcId, so re-adding the same id leaves two list
-            // entries for one map entry.
+            // Removes an earlier copy of srcId, so each id has one list entry for one map entry.
+            sessionKeys.remove(srcId);
             sessionKeys.add(0, srcId);
             CLLog.d(LOG_TAG, String.format("add new streamSession=[%s], current cache [%s]", srcId, sessionKeys.size()));
         }
@@ -82,8 +81,7 @@ public class StreamSessionBuffer<T extends CLStreamSession> {
 
     public void clear() {
         synchronized (sessionKeys) {
-            // The array is sized from the key list; if duplicates make it larger than the map, the
-            // extra slots stay null and s.uninit() throws.
+            // The array is sized from the key list, which holds one entry per map entry.
             CLStreamSession[] streamSession = new CLStreamSession[sessionKeys.size()];
             sessionMap.values().toArray(streamSession);
             sessionMap.clear();
