@@ -571,6 +571,9 @@ public class CLSessionRouter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (callback != null) {
+                        callback.onResponse(streamResultInfo);
+                    }
                 }
             });
         } catch (JSONException e) {
