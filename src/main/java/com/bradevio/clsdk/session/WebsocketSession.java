@@ -208,6 +208,10 @@ public class WebsocketSession implements CLCmdSession {
         return task.start();
     }
 
+    private static int responseCode(IXmppResponse response) {
+        return response != null ? response.getResponse() : -1;
+    }
+
     @Override
     public void connect(String account, String password, String unifiedId,
                         String token, String appkey) {
@@ -271,10 +275,15 @@ public class WebsocketSession implements CLCmdSession {
         }
         if (handlerThread != null) {
             handlerThread.quit();
+            try {
+                handlerThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             handlerThread = null;
         }
-        // This runs on the caller's thread, not the handler thread. The looper has been asked to
-        // quit, but a message that is already running may still be in progress.
+        // This runs on the caller's thread, not the handler thread. The handler thread has been
+        // joined, so a message that was already running has finished.
         uninitWebsocket();
         // Clearing the singleton makes the next getInstance() build a fresh instance, and that
         // instance needs init() before it can connect.
@@ -423,11 +432,11 @@ public class WebsocketSession implements CLCmdSession {
     @Override
     public int formatSDCard(String jsonString) {
         CLXMsgParam param = new CLXMsgParam(jsonString);
-        // getResponse() is called directly on the result, so a null response from sendRequest
-        // throws here. The same applies to the other methods that chain .getResponse().
-        return sendRequest(param, XmppManager.formatSDCard(
+        // A null response from sendRequest maps to -1 here and in the other methods that read
+        // the code through responseCode.
+        return responseCode(sendRequest(param, XmppManager.formatSDCard(
                 param.getDeviceId(),
-                param.getChannelNo())).getResponse();
+                param.getChannelNo())));
     }
 
     @Override
@@ -498,7 +507,7 @@ public class WebsocketSession implements CLCmdSession {
         XmppUpdateRequest request = new XmppUpdateRequest(url, port, username, password, param.getChannelNo());
         request.setTimeout(timeout);
 
-        return sendRequest(param, request).getResponse();
+        return responseCode(sendRequest(param, request));
     }
 
     @Override
@@ -507,7 +516,7 @@ public class WebsocketSession implements CLCmdSession {
 
         XmppSettingsRequest request = XmppManager.bindGateway(param.getDeviceId(), gatewayid, param.getChannelNo());
 
-        return sendRequest(param, request).getResponse();
+        return responseCode(sendRequest(param, request));
     }
 
     @Override
@@ -552,9 +561,8 @@ public class WebsocketSession implements CLCmdSession {
         if (response != null) {
             return response.getResponse();
         }
-        // A null response returns 0 here, whereas most sibling setters return -1 for the same
-        // case.
-        return 0;
+        // A null response returns -1 here, as most sibling setters do for the same case.
+        return -1;
     }
 
     @Override
@@ -574,19 +582,19 @@ public class WebsocketSession implements CLCmdSession {
         if (response != null) {
             return response.getResponse();
         }
-        // As in setDeviceFrighten, a missing response yields 0, not -1.
+        // Unlike setDeviceFrighten, a missing response yields 0, not -1.
         return 0;
     }
 
     @Override
     public int setPtzPosition(String jsonString, CLXPTZType ptzType, int speed, int[] coordinates) {
         CLXMsgParam param = new CLXMsgParam(jsonString);
-        return sendRequest(param, XmppManager.setPtzPosition(
+        return responseCode(sendRequest(param, XmppManager.setPtzPosition(
                 param.getDeviceId(),
                 ptzType,
                 speed,
                 coordinates,
-                param.getChannelNo())).getResponse();
+                param.getChannelNo())));
     }
 
     @Override
@@ -595,9 +603,9 @@ public class WebsocketSession implements CLCmdSession {
         IXmppResponse response = sendRequest(param, XmppManager.getPtzPosition(
                 param.getDeviceId(),
                 param.getChannelNo()));
-        // response is dereferenced before any null check. A non-null cast result is assumed, so
-        // the ptzResponse null test never catches a missing response.
-        if (response.getResponse() == 0) {
+        // response is type-checked, which also rules out null, before it is dereferenced. A
+        // non-null cast result is assumed, so the ptzResponse null test never catches a missing response.
+        if (response instanceof XmppPtzResponse && response.getResponse() == 0) {
             XmppPtzResponse ptzResponse = (XmppPtzResponse) response;
             if (ptzResponse != null) {
                 int[] currentCoordinate = null;
@@ -657,7 +665,7 @@ public class WebsocketSession implements CLCmdSession {
         // The timeout is set to 0 for this request before it is sent. How 0 is handled is up to
         // SendCmdMessageTask and the native layer.
         msg.setTimeout(0);
-        return sendRequest(param, msg).getResponse();
+        return responseCode(sendRequest(param, msg));
     }
 
     @Override
@@ -709,7 +717,7 @@ public class WebsocketSession implements CLCmdSession {
     public int clearDemolitionsAlarm(String jsonString) {
         CLXMsgParam param = new CLXMsgParam(jsonString);
 
-        return sendRequest(param, XmppManager.clearDemolitionsAlarm(param.getDeviceId(), param.getChannelNo())).getResponse();
+        return responseCode(sendRequest(param, XmppManager.clearDemolitionsAlarm(param.getDeviceId(), param.getChannelNo())));
     }
 
     @Override
