@@ -45,9 +45,11 @@ public class LoggingInterceptor implements Interceptor {
         String msgTraceId = request.header("msgTraceId");
         ResponseBody entry = response.body();
         String content = null;
+        byte[] bytes = null;
         if (entry != null) {
             // Reads the whole response body into memory, so large downloads are held in full.
-            content = entry.string();
+            bytes = entry.bytes();
+            content = ResponseBody.create(entry.contentType(), bytes).string();
             msg.setMsg(content);
         }
         msg.setEndTime(System.currentTimeMillis());
@@ -56,7 +58,7 @@ public class LoggingInterceptor implements Interceptor {
         Response.Builder builder = response.newBuilder();
         if (entry != null) {
             // the body was consumed for logging, so pass on a fresh copy
-            builder.body(ResponseBody.create(entry.contentType(), content));
+            builder.body(ResponseBody.create(entry.contentType(), bytes));
         }
         Response res = builder.build();
         return res;
