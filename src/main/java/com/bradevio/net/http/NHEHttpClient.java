@@ -396,7 +396,7 @@ public class NHEHttpClient implements HttpRequester {
         if (request.getData() != null) {
             CLLog.d(LOG_TAG, "request data  " + request.getData());
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request.getData());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request.getData() != null ? request.getData() : "");
         builder.post(body);
 
 
@@ -685,6 +685,7 @@ public class NHEHttpClient implements HttpRequester {
                     });
                 } else {
                     dispatchError(callback, code, response.message(), null);
+                    response.close();
                 }
             }
         });
