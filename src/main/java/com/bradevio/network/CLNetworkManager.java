@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 public class CLNetworkManager {
 
-    public final static String IPFINDER = "((\\d\\d\\d)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)";
+    public final static String IPFINDER = "((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)";
     public final static String IPFINDER2 = "(2[0-4]\\d|25[0-5]|[01]\\d\\d|\\d\\d|\\d)\\." +
             "(2[0-4]\\d|25[0-5]|[01]\\d\\d|\\d\\d|\\d)\\." +
             "(2[0-4]\\d|25[0-5]|[01]\\d\\d|\\d\\d|\\d)\\." +
@@ -209,7 +209,7 @@ public class CLNetworkManager {
             return null;
         }
 
-        ip = urlStr.substring(urlStr.indexOf("//") + 1, urlStr.length());
+        ip = urlStr.contains("//") ? urlStr.substring(urlStr.indexOf("//") + 2, urlStr.length()) : urlStr;
 
         Runtime run = Runtime.getRuntime();
         Process proc = null;
@@ -267,9 +267,8 @@ public class CLNetworkManager {
             return null;
         }
 
-        // Adding 2 skips the "//"; input without "//" loses its first character, since indexOf
-        // gives -1 and the start becomes 1.
-        hostName = hostname.substring(hostname.indexOf("//") + 2, hostname.length());
+        // Adding 2 skips the "//"; input without "//" is used whole.
+        hostName = hostname.contains("//") ? hostname.substring(hostname.indexOf("//") + 2, hostname.length()) : hostname;
 
         try {
             InetAddress[] ips = InetAddress.getAllByName(hostName);
