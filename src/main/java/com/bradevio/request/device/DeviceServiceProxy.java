@@ -51,10 +51,10 @@ public class DeviceServiceProxy implements InvocationHandler {
                 return false;
             }
             if (Long.TYPE == method.getReturnType()) {
-                return 0;
+                return 0L;
             }
             if (Short.TYPE == method.getReturnType()) {
-                return 0;
+                return (short) 0;
             }
             return null;
         }
