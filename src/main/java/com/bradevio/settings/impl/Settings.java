@@ -166,10 +166,14 @@ public class Settings extends BaseRequestWrapper implements ISettings {
 
         StringWriter writer = new StringWriter();
         try {
-            // A serialize error is only printed, and whatever reached the writer is still sent.
+            // A serialize error is printed and reported to the callback as null; nothing is sent.
             XmlUtils.getInstance().serialize(obj, writer);
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onResponse(null);
+            }
+            return;
         }
         String xml = writer.toString();
 
