@@ -39,9 +39,12 @@ public class CLXSmartLinkWr extends CLXSmartLinkOpt {
                                 if (callback != null) {
                                     CLXSmartLinkResponse response =
                                             new CLXSmartLinkResponse();
-                                    // A null server result produces no callback, so callers should
-                                    // not wait on one indefinitely.
-                                    if (data != null) {
+                                    // A null server result is reported as a failure response.
+                                    if (data == null) {
+                                        response.setCode(-1);
+                                        response.setMsg("Bind result is null");
+                                        callback.onResponse(response);
+                                    } else {
 
                                         // Passes the server's fail flag through as the code, so 0
                                         // means success.
