@@ -528,7 +528,9 @@ public class DeviceManager {
                                                     // This call blocks and runs on the worker thread
                                                     // from ThreadManager, never on the main thread.
                                                     SmbGetShareDeviceInfo smbGetShareDeviceInfo_tmp = IOT.getInstance().smbGetSharedDeviceListGbSync(token, jsonArray.toString());
-                                                    smbGetShareDeviceInfo.getData().addAll(smbGetShareDeviceInfo_tmp.getData());
+                                                    if (smbGetShareDeviceInfo_tmp != null && smbGetShareDeviceInfo_tmp.getData() != null) {
+                                                        smbGetShareDeviceInfo.getData().addAll(smbGetShareDeviceInfo_tmp.getData());
+                                                    }
                                                 }
                                             } else {
                                                 smbGetShareDeviceInfo = IOT.getInstance().smbGetSharedDeviceListGbSync(token, jsonShareIdArray.toString());
@@ -571,10 +573,13 @@ public class DeviceManager {
                                                                 // Online is true only when the status is
                                                                 // "available", compared without case.
                                                                 cameraDeviceInfo.setOnline("available".equalsIgnoreCase(deviceData.getOnlineStatus()));
-                                                                // Integer.valueOf throws NumberFormatException if
-                                                                // hasService is not numeric, and that ends this
-                                                                // worker run.
-                                                                cameraDeviceInfo.setServiceStatus(Integer.valueOf(deviceData.getHasService()));
+                                                                // A hasService that is not numeric leaves the
+                                                                // service status unset.
+                                                                try {
+                                                                    cameraDeviceInfo.setServiceStatus(Integer.valueOf(deviceData.getHasService()));
+                                                                } catch (NumberFormatException e) {
+                                                                    e.printStackTrace();
+                                                                }
                                                                 cameraDeviceInfo.setSerialNumber(deviceData.getSerialNumber());
                                                                 cameraDeviceInfo.setCameraModelAlias(deviceData.getDeviceType());
                                                                 cameraDeviceInfo.setSupportLiveCtrl(true);
@@ -664,10 +669,12 @@ public class DeviceManager {
 
     /**
      * The comment text uses [ ] for braces and single quotes, so it is rewritten into JSON first.
-     * For example, "['FEATURE':1]" becomes {"FEATURE":1}. dataStr must not be null. If parsing
+     * For example, "['FEATURE':1]" becomes {"FEATURE":1}. If dataStr is null or parsing
      * fails, the camera is left unchanged and the exception is only printed.
      */
     public void applyCameraExtras(CameraInfo cameraInfo, String dataStr) {
+        if (dataStr == null)
+            return;
         JSONObject jsonObj;
         String str = dataStr.replace('[', '{').replace(']', '}').replace('\'', '"');
         try {
