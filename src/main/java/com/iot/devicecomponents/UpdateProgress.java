@@ -202,6 +202,9 @@ public class UpdateProgress implements Cloneable {
 					synchronized (lock) {
 						lock.wait(1000);
 					}
+				} catch (InterruptedException e) {
+					CLLog.i(TAG, "Updating progress thread is interrupted");
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
