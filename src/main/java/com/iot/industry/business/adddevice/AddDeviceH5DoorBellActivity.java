@@ -309,13 +309,13 @@ public class AddDeviceH5DoorBellActivity extends BaseDeviceActivity {
 
         @Override
         public void handler(String data, CallBackFunction function) {
-            CLLog.d(TAG, String.format("MessageHandler receive data = [%s]", data));
+            CLLog.d(TAG, "MessageHandler receive data");
             CLH5RequestReturn h5ReqReturn = CLH5Protocol.parseH5ReturnData(data);
             if (null != h5ReqReturn) {
                 String action = h5ReqReturn.getAction();
                 if ("message".equalsIgnoreCase(action)) {
                     JSONObject object = h5ReqReturn.getDetailInfo();
-                    CLLog.d(TAG, object.toString());
+                    CLLog.d(TAG, "message activity = " + object.optString("activity"));
                     String activity = object.optString("activity");
                     if (activity.equalsIgnoreCase(MESSAGE_CLOSE_ALL_WEB)) {
                         LocalBroadcastManager.getInstance(AddDeviceH5DoorBellActivity.this).sendBroadcast(new Intent(".closeAllWeb"));
