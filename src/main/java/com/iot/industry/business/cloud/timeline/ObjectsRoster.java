@@ -44,9 +44,9 @@ public class ObjectsRoster {
                         if (tempSecond.getStartTime() < tempSecond.getEndTime()) {
                             mObjSectionRoster.add(new ArchiveRecord(tempSecond, tempSecond.getServer()));
                         } else if (tempSecond.getEndTime() == 0 && j == 0) {
-                            // In the local case an open-ended entry at index 0 goes into the event
-                            // list, not the section list.
-                            mObjEventRoster.add(new ArchiveRecord(tempSecond.getStartTime(), System.currentTimeMillis() - tempSecond.getStartTime(), tempSecond, tempSecond.getServer()));
+                            // In the local case an open-ended entry at index 0 also goes into the
+                            // section list.
+                            mObjSectionRoster.add(new ArchiveRecord(tempSecond.getStartTime(), System.currentTimeMillis() - tempSecond.getStartTime(), tempSecond, tempSecond.getServer()));
                         }
 
                     }
