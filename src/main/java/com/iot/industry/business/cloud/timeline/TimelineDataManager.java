@@ -72,11 +72,14 @@ public class TimelineDataManager {
     }
 
     /**
-     * WeakReference does not override equals, so this new wrapper never matches a stored entry and
-     * nothing is removed. Listeners drop out only once they are garbage collected.
+     * Removes every stored entry that wraps the given listener.
      */
     public void removeListener(ITimelineDataListener l) {
-        listeners.remove(new WeakReference<ITimelineDataListener>(l));
+        for (WeakReference<ITimelineDataListener> ref : listeners) {
+            if (ref.get() == l) {
+                listeners.remove(ref);
+            }
+        }
     }
 
     public ObjectsRoster getTimelineData() {
@@ -112,9 +115,9 @@ public class TimelineDataManager {
     }
 
     /**
-     * The scan stops at the first section that starts at or after the timestamp, or when the
-     * distance starts to grow. The result is the last section seen before that point, or null if
-     * the first section already qualifies. This method does not take the class lock.
+     * The scan skips sections that start at or after the timestamp and stops when the distance
+     * starts to grow. The result is the nearest section seen that starts before the timestamp, or
+     * null if none does. This method does not take the class lock.
      */
     public ArchiveRecord findLeftNearestSectionRecByTime(final long timestamp) {
         if (mRecords == null || mRecords.objectSectionCount() <= 0)
@@ -127,7 +130,7 @@ public class TimelineDataManager {
             cur = (ArchiveRecord) mRecords.objectSectionAt(i);
             long s = cur.startsAt();
             if (s >= timestamp) {
-                return closetLeft;
+                continue;
             }
             long _dist = cur.distance(timestamp);
             if (_dist > dist) {
