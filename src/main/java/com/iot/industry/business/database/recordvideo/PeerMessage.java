@@ -368,10 +368,9 @@ public class PeerMessage {
             offset += 4;
             // Only the URL's own bytes are copied, so the slot is zero-padded up to 128 bytes and
             // the field after it always starts at offset 136. A URL longer than 128 UTF-8 bytes
-            // overruns into the height field, and anything longer than the rest of the buffer
-            // makes arraycopy throw.
+            // is cut to the slot, and the cut may fall inside a multi-byte UTF-8 character.
             b = url.getBytes("UTF-8");
-            System.arraycopy(b, 0, bytes, offset, url.getBytes("UTF-8").length);
+            System.arraycopy(b, 0, bytes, offset, Math.min(b.length, DEVICE_STREAMINFO_URL_MAX_LEN));
             offset += DEVICE_STREAMINFO_URL_MAX_LEN;
             b = ByteUtil.intToBytes(resolution_height);
             System.arraycopy(b, 0, bytes, offset, 4);
@@ -537,10 +536,9 @@ public class PeerMessage {
             System.arraycopy(b, 0, bytes, offset, Math.min(b.length, deviceNameSize));
             offset += deviceNameSize;
             b = message.getBytes("UTF-8");
-            // The message is copied without the Math.min limit used for the device name. It fits
-            // only while its UTF-8 length stays within the 261 bytes left before the end of the
-            // buffer.
-            System.arraycopy(b, 0, bytes, offset, message.getBytes("UTF-8").length);
+            // The message is cut to messageSize bytes, the 261 bytes left before the end of the
+            // buffer, in the same way as the device name.
+            System.arraycopy(b, 0, bytes, offset, Math.min(b.length, messageSize));
             return bytes;
         }
     }
