@@ -622,13 +622,20 @@ public class RecordVideoDataHelper {
      */
     public static RecordVideoInfo getVideoInfos(Context context, String nasId, String originPath) {
         Cursor cursor = getVideoInfo(context, nasId, originPath);
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            RecordVideoInfo info = formatItemInfo(cursor);
-
-            return info;
+        if (cursor == null) {
+            return null;
         }
-        return null;
+        try {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                RecordVideoInfo info = formatItemInfo(cursor);
+
+                return info;
+            }
+            return null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
