@@ -117,14 +117,14 @@ public class IotMinuteSecondDialog extends IotBottomDialog {
      * listener.
      */
     private void initDayWheel() {
-        if (min == 0) {
+        if (min == 0 && max > 10) {
             secondAdapter.setMinValue(10);
             secondAdapter.setMaxValue(59);
             secondWl.invalidateWheel(true);
         }
 
         if (min > 0) {
-            if (min > 10) {
+            if (min >= 10) {
                 minuteWl.setCurrentItem(10);
                 secondAdapter.setMinValue(0);
                 secondAdapter.setMaxValue(0);
