@@ -554,9 +554,11 @@ public class IotTimelineDateDialog extends IotBottomDialog {
 
         // Positions are set last, after all ranges are final.
         monthDayWl.setCurrentItem(initMonthDayIndex);
-        hourWl.setCurrentItem(initHourIndex);
-        minuteWl.setCurrentItem(initMinuteIndex);
-        secondWl.setCurrentItem(initSecondIndex);
+        hourWl.setCurrentItem(initMonthDayIndex == 0 ? initHourIndex - startHourIndex : initHourIndex);
+        minuteWl.setCurrentItem(initMonthDayIndex == 0 && initHourIndex == startHourIndex
+                ? initMinuteIndex - startMinuteIndex : initMinuteIndex);
+        secondWl.setCurrentItem(initMonthDayIndex == 0 && initHourIndex == startHourIndex && initMinuteIndex == startMinuteIndex
+                ? initSecondIndex - startSecondIndex : initSecondIndex);
     }
 
     /**
