@@ -193,15 +193,18 @@ public class Request implements Comparable<Request> {
 						setStatus(2, 1);
 					} else {
 						File target = findOutputPath();
-						targetPath.renameTo(target);
-						mDoneTime = System.currentTimeMillis();
-						mSavePath = target.getAbsolutePath();
-						mConvertSize = target.length();
-						setStatus(9, 0);
-						Intent intent = new Intent(".CLOUD_DOWNLOAD");
-						intent.putExtra(".CLOUD_DOWNLOAD_PATH",
-								target.getAbsolutePath());
-						LocalBroadcastManager.getInstance(IPCamApplication.getContext()).sendBroadcast(intent);
+						if (!targetPath.renameTo(target)) {
+							setStatus(1, 8);
+						} else {
+							mDoneTime = System.currentTimeMillis();
+							mSavePath = target.getAbsolutePath();
+							mConvertSize = target.length();
+							setStatus(9, 0);
+							Intent intent = new Intent(".CLOUD_DOWNLOAD");
+							intent.putExtra(".CLOUD_DOWNLOAD_PATH",
+									target.getAbsolutePath());
+							LocalBroadcastManager.getInstance(IPCamApplication.getContext()).sendBroadcast(intent);
+						}
 					}
 				} else if (statusCode == 7) {
 					targetPath.delete();
