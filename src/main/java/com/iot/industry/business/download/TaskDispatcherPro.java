@@ -156,9 +156,10 @@ public class TaskDispatcherPro {
     }
 
     public void cancelRequest(Request request){
-        // Short-circuit: mInAddRequest is searched only if the request was not in the active list.
-        // A request still in mNewRequests is not removed here.
-        if(mActiveRequests.remove(request) || mInAddRequest.remove(request)){
+        // Short-circuit: mInAddRequest is searched only if the request was not in the active list,
+        // and mNewRequests only if it was in neither.
+        if(mActiveRequests.remove(request) || mInAddRequest.remove(request)
+                || mNewRequests.remove(request)){
             mDelivery.deliveryDowningCountChanged();
         }
     }
@@ -183,10 +184,12 @@ public class TaskDispatcherPro {
             }
 
             protected void onPostExecute(Void data) {
-                mActiveRequests.addAll(willAdds);
-                // Clears everything in mInAddRequest, not just this batch, so an overlapping batch
-                // leaves the list before its own insert finishes.
-                mInAddRequest.clear();
+                // Only this batch leaves mInAddRequest; requests cancelled meanwhile are skipped.
+                for(Request nextRequest : willAdds){
+                    if(mInAddRequest.remove(nextRequest)){
+                        mActiveRequests.add(nextRequest);
+                    }
+                }
 
                 mDelivery.deliveryDowningCountChanged();
                 beginADownloadInLock();
