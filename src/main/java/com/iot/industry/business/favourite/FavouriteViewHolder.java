@@ -147,8 +147,10 @@ public class FavouriteViewHolder implements IDeviceViewHolder<DeviceItemCamera> 
     DeviceStatusPresenter.OnActionClickListener mOnActionClickListener = new DeviceStatusPresenter.OnActionClickListener() {
         @Override
         public boolean onActionClick(View view, ItemSubClickType type) {
-            // Called without a null check, unlike mSubClickListener, so the sub-click callback
-            // must be set before a status action fires.
+            // Like mSubClickListener, does nothing when no sub-click callback is set.
+            if (mItemSubClick == null) {
+                return false;
+            }
             return mItemSubClick.itemSubClick(view, mDeviceItemCamera, type);
         }
 
