@@ -357,6 +357,9 @@ public class SettingPresenter implements AbilityProtocolManager.ISettingProtocol
 
     @Override
     public void rebootDevice(HybridBridgeDataModel data) {
+        if (mCameraInfo == null) {
+            return;
+        }
         // Path 1829 is the setting path sent for a reboot; the page is told to reload with the
         // result code once it finishes.
         PurchaseManager.saveSettingByPath(mCameraInfo.getSrcId(),
@@ -374,6 +377,9 @@ public class SettingPresenter implements AbilityProtocolManager.ISettingProtocol
 
     @Override
     public void updateFirmware(HybridBridgeDataModel data) {
+        if (mCameraInfo == null) {
+            return;
+        }
         Intent intent = new Intent(".UpdateCameraFirmware");
         intent.putExtra(".src", mCameraInfo.getSrcId());
         LocalBroadcastManager.getInstance(IPCamApplication.getContext()).sendBroadcast(intent);
@@ -462,8 +468,7 @@ public class SettingPresenter implements AbilityProtocolManager.ISettingProtocol
                 public void onResponse(ShareTokenBatch result) {
 
                     // Only a "200" code with exactly one share entry goes on to fetch settings;
-                    // any other reply sends nothing, so mSettingCotentResult stays idle and
-                    // getCurrentSetting never answers.
+                    // any other reply sends -1 with no setting string.
                     if (result != null && "200".equals(result.getCode())) {
                         List<ShareTokenBatch.ShareData> dataList = result.getData();
                         if (dataList != null && dataList.size() == 1) {
@@ -499,8 +504,10 @@ public class SettingPresenter implements AbilityProtocolManager.ISettingProtocol
                                     sendSettingContent(0, mSettingStr);
                                 }
                             });
+                            return;
                         }
                     }
+                    sendSettingContent(-1, null);
                 }
             });
         }
