@@ -28,6 +28,7 @@ public class CheckCameraChangeWiFiPresenter2 extends BaseCheckPresenter2 {
 
     @Override
     public void stopCheck() {
+        mHandler.removeMessages(1);
         if (null != mWaitThread) {
             mWaitThread.interrupt();
             mWaitThread = null;
