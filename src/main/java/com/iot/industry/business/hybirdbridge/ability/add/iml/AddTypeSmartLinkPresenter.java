@@ -99,7 +99,7 @@ public class AddTypeSmartLinkPresenter extends AddTypeBasePresenter implements I
                 if(TextUtils.isEmpty(_message)){
                     return;
                 }
-                HyLog.i("print_message is " + _message);
+                HyLog.i("print_message length is " + _message.length());
                 CLSmartLink.getInstance().startSmartLink(_message, mQRCodeInfo.getWifiSSID(), mQRCodeInfo.getWifiPassword(), QRCodeInfo.SecurityType.Visible.getValue(), 1, 1);
                 HyLog.i("start  mSlink!");
 
