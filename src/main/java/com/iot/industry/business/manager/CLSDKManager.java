@@ -39,10 +39,9 @@ public class CLSDKManager {
         //根据 是否支持国际化版本，区分判断请求地址
         CLDNS.ServerEnv stg = AppSetting.SUPPORT_IPC_INTERNATIONAL ? CLDNS.ServerEnv.StgInt : CLDNS.ServerEnv.Stg;
         CLDNS.ServerEnv pro = AppSetting.SUPPORT_IPC_INTERNATIONAL ? CLDNS.ServerEnv.ProInt : CLDNS.ServerEnv.Pro;
-        // stg and pro are only logged; the init call below picks plain Stg or Pro from the stored
-        // flag alone.
+        // The init call below picks stg or pro from the stored flag.
         Logger.d("isStg: " + isStg + " stg :" + stg + " pro :" + pro);
-        IOT.init(IPCamApplication.getContext(), AppSetting.oem.getProductKey(), AppSetting.oem.getProductSecret(), isStg ? CLDNS.ServerEnv.Stg : CLDNS.ServerEnv.Pro);
+        IOT.init(IPCamApplication.getContext(), AppSetting.oem.getProductKey(), AppSetting.oem.getProductSecret(), isStg ? stg : pro);
     }
 
     public static void gbPausePlayer(CameraDeviceInfo deviceInfo) {
