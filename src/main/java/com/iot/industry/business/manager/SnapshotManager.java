@@ -52,7 +52,7 @@ public class SnapshotManager {
     /**
      * The first task after a close creates the shutter sound and the two worker threads.
      */
-    public void enqueueTask( Context context, CLXPlayerController player, String saveTo, ISnapshotListener listener){
+    public synchronized void enqueueTask( Context context, CLXPlayerController player, String saveTo, ISnapshotListener listener){
         Logger.i("enqueueTask");
         if(!isThreadRunning){
             mMediaPlayer = MediaPlayer.create(context, R.raw.snapshutter);
@@ -77,7 +77,7 @@ public class SnapshotManager {
 
     }
 
-    public void close(){
+    public synchronized void close(){
         Logger.i("close");
         if(isThreadRunning){
             // With work still queued, close is deferred: a marker message is left on the capture
@@ -179,6 +179,9 @@ public class SnapshotManager {
             Logger.i("captureBitmap end.");
         }catch(Exception e){
             e.printStackTrace();
+            if(task.listener != null){
+                task.listener.onEnd(new CaptureResult(CaptureResult.CAPTUREFRAME_ERROR));
+            }
         }
     }
 
@@ -248,9 +251,11 @@ public class SnapshotManager {
             }
         }
         // A deferred close takes effect once this save ends.
-        if(isThreadRunning){
-            if(mCaptureBitmapHandler.hasMessages(CloseThreadWhenTaskFinished)){
-                closeThread();
+        synchronized (this) {
+            if(isThreadRunning){
+                if(mCaptureBitmapHandler.hasMessages(CloseThreadWhenTaskFinished)){
+                    closeThread();
+                }
             }
         }
         Logger.i("save to file end.");
