@@ -48,7 +48,7 @@ public class GetDevicePreviewFromCloudTask implements IXTaskRunnable {
         this.mCameraInfo = cameraInfo;
         this.url = url;
 
-        srcId = cameraInfo.getSrcId();
+        srcId = cameraInfo != null ? cameraInfo.getSrcId() : null;
         // The session is built once and reused for every polling round.
         mDeviceSession = new CLXDeviceSession(mCameraInfo);
     }
