@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -241,10 +242,10 @@ public class GetDevicePreviewManager {
 
     //thread pool execute
     private final int CORE_POOL_SIZE = 10;
-    private final int MAXIMUM_POOL_SIZE = 20;
+    private final int MAXIMUM_POOL_SIZE = Integer.MAX_VALUE;
     private final int KEEP_ALIVE = 1;
     private final BlockingQueue<Runnable> sWorkQueue =
-            new LinkedBlockingQueue<Runnable>(15);
+            new SynchronousQueue<Runnable>();
     private final ThreadFactory sThreadFactory = new ThreadFactory() {
         private final AtomicInteger mCount = new AtomicInteger(1);
 
