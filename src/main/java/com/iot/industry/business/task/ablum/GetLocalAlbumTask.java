@@ -163,6 +163,7 @@ public class GetLocalAlbumTask {
             info = findVideo(cursor);
             Logger.i("info>>>>" + info + "," + cursor.moveToFirst());
         }
+        cursor.close();
         if (info != null) {
             if (tempList == null) {
                 tempList = new ArrayList<>();
@@ -202,6 +203,9 @@ public class GetLocalAlbumTask {
             info.thumbnail = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
             info.width = cursor1.getInt(cursor1.getColumnIndex(MediaStore.Video.Thumbnails.WIDTH));
             info.height = cursor1.getInt(cursor1.getColumnIndex(MediaStore.Video.Thumbnails.HEIGHT));
+        }
+        if (null != cursor1) {
+            cursor1.close();
         }
         int size = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
         long size1 = cursor.getLong(size);
@@ -251,6 +255,7 @@ public class GetLocalAlbumTask {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         projection = new String[]{
                 MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.DATA,
@@ -285,11 +290,14 @@ public class GetLocalAlbumTask {
                 MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
                 Cursor cursor1 = mContext.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
                         thumbColumns,
-                        MediaStore.Images.Thumbnails._ID + "=" + id,
+                        MediaStore.Images.Thumbnails.IMAGE_ID + "=" + id,
                         null,
                         null);
                 if (null != cursor1 && cursor1.moveToFirst()) {
                     info.thumbnail = cursor1.getString(cursor1.getColumnIndex(MediaStore.Images.Thumbnails.DATA));
+                }
+                if (null != cursor1) {
+                    cursor1.close();
                 }
                 info.path = cursor_image.getString(cursor_image.getColumnIndex(MediaStore.Images.Media.DATA));
                 if (TextUtils.isEmpty(info.thumbnail)) {
