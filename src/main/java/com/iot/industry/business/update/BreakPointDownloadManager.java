@@ -198,15 +198,21 @@ public class BreakPointDownloadManager {
                             listener.onLoad(MESSAGE_DOWNLOAD_CANCELED, 0);
                         }
                     } else {
-                        // On a mismatch the download restarts; with the record gone the next run
-                        // starts its range at zero but does not truncate the file, and it repeats
-                        // until the hash matches or an error occurs.
+                        // On a mismatch after a resume the file is deleted and the download
+                        // restarts from zero; a mismatch on a run that began from an empty file
+                        // is reported as a failure.
                         if (matchMD5(fileMD5, file)) {
                             if (listener != null) {
                                 listener.onLoad(MESSAGE_DOWNLOAD_COMPLETE, 100);
                             }
-                        } else {
+                        } else if (downloaded > 0) {
+                            file.delete();
                             start(apkUrl, fileMD5, filePath, fileName, listener);
+                        } else {
+                            isPause = true;
+                            if (listener != null) {
+                                listener.onLoad(MESSAGE_DOWNLOAD_FAILED, 0);
+                            }
                         }
                     }
                 } catch (Exception e) {
