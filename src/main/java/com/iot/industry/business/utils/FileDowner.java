@@ -112,7 +112,7 @@ public class FileDowner
             get.addHeader("Connection", "close");
             if (startPos > 0) {
                 // An open-ended range asks the server to resume from startPos; a server that
-                // honours it answers 206, while 200 is accepted by the same path below.
+                // honours it answers 206, while 200 restarts the file from the beginning below.
                 get.addHeader("Range", String.format("bytes=%d-", startPos));
             }
             // The extra headers from FlowUtils are added to every request.
@@ -135,6 +135,10 @@ public class FileDowner
             response = ((HttpClient) HttpUtils.getHttpClient(httpParams)).execute(get);
             StatusLine statusLine = response.getStatusLine();
             int statusCode = statusLine.getStatusCode();
+            if (statusCode == HttpStatus.SC_OK) {
+                // A 200 reply carries the whole file, so writing starts again from the beginning.
+                startPos = 0;
+            }
 
             switch (statusCode) {
                 case HttpStatus.SC_OK:
