@@ -521,13 +521,13 @@ public class ScheduleInfo implements Parcelable {
     }
 
     /**
-     * The error is only logged, and execution carries on. A null context or camera still fails
-     * further down in getString or getTimeZone.
+     * When context or camera is null the error is logged and an empty summary is returned.
      */
     public String buildSummary(boolean fullName, boolean lowercase) {
         final Context context = IPCamApplication.getAppContext();
         if (context == null || camera == null) {
             AppLogger.error((Object) String.format("Get schedule summary failed, context=[%s], camera=[%s]", context, camera));
+            return "";
         }
         final StringBuilder summary = new StringBuilder();
         if (isMidnightRange(context, camera)) {
@@ -707,9 +707,9 @@ public class ScheduleInfo implements Parcelable {
         dest.writeString(this.endTime);
         dest.writeInt(this.repeatType);
         dest.writeInt(this.repeatBits);
-        // camera must not be null here. readFromParcel reads this value and then sourceId, in that
-        // order.
-        dest.writeString(this.camera.getSrcId());
+        // A null camera is written as a null id. readFromParcel reads this value and then sourceId,
+        // in that order.
+        dest.writeString(this.camera != null ? this.camera.getSrcId() : null);
         dest.writeString(this.sourceId);
         dest.writeInt(this.type);
     }
