@@ -81,9 +81,9 @@ public class AlbumDetailPresenter implements AlbumDetailContract.Presenter, CLXP
                             if (null != result && result.getCode() == 0) {
                                 // 如果请求接口请求成功，那么先将数据移除
                                 List<AlbumInfo> list = AlbumInfoManager.getInstance().getGroupList(mIsCloud, false);
-                                // Unlike the local path, the index is not checked here; if the
-                                // list shrank while the request ran, remove can throw.
-                                list.remove(index);
+                                // The entry is removed by reference rather than by index, since
+                                // the list may have shrunk while the request ran.
+                                list.remove(object);
                                 mView.showDeleteResult(0, list.size());
                                 // 再通过AlbumInfoManager删除对应数据
                                 AlbumInfoManager.getInstance().delete(true, infoList);
