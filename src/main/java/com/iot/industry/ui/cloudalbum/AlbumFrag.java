@@ -576,6 +576,7 @@ public class AlbumFrag extends Fragment implements OnMenuEditListener {
                 creator = Picasso.get().load(
                         item.getThumbnailUrl());
             } else {
+                Picasso.get().cancelRequest(siv_thumbnail);
                 if (TextUtils.isEmpty(item.getThumbnailUrl())) {
                     siv_thumbnail.setImageResource(R.drawable.equipment_defaultimg_n);
                 } else {
