@@ -83,8 +83,8 @@ public class CloudAlbumActivity extends BaseDeviceActivity {
         tvLocal.setOnClickListener(mTabClickLisenter);
 
         boolean showCloud = isCloudAlbum;
-        // The local tab appears for either the cloud-change flag or the local flag.
-        boolean showLocal = showCloud | isLocalAlbum;
+        // The local tab appears for the cloud-change, local or snapshot flag.
+        boolean showLocal = showCloud | isLocalAlbum | isAlbumSpnapShot;
         tvLocal.setVisibility(showLocal ? View.VISIBLE : View.GONE);
         tvCloud.setVisibility(isLocalAlbum ? View.GONE : View.VISIBLE);
         view.setVisibility(isCloudAlbum ? View.VISIBLE : View.GONE);
@@ -113,8 +113,8 @@ public class CloudAlbumActivity extends BaseDeviceActivity {
 
         FragAdapter adapter = new FragAdapter(getSupportFragmentManager(), mFrags);
         mViewPager.setAdapter(adapter);
-        // Assumes at least one page. A snapshot launch with no other flag leaves the list empty
-        // and get(0) throws.
+        // Assumes at least one page. A snapshot launch with no other flag still gets the local
+        // page.
         mMenuEditListener = mFrags.get(0);
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
