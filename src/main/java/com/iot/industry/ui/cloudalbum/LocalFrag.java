@@ -101,9 +101,8 @@ public class LocalFrag extends AlbumFrag {
                         mGetLocalAlbumTask.start(getActivity(), netRegion, new GetCloudAlbumTask.ICloudTaskListener() {
                             @Override
                             public void onComplete(List<AlbumInfo> data) {
-                                // data is logged before its null check, so a null list throws
-                                // here.
-                                Logger.i(">>>>" + data.size());
+                                // data may be null, so its size is logged only when present.
+                                Logger.i(">>>>" + (data == null ? 0 : data.size()));
                                 mSwipeRefreshLayout.setRefreshing(false);
                                 hideProgressCircle();
                                 boolean isEmpty = data == null || data.isEmpty();
@@ -153,6 +152,7 @@ public class LocalFrag extends AlbumFrag {
     private void doDeleteTask(final List<AlbumInfo> deleteList) {
         if (null == deleteList || deleteList.isEmpty()) return;
         showProgressCircle(null, getString(R.string.common_connecting_msg), false);
+        final Context appContext = getActivity().getApplicationContext();
         RxJavaUtils.executeRxTask(new CommonRxTask<String>("") {
             @Override
             public void doInIOThread() {
@@ -161,11 +161,11 @@ public class LocalFrag extends AlbumFrag {
                     Uri uri = item.isVideo() ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     // Matches rows by file path against the DATA column; video and image tables
                     // share that column name.
-                    getActivity().getContentResolver().delete(uri, MediaStore.Video.VideoColumns.DATA + "=?", new String[]{item.getFileId()});
+                    appContext.getContentResolver().delete(uri, MediaStore.Video.VideoColumns.DATA + "=?", new String[]{item.getFileId()});
                     //删除媒体库
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(new File(item.getFileId())));
-                    getActivity().sendBroadcast(intent);
+                    appContext.sendBroadcast(intent);
                 }
             }
 
