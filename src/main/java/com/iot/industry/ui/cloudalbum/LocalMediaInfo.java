@@ -120,7 +120,7 @@ public class LocalMediaInfo implements Parcelable, GroupedData, AlbumInfo {
     public boolean equals(Object obj) {
         if (obj instanceof LocalMediaInfo) {
             LocalMediaInfo info = (LocalMediaInfo) obj;
-            return info.getGroupDate().equals(getGroupDate()) && info.getFileId().equals(getFileId());
+            return TextUtils.equals(info.getGroupDate(), getGroupDate()) && TextUtils.equals(info.getFileId(), getFileId());
         }
         return super.equals(obj);
     }
