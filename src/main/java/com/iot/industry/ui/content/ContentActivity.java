@@ -93,11 +93,11 @@ public class ContentActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is routed to onBackPressed(). Returning true for every key stops any other key from
-        // reaching default handling.
+        // Back is routed to onBackPressed(). Every other key goes on to default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
