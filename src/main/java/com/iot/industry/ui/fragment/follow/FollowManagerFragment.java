@@ -241,11 +241,15 @@ public class FollowManagerFragment extends BaseIPCListFragment {
                                             // A blocking call, which is allowed here because this
                                             // code runs on the worker thread.
                                             SmbGetShareDeviceInfo smbGetShareDeviceInfo1 = IOT.getInstance().smbGetSharedDeviceListGbSync(token, shareIdsLast.toString());
-                                            smbGetShareDeviceInfo.getData().addAll(smbGetShareDeviceInfo1.getData());
+                                            if (smbGetShareDeviceInfo1 != null && smbGetShareDeviceInfo1.getData() != null) {
+                                                smbGetShareDeviceInfo.getData().addAll(smbGetShareDeviceInfo1.getData());
+                                            }
                                         }
                                     } else {
                                         SmbGetShareDeviceInfo smbGetShareDeviceInfo1 = IOT.getInstance().smbGetSharedDeviceListGbSync(token, shareIds.toString());
-                                        smbGetShareDeviceInfo.getData().addAll(smbGetShareDeviceInfo1.getData());
+                                        if (smbGetShareDeviceInfo1 != null && smbGetShareDeviceInfo1.getData() != null) {
+                                            smbGetShareDeviceInfo.getData().addAll(smbGetShareDeviceInfo1.getData());
+                                        }
                                     }
                                 }
                             }
@@ -284,9 +288,13 @@ public class FollowManagerFragment extends BaseIPCListFragment {
                                                 // A camera counts as online only when the status is
                                                 // "available", compared without regard to case.
                                                 cam.setOnline("available".equalsIgnoreCase(deviceData.getOnlineStatus()));
-                                                // Integer.valueOf throws a NumberFormatException if
-                                                // has-service is not a whole number.
-                                                cam.setServiceStatus(Integer.valueOf(deviceData.getHasService()));
+                                                // A has-service value that is not a whole number
+                                                // leaves the service status unset.
+                                                try {
+                                                    cam.setServiceStatus(Integer.valueOf(deviceData.getHasService()));
+                                                } catch (NumberFormatException e) {
+                                                    e.printStackTrace();
+                                                }
                                                 cam.setSerialNumber(deviceData.getSerialNumber());
                                             }
                                         }
@@ -346,6 +354,8 @@ public class FollowManagerFragment extends BaseIPCListFragment {
     public void parseComment(CameraInfo cam, String comment) {
         // Makes the comment readable as JSON by turning square brackets into braces and single
         // quotes into double quotes. For example, ['FEATURE':1] becomes {"FEATURE":1}.
+        if (comment == null)
+            return;
         comment = comment.replace('[', '{').replace(']', '}').replace('\'', '\"');
         // If the comment cannot be parsed, the camera keeps its earlier PTZ and id fields, and
         // only the stack trace is printed.
