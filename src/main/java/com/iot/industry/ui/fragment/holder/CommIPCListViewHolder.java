@@ -595,6 +595,7 @@ public class CommIPCListViewHolder extends RecyclerViewHolder<IDeviceItem> {
                             // device missing from the manager stops the handler there.
                             CameraDeviceInfo camera = DeviceManager.getInstance().findDevice(data.getSrcId());
                             if (camera == null) {
+                                DialogUtils.hideProgressCircle();
                                 return;
                             }
                             camera.setAccessLevel(1);
@@ -615,6 +616,7 @@ public class CommIPCListViewHolder extends RecyclerViewHolder<IDeviceItem> {
                         if (data.getSrcId() != null) {
                             CameraDeviceInfo camera = DeviceManager.getInstance().findDevice(data.getSrcId());
                             if (camera == null) {
+                                DialogUtils.hideProgressCircle();
                                 return;
                             }
                             camera.setAccessLevel(0);
