@@ -294,6 +294,12 @@ public abstract class BaseIPCListFragment extends BaseFragment implements Device
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         handlerDestroy();
@@ -613,7 +619,9 @@ public abstract class BaseIPCListFragment extends BaseFragment implements Device
                         mIpcListAdapter.notifyDataSetChanged();
 
                         updateGetDevicePreviewTask(0, 0);
-                        getPreviewMgr.restartAll();
+                        if (getPreviewMgr != null) {
+                            getPreviewMgr.restartAll();
+                        }
                         mPresenter.doAllCameraUpdateCheckProcess(getCurrentListData());
                     }
                 });
