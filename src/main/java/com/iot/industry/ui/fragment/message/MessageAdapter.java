@@ -434,10 +434,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * @param mCameraInfo
      */
     void setTargetCamera(CameraDeviceInfo mCameraInfo) {
-        // Only mInfos is cleared; mFilterInfos keeps the previous camera's matches until it is
-        // refiltered or cleared.
+        // Both mInfos and mFilterInfos are cleared so no previous camera's events remain.
         this.mCameraInfo = mCameraInfo;
         mInfos.clear();
+        mFilterInfos.clear();
     }
 
 
