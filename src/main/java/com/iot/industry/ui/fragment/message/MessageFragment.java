@@ -440,8 +440,7 @@ public class MessageFragment extends BaseResizeFragment implements SwipeRefreshL
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(".DeleteCamera");
-        // The receiver is registered on every initView. The same BroadcastReceiver instance is
-        // used each time, and it is not unregistered here.
+        // The receiver is registered on every initView and unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, filter);
     }
 
@@ -692,6 +691,12 @@ public class MessageFragment extends BaseResizeFragment implements SwipeRefreshL
     public void onResume() {
         super.onResume();
         Logger.i("DeviceComponents : MessageFragment onResume");
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     //------------------------SpinnerPopupWindow------------------------//
