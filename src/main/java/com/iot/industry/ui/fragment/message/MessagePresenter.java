@@ -211,6 +211,7 @@ public class MessagePresenter implements NetworkManager.INetworkStatusListener, 
         mView.setCurrentCamera(mCameraInfo);
         mModel.setCameraInfo(mCameraInfo);
         mView.filterEventType(EventType.EVENT_ALL);
+        eventType = EventType.EVENT_ALL;
         // Expired cameras get no event request and the loading view is not shown.
         boolean isTrial = mCameraInfo.isExpired();
         if (!isTrial) {
