@@ -41,6 +41,9 @@ public class NotificationFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notification_center, container, false);
         initView(view);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return view;
     }
 
@@ -102,7 +105,7 @@ public class NotificationFragment extends BaseFragment {
 
                         // getActivity() may be null if the fragment has been detached when the
                         // callback arrives. This call does not check it, unlike the toast branch.
-                        JumpUtils.jumpToPlayerLivePage(getActivity(), info, message.getStartTime());
+                        JumpUtils.jumpToPlayerLivePage(getActivity(), info, message.getStartTime() == null ? -1 : message.getStartTime());
                     } else {
                         // An empty result list is reported as the organisation share having been
                         // withdrawn.
@@ -134,7 +137,7 @@ public class NotificationFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mAdapter != null) {
             // 排序
             List<NotificationMessage> list = NotificationMessageHelper.getDesc(getContext());
             if (list == null || list.size() == 0) {
