@@ -67,7 +67,7 @@ public class NotificationMsgAdapter extends RecyclerView.Adapter<NotificationMsg
         }
         // startTime is treated as epoch milliseconds and formatted in the device's default time
         // zone and locale; zero or negative times write nothing.
-        if (message.getStartTime() > 0) {
+        if (message.getStartTime() != null && message.getStartTime() > 0) {
             String dateStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(message.getStartTime());
             holder.mTvTime.setText(dateStr);
         }
