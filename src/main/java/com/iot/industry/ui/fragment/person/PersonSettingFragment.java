@@ -1,5 +1,6 @@
 package com.iot.industry.ui.fragment.person;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -136,6 +137,7 @@ public class PersonSettingFragment extends BaseFragment {
             return;
         }
         DialogUtils.showProgressCircle(getActivity(), getString(R.string.cleaning_cache));
+        final Context appContext = getActivity().getApplicationContext();
         // The progress circle shows for at least one second before the clear starts on the IO
         // thread.
         HandlerManager.getMainThreadHandler().postDelayed(() -> {
@@ -144,7 +146,7 @@ public class PersonSettingFragment extends BaseFragment {
                 @Override
                 public void doInIOThread() {
                     super.doInIOThread();
-                    CacheDataHelper.clearAllCache(getActivity());
+                    CacheDataHelper.clearAllCache(appContext);
                 }
 
                 @Override
