@@ -41,7 +41,7 @@ public class UrlCachePresenter {
     private String mPostData;
     /**
      * Shared by every instance. It holds URLs whose download is in flight, so two concurrent loads
-     * of one URL fetch it only once. It is accessed from several threads without locking.
+     * of one URL fetch it only once. It is accessed from several threads, always under its own lock.
      */
     private static final LinkedHashMap<String, Callable<Boolean>> queueMap = new LinkedHashMap<>();
 
@@ -121,8 +121,10 @@ public class UrlCachePresenter {
             if (cachedFile.exists()) {
                 // The file may be partly written while its download is queued, so it is not
                 // served.
-                if(queueMap.containsKey(url)){
-                    return null;
+                synchronized (queueMap) {
+                    if(queueMap.containsKey(url)){
+                        return null;
+                    }
                 }
                 // Expiry uses the file's modification time plus the entry's max age. With a 30-day
                 // max age, a file written on day 0 expires after day 30.
@@ -140,6 +142,7 @@ public class UrlCachePresenter {
             }
 
             // if the download fails, we should delete partial cached content, hence this redundancy
+            synchronized (queueMap) {
             if(!queueMap.containsKey(url)) {
                 // On failure the entry is removed here, allowing a later load to try again.
                 queueMap.put(url, new Callable<Boolean>() {
@@ -151,7 +154,7 @@ public class UrlCachePresenter {
                             if (cachedFile.exists()) {
                                 cachedFile.delete();
                             }
-                            queueMap.remove(url);
+                            synchronized (queueMap) { queueMap.remove(url); }
                         }
                         return success;
                     }
@@ -167,7 +170,7 @@ public class UrlCachePresenter {
                                 boolean success = (boolean) futureTask.get();
                                 if (success) {
                                     Logger.d("remove " + url);
-                                    queueMap.remove(url);
+                                    synchronized (queueMap) { queueMap.remove(url); }
                                 }
                             }
                         } catch (InterruptedException | ExecutionException e) {
@@ -175,6 +178,7 @@ public class UrlCachePresenter {
                         }
                     }
                 });
+            }
             }
 
         } catch (Exception e) {
@@ -225,7 +229,7 @@ public class UrlCachePresenter {
             return true;
         } catch (Exception e) {
             // An exception removes the queue entry and deletes the final file.
-            queueMap.remove(requestUrl);
+            synchronized (queueMap) { queueMap.remove(requestUrl); }
             File file = new File(mRootPath + File.separator + cacheEntry.fileName);
             if (file.exists()) {
                 file.delete();
