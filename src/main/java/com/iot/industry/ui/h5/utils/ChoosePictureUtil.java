@@ -135,8 +135,7 @@ public class ChoosePictureUtil {
         chooseFileIntent.setType("*/*");
 
         //Bundle the camera intent and the file choose intent together in one chooser
-        Intent[] extraIntents = new Intent[1];
-        extraIntents[0] = takePhoto;
+        Intent[] extraIntents = takePhoto != null ? new Intent[]{takePhoto} : new Intent[0];
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra(Intent.EXTRA_INTENT, chooseFileIntent);
         chooserIntent.putExtra(Intent.EXTRA_TITLE, mContext.getString(R.string.unbinding_image_choose));
