@@ -169,7 +169,7 @@ public class MainActivity extends BaseDeviceActivity {
      */
     private void saveNotification(int count) {
         EncryptPreference ep = EncryptPreference.getInstance(MainActivity.this, "GeneralInfo");
-        ep.putLong(".NotificationCount", count);
+        ep.putInt(".NotificationCount", count);
         ep.commit();
     }
 
@@ -737,8 +737,7 @@ public class MainActivity extends BaseDeviceActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The camera list gets the back key first. Every other key is consumed here and never
-        // reaches the base class.
+        // The camera list gets the back key first. Every other key goes to the base class.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Let the camera list handle the back key first
@@ -747,7 +746,7 @@ public class MainActivity extends BaseDeviceActivity {
                 }
                 break;
             default:
-                return true;
+                break;
         }
         return super.onKeyDown(keyCode, event);
     }
