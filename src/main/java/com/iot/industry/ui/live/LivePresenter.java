@@ -937,9 +937,10 @@ public class LivePresenter implements TimelineDataManager.ITimelineDataListener,
         if (continueNext) {
             long curPlayEndTime = mCurrentRecord.startsAt() + mCurrentRecord.duration();
             Logger.i("onPlayTimelineNearEnd curPlayEndTime is " + sdf.format(new Date(curPlayEndTime)));
-            // mNextPlayRecord is not cleared here. A later call without a new section lookup would
-            // replay the same record.
+            // mNextPlayRecord is cleared once taken, so only a new section lookup can set the next
+            // record again.
             mCurrentRecord = mNextPlayRecord;
+            mNextPlayRecord = null;
             startPlayTime = mCurrentRecord.startsAt();
             postMsg(MSG_START_PLAY_TIMELINE);
         } else {
