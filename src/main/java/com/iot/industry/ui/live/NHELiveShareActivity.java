@@ -214,11 +214,10 @@ public class NHELiveShareActivity extends BaseDeviceActivity {
         // Bottom
         View bottom = findViewById(R.id.cameraSetting_familyManger_linearLayout_bottom);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) bottom.getLayoutParams();
-        // The density is truncated to int before multiplying, so a density of 2.75 gives 2 * 15 =
-        // 30 px, not 41.
-        params.leftMargin = (int) ScreenUtils.getDeviceDensity(getApplicationContext()) * 15;
-        params.rightMargin = (int) ScreenUtils.getDeviceDensity(getApplicationContext()) * 15;
-        params.bottomMargin = (int) ScreenUtils.getDeviceDensity(getApplicationContext()) * 15;
+        // The margins are 15 dp: a density of 2.75 gives 41 px.
+        params.leftMargin = (int) (ScreenUtils.getDeviceDensity(getApplicationContext()) * 15);
+        params.rightMargin = (int) (ScreenUtils.getDeviceDensity(getApplicationContext()) * 15);
+        params.bottomMargin = (int) (ScreenUtils.getDeviceDensity(getApplicationContext()) * 15);
         bottom.setLayoutParams(params);
         TextView tvAdd = (TextView) bottom.findViewById(R.id.cameraSetting_familyManger_btn_add);
         tvAdd.setText(getString(R.string.setting_share_add_family_member));
@@ -260,7 +259,7 @@ public class NHELiveShareActivity extends BaseDeviceActivity {
      * Delete mode is encoded solely by a non-negative selected index in the adapter.
      */
     private boolean isDeleteMode() {
-        return mFamilyMemberAdapter.mSelectItem >= 0;
+        return mFamilyMemberAdapter != null && mFamilyMemberAdapter.mSelectItem >= 0;
     }
 
     // Share device
