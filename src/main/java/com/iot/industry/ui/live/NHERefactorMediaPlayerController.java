@@ -221,6 +221,7 @@ public class NHERefactorMediaPlayerController implements IMediaPlayerController 
     private PtzOverallViewPresenter mPtzOverallViewPresenter;
     private DeviceStatusPresenter mStatusPresenter;
     private int ligthValue;
+    private ViewTreeObserver.OnGlobalLayoutListener mWindowLayoutListener;
 
     private NewTimeline.TimelineDelegate timelineDelegate = new NewTimeline.TimelineDelegate() {
         @Override
@@ -1129,7 +1130,7 @@ public class NHERefactorMediaPlayerController implements IMediaPlayerController 
 
                 // Compares against 600000 ms, that is 10 minutes. This mirrors the 600-second
                 // check in onSelectedTimeChanged.
-                if (Integer.valueOf(selectTimestamp) > 600000) {
+                if (!TextUtils.isEmpty(selectTimestamp) && Integer.valueOf(selectTimestamp) > 600000) {
                     UIApiUtils.showNewStyleToast(mActivity, mActivity.getString(R.string.refactor_timeline_clip_over_ten_minutes), Toast.LENGTH_SHORT);
                     mSaveClipLocalTv.setEnabled(false);
                 } else {
@@ -1696,13 +1697,13 @@ public class NHERefactorMediaPlayerController implements IMediaPlayerController 
     private void resetTimelineAreaHeight() {
         // The base timeline height is 100dp. In portrait it shrinks to whatever is left below the
         // status bar, the square video area (device width) and 117dp, if that amount is smaller.
-        int orgTimelineHeight = (int) ScreenUtils.getDeviceDensity(mActivity) * 100;
+        int orgTimelineHeight = (int) (ScreenUtils.getDeviceDensity(mActivity) * 100);
         Logger.d("orgTimelineHeight : " + orgTimelineHeight);
         RelativeLayout.MarginLayoutParams timelineParams;
         int timelineHeightNewLive = orgTimelineHeight;
         if (!isLand()) {
             timelineHeightNewLive = ScreenUtils.getDeviceHeight(mActivity) - ScreenUtils.getSystemStatusBarHeight(mActivity) -
-                    ScreenUtils.getDeviceWidth(mActivity) - (int) ScreenUtils.getDeviceDensity(mActivity) * 117;
+                    ScreenUtils.getDeviceWidth(mActivity) - (int) (ScreenUtils.getDeviceDensity(mActivity) * 117);
         }
         if (orgTimelineHeight > timelineHeightNewLive) {
             timelineParams = (RelativeLayout.MarginLayoutParams) rlTimeline.getLayoutParams();
@@ -1763,7 +1764,6 @@ public class NHERefactorMediaPlayerController implements IMediaPlayerController 
             if (mcCallback != null) {
                 tvSetPlayTimelineSpeed.setTag(1);
                 mcCallback.onGotoLivePressed();
-                mcCallback.onGotoPlaybackPressed();
             }
             rlTimeline.setVisibility(View.GONE);
             mTimelineView.setBackgroundColor(mActivity.getResources().getColor(R.color.theme_divide));
@@ -2635,10 +2635,10 @@ public class NHERefactorMediaPlayerController implements IMediaPlayerController 
 
     private void handlerWindowResize() {
         final Window window = mActivity.getWindow();
-        // Adds a new layout listener on every call, and the listeners are never removed. Each one
-        // sets the top margin to the status bar height only in portrait when no navigation bar or
-        // notch is reported.
-        window.getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(
+        if (mWindowLayoutListener != null) return;
+        // Adds the layout listener once, on the first call. It sets the top margin to the status
+        // bar height only in portrait when no navigation bar or notch is reported.
+        window.getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(mWindowLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
