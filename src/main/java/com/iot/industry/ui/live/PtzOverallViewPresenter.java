@@ -209,9 +209,9 @@ public class PtzOverallViewPresenter {
     }
 
     private void sendXmppRequest(String srcId, int type) {
-        imgRefresh.setEnabled(false);
+        imgRefresh.setEnabled(type == 0);
         CameraDeviceInfo device = DeviceManager.getInstance().findDevice(srcId);
-        // With no known device, the refresh button stays disabled and no request is sent.
+        // With no known device, the refresh button keeps the state set above and no request is sent.
         if (device == null)
             return;
         // Any partly collected frames are dropped, so a new request always starts from an empty
