@@ -351,12 +351,13 @@ public class CameraViewHolder2 implements IDeviceViewHolder<DeviceItemCamera> {
     }
 
     /**
-     * Status-bar actions go through the same sub-click callback; unlike mSubClickListener this
-     * does not check for null, so a callback must be set before the status view can be clicked.
+     * Status-bar actions go through the same sub-click callback; like mSubClickListener, clicks
+     * are ignored until a sub-click callback has been set.
      */
     private DeviceStatusPresenter.OnActionClickListener mOnActionClickListener = new DeviceStatusPresenter.OnActionClickListener() {
         @Override
         public boolean onActionClick(View v, ItemSubClickType type) {
+            if (mItemSubClick == null) return false;
             return mItemSubClick.itemSubClick(v, mDeviceItemCamera, type);
         }
 
