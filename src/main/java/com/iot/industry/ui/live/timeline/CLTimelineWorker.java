@@ -514,6 +514,7 @@ public class CLTimelineWorker implements Handler.Callback, CLTimelineDataWorker.
                 @Override
                 public void onResponse(Object response) {
                     ShareTokenBatch shareTokenBatch = (ShareTokenBatch) response;
+                    boolean requested = false;
                     if (shareTokenBatch != null && "200".equals(shareTokenBatch.getCode())) {
                         List<ShareTokenBatch.ShareData> list = shareTokenBatch.getData();
                         if (list != null && list.size() == 1) {
@@ -522,7 +523,12 @@ public class CLTimelineWorker implements Handler.Callback, CLTimelineDataWorker.
                             IOTUtil.getInstance().putShareMap(mCameraInfo.getShareId(), token);
                             mDataWorker.requestTimelineEventData(startTime, endTime, mCameraInfo.getRegion(), false);
                             mDataWorker.requestTimelineSectionData(startTime, endTime, mCameraInfo.getRegion(), false);
+                            requested = true;
                         }
+                    }
+                    if (!requested) {
+                        TimelineDataManager.getInstance().notifyTimelineDataCompleted(startTime, DateTimeHelper.getDayEndMark(endTime), false);
+                        TimelineDataManager.getInstance().notifyTimelineDataCompleted(startTime, DateTimeHelper.getDayEndMark(endTime), true);
                     }
                 }
             });
