@@ -69,8 +69,8 @@ public class GetSDCardSectionListTask extends AsyncTask<Void, List<SDCardSection
             return false;
         }
 
-        // The same parameter object is sent every page; nextSectionTime is only logged, not
-        // written back into it.
+        // The same parameter object is sent every page; nextSectionTime is written back into its
+        // end time before the next page is requested.
         TimelineDef.InTimeLineParam myInEventParam = inTimeLineParam;
 
         long nextSectionTime = inTimeLineParam.llEndTime;
@@ -101,10 +101,11 @@ public class GetSDCardSectionListTask extends AsyncTask<Void, List<SDCardSection
             if (outTimelineParam.bHasMore && mCallback.isContinue()) {
                 // More pages flagged but no sections means nothing to page on, so finish
                 // successfully.
-                if (outTimelineParam.sectionInfo == null) {
+                if (outTimelineParam.sectionInfo == null || outTimelineParam.sectionInfo.length == 0) {
                     return true;
                 }
                 nextSectionTime = outTimelineParam.sectionInfo[outTimelineParam.sectionInfo.length - 1].llStartTime;
+                myInEventParam.llEndTime = nextSectionTime;
                 continue;
             } else {
                 return true;
