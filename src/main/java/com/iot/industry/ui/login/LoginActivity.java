@@ -49,7 +49,9 @@ public class LoginActivity extends BaseActivity implements OnFragmentInteraction
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_login_page_content);
 
-        handlerLoginState();
+        if (savedInstanceState == null) {
+            handlerLoginState();
+        }
     }
 
     /**
