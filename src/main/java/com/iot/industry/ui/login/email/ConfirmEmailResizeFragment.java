@@ -157,7 +157,9 @@ public class ConfirmEmailResizeFragment extends BaseResizeFragment implements On
         DialogUtils.hideProgressCircle();
         // A successful resend restarts the 90 second countdown and disables the button again.
         if (rspCode == 0) {
-            UIApiUtils.showNewStyleToast(mActivity, getString(R.string.resend_email_success), Toast.LENGTH_SHORT);
+            if (isAdded()) {
+                UIApiUtils.showNewStyleToast(mActivity, getString(R.string.resend_email_success), Toast.LENGTH_SHORT);
+            }
             mResendButton.setEnabled(false);
             mHandler.sendEmptyMessage(SHOW_RESEND_TIME);
         } else {
