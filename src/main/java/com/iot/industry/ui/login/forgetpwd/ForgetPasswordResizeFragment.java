@@ -176,10 +176,12 @@ public class ForgetPasswordResizeFragment extends BaseResizeFragment implements 
             @Override
             public void onResponse(Object result) {
                 ForgetPasswordResult forgetPasswordResult = (ForgetPasswordResult) result;
-                // On a null result the progress circle is not hidden, since only
+                // On a null result the progress circle is hidden here, since otherwise only
                 // handlerCheckCodeSuccess hides it.
                 if (forgetPasswordResult != null) {
                     handlerCheckCodeSuccess(forgetPasswordResult.getCode());
+                } else {
+                    DialogUtils.hideProgressCircle();
                 }
             }
         });
@@ -199,6 +201,9 @@ public class ForgetPasswordResizeFragment extends BaseResizeFragment implements 
             @Override
             public void onResponse(EsdRequestResult response) {
                 DialogUtils.hideProgressCircle();
+                if (!isAdded()) {
+                    return;
+                }
                 if (response != null) {
                     // A failflag of 0 means the reset mail was requested; the next page gets the
                     // same arguments bundle.
@@ -226,11 +231,14 @@ public class ForgetPasswordResizeFragment extends BaseResizeFragment implements 
     private void handlerCheckCodeSuccess(int result) {
 
         DialogUtils.hideProgressCircle();
+        if (!isAdded()) {
+            return;
+        }
         if (result == 0) {
             // The bundle is edited in place, so this fragment's own arguments also gain the
             // account and the reset type.
             Bundle bundle = getArguments();
-            bundle.putString(".account", mAccountEditText.getText().toString());
+            bundle.putString(".account", mAccountOrEamil);
             // Type 2 is what InputPasswordResizeFragment later reads to choose ResetPresenter.
             bundle.putInt(".inputVerificationType", 2);
             FragmentUtils.addFragmentToActivity(getActivity().getSupportFragmentManager(),
