@@ -245,9 +245,11 @@ public class LoginResizeFragment extends BaseResizeFragment implements LoginCont
         // Automatic login with the stored credentials, run once while the view is being built.
         handlerDoLogin();
 
-        // Shows the spinner whenever both fields hold text. This does not depend on whether
-        // handlerDoLogin actually sent a request.
-        if (!TextUtils.isEmpty(mAccountEditText.getText().toString()) && !TextUtils.isEmpty(mPasswordEditText.getText().toString())) {
+        // Shows the spinner only under the same conditions in which handlerDoLogin sends a
+        // request.
+        if (NetworkManager.isNetworkConnected()
+                && !TextUtils.isEmpty(mAccountEditText.getText().toString().trim())
+                && !TextUtils.isEmpty(mPasswordEditText.getText().toString().trim())) {
             showLoadingView();
         }
     }
