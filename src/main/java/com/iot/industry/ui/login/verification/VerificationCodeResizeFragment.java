@@ -250,6 +250,9 @@ public class VerificationCodeResizeFragment extends BaseResizeFragment implement
         ApiService.getInstance().checkVerifyCode(mVerificationCode.trim(), mAccount.trim(), new ApiService.ApiServiceCallback() {
             @Override
             public void onResponse(Object object) {
+                if (!isAdded()) {
+                    return;
+                }
                 SMBCheckVerifyCodeResult checkVerifyCodeResult = (SMBCheckVerifyCodeResult) object;
                 if (checkVerifyCodeResult != null && checkVerifyCodeResult.getCode().equals("0")) {
                     // Expired or invalid codes only show a toast and stay on this page.
