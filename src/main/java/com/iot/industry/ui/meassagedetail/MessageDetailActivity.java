@@ -1147,7 +1147,7 @@ public class MessageDetailActivity extends BaseActivity implements MessageDetail
         if (mCameraInfo.isGBDevice() && !mCameraInfo.isFollowed()) {
             playerController.preparePlayer(mRegion, mTimelineArray, httpType, getGBPBParam(mTimelineArray));
         } else {
-            playerController.preparePlayer(mCameraInfo.getRegion(), mTimelineArray, httpType, null);
+            playerController.preparePlayer(mRegion, mTimelineArray, httpType, null);
         }
         playerController.start();
     }
