@@ -98,8 +98,9 @@ public class MultiPageAdapter<T> extends PagerAdapter {
     }
 
     public void removeItem(String parentMac) {
-        // The matching holder must be on screen; close() is called on what the lookup returns.
-        getSubViewHolderBySrcId(parentMac).close();
+        // The matching holder is closed only when it is on screen and the lookup finds it.
+        MultiPlayerSubViewHolder subViewHolder = getSubViewHolderBySrcId(parentMac);
+        if (subViewHolder != null) subViewHolder.close();
         // Removal relies on CameraDeviceInfo equality built from the mac alone.
         mOriginDatas.remove(new CameraDeviceInfo(parentMac));
         mPageDatas.clear();
@@ -120,7 +121,8 @@ public class MultiPageAdapter<T> extends PagerAdapter {
         }
         len = mRecyclerViews.size();
         for (int i = 0; i < len; i++) {
-            ((GridAdapter) (mRecyclerViews.get(i).getAdapter())).updateDatas(mPageDatas.get(i));
+            if (mRecyclerViews.get(i).getAdapter() != null)
+                ((GridAdapter) (mRecyclerViews.get(i).getAdapter())).updateDatas(mPageDatas.get(i));
         }
     }
 
@@ -167,7 +169,7 @@ public class MultiPageAdapter<T> extends PagerAdapter {
     @Override
     public int getCount() {
         // Pager count includes the loop extras, while getDataSize is the real page count.
-        return mPageDatas != null ? mPageDatas.size() + (isLoop ? MAX_LOOP_ITEM_NUM : 0) : 0;
+        return mPageDatas != null && !mPageDatas.isEmpty() ? mPageDatas.size() + (isLoop ? MAX_LOOP_ITEM_NUM : 0) : 0;
     }
 
     @Override
