@@ -562,6 +562,7 @@ public class MultiPlayerSubViewHolder extends RecyclerViewHolder<CameraDeviceInf
     }
 
     private boolean releasing;
+    private final Object mReleaseLock = new Object();
 
     /**
      * 停止拉流
@@ -575,17 +576,24 @@ public class MultiPlayerSubViewHolder extends RecyclerViewHolder<CameraDeviceInf
 
         stopUpdateTime();
 
-        // Only one release runs at a time. The flag is set here and cleared on the IO thread after
-        // releasePlayer returns, so stop calls made meanwhile only reset the UI.
-        if (releasing)
-            return;
+        // Only one release runs at a time. The flag is set here and cleared when the release runs,
+        // on the IO thread or in createPlayer, so stop calls made meanwhile only reset the UI.
+        synchronized (mReleaseLock) {
+            if (releasing)
+                return;
 
-        releasing = true;
+            releasing = true;
+        }
         final MultiPlayerSubViewHolder holder = this;
         // Releasing the player is done on an IO thread so the UI thread does not wait on it. The
         // elapsed time is logged.
         RxJavaUtils.doInIOThread(() -> {
             try{
+                synchronized (mReleaseLock) {
+                    // createPlayer may already have released the player before a new prepare.
+                    if (!holder.releasing)
+                        return;
+                    holder.releasing = false;
                 //停止拉流的动作放到子线程去做
                 long tempTime = System.currentTimeMillis();
 
@@ -596,8 +604,8 @@ public class MultiPlayerSubViewHolder extends RecyclerViewHolder<CameraDeviceInf
                 playerController.setMP4MuxHandle(0);
                 playerController.releasePlayer();
 
-                holder.releasing = false;
                 Logger.i("closePlayer sub:" + (System.currentTimeMillis() - tempTime));
+                }
             }catch (Exception e){
                 Logger.i(
                         "stopLivePreview: " + holder.getClass().getName(),
@@ -622,7 +630,20 @@ public class MultiPlayerSubViewHolder extends RecyclerViewHolder<CameraDeviceInf
         // value is named as a pre-video start time.
         long preVideoStartTime = 1;
         long[] playerParas = new long[]{preVideoStartTime, 0, 0};
-        playerController.preparePlayer(null, playerParas, CLXPlayerControllerInterface.PLAYBACK_TYPE.TYPE_NORMAL, null);
+        synchronized (mReleaseLock) {
+            // A release still pending from stopLivePreview runs here, before the new prepare.
+            if (releasing) {
+                releasing = false;
+                try {
+                    playerController.setVolume(0F);
+                    playerController.setMP4MuxHandle(0);
+                    playerController.releasePlayer();
+                } catch (Exception e) {
+                    Logger.i("createPlayer release: " + e.getMessage());
+                }
+            }
+            playerController.preparePlayer(null, playerParas, CLXPlayerControllerInterface.PLAYBACK_TYPE.TYPE_NORMAL, null);
+        }
         mPlayerView.setTouchEnabled(false);
         // Touch is disabled on each sub view, and the view becomes visible only once the player is
         // prepared.
@@ -807,7 +828,7 @@ public class MultiPlayerSubViewHolder extends RecyclerViewHolder<CameraDeviceInf
                     if (!TextUtils.isEmpty(bellWakeUpResult.getRelayhost()))
                         mCameraInfo.setRelayServerHost(bellWakeUpResult.getRelayhost());
                     if (bellWakeUpResult.getRelayport() != 0)
-                        mCameraInfo.setRelayServerHost(String.valueOf(bellWakeUpResult.getRelayport()));
+                        mCameraInfo.setRelayServerPort(String.valueOf(bellWakeUpResult.getRelayport()));
                 }
             }
         };
