@@ -276,46 +276,46 @@ public class CameraDraggableViewPagerAdapter implements DraggableViewPagerAdapte
         // A single row has no neighbours above or below, so the player is centred vertically.
         if(rowSize == 1){
             flPlayerLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
-            flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+            flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
         }
         else if(index < colSize){
-            // addRule with one argument sets the verb without an anchor, which in effect clears
-            // any rule an earlier relayout left on the same layout params.
+            // addRule with one argument sets the verb; an anchor of 0 clears any rule an
+            // earlier relayout left on the same layout params.
             flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            flPlayerLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+            flPlayerLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, 0);
         } else if (index >= (rowSize -1) * colSize){
             flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            flPlayerLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+            flPlayerLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, 0);
         } else{
             flPlayerLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
-            flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+            flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
         }
 
 
         if(colSize == 1){
             flPlayerLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+            flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
         } else{
             // Column within the row: with 2 columns, index 3 gives 1, the right-hand column, which
             // is aligned to the parent's left edge.
             int k = index % colSize;
             if(k == 0){
                 flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-                flPlayerLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                flPlayerLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
             } else if(k == colSize - 1){
                 flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                flPlayerLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                flPlayerLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
             } else{
                 flPlayerLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                flPlayerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             }
         }
 
