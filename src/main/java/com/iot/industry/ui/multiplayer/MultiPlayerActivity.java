@@ -140,7 +140,7 @@ public class MultiPlayerActivity extends BaseDeviceActivity implements NetworkMa
         NetworkManager.addListener(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_DATE_CHANGED);
-        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter);
         AppSetting.UseOpenGlRender = true;
         boolean isConnected = NetworkManager.isNetworkConnected();
         if (!isConnected) {
@@ -375,7 +375,7 @@ public class MultiPlayerActivity extends BaseDeviceActivity implements NetworkMa
         // Tears down the adapter's views before the wake lock and listeners are released.
         mDrgVpgAdapter.close(true);
         mWakeLocker.clear();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        unregisterReceiver(mReceiver);
         NetworkManager.removeListener(this);
     }
 
