@@ -146,8 +146,8 @@ public class MultiPlayerSubView implements NetworkManager.INetworkStatusListener
     };
 
     /**
-     * The network listener is registered at construction, not in initViews. If a change arrives
-     * before the views are inflated, updatePreviewState would reach null views.
+     * The network listener is registered at construction, not in initViews. A change that arrives
+     * before the views are inflated is ignored by onNetworkStatusChanged.
      */
     public MultiPlayerSubView(Context context, CameraDeviceInfo cDeviceInfo) {
         this.mContext = context;
@@ -591,8 +591,11 @@ public class MultiPlayerSubView implements NetworkManager.INetworkStatusListener
 
     @Override
     public void onNetworkStatusChanged(boolean isAvailable) {
-        // Losing the network stops playback right away. In every case the status is re-evaluated,
-        // and regaining the network may start preview again if the page is shown.
+        // Losing the network stops playback right away. Once the views exist the status is
+        // re-evaluated, and regaining the network may start preview again if the page is shown.
+        if (mRootView == null) {
+            return;
+        }
         if (isAvailable == false) {
             stopLivePreview();
         }
@@ -678,15 +681,14 @@ public class MultiPlayerSubView implements NetworkManager.INetworkStatusListener
                 if (result == null) {
                     return;
                 }
-                // A failflag of 0 means success. Both host and port are written through
-                // setRelayServerHost, so a non-zero port overwrites the host set just before.
+                // A failflag of 0 means success; a non-empty host and a non-zero port are kept.
                 if (result.getFailflag() == 0) {
                     if (!TextUtils.isEmpty(result.getRelayhost())) {
                         mCameraInfo.setRelayServerHost(result.getRelayhost());
                     }
 
                     if (0 != result.getRelayport()) {
-                        mCameraInfo.setRelayServerHost(String.valueOf(result.getRelayport()));
+                        mCameraInfo.setRelayServerPort(String.valueOf(result.getRelayport()));
                     }
                 }
             }
