@@ -82,7 +82,7 @@ public class PassengerFlowAreaSettingActivity extends Activity {
         initViews();
         IntentFilter filter=new IntentFilter();
         filter.addAction(".GetDevicePreview");
-        // Never unregistered here.
+        // Unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(operationReceiver,filter);
         // Runs off the main thread; the loader is cancelled once the preview
         // broadcast arrives.
@@ -130,6 +130,7 @@ public class PassengerFlowAreaSettingActivity extends Activity {
 
     @Override
     public void onDestroy(){
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(operationReceiver);
         super.onDestroy();
         Logger.i(logTag,"onDestroy");
     }
