@@ -33,10 +33,9 @@ public class CLCameraDecodeManager {
 			handler.quitSynchronously();
 			handler = null;
 			Log.d(TAG, "release handler end!");
-		} else {
-			this.handler = new CaptureActivityHandler(callback,
-					mPreviewCallback, 512);
 		}
+		this.handler = new CaptureActivityHandler(callback,
+				mPreviewCallback, 512);
 
 		this.setupCamera();
 		this.mCamera.setUpRender(textureView);
