@@ -112,8 +112,7 @@ abstract class CLTextureViewGLRender extends Thread
                 // The surface the system destroyed must not be drawn to again; EGL is torn down so
                 // the next surface gets a fresh context.
                 if (bSurfaceDestroyedBySystem) {
-                    mSurfaceTexture = null;
-                    resetSurface(mSurfaceTexture);
+                    resetSurface(null);
                     bSurfaceDestroyedBySystem = false;
                 }
 
@@ -280,6 +279,7 @@ abstract class CLTextureViewGLRender extends Thread
 
         synchronized (mLock) {
             bSurfaceDestroyedBySystem = true;
+            mSurfaceTexture = null;
         }
 
         if (sReleaseInCallback) {
