@@ -84,7 +84,32 @@ public class ScrollingImageView extends View
     }
 
     public void setBitmap(final String fullPath){
+        setBitmapWhenMeasured(fullPath);
+    }
 
+    public void setBitmap(Bitmap bitmap){
+        if(bitmap == null){
+            return;
+        }
+        mScale = ((float)bitmap.getHeight()) / targetHeight;
+        float scale = ((float)targetHeight) / bitmap.getHeight();
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
+        this.bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (this.bitmap != bitmap) {
+            bitmap.recycle();
+        }
+        offsetEdgeLeft = 0;
+        offsetEdgeRight = 0;
+
+        refresh();
+    }
+
+    public void setBitmap(final int id){
+        setBitmapWhenMeasured(id);
+    }
+
+    private void setBitmapWhenMeasured(final Object value){
         if(targetHeight == 0){
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -104,30 +129,12 @@ public class ScrollingImageView extends View
                     }
                     targetHeight = (int) (getMeasuredHeight() * 0.6);
                     topMargin = (int) (getMeasuredHeight() * 0.2);
-                    setBitmapRes(fullPath);
+                    setBitmapRes(value);
                 }
             });
         }else{
-            setBitmapRes(fullPath);
+            setBitmapRes(value);
         }
-    }
-
-    public void setBitmap(Bitmap bitmap){
-        if(bitmap == null){
-            return;
-        }
-        mScale = ((float)bitmap.getHeight()) / targetHeight;
-        float scale = ((float)targetHeight) / bitmap.getHeight();
-        Matrix matrix = new Matrix();
-        matrix.postScale(scale, scale);
-        this.bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        bitmap.recycle();
-
-        refresh();
-    }
-
-    public void setBitmap(int id){
-        setBitmapRes(id);
     }
 
     private void setBitmapRes(Object value){
@@ -140,13 +147,20 @@ public class ScrollingImageView extends View
         options.inSampleSize = computeSampleSize(options.outHeight/targetHeight);
         Log.i("ClickFilterHook", "inSampleSize:"+options.inSampleSize);
         Bitmap bitmap0 = decodeBitmap(value, options);
+        if (bitmap0 == null) {
+            return;
+        }
         Log.i("ClickFilterHook", "bitmap0:"+bitmap0.getWidth()+"x"+bitmap0.getHeight());
 
         float scale = ((float)targetHeight) / bitmap0.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
         bitmap = Bitmap.createBitmap(bitmap0, 0, 0, bitmap0.getWidth(), bitmap0.getHeight(), matrix, true);
-        bitmap0.recycle();
+        if (bitmap != bitmap0) {
+            bitmap0.recycle();
+        }
+        offsetEdgeLeft = 0;
+        offsetEdgeRight = 0;
         Log.i("ClickFilterHook", "bitmap1:"+bitmap.getWidth()+"x"+bitmap.getHeight());
     }
 
@@ -239,7 +253,7 @@ public class ScrollingImageView extends View
                 if (Math.abs(event.getX() - downX) < mTouchSlop)
                 {
                     Point point = new Point((int) event.getX(), (int) event.getY());
-                    Point origin = new Point((int) (point.x * mScale), (int) (point.y * mScale));
+                    Point origin = new Point((int) ((point.x - offset) * mScale), (int) ((point.y - topMargin) * mScale));
                     if (mListener != null)
                     {
                         mListener.onTap(origin.x, origin.y);
