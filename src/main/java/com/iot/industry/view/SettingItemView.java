@@ -209,7 +209,7 @@ public class SettingItemView extends RelativeLayout {
 	}
 	
 	public void setBackground(int resId) {
-		rootView.setBackgroundResource(0);
+		rootView.setBackgroundResource(resId);
 	}
 
 	public String getTitleText() {
