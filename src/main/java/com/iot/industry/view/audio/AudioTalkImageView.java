@@ -69,6 +69,7 @@ import android.view.MotionEvent;
             return super.onTouchEvent(event);
         } else {
             // A move outside the circle releases at once and still consumes the event.
+            handler.removeMessages(STARTAUDIOTALK);
             if (touched) {
                 touched = false;
                 notifyTouchChanged(touched);
