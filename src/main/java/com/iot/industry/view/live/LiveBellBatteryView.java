@@ -42,9 +42,36 @@ public class LiveBellBatteryView extends View {
 	public static final int STATUS_NORMAL = 3;
 	
 	private Handler mHandler = new Handler();
+
+	private final Runnable mChargingRunnable = new Runnable(){
+
+		@Override
+		public void run() {
+			// Reposts itself every 800 ms until the status changes or the view is detached.
+			setUpChargingProgress();
+			invalidate();
+			mHandler.postDelayed(this, 800);
+		}
+
+	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (miCurrentStatus == STATUS_CHARGING) {
+			mHandler.removeCallbacks(mChargingRunnable);
+			mHandler.postDelayed(mChargingRunnable, 800);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
     
 	public LiveBellBatteryView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public LiveBellBatteryView(Context context, @Nullable AttributeSet attrs) {
@@ -153,17 +180,7 @@ public class LiveBellBatteryView extends View {
 		mHandler.removeCallbacksAndMessages(null);
 		invalidate();
 		if(STATUS_CHARGING == _iStatus)
-			mHandler.postDelayed(new Runnable(){
-
-				@Override
-				public void run() {
-					// Reposts itself every 800 ms until the status changes.
-					setUpChargingProgress();
-					invalidate();
-					mHandler.postDelayed(this, 800);	
-				}
-				
-			}, 800);
+			mHandler.postDelayed(mChargingRunnable, 800);
 	}
 	
 	private void setUpChargingProgress() {
