@@ -19,9 +19,9 @@ public class LiveBottomTab extends RelativeLayout {
     private View rootView;
 
     private String name;
-    private boolean visible;
+    private boolean visible = true;
     private Drawable imageSrc;
-    private boolean enalbe;
+    private boolean enalbe = true;
 
     public LiveBottomTab(Context context) {
         this(context, null);
