@@ -45,7 +45,9 @@ public class CustomMarqueeText extends AppCompatTextView {
         if (scrollHandler.hasMessages(0)) {
             scrollHandler.removeMessages(0);
         }
-        scrollHandler.sendEmptyMessageDelayed(0, 2000);
+        if (!detached) {
+            scrollHandler.sendEmptyMessageDelayed(0, 2000);
+        }
     }
 
     @SuppressLint("NewApi")
@@ -55,6 +57,7 @@ public class CustomMarqueeText extends AppCompatTextView {
         if (this.text != null && !this.text.isEmpty()) {
             // Only restarts when text exists; removing ticks on detach is what stops the loop,
             // since the handler reschedules itself.
+            scrollHandler.removeMessages(0);
             scrollHandler.sendEmptyMessageDelayed(0, 2000);
         }
         super.onAttachedToWindow();
