@@ -216,12 +216,12 @@ public class CMMFMediaPlayer {
     public static int MEDIA_PLAYER_AUDIO_RIGHT_ONLY = 2;
 
     /**
-     * This status is static, so every player instance in the process reads and writes the same
-     * value. Values written in this class are 1 (data source set), 2 (prepared), 3 (first frame
+     * This status belongs to each player instance, so one player's state never gates another's.
+     * Values written in this class are 1 (data source set), 2 (prepared), 3 (first frame
      * rendered), 4 (started), 5 (paused), 7 (stop requested), 8 (stopped event), 10 (released) and
      * 12 (error).
      */
-    private static int mplayerStatus = 0;
+    private int mplayerStatus = 0;
 
     public class MessageInfo {
         public static final int  MESSAGE_LEVEL_NONE         = 257;
