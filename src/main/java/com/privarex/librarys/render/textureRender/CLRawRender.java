@@ -112,11 +112,15 @@ public class CLRawRender extends CLTextureViewGLRender {
         GLES30.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
 
-        // At most one queued upload runs per draw, so frames queued faster than the draw rate
-        // build up in the queue.
+        // Only the newest queued upload runs per draw; older frames are dropped so the queue
+        // cannot build up when frames arrive faster than the draw rate.
         if (taskQueue.size() > 0) {
-            taskQueue.get(0).run();   /// GL线程刷新OpenGL
-            taskQueue.remove(0);
+            Runnable task;
+            synchronized (taskQueue) {
+                task = taskQueue.remove(taskQueue.size() - 1);
+                taskQueue.clear();
+            }
+            task.run();   /// GL线程刷新OpenGL
         }
 
         if (-1 == textureIds[0] || -1 == textureIds[1]) {
