@@ -36,6 +36,8 @@ public class CLSimpleRender extends CLTextureViewGLRender {
 
     private boolean needsReconfigure = false; ///配置数据是否有变化
 
+    private boolean textureSizeStale = false; ///纹理尺寸与当前分辨率不一致
+
     /**
      * Upper limit on pending uploads; older tasks are discarded beyond it. The default is
      * unbounded.
@@ -215,9 +217,14 @@ public class CLSimpleRender extends CLTextureViewGLRender {
 
                 CLSimpleRender.this.frameInfo = frameInfo;
 
+                if (sizeChanged) {
+                    textureSizeStale = true;
+                }
+
                 if (!IUpdate) {
-                    int reuseId = sizeChanged ? -1 : textureId;
+                    int reuseId = textureSizeStale ? -1 : textureId;
                     textureId = YuvTextureUploader.upload(ByteBuffer.wrap(data), w, h, reuseId);///YUV Upload 接口
+                    textureSizeStale = false;
                 }
             }
         });
