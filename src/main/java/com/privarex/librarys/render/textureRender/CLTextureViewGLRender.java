@@ -113,10 +113,9 @@ abstract class CLTextureViewGLRender extends Thread implements TextureView.Surfa
 
                 // If the surface was destroyed, release the EGL surface and core
                 if (surfaceDestroyed) {
-                    surfaceTexture = null;
-                    // surfaceTexture is nulled first, so releaseResources always receives null
-                    // here and never releases the texture itself on this path.
-                    releaseResources(surfaceTexture);
+                    // The destroy callback already cleared the destroyed texture, so releaseResources
+                    // receives null here and never releases the texture itself on this path.
+                    releaseResources(null);
                     surfaceDestroyed = false;
                 }
 
@@ -273,9 +272,10 @@ abstract class CLTextureViewGLRender extends Thread implements TextureView.Surfa
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         Logger.log(TAG, "onSurfaceTextureDestroyed");
         synchronized (lock) {
-            // Only flags the loss; the render thread releases EGL on its next pass, because EGL
-            // must be torn down on the thread that owns it.
+            // Flags the loss and drops the destroyed texture; the render thread releases EGL on
+            // its next pass, because EGL must be torn down on the thread that owns it.
             surfaceDestroyed = true;
+            this.surfaceTexture = null;
         }
         if (allowTextureRelease)
             Log.i(TAG, "Allowing TextureView to release SurfaceTexture");
@@ -394,10 +394,10 @@ abstract class CLTextureViewGLRender extends Thread implements TextureView.Surfa
             scaleY = -1;
         }
         float newCoords[] = {
-                scaleY, scaleX,
-                Math.abs(scaleY), scaleX,
-                scaleY, Math.abs(scaleX),
-                Math.abs(scaleY), Math.abs(scaleX)
+                scaleX, scaleY,
+                Math.abs(scaleX), scaleY,
+                scaleX, Math.abs(scaleY),
+                Math.abs(scaleX), Math.abs(scaleY)
         };
         PositionBuffer pb = new PositionBuffer(newCoords);
         float[] vertices = pb.getVertices();
