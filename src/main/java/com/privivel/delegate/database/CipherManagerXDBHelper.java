@@ -48,24 +48,20 @@ public class CipherManagerXDBHelper extends IOTSQLiteOpenHelper {
     public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
         Logger.i(String.format("onUpgrade, old=[%s], new=[%s]", oldVersion, newVersion));
 
-        if (newVersion == VERSION_DEVICE_LIST_AP) {
-            new CameraAPCacheDbAdapter(db).dropTable();
-            new CameraAPCacheDbAdapter(db).createTable();
-            return;
-        }
-
-        if (newVersion == VERSION_ADD_CAMERA_GROUP) {
-            new GroupInfoAdapter(db).createTable(); // 数据库版本25，支持了摄像机分组
-            return;
-        }
-        // These versions rebuild only the camera table, which discards its rows. The other tables
-        // keep their data.
-        if (newVersion == 26
-                || newVersion == VERSION_ADD_SUPPORT_LIVE_CTRL
-                || (newVersion == VERSION_ADD_SUPPORT_VIEW_TIMELINE)
-                || (newVersion == VERSION_DEVICE_COMPONENTS)) {
-            new CameraDbAdapter(db).dropTable();
-            new CameraDbAdapter(db).createTable();
+        if (newVersion >= VERSION_ADD_CAMERA_GROUP) {
+            if (oldVersion < VERSION_ADD_CAMERA_GROUP) {
+                new GroupInfoAdapter(db).createTable(); // 数据库版本25，支持了摄像机分组
+            }
+            // Upgrades across versions 26 to 29 rebuild only the camera table, which discards its
+            // rows. The other tables keep their data.
+            if (oldVersion < VERSION_DEVICE_COMPONENTS && newVersion >= 26) {
+                new CameraDbAdapter(db).dropTable();
+                new CameraDbAdapter(db).createTable();
+            }
+            if (oldVersion < VERSION_DEVICE_LIST_AP && newVersion >= VERSION_DEVICE_LIST_AP) {
+                new CameraAPCacheDbAdapter(db).dropTable();
+                new CameraAPCacheDbAdapter(db).createTable();
+            }
             return;
         }
         // Every other target falls through to a full reset that drops all tables and recreates
