@@ -103,8 +103,13 @@ public class CameraDbManager {
                 }
 
                 // Update first, then delete: the stale purge relies on the batch having already
-                // written the new timestamp.
-                CameraInfoHelper.updateCameras(mContext.getContentResolver(), new ArrayList<>(cameraInfos));
+                // written the new timestamp, so a failed batch purges nothing.
+                try {
+                    CameraInfoHelper.updateCameras(mContext.getContentResolver(), new ArrayList<>(cameraInfos));
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 CameraInfoHelper.deleteExpiredCameraInfos(mContext.getContentResolver(), timestamp);
             }
         });

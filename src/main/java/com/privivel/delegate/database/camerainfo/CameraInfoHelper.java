@@ -136,11 +136,11 @@ public class CameraInfoHelper {
                 }
             }
             // All operations go in one applyBatch call; any failure, including the provider's, is
-            // swallowed and reported as false.
+            // rethrown as an unchecked exception.
             resolver.applyBatch(CacheDataProvider.AUTHORITY, ops);
             return hasInserted;
         } catch (Exception e) {
-            return false;
+            throw new RuntimeException(e);
         }
     }
 
