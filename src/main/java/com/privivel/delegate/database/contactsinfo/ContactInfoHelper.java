@@ -229,10 +229,12 @@ public class ContactInfoHelper {
 				ArrayList<ContentProviderOperation> ops = 
 						new ArrayList<ContentProviderOperation>(contactInfoList.size());
 				for (ContactInfo info : contactInfoList) {
-					// Matching is by phone number only; a known phone updates the row found by the
-					// incoming contact's own DB id, not the row that owns that phone.
-					if(dbContactNumList.contains(info.getPhone())){//Update item
-						ops.add(updateContactInfo(info));					
+					// Matching is by phone number only; a known phone updates the stored row that
+					// owns that phone.
+					int dbIndex = dbContactNumList.indexOf(info.getPhone());
+					if(dbIndex >= 0){//Update item
+						ops.add(updateContactInfo(info,
+								String.valueOf(dbContactInfoList.get(dbIndex).getDBId())));
 					} else {//Add item
 						ops.add(insertCameraInfo(info));
 						needUpdate = true;
@@ -290,10 +292,14 @@ public class ContactInfoHelper {
 	 * Update DB record
 	 */
 	public static ContentProviderOperation updateContactInfo(ContactInfo contactInfo) {
+		return updateContactInfo(contactInfo, String.valueOf(contactInfo.getDBId()));
+	}
+
+	private static ContentProviderOperation updateContactInfo(ContactInfo contactInfo, String rowId) {
 		// Targets the row by DB id; the type column is left unchanged on update.
 		return ContentProviderOperation.newUpdate(ContactsDbAdapter.CONTENT_URI)
 				.withSelection(ContactsDbAdapter.KEY_ROWID + " =?",
-						new String[]{String.valueOf(contactInfo.getDBId())})
+						new String[]{rowId})
 				.withValue(ContactsDbAdapter.KEY_NAME, contactInfo.getName())
 				.withValue(ContactsDbAdapter.KEY_PHONE, contactInfo.getPhone())
 				.withValue(ContactsDbAdapter.KEY_EMAIL, contactInfo.getEmail())
