@@ -30,8 +30,8 @@ import java.util.TimeZone;
 public class DBRecordVideoOP {
 	private static final String[] mvpColumns = new String[] { "_id", "originapath", "filesize" };
 	/**
-	 * Shared and mutable: each caller sets its time zone before formatting, so calls from several
-	 * threads can race on the zone.
+	 * Shared and mutable: each caller sets its time zone and formats while holding its lock, so
+	 * calls from several threads do not interleave on the zone.
 	 */
 	private static DateFormat dateformat = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
 
@@ -294,12 +294,15 @@ public class DBRecordVideoOP {
 		}
 
 		final String timezoneid = ZonePicker.getTimezoneID(file.timezoneid);
-		// datename is formatted in the file's own zone, not the device's; for example, a start at
-		// 23:30 UTC can land on the next day.
-		dateformat.setTimeZone(TimeZone.getTimeZone(timezoneid));
+		final String dateStr;
+		synchronized (dateformat) {
+			// datename is formatted in the file's own zone, not the device's; for example, a start at
+			// 23:30 UTC can land on the next day.
+			dateformat.setTimeZone(TimeZone.getTimeZone(timezoneid));
 
-		// Seconds are converted back to milliseconds for Date; 1700000000 becomes 1700000000000.
-		final String dateStr = dateformat.format(new Date(startTime * 1000));
+			// Seconds are converted back to milliseconds for Date; 1700000000 becomes 1700000000000.
+			dateStr = dateformat.format(new Date(startTime * 1000));
+		}
 
 		final ContentValues values = new ContentValues();
 		values.put("timestamp", String.valueOf(timestamp));
@@ -335,9 +338,12 @@ public class DBRecordVideoOP {
 		}
 
 		final String timezoneid = ZonePicker.getTimezoneID(file.timezoneid);
-		dateformat.setTimeZone(TimeZone.getTimeZone(timezoneid));
+		final String dateStr;
+		synchronized (dateformat) {
+			dateformat.setTimeZone(TimeZone.getTimeZone(timezoneid));
 
-		final String dateStr = dateformat.format(new Date(startTime * 1000));
+			dateStr = dateformat.format(new Date(startTime * 1000));
+		}
 
 		final ContentValues values = new ContentValues();
 		values.put("timestamp", String.valueOf(timestamp));
@@ -440,9 +446,9 @@ public class DBRecordVideoOP {
 		sbWhere.append("(");
 
 		final int fileSize = fileList.size();
-		// Two arguments per file, itemid and path, in the same order as the placeholders; an empty
-		// list gives "()", which is invalid SQL.
-		final String[] selectionArgs = new String[fileSize * 2];
+		// Two arguments per file, itemid and path, in the same order as the placeholders, then the
+		// account; an empty list gives "()", which is invalid SQL.
+		final String[] selectionArgs = new String[fileSize * 2 + 1];
 		for (int index = 0; index < fileSize; index++) {
 			sbWhere.append("(");
 			sbWhere.append("itemid").append("=? AND ");
@@ -456,6 +462,8 @@ public class DBRecordVideoOP {
 			selectionArgs[index * 2 + 1] = RecordVideo.path;
 		}
 		sbWhere.append(")");
+		sbWhere.append(" AND ").append("account").append("=?");
+		selectionArgs[fileSize * 2] = SessionDef.getSelfSrcId(context);
 		final String sortOrder = "itemid" + " ASC";
 
 		return context.getContentResolver().query(LinkDataProvider.RECORD_VIDEOS_URI, mvpColumns, sbWhere.toString(), selectionArgs, sortOrder);
@@ -477,9 +485,12 @@ public class DBRecordVideoOP {
 		}
 
 		final String timezoneid = ZonePicker.getTimezoneID(file.timezoneid);
-		dateformat.setTimeZone(TimeZone.getTimeZone(timezoneid));
+		final String dateStr;
+		synchronized (dateformat) {
+			dateformat.setTimeZone(TimeZone.getTimeZone(timezoneid));
 
-		final String dateStr = dateformat.format(new Date(startTime * 1000));
+			dateStr = dateformat.format(new Date(startTime * 1000));
+		}
 
 		String firstSpell = HanziToPinyin.getFirstSpell(file.filename).toUpperCase();
 		if (!firstSpell.matches("[a-zA-Z]+")) {
