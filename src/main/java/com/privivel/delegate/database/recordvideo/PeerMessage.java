@@ -159,10 +159,10 @@ public class PeerMessage {
 					bytes, 0, 4);
 			System.arraycopy(ByteUtils.integerToFourBytes(id), 0,
 					bytes, 4, 4);
-			// The url bytes are copied at offset 8 with their full UTF-8 length and nothing clamps
-			// them to the 128-byte slot; shorter urls leave the rest of the slot zero because the
-			// array starts zeroed.
-			System.arraycopy(url.getBytes("UTF-8"), 0, bytes, 8, url.getBytes("UTF-8").length);
+			// The url bytes are copied at offset 8 and cut to the 128-byte slot; shorter urls leave
+			// the rest of the slot zero because the array starts zeroed.
+			System.arraycopy(url.getBytes("UTF-8"), 0, bytes, 8,
+					Math.min(url.getBytes("UTF-8").length, DEVICE_STREAMINFO_URL_MAX_LEN));
 			System.arraycopy(ByteUtils.integerToFourBytes(resolution_height), 0,
 					bytes, 8 + DEVICE_STREAMINFO_URL_MAX_LEN, 4);
 			System.arraycopy(ByteUtils.integerToFourBytes(resolution_width), 0,
@@ -514,9 +514,10 @@ public class PeerMessage {
 					Math.min(deviceName.getBytes("UTF-8").length, deviceNameSize));
 			offset += deviceNameSize;
 			
-			// message is copied at offset 277 with its full length and is not clipped like
-			// deviceName, so it needs to fit the remaining 261 bytes.
-			System.arraycopy(message.getBytes("UTF-8"), 0, bytes, offset, message.getBytes("UTF-8").length);
+			// message is copied at offset 277 and, like deviceName, is clipped to the remaining
+			// 261 bytes.
+			System.arraycopy(message.getBytes("UTF-8"), 0, bytes, offset,
+					Math.min(message.getBytes("UTF-8").length, bytes.length - offset));
 
 			return bytes;
 		}
