@@ -52,9 +52,9 @@ public class IOTSQLiteOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Empty unless SUPPORT_IPC is set. Otherwise the result is "." plus the current SDK when no
-	 * version is stored yet, or when the stored one is 15 or lower and the current one is above 15
-	 * (for example 14 then 21 gives ".21"); in every other case it is empty.
+	 * Empty unless SUPPORT_IPC is set. Otherwise the result is "." plus the current SDK when the
+	 * stored version is 15 or lower and the current one is above 15 (for example 14 then 21 gives
+	 * ".21"); in every other case, a first run included, it is empty.
 	 */
 	private static String getDbNameSuffix(Context context){
 		if (!AppSetting.SUPPORT_IPC){
@@ -70,7 +70,6 @@ public class IOTSQLiteOpenHelper extends SQLiteOpenHelper {
 
 		if(mSavedSystemVersion <=0){
 			encryptPreference.putInt("SystemVersion",newVersion).commit();
-			suffix = "."+newVersion;
 		}else if(mSavedSystemVersion <=15 && newVersion > 15){
 			encryptPreference.putInt("SystemVersion",newVersion).commit();
 			suffix = "."+newVersion;
