@@ -29,17 +29,17 @@ public class DataChangedEvent {
     public static final int EVENT_CLOSE_PLAYER = 10;
 
     /**
-     * Shares the value 13 with EVENT_CHANGE_DEVICE_POSITION, so a listener comparing the type
-     * cannot tell these two events apart.
+     * Distinct from EVENT_CHANGE_DEVICE_POSITION, so a listener comparing the type can tell
+     * these two events apart.
      */
-    public static final int FORMAT_CLOUD_SUCCESS = 13;
+    public static final int FORMAT_CLOUD_SUCCESS = 14;
     // 关闭播放器和activity
     public static final int EVENT_CLOSE_PLAYER_ACTIVITY = 11;
 
     public static final int EVENT_CHANGE_GATEWAY_DEFENCE = 12;
 
     /**
-     * Same value as FORMAT_CLOUD_SUCCESS; any new code must be checked against every constant
+     * Distinct value from FORMAT_CLOUD_SUCCESS; any new code must be checked against every constant
      * here, not just the neighbours.
      */
     public static final int EVENT_CHANGE_DEVICE_POSITION = 13;

@@ -2030,7 +2030,7 @@ public class NHERefactorPlayerActivity extends BaseDeviceActivity implements Liv
                 Logger.i("receive eventbus : EVENT_CLOSE_PLAYER_ACTIVITY");
                 finish();
                 break;
-            case 13:
+            case DataChangedEvent.FORMAT_CLOUD_SUCCESS:
                 livePresenter.onCloudFormatSuccess();
                 break;
             default:

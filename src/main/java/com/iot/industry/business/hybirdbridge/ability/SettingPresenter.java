@@ -347,7 +347,7 @@ public class SettingPresenter implements AbilityProtocolManager.ISettingProtocol
 
     @Override
     public void cloudFormat(HybridBridgeDataModel data) {
-        EventBus.getDefault().post(new DataChangedEvent(13));
+        EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.FORMAT_CLOUD_SUCCESS));
     }
 
     @Override
