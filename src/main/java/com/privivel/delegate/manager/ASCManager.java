@@ -164,8 +164,14 @@ public class ASCManager {
 
     public static void logout() {
         Cloud_Status = CLOUD_STATUS_INIT;
-        // Tasks are dropped without stop(), so a task still running can still invoke its callback
-        // after logout.
+        // Tasks are stopped before being dropped, so a task still running does not invoke its
+        // callback after logout.
+        if (sLoginWithPasswordTask != null) {
+            sLoginWithPasswordTask.stop();
+        }
+        if (sLoginWithTokenTask != null) {
+            sLoginWithTokenTask.stop();
+        }
         sLoginWithPasswordTask = null;
         sLoginWithTokenTask = null;
         Logger.i("logout: setToken null");
