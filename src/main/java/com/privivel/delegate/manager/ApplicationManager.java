@@ -81,9 +81,9 @@ public class ApplicationManager {
     }
 
     public void onAppGoFront() {
-        // Clears every pending callback on the shared main handler, which cancels the pending
-        // suspend but also any other callback posted to it.
-        HandlerManager.getMainThreadHandler().removeCallbacksAndMessages(null);
+        // Cancels the pending suspend on the shared main handler, leaving other callbacks
+        // posted to it untouched.
+        HandlerManager.getMainThreadHandler().removeCallbacks(mSuspendRunnable);
 
         // Reactivation work runs only if the suspend actually happened; returning within 10 s does
         // nothing beyond cancelling it.
