@@ -119,7 +119,8 @@ public class LoginWithPasswordTask {
                 CLLog.d(TAG,"handlerLoginResult ARouter addTopStoreList ");
                 ARouter.getInstance().navigation(IOrganizationProvider.class).addTopStoreList(result.getData().getStoreVirUsrList());
 
-                SMBLoginResult.StoreVirUsrListInfo storeUserBeanListResultLoginResult =  result.getData().getStoreVirUsrList().get(0);
+                SMBLoginResult.StoreVirUsrListInfo storeUserBeanListResultLoginResult =  result.getData().getStoreVirUsrList().isEmpty()
+                        ? null : result.getData().getStoreVirUsrList().get(0);
 
                 if( storeUserBeanListResultLoginResult != null ) {
                     SMBLoginResult.StoreVirUsrListInfo.VirtualUserInfo beanListBean =  storeUserBeanListResultLoginResult.getVirtualUser();
