@@ -19,15 +19,16 @@ import org.json.JSONObject;
  */
 public final class ArchiveRecord implements Cloneable, Comparable<ArchiveRecord> {
 
-    // Never returns 0: records with equal start times order as "greater".
+    // Returns 0 for records with equal start times.
     public int compareTo(ArchiveRecord another) {
         Long another_start = another.startsAt();
-        // Equal starts give 1 both ways, so compareTo breaks the Comparable contract and a sort
-        // may throw or put equal records in any order.
-        if (this.mStartTime.compareTo(another_start) >= 0) {
+        // Equal starts give 0 both ways, keeping compareTo consistent for sorting.
+        if (this.mStartTime.compareTo(another_start) > 0) {
             return 1;
-        } else
+        } else if (this.mStartTime.compareTo(another_start) < 0) {
             return -1;
+        } else
+            return 0;
     }
 
     public static class DesRecordComparator implements Comparator<ArchiveRecord> {
@@ -67,8 +68,8 @@ public final class ArchiveRecord implements Cloneable, Comparable<ArchiveRecord>
 
     private boolean isDontRecordScheduleTurnOff = false;// 计时拒录报警
     public ArchiveRecord(long start, long duration, String downloadServer) {
-        // Only this constructor leaves the id empty, and clone() goes through it, so a clone never
-        // keeps the original id.
+        // Only this constructor leaves the id empty; clone() goes through it and then copies the
+        // original id.
         mId = "";
         this.mDownloadServer = downloadServer;
         mStartTime = start;
@@ -239,8 +240,9 @@ public final class ArchiveRecord implements Cloneable, Comparable<ArchiveRecord>
 
     @Override
     public Object clone() {
-        // mId is not copied, so the clone's id is empty.
+        // mId is copied, so the clone keeps the original id.
         ArchiveRecord clone = new ArchiveRecord(mStartTime, mDuration, mDownloadServer);
+        clone.mId = mId;
         clone.mEventInfo = mEventInfo;
         clone.mSectionInfo = mSectionInfo;
         clone.isEvent = isEvent;
