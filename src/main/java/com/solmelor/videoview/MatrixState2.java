@@ -140,11 +140,12 @@ public class MatrixState2
     // Get matrix
     public float[] getFinalMatrix(){
         float[] mMVPMatrix = new float[16];
+        float[] mVMMatrix = new float[16];
         // MVP = projection × view × model, so the model is applied to vertices first.
-        Matrix.multiplyMM(mMVPMatrix, 0, mVMatrix, 0, currMatrix, 0);
-        // multiplyMM must not be given the same array as result and operand; here mMVPMatrix is
-        // both, and Android documents the result as undefined in that case.
-        Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, mMVPMatrix, 0);
+        Matrix.multiplyMM(mVMMatrix, 0, mVMatrix, 0, currMatrix, 0);
+        // multiplyMM must not be given the same array as result and operand, so the
+        // view × model product is kept in its own array.
+        Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, mVMMatrix, 0);
         return mMVPMatrix;
     }
 
