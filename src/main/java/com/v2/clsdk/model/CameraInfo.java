@@ -534,7 +534,7 @@ public class CameraInfo extends ICameraInfo implements Serializable {
                     // requires.
                     cameraInfo.setPlayRecordMode(2);
                 } else if ("fisheye".equals(lowerCase)) {
-                    cameraInfo.setPtzFeature(cameraInfo.getPtzFeature() | 0x0080);
+                    cameraInfo.setPtzFeature(cameraInfo.getPtzFeature() | 0x0800);
                     cameraInfo.setFisheyeInstallPos("1");
                 }
             }
