@@ -84,12 +84,12 @@ public class TimelineSectionInfo extends SectionInfo {
     }
 
     /**
-     * The signature is always computed with the shared client token, even when a caller token is
-     * passed and placed in the URL.
+     * The signature is computed with the same token that is placed in the URL: the caller token,
+     * or the shared client token when none is passed.
      */
     public String getThumbnailPath(long timestamp, String deviceId,String token) {
         String params = String.format(PARAMS_FORMATTER_SECTION_URL, super.channelid,ClientConfig.getClientId(),
-                deviceId, THUMBNAIL_SIZE, timestamp, HttpClientManager.getInstance().getToken());
+                deviceId, THUMBNAIL_SIZE, timestamp, TextUtils.isEmpty(token) ? HttpClientManager.getInstance().getToken() : token);
         // The signed string is the client secret, "&", then the parameters in the fixed
         // alphabetical order of the formatter.
         String sig = SignatureUtil.sign(ClientConfig.getClientSecret() + "&" + params);
@@ -177,9 +177,9 @@ public class TimelineSectionInfo extends SectionInfo {
         }
 
         String sig = SignatureUtil.sign(ClientConfig.getClientSecret() + "&"+params);
-        // A share id picks the share-id template; with normal playback that template still has no
-        // share id field.
-        if (!TextUtils.isEmpty(shareId)) {// shareId -> event
+        // A share id picks the share-id template, except for normal playback, which uses the plain
+        // section template without a share id field.
+        if (!TextUtils.isEmpty(shareId) && playbacck_type != CLXPlayerControllerInterface.PLAYBACK_TYPE.TYPE_NORMAL) {// shareId -> event
             return String.format(getSectionDownloadUrlWithShareId(playbacck_type), p2pServer, ClientConfig.getClientId(),
                     token, deviceId, channelid, shareId, sig);
         } else { // playing section
