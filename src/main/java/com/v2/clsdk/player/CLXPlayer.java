@@ -20,6 +20,7 @@ import com.v2.clsdk.model.CLGPAVFluencyMessage;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 public abstract class CLXPlayer extends CMMFCameraPlayer implements
         CMMFMediaPlayer.OnPlayerMessageListener, CLXPlayerInterface {
@@ -201,9 +202,8 @@ public abstract class CLXPlayer extends CMMFCameraPlayer implements
         }
 
         setTimelineList(timelineArr);
-        // timelineArr must have at least three entries, or this log line throws. That exception is
-        // caught by the constructor and turns into STATE_ERROR.
-        LogUtil.error(TAG, "CLXPlayer setTimelineList timelineArr is " + timelineArr[0] + ", " + timelineArr[1] + ", " + timelineArr[2]);
+        // The log line prints the timeline array whatever its length, including a null array.
+        LogUtil.error(TAG, "CLXPlayer setTimelineList timelineArr is " + Arrays.toString(timelineArr));
         String realPlayUrl = playUrl;
         // A nonzero mux proxy handle is appended to the URL. For example, "url" with handle 42
         // becomes "url;muxhandle=42".
