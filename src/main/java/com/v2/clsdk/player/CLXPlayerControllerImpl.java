@@ -439,14 +439,17 @@ public class CLXPlayerControllerImpl implements SurfaceTexture.OnFrameAvailableL
                     timeArr[2] = toTime;
                 }
 
-                mMediaPlayer.setPlaybackSpeed(rate);
+                targetRate = rate;
                 // Region is reused but the type is forced to TYPE_NORMAL, so seek() also
                 // overwrites currentHttpType.
                 seek(0, timeArr, currentRegion, PLAYBACK_TYPE.TYPE_NORMAL, null);
             } else {
+                targetRate = 0;
                 mMediaPlayer.setPlaybackSpeed(rate);
             }
 
+        } else {
+            targetRate = rate;
         }
         // Always returns false, even when the speed was applied.
         return false;
