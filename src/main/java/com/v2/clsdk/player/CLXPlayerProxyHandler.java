@@ -56,8 +56,14 @@ public class CLXPlayerProxyHandler implements InvocationHandler {
         Class<?> returnClass = method.getReturnType();
         // With no player, numeric returns give -1, boolean gives false and others null; a char,
         // byte or short return would still fail on the Integer -1.
-        if (returnClass == int.class || returnClass == float.class || returnClass == double.class || returnClass == long.class) {
+        if (returnClass == int.class) {
             return -1;
+        } else if (returnClass == long.class) {
+            return -1L;
+        } else if (returnClass == float.class) {
+            return -1f;
+        } else if (returnClass == double.class) {
+            return -1d;
         } else if (returnClass == boolean.class) {
             return false;
         } else {
