@@ -63,7 +63,7 @@ public class CLXCameraCapability {
                                 if( (Integer.valueOf(cap[index]) & capability) > 0){
                                     return true;
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
