@@ -355,9 +355,9 @@ public class ScheduleInfo {
 
         TimeZone utcTimeZone = TimeZone.getTimeZone("UTC");
         TimeZone localTimeZone = cameraInfo.getTimeZone(context);
-        // Only raw offsets are compared, so daylight saving is not considered; equal raw offsets
+        // Offsets are compared at startTime, so daylight saving is included; equal offsets
         // keep the mask as is.
-        if (utcTimeZone.getRawOffset() != localTimeZone.getRawOffset()) {
+        if (utcTimeZone.getOffset(Long.parseLong(startTime) * 1000) != localTimeZone.getOffset(Long.parseLong(startTime) * 1000)) {
             Calendar utcCalendar = Calendar.getInstance(utcTimeZone);
             utcCalendar.setTimeInMillis(Long.parseLong(startTime) * 1000);
             Calendar localCalendar = Calendar.getInstance(localTimeZone);
