@@ -89,10 +89,10 @@ public class TimelineSectionInfo extends SectionInfo {
                                    String deviceID, String accessToken) {
         String str;
         // The sig is an MD5 of secret, "&" and this query, which uses the 320x180 size and the
-        // cloud token.
+        // token sent in the URL.
         String query1 = String.format(PARAMS_FORMATTER_SECTION_URL, channelid, CLSDK.getProductKey(),
                 deviceID, THUMBNAIL_SIZE, thumbnailSecond,
-                CloudManager.getInstance().getToken());
+                TextUtils.isEmpty(accessToken) ? CloudManager.getInstance().getToken() : accessToken);
         // Secret and query are joined with "&" before hashing.
         String sigStr = CLSDK.getProductSecret() + "&" + query1;
         String sig = MD5Utils.md5(sigStr);
@@ -220,8 +220,8 @@ public class TimelineSectionInfo extends SectionInfo {
                     "token=%s&device_id=%s&channel_id=%s&mode=" +
                     "1&share_id=%s&sig=%s";
         } else {
-            return "ipcamera://%s/lecam/v6/section/download?" +
-                    "client_id=%s&token=%s&device_id=%s&channel_id=%s&sig=%s";
+            return "ipcamera://%1$s/lecam/v6/section/download?" +
+                    "client_id=%2$s&token=%3$s&device_id=%4$s&channel_id=%5$s&sig=%7$s";
         }
     }
 }
