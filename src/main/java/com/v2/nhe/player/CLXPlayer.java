@@ -742,6 +742,7 @@ public abstract class CLXPlayer extends CMMFCameraPlayer implements CMMFMediaPla
         if (isPaused()) {
             super.start();
             mCurrentPlayerState = STATE_PLAYING;
+            onPlayStateChanged(mCurrentPlayerState);
         } else if (mCurrentPlayerState == STATE_PREPARING) {
             mCurrentPlayerState = STATE_PREPARING_TO_START;
         } else {
