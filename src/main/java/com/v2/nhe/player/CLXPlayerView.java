@@ -3,6 +3,7 @@ package com.v2.nhe.player;
 import android.content.Context;
 import android.graphics.PointF;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -62,7 +63,15 @@ public class CLXPlayerView extends FrameLayout implements CLXPlayerControllerInt
 
     private static final long DELAY_MILLISECOND = 250;
     private int mFishEyeMode = 1;
-    private Handler mHandler = new Handler();
+    private Handler mHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what == 0 && lastDownEvent != null) {
+                processTouchDownEvent(lastDownEvent);
+            }
+            return true;
+        }
+    });
 
     private Context mContext;
     private CLXPlayerViewInnerDataSource mDataSource;
@@ -602,7 +611,7 @@ public class CLXPlayerView extends FrameLayout implements CLXPlayerControllerInt
                     case MotionEvent.ACTION_DOWN:
                         // The delayed message 0 marks a pending touch-down; if a scroll, fling or
                         // second finger arrives within 250 ms, the down is sent at once as action
-                        // 1, otherwise nothing here delivers it.
+                        // 1, otherwise the handler delivers it when the delay expires.
                         mHandler.sendEmptyMessageDelayed(0, DELAY_MILLISECOND);
                         // A copy is kept because the event passed to onTouchEvent may be recycled
                         // after this call returns.
@@ -615,6 +624,10 @@ public class CLXPlayerView extends FrameLayout implements CLXPlayerControllerInt
                         mPreY = event.getY();
                         break;
                     case MotionEvent.ACTION_UP:
+                        if (mHandler.hasMessages(0) && lastDownEvent != null) {
+                            mHandler.removeMessages(0);
+                            processTouchDownEvent(lastDownEvent);
+                        }
                         onMotionEvent(0, event.getX(), event.getY());
                         break;
                 }
