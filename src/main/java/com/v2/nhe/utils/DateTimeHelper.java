@@ -64,7 +64,11 @@ public class DateTimeHelper {
      * "HH:mm", the 24-hour label that TimelineView turns into 12-hour form itself.
      */
     public static DateFormat formatTimeShort() {
-        return new SimpleDateFormat("HH:mm", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.US);
+        if (sTimeZone != null) {
+            format.setTimeZone(sTimeZone);
+        }
+        return format;
     }
 
     /**
