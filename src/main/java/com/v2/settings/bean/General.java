@@ -93,6 +93,7 @@ public class General {
     private AutoCruise autoCruise;
 
     //本地录像最大时长
+    @Element(required = false)
     private SDCardRecordDuration sdCardRecordDuration;
 
     //本地录像回看模式
