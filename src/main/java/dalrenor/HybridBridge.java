@@ -101,8 +101,10 @@ public class HybridBridge {
 
                     // 注意，如果此处没有响应回调，外面的 CallBack 方法将不会继续执行
                 } catch (Exception e) {
-                    callBack.onCallBack(HybridConstants.createErrorInfo(ErrorCode.ReceiveSuccessButNativeHappenError) +
-                            "Exception:" + e.toString());
+                    if (callBack != null) {
+                        callBack.onCallBack(HybridConstants.createErrorInfo(ErrorCode.ReceiveSuccessButNativeHappenError) +
+                                "Exception:" + e.toString());
+                    }
                 }
             }
         });
@@ -188,6 +190,8 @@ public class HybridBridge {
             Method method = mListener.getClass().<HybridBridgeDataModel>getDeclaredMethod(methodName, HybridBridgeDataModel.class);
             method.setAccessible(true);
             method.invoke(mListener, dataModel);
+        } catch (InvocationTargetException e) {
+            throw e;
         } catch (Exception e) {
             Method method = mListener.getClass().<HybridBridgeDataModel>getMethod(methodName, HybridBridgeDataModel.class);
             method.invoke(mListener, dataModel);
