@@ -108,6 +108,12 @@ public class ReactNativeJavascriptBridge extends ReactContextBaseJavaModule {
     }
 
     @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        modules.remove(this);
+    }
+
+    @Override
     protected void finalize() throws Throwable {
         super.finalize();
         modules.remove(this);

@@ -7,4 +7,7 @@ package com.facebook.react.bridge;
 public interface NativeModule {
 
     String getName();
+
+    /** Called when the module's React instance is destroyed. */
+    void onCatalystInstanceDestroy();
 }

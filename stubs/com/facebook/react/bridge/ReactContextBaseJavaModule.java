@@ -9,4 +9,8 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
     /** The modules here keep the context themselves where they need it. */
     public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
     }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+    }
 }
