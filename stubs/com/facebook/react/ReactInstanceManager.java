@@ -25,6 +25,7 @@ public class ReactInstanceManager {
     private final String mBundle;
     private final List<ReactPackage> mPackages;
     private ReactApplicationContext mReactContext;
+    private final List<NativeModule> mModules = new ArrayList<>();
     private DefaultHardwareBackBtnHandler mBackBtnHandler;
 
     private ReactInstanceManager(Builder builder) {
@@ -43,19 +44,30 @@ public class ReactInstanceManager {
             return;
         }
         mReactContext = new ReactApplicationContext(mApplication);
-        List<NativeModule> modules = new ArrayList<>();
         for (ReactPackage reactPackage : mPackages) {
-            modules.addAll(reactPackage.createNativeModules(mReactContext));
+            mModules.addAll(reactPackage.createNativeModules(mReactContext));
         }
-        Log.i(TAG, "no JS engine: bundle " + mBundle + " is not run, " + modules.size() + " native modules made");
+        Log.i(TAG, "no JS engine: bundle " + mBundle + " is not run, " + mModules.size() + " native modules made");
     }
 
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
         mBackBtnHandler = defaultBackButtonImpl;
     }
 
+    /** No JS runs, so there is nothing to pause. */
+    public void onHostPause(Activity activity) {
+    }
+
     public void onHostDestroy(Activity activity) {
         mBackBtnHandler = null;
+    }
+
+    /** Destroys the React instance: its native modules are told. */
+    public void destroy() {
+        for (NativeModule module : mModules) {
+            module.onCatalystInstanceDestroy();
+        }
+        mModules.clear();
     }
 
     public void onBackPressed() {

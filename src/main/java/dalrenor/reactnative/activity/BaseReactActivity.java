@@ -72,9 +72,16 @@ public abstract class BaseReactActivity extends Activity implements DefaultHardw
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        mReactInstanceManager.onHostPause(this);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         mReactInstanceManager.onHostDestroy(this);
+        mReactInstanceManager.destroy();
     }
 
     @Override
