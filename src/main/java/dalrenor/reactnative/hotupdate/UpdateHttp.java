@@ -45,7 +45,7 @@ public class UpdateHttp {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() > 299) {
-                    throw new Error("Server return code " + response.code());
+                    throw new IOException("Server return code " + response.code());
                 }
                 ResponseBody body = response.body();
                 long source_length = body.contentLength();
@@ -64,7 +64,7 @@ public class UpdateHttp {
                         cur_length += read_length;
                     }
                 }
-                if (cur_length != source_length) {
+                if (source_length != -1 && cur_length != source_length) {
                     throw new Error("Unexpected eof while reading ppk");
                 }
 
