@@ -166,7 +166,7 @@ public class UpdateManager2 {
         }
 
         // switch to the reserved old version
-        boolean isSwitchVersion = releaseVersion == localReleaseVersion && isRollback;
+        boolean isSwitchVersion = releaseVersion == localReleaseVersion && isRollback && oldVersion != null;
         if (isSwitchVersion) {
             HashMap module = sameLocalModule;
             switchVersion(remote, new CompleteListener() {
