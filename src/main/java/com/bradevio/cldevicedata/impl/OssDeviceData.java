@@ -283,20 +283,21 @@ public class OssDeviceData extends NewDeviceData {
                 }
 
                 // Groups the event ids by download server, comparing case-insensitively, and sends
-                // one delete request per server. An index whose server matches the previous
-                // index's server is skipped. Non-adjacent repeats of a server send that group
-                // again.
+                // one delete request per server. An index whose server matches an earlier
+                // index's server is skipped, as its group was sent with that index.
                 String curCdnUrl = "";
                 List<String> eventIds = new ArrayList<>();
                 for (int i = 0; i < eventInfos.size(); i++) {
                     eventIds.clear();
-                    if (!curCdnUrl.equalsIgnoreCase(eventInfos.get(i).getDownloadServer())) {      //找到相同的区域取出event id
+                    boolean sent = false;
+                    for (int k = 0; k < i && !sent; k++) {
+                        sent = eventInfos.get(k).getDownloadServer().equalsIgnoreCase(eventInfos.get(i).getDownloadServer());
+                    }
+                    if (!sent) {      //找到相同的区域取出event id
                         curCdnUrl = eventInfos.get(i).getDownloadServer();
                         eventIds.add(eventInfos.get(i).getEventId());
-                        // The scan starts at 1, not at i + 1, so every matching event anywhere in
-                        // the list is collected. Element 0 is added again when it matches a later
-                        // server.
-                        for (int j = 1; j < eventInfos.size(); j++) {
+                        // The scan starts after i, so each matching event is collected once.
+                        for (int j = i + 1; j < eventInfos.size(); j++) {
                             if (eventInfos.get(j).getDownloadServer().equalsIgnoreCase(curCdnUrl))
                                 eventIds.add(eventInfos.get(j).getEventId());
                         }
