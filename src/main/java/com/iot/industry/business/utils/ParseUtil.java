@@ -33,7 +33,7 @@ public class ParseUtil {
                     cameraInfo.setSupportSdcard(true);
                     cameraInfo.setPlayRecordMode(2);
                 } else if ("fisheye".equals(lowerCase)) {
-                    cameraInfo.setPtzFeature(cameraInfo.getPtzFeature() | 0x0080);
+                    cameraInfo.setPtzFeature(cameraInfo.getPtzFeature() | 0x0800);
                     cameraInfo.setFisheyeInstallPos("1");
                 }
             }
