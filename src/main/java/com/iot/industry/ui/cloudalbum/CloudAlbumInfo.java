@@ -1,5 +1,7 @@
 package com.iot.industry.ui.cloudalbum;
 
+import android.text.TextUtils;
+
 import com.iot.common.widget.rv.GroupedData;
 import com.iot.devicecomponents.CameraDeviceInfo;
 import com.iot.devicecomponents.DeviceManager;
@@ -113,7 +115,7 @@ public class CloudAlbumInfo extends GetClipFileList.ClipFileInfo implements Grou
     public boolean equals(Object obj) {
         if (obj instanceof CloudAlbumInfo) {
             CloudAlbumInfo info = (CloudAlbumInfo) obj;
-            return info.getGroupDate().equals(getGroupDate()) && info.getFileId().equals(getFileId());
+            return TextUtils.equals(info.getGroupDate(), getGroupDate()) && TextUtils.equals(info.getFileId(), getFileId());
         }
         return super.equals(obj);
     }
