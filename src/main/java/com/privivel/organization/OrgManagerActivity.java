@@ -455,12 +455,15 @@ public class OrgManagerActivity extends BaseAppActivity implements OrgManagerAda
 
     /**
      * The request goes to the deepest store in the navigation path, or to the first top store when
-     * the path is empty. An empty top-store list makes get(0) throw IndexOutOfBoundsException.
+     * the path is empty. An account with no store asks for nothing.
      */
     @Override
     public void getChildStoreList() {
         List<IStoreModel> indexStoreList = OrgManager.getInstance().getAllIndexStoreList();
         List<IStoreModel> topStoreList = OrgManager.getInstance().getTopStoreList();
+        if (topStoreList.isEmpty()) {
+            return;
+        }
         IStoreModel model = topStoreList.get(0);
         CLLog.d(TAG, "getChildStoreList allIndexStoreList size " + indexStoreList.size() + " topStoreList size " + topStoreList.size());
         mPresenter.getChildStoreList(indexStoreList.size() > 0 ? indexStoreList.get(indexStoreList.size() - 1) : model);
