@@ -10,6 +10,8 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.bradevio.clhttpclient.CloudManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.iot.common.ap.EncryptPreference;
 import com.iot.common.manager.VirtualUserManager;
 import com.iot.industry.ProgramRunner;
@@ -41,6 +43,26 @@ public class LoginActivityTest extends ScreenTest {
         assertFalse(realToken.isEmpty());
         assertEquals(realToken, CloudManager.getInstance().getOrgToken());
         assertEquals("demo", EncryptPreference.getInstance(top, "GeneralInfo").getString(".LoginWith", ""));
+    }
+
+    @Test
+    public void anAccountWithNoStoreYetLogsIn() throws Exception {
+        // lee's colleague kim, whose account has not been given a store
+        JsonObject data = cloudData();
+        JsonObject kim = data.getAsJsonArray("accounts").get(1).getAsJsonObject().deepCopy();
+        kim.addProperty("id", "10004");
+        kim.addProperty("username", "kim");
+        kim.addProperty("phone", "13800000004");
+        kim.addProperty("email", "kim@example.com");
+        kim.addProperty("password", "Kim@2468");
+        kim.add("stores", new JsonArray());
+        data.getAsJsonArray("accounts").add(kim);
+        restartCloud(data, "no-store-data.json");
+
+        runner.logIn("kim", "Kim@2468");
+        Activity top = runner.waitFor(OrgManagerActivity.class, null);
+
+        assertTrue(top + " " + ProgramRunner.visibleTexts(top), top instanceof OrgManagerActivity);
     }
 
     @Test
