@@ -26,7 +26,7 @@ public interface AudioTalkContract {
     }
 
     interface AudioTalkPresenter {
-        void startTalk();
+        void stopAudioTalker();
 
         /**
          * Starts talk on an existing stream session with the given stream format.
@@ -35,7 +35,7 @@ public interface AudioTalkContract {
 
         void stopTalk();
 
-        long getTalkTime();
+        long getTalkDecibel();
     }
 
     interface AudioTalkListener {

@@ -812,7 +812,7 @@ public class CameraDeviceInfo extends CameraInfo implements AudioTalkContract.Au
     }
 
     @Override
-    public void startTalk() {
+    public void stopAudioTalker() {
         CLLog.d("testAudioTalker", "stopAudioTalker");
         if (audioTalker != null) {
             audioTalker.stop();
@@ -840,7 +840,7 @@ public class CameraDeviceInfo extends CameraInfo implements AudioTalkContract.Au
     }
 
     @Override
-    public long getTalkTime() {
+    public long getTalkDecibel() {
         // Returns the talker's decibel reading, or 0 when no talker exists.
         if (audioTalker != null) {
             return audioTalker.getDecibel();

@@ -195,12 +195,12 @@ public class LiveModelAdapter extends LiveConfig implements LiveContract.Model {
 
     @Override
     public void stopAudioTalker() {
-        mCameraInfo.startTalk();
+        mCameraInfo.stopAudioTalker();
     }
 
     @Override
     public long getAudioTalkerDecibel() {
-        return mCameraInfo.getTalkTime();
+        return mCameraInfo.getTalkDecibel();
     }
 
 
