@@ -282,7 +282,7 @@ public class CLXReactNativeActivity extends VariableBundleActivity implements Sc
                         CLSDKManager.initSDKEnvironment();
                         URLConstant.reset();
                         // 切换服务器
-                        EventBus.getDefault().postSticky(new DataChangedEvent(49));
+                        EventBus.getDefault().postSticky(new DataChangedEvent(DataChangedEvent.EVENT_TYPE_CHANG_SELECT_COUNTRY));
 
                         CLXReactNativeActivity.this.finish();
                     }

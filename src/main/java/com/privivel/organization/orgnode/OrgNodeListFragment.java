@@ -153,11 +153,11 @@ public class OrgNodeListFragment extends BaseFragment implements OrgNodeListCont
                                                                             cameraInfo.getShareId(),
                                                                             cameraInfo.getShareId());
                                                             org.greenrobot.eventbus.EventBus.getDefault()
-                                                                    .post(new DataChangedEvent(21, mPresenter
+                                                                    .post(new DataChangedEvent(DataChangedEvent.EVENT_TYPE_CURRENT_SELECT_ORG_DEVICE_NUM, mPresenter
                                                                             .gbGetCurrentOrgDeviceList(cameraInfo
                                                                                     .getShareId())));
                                                             org.greenrobot.eventbus.EventBus.getDefault()
-                                                                    .post(new DataChangedEvent(24));
+                                                                    .post(new DataChangedEvent(DataChangedEvent.EVENT_TYPE_CURRENT_SELECT_ORG_IPC_PAGE));
                                                         } else {
                                                             // 网关下仍然有子用户
                                                             OrgNodeListManager.getInstance().addChildStoreList(
@@ -186,7 +186,7 @@ public class OrgNodeListFragment extends BaseFragment implements OrgNodeListCont
                                                                                             .getStoreList
                                                                                                     (level))));
                                                             org.greenrobot.eventbus.EventBus.getDefault()
-                                                                    .post(new DataChangedEvent(25));
+                                                                    .post(new DataChangedEvent(DataChangedEvent.EVENT_TYPE_CURRENT_UPDATE_ORG_IPC_PAGE));
                                                         }
                                                         // The progress circle is hidden only here and on an
                                                         // empty result; with no callback it stays up.

@@ -295,7 +295,7 @@ public class MainActivity extends BaseDeviceActivity {
 
             if (position == 1) {
                 mFollowManagerFragment.showSwitchView();
-                DataChangedEvent dataChangedEvent = new DataChangedEvent(23);
+                DataChangedEvent dataChangedEvent = new DataChangedEvent(DataChangedEvent.EVENT_TYPE_CURRENT_DEFAULT_GROUP_ID);
                 EventBus.getDefault().post(dataChangedEvent);
             }
         }

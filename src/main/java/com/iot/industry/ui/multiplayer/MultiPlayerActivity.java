@@ -295,7 +295,7 @@ public class MultiPlayerActivity extends BaseDeviceActivity implements NetworkMa
             public void swapItem(int oldIndex, int newIndex) {
                 if (oldIndex != newIndex) {
                     CameraListOrderManager.getInstance().changeCameraPosition(oldIndex, newIndex);
-                    EventBus.getDefault().post(new DataChangedEvent(13));
+                    EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.EVENT_CHANGE_DEVICE_POSITION));
                 }
             }
         });

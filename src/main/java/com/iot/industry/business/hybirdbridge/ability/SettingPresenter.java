@@ -342,7 +342,7 @@ public class SettingPresenter implements AbilityProtocolManager.ISettingProtocol
 
     @Override
     public void sdCardFormat(HybridBridgeDataModel data) {
-        EventBus.getDefault().post(new DataChangedEvent(7));
+        EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.FORMAT_SDCARD_SUCCESS));
     }
 
     @Override

@@ -386,7 +386,7 @@ public class CommIPCListViewHolder extends RecyclerViewHolder<IDeviceItem> {
                                     if (response != null && response.getCode() == 0) {
                                         // The list is refreshed only on result code 0. Failures
                                         // are silent.
-                                        EventBus.getDefault().post(new DataChangedEvent(50));
+                                        EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.EVENT_TYPE_CHANG_CANCEL_SHARE));
                                     }
                                 }
                             });
@@ -513,7 +513,7 @@ public class CommIPCListViewHolder extends RecyclerViewHolder<IDeviceItem> {
                                         @Override
                                         public void onResponse(SMBRequestResult response) {
                                             if (response != null && response.getCode() == 0) {
-                                                EventBus.getDefault().post(new DataChangedEvent(50));
+                                                EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.EVENT_TYPE_CHANG_CANCEL_SHARE));
                                             }
                                         }
                                     });
@@ -554,7 +554,7 @@ public class CommIPCListViewHolder extends RecyclerViewHolder<IDeviceItem> {
                         // The progress is hidden and the list refreshed whatever the save result
                         // was.
                         DialogUtils.hideProgressCircle();
-                        EventBus.getDefault().post(new DataChangedEvent(25));
+                        EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.EVENT_TYPE_CURRENT_UPDATE_ORG_IPC_PAGE));
                     }
                 });
     }
@@ -626,7 +626,7 @@ public class CommIPCListViewHolder extends RecyclerViewHolder<IDeviceItem> {
                             // On the follow page, an unfollowed device must leave the list, so a
                             // refresh is requested.
                             if (mCurrentPageTyp.equals(BaseIPCListFragment.PAGE_TYPE.IPC_FOLLOW)) {
-                                EventBus.getDefault().post(new DataChangedEvent(40));
+                                EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.EVENT_TYPE_CAMERA_INFO_STATE_FOLLOW));
                             }
                         }
                     }

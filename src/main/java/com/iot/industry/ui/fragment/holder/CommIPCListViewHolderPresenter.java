@@ -225,8 +225,8 @@ public class CommIPCListViewHolderPresenter {
     public void updateImageItems() {
         // Both events are posted on every refresh, so every listener of either code redraws the
         // upgrade icon.
-        EventBus.getDefault().post(new DataChangedEvent(25));
-        EventBus.getDefault().post(new DataChangedEvent(33));
+        EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.EVENT_TYPE_CURRENT_UPDATE_ORG_IPC_PAGE));
+        EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.EVENT_TYPE_UPDATE_FOLLOW_PAGE));
     }
 
     private void CommIPCListViewHolderPresenter() {

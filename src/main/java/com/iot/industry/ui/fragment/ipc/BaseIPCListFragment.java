@@ -391,7 +391,7 @@ public abstract class BaseIPCListFragment extends BaseFragment implements Device
      * 处理切换显示状态
      */
     private void handleSwitchShowState() {
-        EventBus.getDefault().post(new DataChangedEvent(34));
+        EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.EVENT_TYPE_UPDATE_SWITCH_MUL_STATE));
         handlerOpenState();
         mBaseIpcListRecyclerView.setHasFixedSize(true);
 
@@ -645,7 +645,7 @@ public abstract class BaseIPCListFragment extends BaseFragment implements Device
                 if (this instanceof OrgIPCListFragment) {
                     // Only OrgIPCListFragment posts the count, formatted as "(online/total)". For
                     // example, 3 online out of 5 gives "(3/5)".
-                    EventBus.getDefault().post(new DataChangedEvent(51, "(" + onlineCount + "/" + cameraList.size() + ")"));
+                    EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.EVENT_TYPE_CHANG_HEADER_NEW, "(" + onlineCount + "/" + cameraList.size() + ")"));
                 }
             }
         }

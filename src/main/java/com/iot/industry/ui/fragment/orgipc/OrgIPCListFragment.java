@@ -35,7 +35,7 @@ public class OrgIPCListFragment extends BaseIPCListFragment {
         // must be set before refresh is clicked.
         DeviceManager.getInstance().notifyServerChange(DeviceManager.DeviceChangeType.TYPE_SERVER, VirtualUserManager.getInstance().getRealUserToken(), VirtualUserManager.getInstance().getStoreId(), MultiDeviceManager.getInstance().getCurrentRefreshDeviceModel().getEntryId(), MultiDeviceManager.getInstance().getCurrentRefreshDeviceModel().getChannelId(),
                 MultiDeviceManager.getInstance().getCurrentRefreshDeviceModel().getParentMac(), 0L);
-        EventBus.getDefault().post(new DataChangedEvent(48));
+        EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.EVENT_TYPE_CHANG_HEADER_CONTENT));
 
     }
 
@@ -66,7 +66,7 @@ public class OrgIPCListFragment extends BaseIPCListFragment {
         // get the same data just shown.
         super.notifyAdapter();
         //通知列表数据已更新
-        EventBus.getDefault().post(new DataChangedEvent(21, getCurrentListData()));
+        EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.EVENT_TYPE_CURRENT_SELECT_ORG_DEVICE_NUM, getCurrentListData()));
     }
 
     /**
@@ -92,20 +92,20 @@ public class OrgIPCListFragment extends BaseIPCListFragment {
         // Online, offline and add each post event 48 after the base class handles the change, the
         // same event the refresh button posts.
         super.onLineDevice(deviceInfo);
-        EventBus.getDefault().post(new DataChangedEvent(48));
+        EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.EVENT_TYPE_CHANG_HEADER_CONTENT));
     }
 
 
     @Override
     public void offLineDevice(CameraDeviceInfo deviceInfo, boolean isHappenInLiveVideo) {
         super.offLineDevice(deviceInfo, isHappenInLiveVideo);
-        EventBus.getDefault().post(new DataChangedEvent(48));
+        EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.EVENT_TYPE_CHANG_HEADER_CONTENT));
     }
 
     @Override
     public void addDevice(String deviceId) {
         super.addDevice(deviceId);
-        EventBus.getDefault().post(new DataChangedEvent(48));
+        EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.EVENT_TYPE_CHANG_HEADER_CONTENT));
     }
 
     @Override
