@@ -98,7 +98,7 @@ public class AddTypeBasePresenter implements IdestroyPresenter, ICheckResultCall
         String checkId = LocaleUtils.getLocale(true) + CheckIdManager.getInstance().getCheckId() + "|1|" + tagHex;
         codeInfo.setLocale(checkId);
         HyLog.i("checkId:" + checkId + "  ,account:" + account + ",  ssid:" + ssid);
-        HyLog.i("checkId:" + checkId +", mQrcodeInfo " + codeInfo.toString());
+        HyLog.i("checkId:" + checkId + ", mQrcodeInfo made");
         return codeInfo;
     }
 
