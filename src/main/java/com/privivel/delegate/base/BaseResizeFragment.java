@@ -67,9 +67,9 @@ public class BaseResizeFragment extends BaseFragment implements ResizeConstraint
 			return;
 		}
 
-		Rect localRect = new Rect();
-		mActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-		int statusBarHeight = localRect.top;
+		Rect rect = new Rect();
+		mActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+		int statusBarHeight = rect.top;
 		Resources resources = mActivity.getResources();
 		// If the dimen is missing, resourceId is 0 and getDimensionPixelSize throws.
 		int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");

@@ -41,9 +41,9 @@ public final class TimelineView extends View
     public static final int SCROLL_STATE_END = 2;
     public static final int SCROLL_STATE_START = 1;
 
-    public abstract void onScroll(TimelineView paramTimelineView, long paramLong);
+    public abstract void onScroll(TimelineView timelineView, long time);
 
-    public abstract void onScrollStateChanged(TimelineView paramTimelineView, int paramInt, String paramString);
+    public abstract void onScrollStateChanged(TimelineView timelineView, int scrollState, String server);
   }
   public enum InitScale{
 	  Day, Hour
@@ -151,12 +151,12 @@ public final class TimelineView extends View
   private float mRefPos;
   private Handler mHandler = new Handler()
   {
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
       // Messages that arrive after close() are dropped, so no callbacks fire on a closed view.
       if (mIsClosed == true) return;
       
-      switch (paramAnonymousMessage.what)
+      switch (msg.what)
       {
       case SEND_SELECT:
           mActionHandler.onSelection(mViewW/2, true);
@@ -283,12 +283,12 @@ public final class TimelineView extends View
       return mIsScroling;
     }
 
-	public void setScrolling(boolean paramBoolean)
+	public void setScrolling(boolean scrolling)
     {
-		mIsScroling = paramBoolean;
+		mIsScroling = scrolling;
     	// SCROLL_STATE_END is reported only when scrolling is turned off, never when it is turned
     	// on.
-    	if(mOnScrollListener != null && paramBoolean == false)
+    	if(mOnScrollListener != null && scrolling == false)
     		mOnScrollListener.onScrollStateChanged(TimelineView.this, OnScrollListener.SCROLL_STATE_END, "");
     }    
   }
@@ -344,10 +344,10 @@ public final class TimelineView extends View
     
   private interface TimelineActionHandler
   {
-    public abstract void onScaling(float param, float paramFloat);
+    public abstract void onScaling(float pos, float spanFactor);
     public abstract void onSwiping(float deltaX);
     public abstract void onSelection(float param, boolean moveTime);
-    public abstract void onScaling(float paramFloat, double paramDouble);
+    public abstract void onScaling(float pos, double deltaScale);
     public abstract void onInteractionFinished();
     public abstract void adjustFramePosition();
   } 
@@ -515,7 +515,7 @@ public final class TimelineView extends View
     }
   }
 
-  private void drawDayScale(float x, float paramFloat2, double pixDays, 
+  private void drawDayScale(float x, float right, double pixDays, 
 		  ScaleDrawingParams params, Canvas canvas)
   {
     int sL = (int)(12.0F * mDensScaleFactor);
@@ -536,19 +536,19 @@ public final class TimelineView extends View
     curDate.set(14, 0);
 
     canvas.drawLine((float)(x - 0.5 * mScaleFactor), mViewH - scaleLen,
-                    (float)(paramFloat2 + 0.5 * mScaleFactor), mViewH - scaleLen, mPaintScratch);
+                    (float)(right + 0.5 * mScaleFactor), mViewH - scaleLen, mPaintScratch);
 
     int tickTail = 0;
     // Each day is split into nScratch sub-steps; ticks are drawn at every sub-step.
     double pixSubdays = pixDays / params.nScratch;
     double start = x + OFFSET*mDensScaleFactor;
-    double end = paramFloat2 - OFFSET*mDensScaleFactor;    
+    double end = right - OFFSET*mDensScaleFactor;    
     double i = start;
     int index = 0;
     
     if(bDebug)
     {
-    	CLLog.d(VIEW_LOG_TAG, "drawDayScale left : " + x + " right : " + paramFloat2 + " step : " + pixDays + " scaleStep : " + pixSubdays);    
+    	CLLog.d(VIEW_LOG_TAG, "drawDayScale left : " + x + " right : " + right + " step : " + pixDays + " scaleStep : " + pixSubdays);    
     	CLLog.d(VIEW_LOG_TAG, "drawDayScale scaledrawingparams sl : " + params.sL + " sM : " + params.sM + " sT : " + params.sT + " nScratch : " + params.nScratch);
     }
     
@@ -585,7 +585,7 @@ public final class TimelineView extends View
           String label = DateTimeHelper.formatTimeShort().format(curDate.getTime());       
           
           // In 24-hour mode the last label of a day reads 00:00 for the next midnight.
-          if ((i + pixSubdays) > (paramFloat2 - OFFSET*mDensScaleFactor) && this.b24Hour)  //the last item:"00:00"
+          if ((i + pixSubdays) > (right - OFFSET*mDensScaleFactor) && this.b24Hour)  //the last item:"00:00"
           {
         	  label  = "00:00";          	
           }        
@@ -741,12 +741,12 @@ public final class TimelineView extends View
     return params;
   }
 
-  private void drawBackground(Canvas paramCanvas)
+  private void drawBackground(Canvas canvas)
   {
-    paramCanvas.drawPaint(mPaintBkg);
+    canvas.drawPaint(mPaintBkg);
   }
   
-  private void drawEventInfo(Canvas canvas, List<EventInfo> eventInfoList, double minutePixs, long dayStart, float top, double paramDouble2)
+  private void drawEventInfo(Canvas canvas, List<EventInfo> eventInfoList, double originX, long dayStart, float top, double pixelsPerMilli)
   {
 	  // The list is walked backwards, so earlier entries paint over later ones within one
 	  // priority.
@@ -772,10 +772,8 @@ public final class TimelineView extends View
 		  }
 	    
 		  double min = info.getStartTime() < getCutOffTime() ?  getCutOffTime() : info.getStartTime();
-	      // minutePixs here is the left pixel origin and paramDouble2 is pixels per millisecond;
-	      // the argument names are swapped relative to their meaning.
-	      double startX =  minutePixs + (min - dayStart) * paramDouble2; 
-	      double endX = minutePixs +  (info.getEndTime() - dayStart) * paramDouble2;
+	      double startX =  originX + (min - dayStart) * pixelsPerMilli; 
+	      double endX = originX +  (info.getEndTime() - dayStart) * pixelsPerMilli;
 	    
 	      // Drawn only if the event starts on screen, ends on screen, or spans the whole width.
 	      if ((startX >= 0 && startX < mViewW) 
@@ -787,7 +785,7 @@ public final class TimelineView extends View
 	  }   
   }
   
-  private void drawEventRecords(float paramFloat1, float paramFloat2, Canvas canvas)
+  private void drawEventRecords(float left, float right, Canvas canvas)
   {
     float top = (int)(SCALE_BOTTOM * mDensScaleFactor);
 
@@ -797,8 +795,8 @@ public final class TimelineView extends View
       Long start =  DateTimeHelper.getDayStartMark(millis) - (DAY_MAX_COUNT-1) * MILLIS_PER_DAY;
       Long end = DateTimeHelper.getDayEndMark(millis);
       
-      double pixs = paramFloat1 + OFFSET*mDensScaleFactor;
-      double pixe = paramFloat2 - OFFSET*mDensScaleFactor;
+      double pixs = left + OFFSET*mDensScaleFactor;
+      double pixe = right - OFFSET*mDensScaleFactor;
       
       // This value is pixels per millisecond over the whole range, despite its name.
       double minutePixs = (pixe - pixs) / (end - start);
@@ -839,9 +837,9 @@ public final class TimelineView extends View
     }
   }
 
-  private void drawSectionRecords(float paramFloat1, float paramFloat2, Canvas canvas)
+  private void drawSectionRecords(float left, float right, Canvas canvas)
   {
-    float paramFloat5 = (int)(SCALE_BOTTOM * mDensScaleFactor);
+    float bottom = (int)(SCALE_BOTTOM * mDensScaleFactor);
     
     Paint paint = mPaintSection;
 
@@ -856,8 +854,8 @@ public final class TimelineView extends View
       Long end = DateTimeHelper.getDayEndMark(millis);
 
       
-      double pixs = paramFloat1 + OFFSET*mDensScaleFactor;
-      double pixe = paramFloat2 - OFFSET*mDensScaleFactor;
+      double pixs = left + OFFSET*mDensScaleFactor;
+      double pixe = right - OFFSET*mDensScaleFactor;
       
       double minutePixs = (pixe - pixs) / (end - start);
       
@@ -881,9 +879,9 @@ public final class TimelineView extends View
         	// A section narrower than SCALE_RANGE_MIN pixels is drawn as a one-pixel line so it
         	// stays visible.
         	if (endX - startX >=SCALE_RANGE_MIN )
-        	  canvas.drawRect((int)startX, 0, (int)(endX+0.5), mViewH - paramFloat5, paint);
+        	  canvas.drawRect((int)startX, 0, (int)(endX+0.5), mViewH - bottom, paint);
         	else 
-          	  canvas.drawLine((int)startX, 0, (int)startX, mViewH - paramFloat5, paint);
+          	  canvas.drawLine((int)startX, 0, (int)startX, mViewH - bottom, paint);
         }
       }
       
@@ -905,7 +903,7 @@ public final class TimelineView extends View
   private void drawSlider(float x1, float x2, Canvas canvas)
   {
 	  if(bDebug)
-	  		CLLog.d(VIEW_LOG_TAG, "drawSlider paramFloat1 : " + x1 + " paramFloat2 : " + x2);	  
+	  		CLLog.d(VIEW_LOG_TAG, "drawSlider x1 : " + x1 + " x2 : " + x2);	  
 	  
 	  float scaleLen = (int)(SCALE_BOTTOM * mDensScaleFactor);	  
 	  long millis = getCurrentTimestamp();
@@ -1306,7 +1304,7 @@ public final class TimelineView extends View
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
 	  if(mIsEnabled == false)
 	  {
@@ -1319,7 +1317,7 @@ public final class TimelineView extends View
 	  {		  
 		    // Action values 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Their digits
 		    // are appended to build the sequence matched by mImaginaryMovePattern.
-		    if (paramMotionEvent.getAction() == 0)
+		    if (event.getAction() == 0)
 		    {
 		      this.mPositionWhenOnTouchDown = getCurrentPosition();
 		      CLLog.d(VIEW_LOG_TAG, "timeline onTouchEvent down:" + mPositionWhenOnTouchDown);
@@ -1331,20 +1329,20 @@ public final class TimelineView extends View
 		      }
 		      
 		      if(mImaginaryMoveSequence == null)
-		      	mImaginaryMoveSequence = new StringBuilder(Integer.toString(paramMotionEvent.getAction()));
+		      	mImaginaryMoveSequence = new StringBuilder(Integer.toString(event.getAction()));
 		    }
-		    else if (paramMotionEvent.getAction() == 1)
+		    else if (event.getAction() == 1)
 		    {
 			      CLLog.d(VIEW_LOG_TAG, "timeline onTouchEvent up");
 			      
 			      if(mImaginaryMoveSequence != null)
 			      {
-			      	mImaginaryMoveSequence.append(paramMotionEvent.getAction());
+			      	mImaginaryMoveSequence.append(event.getAction());
 			      	
 			      	// a down, a limited number of moves and an up count as a tap
 			      	if(Pattern.matches(mImaginaryMovePattern, mImaginaryMoveSequence.toString()))
 			      	{
-			      		CLLog.d(VIEW_LOG_TAG, "timeline ontouchEvent x : " + paramMotionEvent.getX());
+			      		CLLog.d(VIEW_LOG_TAG, "timeline ontouchEvent x : " + event.getX());
 			      		
 			      		mImaginaryMoveSequence = null;
 			      		
@@ -1358,7 +1356,7 @@ public final class TimelineView extends View
 				mSwipeGestureListener.setScrolling(false);
 				mScaleGestureListener.setIsScaling(false);
 		    }
-		    else if(paramMotionEvent.getAction() == 2)
+		    else if(event.getAction() == 2)
 		    {
 		    	if(mImaginaryMoveSequence != null)
 		    	{
@@ -1367,7 +1365,7 @@ public final class TimelineView extends View
 			    	// Scaling, or more than MAX_IMG_MOVE characters, discards the sequence, so the
 			    	// gesture can no longer count as a tap.
 			    	if(mScaleGestureListener != null && mScaleGestureListener.isScaling() == false && mImaginaryMoveSequence.toString().length() <= MAX_IMG_MOVE)
-			    		mImaginaryMoveSequence.append(paramMotionEvent.getAction());
+			    		mImaginaryMoveSequence.append(event.getAction());
 			    	else
 			    	{
 			    		mImaginaryMoveSequence = null;
@@ -1377,13 +1375,13 @@ public final class TimelineView extends View
 	
 		    CLLog.d(VIEW_LOG_TAG, "timeline onTouchEvent flag 11111 : " + flag);	    
 		    
-		    flag = this.mSwipeDetector.onTouchEvent(paramMotionEvent);
+		    flag = this.mSwipeDetector.onTouchEvent(event);
 		    CLLog.d(VIEW_LOG_TAG, "onTouchEvent flag 22222 : " + flag);	 
 		    
 		    // The scale detector only sees events the swipe detector did not consume. The swipe
 		    // listener's handlers mostly return false, so both usually run.
 		    if(!flag)
-		    	flag = mScaleDetector.onTouchEvent(paramMotionEvent);
+		    	flag = mScaleDetector.onTouchEvent(event);
 		    
 		    
 		    CLLog.d(VIEW_LOG_TAG, "onTouchEvent flag 33333 : " + flag);	    
@@ -1675,14 +1673,14 @@ public final class TimelineView extends View
   }
 
   
-  public void setTimeZone(TimeZone paramTimeZone)
+  public void setTimeZone(TimeZone timeZone)
   {
-    if (paramTimeZone == null)
+    if (timeZone == null)
       return;
     // Time zones are compared by ID, so an equal zone object with the same ID is not reapplied.
-    if (!paramTimeZone.getID().equals(this.mTimeZone.getID()))
+    if (!timeZone.getID().equals(this.mTimeZone.getID()))
     {
-      this.mTimeZone = paramTimeZone;
+      this.mTimeZone = timeZone;
       mLimDate.setTimeZone(mTimeZone);
     }
   }  
@@ -1696,9 +1694,9 @@ public final class TimelineView extends View
   }
 
   @Override
-  public void setEnabled(boolean paramBoolean)
+  public void setEnabled(boolean enabled)
   {
-	this.mIsEnabled = paramBoolean;
+	this.mIsEnabled = enabled;
   }
   
   public void setLiveMode(boolean bLiveMode)

@@ -73,13 +73,13 @@ public class AlbumFrag extends Fragment implements OnMenuEditListener {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(".REFRESH_ALBUM");
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(".REFRESH_ALBUM");
         // Registered in onCreate and unregistered in onDestroy so the receiver lives exactly as
         // long as the fragment.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, localIntentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
     }
 
     @Override
@@ -90,9 +90,9 @@ public class AlbumFrag extends Fragment implements OnMenuEditListener {
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context paramContext,
-                              Intent paramIntent) {
-            String act = paramIntent.getAction();
+        public void onReceive(Context context,
+                              Intent intent) {
+            String act = intent.getAction();
             if (TextUtils.isEmpty(act)) {
                 return;
             }

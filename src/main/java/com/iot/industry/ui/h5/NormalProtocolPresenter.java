@@ -90,18 +90,18 @@ public class NormalProtocolPresenter {
      * about 0.50. A value of -1 restores the system default, and any other value at or below 0
      * becomes 1.
      */
-    public void setAppBrightness(int paramInt) {
-        Window localWindow = ((Activity)mContext).getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        if (paramInt == -1) {
-            localLayoutParams.screenBrightness = -1;
+    public void setAppBrightness(int brightness) {
+        Window window = ((Activity)mContext).getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        if (brightness == -1) {
+            layoutParams.screenBrightness = -1;
         } else {
-            if (paramInt <= 0) {
-                paramInt = 1;
+            if (brightness <= 0) {
+                brightness = 1;
             }
-            localLayoutParams.screenBrightness = (paramInt / 255.0F);
+            layoutParams.screenBrightness = (brightness / 255.0F);
         }
-        localWindow.setAttributes(localLayoutParams);
+        window.setAttributes(layoutParams);
     }
 
     public void keepScreenOn(boolean keepOn) {

@@ -214,12 +214,12 @@ public class GetDevicePreviewFromCloudTask implements IXTaskRunnable {
             FileEnDecryptUtils.encryptFile(imagePath);
         }
         //broadcast
-        Intent localIntent = new Intent(".GetDevicePreview");
-        localIntent.putExtra(".src", srcId);
-        localIntent.putExtra(".OperationResult", success);
-        localIntent.putExtra(".path", imagePath);
-        localIntent.putExtra(".GetDevicePreviewType", "Relay");
-        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+        Intent intent = new Intent(".GetDevicePreview");
+        intent.putExtra(".src", srcId);
+        intent.putExtra(".OperationResult", success);
+        intent.putExtra(".path", imagePath);
+        intent.putExtra(".GetDevicePreviewType", "Relay");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
