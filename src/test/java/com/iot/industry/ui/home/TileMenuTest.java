@@ -83,8 +83,11 @@ public class TileMenuTest extends ScreenTest {
     @Test
     public void theTwoColumnListsMoreDialogUnfollowsACamera() throws Exception {
         Activity home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
-        // the home screen's first refreshes are done once the header counts the online cameras
+        // the home screen's first refreshes are done once the header counts the online cameras,
         runner.waitFor(MainActivity.class, "Central Store (2/3)");
+        // and the favourites page beside it has listed what demo follows: an answer that came after
+        // the unfollow would mark Front Door followed again
+        runner.waitUntil(() -> listItem(ProgramRunner.homePage(home, 1).getView(), "Front Door") != null);
         View page = ProgramRunner.homePage(home, 0).getView();
         ProgramRunner.findText(page, home.getString(R.string.strorelist_multiple_list)).performClick();
         runner.waitUntil(() -> listItem(page, "Front Door").findViewById(R.id.ipc_more_iv).getVisibility() == View.VISIBLE);
