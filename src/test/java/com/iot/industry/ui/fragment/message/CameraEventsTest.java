@@ -42,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -64,6 +65,12 @@ public class CameraEventsTest extends ScreenTest {
         // the page first loads today's events, which there are none of
         String none = page.getString(R.string.message_list_no_message);
         runner.waitUntil(() -> ProgramRunner.visibleTexts(page).contains(none));
+        // it asks for them twice (the camera, then the type): an answer that came after a picked
+        // day's would list today again, so the SDK's background threads (an idle one waits in
+        // getTask) are let finish first
+        runner.waitUntil(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> thread.getKey().getName().startsWith("ThreadManager-")
+                && Arrays.stream(thread.getValue()).noneMatch(frame -> "getTask".equals(frame.getMethodName()))));
+        runner.follow();
         return page;
     }
 
