@@ -130,6 +130,8 @@ public class PushTest extends ScreenTest {
         camera.addProperty("name", "Gate");
         camera.addProperty("model", "IPC-D2");
         camera.addProperty("online", true);
+        camera.addProperty("serialNumber", "SN-GB-0001");
+        camera.addProperty("createTime", "2026-01-05 09:00:00");
         data.getAsJsonArray("devices").add(camera);
         restartCloud(data, "gb-camera-data.json");
         Activity home = runner.openStore(ProgramRunner.thisLevel(4), "Front Door");
