@@ -747,6 +747,8 @@ public class DHRefactorPlayerActivity extends BaseLiveActivity
     protected void onNewIntent(Intent intent) {
         AppLogger.info("DHPlayerActivity onNewIntent");
         super.onNewIntent(intent);
+        // handleNotificationSound reads the notification type from getIntent().
+        setIntent(intent);
         boolean isRestartActivity = intent.getBooleanExtra(".RestartActicity", false);
         if (isRestartActivity) {
             String srcId = intent.getStringExtra(".src");
@@ -1430,10 +1432,10 @@ public class DHRefactorPlayerActivity extends BaseLiveActivity
     }
 
     public boolean isPlayerPrepared() {
-        // Any status of 5 or below counts as prepared. pausePlayer pauses in that case and
-        // otherwise stops the player.
+        // Any status of 5 (prepared) or above counts as prepared. pausePlayer pauses in that case
+        // and otherwise stops the player.
         return playerController != null
-                && 5 >= playerController.getPlayStatus();
+                && 5 <= playerController.getPlayStatus();
     }
 
     @Override

@@ -1242,6 +1242,8 @@ public class NHERefactorPlayerActivity extends BaseDeviceActivity implements Liv
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // handleNotificationWaring reads the notification type from getIntent().
+        setIntent(intent);
         // A restart request for the same camera resumes live in place. A request for another
         // camera finishes this screen and relaunches it with the flag cleared, so the new instance
         // takes the normal path.
@@ -1920,9 +1922,9 @@ public class NHERefactorPlayerActivity extends BaseDeviceActivity implements Liv
     }
 
     public boolean isPrepared() {
-        // Statuses 0 through 5 count as prepared here, the complement of the "> 5" check in
-        // startPlayLiveData.
-        return null != playerController && 5 >= playerController.getPlayStatus();
+        // Statuses from 5 (prepared) on count as prepared here: playing, buffering and paused
+        // players are paused by pausePlayer, the others are stopped.
+        return null != playerController && 5 <= playerController.getPlayStatus();
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,6 +46,7 @@ import com.privivel.delegate.task.opcloud.ArchiveRecord;
 import com.privivel.organization.OrgManagerActivity;
 import com.privivel.delegate.dialog.ThemeAlertDialog;
 import com.privivel.delegate.manager.ConfigFileManager;
+import com.v2.nhe.player.CLXPlayer;
 import com.v2.nhe.player.CLXPlayerView;
 
 import org.junit.Before;
@@ -275,6 +278,16 @@ public class PlayerTest extends ScreenTest {
         assertNotNull(playing(cloud));
         long playTime = ((CLXPlayerView) player.findViewById(R.id.nhe_player)).getPlayerController().getCurrentTime();
         assertTrue(playTime + " vs " + chosen, Math.abs(playTime - chosen) < TimeUnit.SECONDS.toMillis(10));
+
+        // leaving the screen pauses the recording (it is not stopped), and coming back plays it on
+        ShadowCMMFMediaPlayer engine = playing(cloud);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
+        runner.follow();
+        assertFalse(engine.playing());
+        assertEquals(CLXPlayer.STATE_PAUSED, ((CLXPlayerView) player.findViewById(R.id.nhe_player)).getPlayerController().getPlayStatus());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(player);
+        runner.waitUntil(engine::playing);
+        assertSame(engine, playing(cloud));
     }
 
     @Test
