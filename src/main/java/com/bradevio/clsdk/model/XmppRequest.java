@@ -11,14 +11,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Base of the camera requests. A request travels as {"session", "reqid", "msgContent": {"request",
  * "subRequest", "requestParams": {...}}}; the camera echoes the session in its answer. The
- * timeout is 0 (no answer awaited) until set.
+ * answer is awaited for 30 s, the session's default, unless a timeout is set (0: none awaited).
  */
 public abstract class XmppRequest implements IXmppRequest {
     private static final AtomicInteger SESSIONS = new AtomicInteger();
 
     protected int session;
     protected String reqId;
-    protected long timeout;
+    protected long timeout = 30000;
     /**
      * The camera a request came from, for requests a camera sends to the app.
      */

@@ -28,6 +28,7 @@ import com.iot.async.BackgroundTask;
 import com.iot.common.logger.Logger;
 import com.iot.industry.R;
 import com.iot.industry.business.dialog.PTZSaveDialog;
+import com.iot.industry.business.utils.BitmapUtils;
 import com.iot.industry.business.utils.FileEnDecryptUtils;
 import com.iot.industry.business.xmpp.XmppTaskWrapper;
 import com.bradevio.clsdk.model.IXmppResponse;
@@ -488,12 +489,12 @@ public class NHERefactorPtzQuickLocationView {
                     mViewHolder.textView.setText(mPtzInfoList.get(position).getName());
                     // An entry with no thumbnail path gets the default image. A path to a missing
                     // file loads nothing, so the view may still show the image from an earlier
-                    // bind.
+                    // bind. The thumbnail is stored encrypted (doCaptureBitmap), so BitmapUtils
+                    // decodes it.
                     if (!TextUtils.isEmpty(mPtzInfoList.get(position).getPicPath())) {
                         File f = new File(mPtzInfoList.get(position).getPicPath());
                         if (f.exists()) {
-                            Picasso.get().load(f).placeholder(R.drawable.default_video).
-                                    into(mViewHolder.imageView);
+                            mViewHolder.imageView.setImageBitmap(BitmapUtils.decodeThumbnailFile(mActivity, f.getPath()));
                         }
                     } else {
                         Picasso.get().load(R.drawable.default_video).into(mViewHolder.imageView);

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -24,9 +25,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
@@ -426,6 +430,27 @@ public class PlayerTest extends ScreenTest {
         runner.waitUntil(() -> Camera.find("C1001A01").getPtz()[0] == 0);
         assertEquals(0, Camera.find("C1001A01").getPtz()[0]);
         assertEquals(0, Camera.find("C1001A01").getPtz()[1]);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aQuickLocationIsSavedWithThePictureOfThePlace() throws Exception {
+        Activity player = openPlayer(ProgramRunner.thisLevel(3), "Front Door", "C1001A01");
+        View bar = bar(player);
+        bar.findViewById(R.id.iv_nhe_player_ptz_location).performClick();
+        RecyclerView places = bar.findViewById(R.id.rv_ptz_quick_location);
+        runner.waitUntil(() -> places.getChildCount() == 1);
+        // the add tile takes a picture of the frame and asks for a name
+        places.getChildAt(0).performClick();
+        runner.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.clip_item_name)).setText("Door");
+        name.findViewById(R.id.btn_save).performClick();
+        runner.waitUntil(() -> places.getChildCount() == 2);
+        // the place's tile shows the picture (stored encrypted), scaled to 320 px wide
+        ImageView picture = places.getChildAt(1).findViewById(R.id.iv_quick_location_ptz);
+        assertTrue(String.valueOf(picture.getDrawable()), picture.getDrawable() instanceof BitmapDrawable);
+        assertEquals(320, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
