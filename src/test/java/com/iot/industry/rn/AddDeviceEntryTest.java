@@ -3,6 +3,7 @@ package com.iot.industry.rn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -11,6 +12,8 @@ import com.bradevio.clsdk.protocol.OnCameraMessageListener;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
+import com.iot.industry.business.hybirdbridge.ability.add.iml.AddTypeNormalPresenter;
+import com.iot.stubs.camera.Camera;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,7 +21,8 @@ import org.junit.Test;
 
 /**
  * The add-device page's entry points that have their own presenters: an IoT device through a
- * gateway, a camera to an NVR, devices a box adds by id; and the menu call the page makes.
+ * gateway, a camera to an NVR, devices a box adds by id, a fish-eye camera's install type; and the
+ * menu call the page makes.
  */
 public class AddDeviceEntryTest extends ScreenTest {
 
@@ -66,6 +70,17 @@ public class AddDeviceEntryTest extends ScreenTest {
         // the purchase protocol's menu call is taken (its handler is empty), not failed
         JsPage.Answer menu = page.send("callMenuList", new JSONObject());
         assertNull(menu.error.get());
+    }
+
+    @Test
+    public void theFishEyeInstallTypeTheAddPageSendsIsSavedOnTheCamera() throws Exception {
+        JsPage page = openAddDevice();
+
+        // installType 1 is a wall mount
+        page.send("fishEyeSetting", new JSONObject().put("installType", 1).put("deviceId", "C1001A01"));
+        runner.waitUntil(() -> Camera.find("C1001A01").getProfileXml().contains("<fisheyeInstallPos>"));
+        String profile = Camera.find("C1001A01").getProfileXml().replaceAll("\\s", "");
+        assertTrue(profile, profile.contains("<fisheyeInstallPos><value>" + AddTypeNormalPresenter.MODE_WALL + "</value></fisheyeInstallPos>"));
     }
 
     @Test

@@ -115,9 +115,8 @@ public class AddTypeNormalPresenter extends AddTypeBasePresenter implements IAdd
         // An installType of 1 (wall) maps to MODE_WALL; every other value, including a missing key
         // read as 0, maps to MODE_TOP.
         int configValue = 1 == installType ? MODE_WALL : MODE_TOP;
-        // The empty srcId is passed through as is, so the save only runs if findDevice returns a
-        // device for it.
-        setUpFishEyeMode(configValue,"");
+        // The save only runs if findDevice returns a device for the page's deviceId.
+        setUpFishEyeMode(configValue,content.optString("deviceId"));
     }
 
     /**
@@ -130,7 +129,8 @@ public class AddTypeNormalPresenter extends AddTypeBasePresenter implements IAdd
         }
         // The cached install position changes only after the save succeeds (errCode 0), so a
         // failed save leaves the old value in place.
-        PurchaseManager.saveSettingByPath(mCameraInfo.getSrcId(), 167, Integer.valueOf(mode),
+        // 167 is the request (SaveSettingTask's fisheyeInstallPos), not a subrequest of 1793.
+        PurchaseManager.saveSettingByPath(mCameraInfo.getSrcId(), 167, 0, Integer.valueOf(mode),
                 new SaveSettingTask.ISaveSettingCallback() {
                     @Override
                     public void onEnd(String path, int index, int inputValue, Object outputValue, int errCode) {
