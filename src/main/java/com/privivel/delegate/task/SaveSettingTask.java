@@ -113,22 +113,20 @@ public class SaveSettingTask {
         final CLCallback<EsdRequestResult> innerCallback = new CLCallback<EsdRequestResult>() {
             @Override
             public void onResponse(EsdRequestResult result) {
-                // A null result is dropped silently: no callback, no listener and no broadcast, so
-                // waiters get no notice.
-                if (result != null) {
-                    Logger.i(String.format("Do setting , srcId=[%s], request=[%s], subrequest=[%s], result[%s]", srcId, request, subrequest, result.getFailflag()));
-                    if (callback != null) {
-                        callback.onEnd(srcId, request, subrequest, data, result.getFailflag());
-                    }
-
-                    if (listener != null) {
-                        listener.onFinished(SaveSettingTask.this, request, subrequest);
-                    }
-
-                    // Sent after the callback and the listener, so broadcast receivers see the
-                    // task already reported finished.
-                    sendFinishedBroadcast(result.getFailflag());
+                // A null result (no answer) is reported as failure -1.
+                int failFlag = result == null ? -1 : result.getFailflag();
+                Logger.i(String.format("Do setting , srcId=[%s], request=[%s], subrequest=[%s], result[%s]", srcId, request, subrequest, failFlag));
+                if (callback != null) {
+                    callback.onEnd(srcId, request, subrequest, data, failFlag);
                 }
+
+                if (listener != null) {
+                    listener.onFinished(SaveSettingTask.this, request, subrequest);
+                }
+
+                // Sent after the callback and the listener, so broadcast receivers see the
+                // task already reported finished.
+                sendFinishedBroadcast(failFlag);
             }
         };
 

@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -25,6 +30,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A camera's settings page (the tile's settings button), played as its JavaScript would, and the
@@ -133,6 +141,23 @@ public class DeviceSettingsTest extends ScreenTest {
         ProgramRunner.findText(tile("Cash Desk"), update).performClick();
         runner.waitUntil(() -> "2.3.0".equals(Camera.find("C1001A02").getFirmware()));
         assertEquals("2.3.0", Camera.find("C1001A02").getFirmware());
+    }
+
+    @Test
+    public void aPowerToggleThatTheCloudDoesNotAnswerEndsAsFailed() throws Exception {
+        home = runner.openStore(ProgramRunner.thisLevel(3), "Front Door");
+        List<Intent> ended = new ArrayList<>();
+        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ended.add(intent);
+            }
+        }, new IntentFilter(".SaveSettingCompleted"));
+        server.stop();
+        tile("Front Door").findViewById(R.id.tab_close_iv).performClick();
+        runner.waitUntil(() -> !ended.isEmpty());
+        assertEquals(1, ended.size());
+        assertFalse(ended.get(0).getBooleanExtra(".OperationResult", true));
     }
 
     @Test
