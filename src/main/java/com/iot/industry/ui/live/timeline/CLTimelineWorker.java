@@ -418,9 +418,9 @@ public class CLTimelineWorker implements Handler.Callback, CLTimelineDataWorker.
 
     private void initRequestTime() {
         Logger.d("initRequestTime()");
-        // The trailing 3600 is milliseconds, not an hour; e.g. mMaxDayCount 7 gives now minus
-        // 604800000 ms minus 3600 ms.
-        long minTime = System.currentTimeMillis() - mMaxDayCount * 24 * 3600 * 1000L - 3600;
+        // One hour before the day count; e.g. mMaxDayCount 7 gives now minus 604800000 ms minus
+        // 3600000 ms.
+        long minTime = System.currentTimeMillis() - mMaxDayCount * 24 * 3600 * 1000L - 3600 * 1000L;
         // The 10 s margin past now keeps very recent records inside the newest slice.
         long maxTime = System.currentTimeMillis() + 10 * 1000;
         long tempTime = maxTime;
