@@ -99,11 +99,10 @@ public class DragItemTouchHelperCallback<T> extends ItemTouchHelper.Callback {
         // nothing.
         if (-1 != from && from != to) {
             onSwitchPositionEnd(from, to);
-            // Reset only inside the branch; after a drag that returns to its start, from keeps its
-            // old value, so the next drag reports that earlier start.
-            from = -1;
-            to = -1;
         }
+        // Reset after every drag, so the next drag reports its own start.
+        from = -1;
+        to = -1;
         Logger.i("clearView");
         viewHolder.itemView.setBackgroundColor(0);
     }
