@@ -172,10 +172,10 @@ public class OrgNodeListFragment extends BaseFragment implements OrgNodeListCont
                                                                     .getInstance().getDevicesByGroup
                                                                     (OrgNodeListManager.getInstance().getStoreList
                                                                             (level));
-                                                            // The cache takes the refreshed list, while the
-                                                            // adapter shows the devices of the new level; a
-                                                            // later click indexes mCameraInfos by position.
-                                                            mCameraInfos = list;
+                                                            // The cache takes the devices of the new level that
+                                                            // the adapter shows; a later click indexes
+                                                            // mCameraInfos by position.
+                                                            mCameraInfos = cameraDeviceInfoList;
                                                             mNodeListAdapter.setDatas(cameraDeviceInfoList, true);
                                                             mBackTopLevelTv.setVisibility(View.VISIBLE);
                                                             org.greenrobot.eventbus.EventBus.getDefault().post(new DataChangedEvent
