@@ -9,7 +9,6 @@ import android.webkit.WebViewClient;
 import dalrenor.web.webviewjavascriptbridge.BridgeWebView;
 
 import com.iot.industry.ui.h5.webview.CLWebChromeClient;
-import com.iot.industry.ui.h5.webview.CLWebViewClient;
 import com.v2.nhe.common.utils.LocaleUtils;
 
 /**
@@ -19,7 +18,7 @@ import com.v2.nhe.common.utils.LocaleUtils;
 public class CLXWebView extends BridgeWebView {
     private static final String TAG = "JSCLBridgeWebView";
 
-    private CLWebViewClient mCLWebViewClient;
+    private CLXWebViewClient mCLWebViewClient;
 
     private CLWebChromeClient mCLWebChromeClient;
 
@@ -65,7 +64,7 @@ public class CLXWebView extends BridgeWebView {
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         // This goes through the overridden setWebViewClient, so mCLWebViewClient is only filled in
-        // if the given client is a CLWebViewClient.
+        // if the given client is a CLXWebViewClient.
         setWebViewClient(new CLXWebViewClient(this));
         mCLWebChromeClient = new CLWebChromeClient();
         this.setWebChromeClient(mCLWebChromeClient);
@@ -73,8 +72,8 @@ public class CLXWebView extends BridgeWebView {
 
     @Override
     public void setWebViewClient(WebViewClient client) {
-        if (client != null && client instanceof CLWebViewClient) {
-            mCLWebViewClient = (CLWebViewClient) client;
+        if (client != null && client instanceof CLXWebViewClient) {
+            mCLWebViewClient = (CLXWebViewClient) client;
         }
         super.setWebViewClient(client);
     }
@@ -83,8 +82,6 @@ public class CLXWebView extends BridgeWebView {
      * 设置是否支持离线缓存
      */
     public void setOffLineEnable(boolean supporOffLine, long cacheMax, String downCacheUrl) {
-        // Has no effect, and leaves bSupporOffLine as it was, until a CLWebViewClient has been
-        // set.
         if (null != mCLWebViewClient) {
             this.bSupporOffLine = supporOffLine;
             mCLWebViewClient.setOffLineEnable(supporOffLine, "/data/data/" + getContext().getPackageName() + "/databases/", cacheMax, downCacheUrl);
