@@ -16,6 +16,7 @@ import com.iot.devicecomponents.CameraDeviceInfo;
 import com.iot.devicecomponents.CameraDeviceInfo.DeviceStatus;
 import com.iot.industry.R;
 import com.iot.industry.business.manager.NHEThumbnailManager;
+import com.iot.industry.ui.fragment.holder.CommIPCListViewHolderPresenter;
 import com.iot.industry.ui.live.DeviceStatusPresenter;
 import com.iot.industry.ui.live.adapter.CameraViewHolder2;
 
@@ -30,7 +31,8 @@ public class FavouriteViewHolder implements IDeviceViewHolder<DeviceItemCamera> 
     private ImageView mBtnFavourite;
     private View layStatus;
     private IDeviceList.OnItemSubClick<ItemSubClickType, DeviceItemCamera> mItemSubClick;
-    private IDeviceList.Resource mResourceCallBack;
+    // The devices whose update tip was put off to next time, as the device list records them.
+    private IDeviceList.Resource mResourceCallBack = CommIPCListViewHolderPresenter::showUpdateTipNextTime;
 
     public enum ItemSubClickType {
         Favourite

@@ -19,6 +19,7 @@ import com.iot.industry.business.favourite.FavouriteViewHolder;
 import com.iot.industry.business.favourite.IDeviceList;
 import com.iot.industry.business.favourite.IDeviceViewHolder;
 import com.iot.industry.business.manager.NHEThumbnailManager;
+import com.iot.industry.ui.fragment.holder.CommIPCListViewHolderPresenter;
 import com.iot.industry.ui.live.DeviceStatusPresenter;
 
 import java.util.Locale;
@@ -367,6 +368,7 @@ public class CameraViewHolder2 implements IDeviceViewHolder<DeviceItemCamera> {
         }
     };
 
-    private IDeviceList.Resource mResourceCallBack;
+    // The devices whose update tip was put off to next time, as the device list records them.
+    private IDeviceList.Resource mResourceCallBack = CommIPCListViewHolderPresenter::showUpdateTipNextTime;
 
 }
