@@ -452,8 +452,8 @@ public class NHEHttpClient implements HttpRequester {
         builder.addHeader(traceIdHeader, reqId);
         CLLog.d(LOG_TAG, traceIdHeader + "  " + reqId);
 
-        // Multipart needs a file and a field name. The multipart body replaces the JSON body only
-        // when formData is also non-null; otherwise the JSON body stays.
+        // Multipart needs a file and a field name. The multipart body, with the form fields when
+        // there are any, replaces the JSON body.
         if (request.getFile() != null && !TextUtils.isEmpty(request.getFileFieldName())) {
             File file = request.getFile();
             bodyBuilder.addFormDataPart(request.getFileFieldName(), file.getName(), RequestBody
@@ -463,8 +463,8 @@ public class NHEHttpClient implements HttpRequester {
                 for (Map.Entry<String, String> entry : request.getFormData().entrySet()) {
                     bodyBuilder.addFormDataPart(entry.getKey(), entry.getValue());
                 }
-                builder.post(bodyBuilder.build());
             }
+            builder.post(bodyBuilder.build());
 
 
         } else if (TextUtils.isEmpty(request.getBodyType()) && request.getFormData() != null) {
