@@ -295,7 +295,7 @@ public class CLNetworkManager {
     }
 
     /**
-     * 以 chmod 777 执行 traceroute 命令行
+     * 执行 traceroute 命令行
      *
      * @return 命令输出，出错时为 null
      */
@@ -305,11 +305,8 @@ public class CLNetworkManager {
 
         try {
             StringBuffer stringBuffer = new StringBuffer();
-            // This whole string is a single argv element passed to chmod, not a shell command.
-            String cmd = "traceroute " + "www.baidu.com" + " 32";
-            String command = "/system/bin/chmod";
-            // The exit status is chmod's, and the output is whatever chmod prints.
-            proc = run.exec(new String[]{command, "777", cmd});
+            String[] cmd = {"traceroute", "www.baidu.com", "32"};
+            proc = run.exec(cmd);
             proc.waitFor();
             int status = proc.exitValue();
             String line;
