@@ -582,8 +582,7 @@ public class WebsocketSession implements CLCmdSession {
         if (response != null) {
             return response.getResponse();
         }
-        // Unlike setDeviceFrighten, a missing response yields 0, not -1.
-        return 0;
+        return -1;
     }
 
     @Override
