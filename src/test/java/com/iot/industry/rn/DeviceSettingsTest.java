@@ -19,6 +19,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.iot.common.common.Common;
 import com.iot.industry.ProgramRunner;
 import com.iot.industry.R;
 import com.iot.industry.ScreenTest;
@@ -152,12 +153,12 @@ public class DeviceSettingsTest extends ScreenTest {
             public void onReceive(Context context, Intent intent) {
                 ended.add(intent);
             }
-        }, new IntentFilter(".SaveSettingCompleted"));
+        }, new IntentFilter(Common.SAVESETTINGCOMPLETED));
         server.stop();
         tile("Front Door").findViewById(R.id.tab_close_iv).performClick();
         runner.waitUntil(() -> !ended.isEmpty());
         assertEquals(1, ended.size());
-        assertFalse(ended.get(0).getBooleanExtra(".OperationResult", true));
+        assertFalse(ended.get(0).getBooleanExtra(Common.OPERATIONRESULT, true));
     }
 
     @Test
