@@ -330,10 +330,10 @@ public class CommonVideoView extends GLSurfaceView implements GLSurfaceView.Rend
         }
         if (mOffsetY > limitY) {
             mOffsetY = limitY;
-            edge = edge != 0 ? edge : EDGE_TOP;
+            edge = edge != 0 ? edge : EDGE_BOTTOM;
         } else if (mOffsetY < -limitY) {
             mOffsetY = -limitY;
-            edge = edge != 0 ? edge : EDGE_BOTTOM;
+            edge = edge != 0 ? edge : EDGE_TOP;
         }
         if (notify && edge != 0 && mEdgeReachedCallBack != null) {
             mEdgeReachedCallBack.onNotify(edge);
