@@ -193,6 +193,7 @@ public class NewTimeline extends View {
 
     public void close() {
         mDelegate = null;
+        TimelineDataManager.getInstance().removeListener(mDataListener);
     }
 
     public void initScaleType(InitScale scale) {
